@@ -62,6 +62,12 @@ public class MainApp extends Application {
                     Base64.getDecoder().decode("VjE5ODYuMjAyNQ==")
             );
 
+            // Las direcciones del back end y de Cognito se pueden cambiar al iniciar con las
+            // propiedades del sistema; sin ellas quedan las de EntradaDatos.
+            EntradaDatos.URL_BASE_API = System.getProperty("vampp.urlBaseApi", EntradaDatos.URL_BASE_API);
+            EntradaDatos.URL_BASE_API_SESION = System.getProperty("vampp.urlBaseApiSesion", EntradaDatos.URL_BASE_API_SESION);
+            EntradaDatos.URL_BASE_COGNITO = System.getProperty("vampp.urlBaseCognito", EntradaDatos.URL_BASE_COGNITO);
+
             String tipo = EntradaDatos.TIPO_CONEXION_BD;
             // Any value other than "API" takes the JPA branch, but stop only stops persistence for
             // "LOCAL".

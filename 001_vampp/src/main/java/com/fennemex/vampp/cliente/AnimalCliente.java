@@ -70,7 +70,7 @@ public interface AnimalCliente {
     @GET("/Prod/animal/consultaAnimalesPresentesFechaPorSexoYLote")
     Call<List<Seleccion>> consultaAnimalesPresentesFechaPorSexoYLote(@Header("Authorization") String authorization,@Query("finca") Integer finca, @Query("lote") Integer lote, @Query("sexo") Integer sexo, @Query("fecha") String fecha, @Query("porNombre") Boolean consultarNombre);
 
-    @GET("/Prod/animal/seleccionarAnimales")
+    @POST("/Prod/animal/seleccionarAnimales")
     Call<List<Integer>> seleccionarAnimales(@Header("Authorization") String authorization, @Body SelectorAnimal seleccionado);
 
     /**

@@ -202,7 +202,7 @@ public final class EntradaDatos {
     public static String TIPO_CONEXION_BD = "API";
     public static String URL_BASE_API = "https://api.servicio.example";
     public static String URL_BASE_API_SESION = "https://api.servicio.example";
-    public static final String URL_BASE_COGNITO = "https://auth.servicio.example";
+    public static String URL_BASE_COGNITO = "https://auth.servicio.example";
     public static final String CLIENT_ID_COGNITO = "CLIENT_ID_PLACEHOLDER";
     public static final String REDIRECT_URI_COGNITO = "http://localhost:8080/login";
     public static final String LOGOUT_URI_COGNITO = "http://localhost:8080/logout";

@@ -226,13 +226,13 @@ public class CMTListaIndividualControlador implements InitializableParams {
 		cboNumero.getItems().clear();
 		cboNumero.setItems(FXCollections.observableArrayList(numeros));
 		cboNumero.setCellFactory(p -> new FunctionListCell<>(Seleccion::getDescripcion));
-		cboNumero.setConverter(new ObservableListStringConverter(FXCollections.observableArrayList(numeros), Seleccion::getDescripcion));
+		cboNumero.setConverter(new ObservableListStringConverter<>(FXCollections.observableArrayList(numeros), Seleccion::getDescripcion));
 
 		// Setear lista de nombre
 		cboNombre.getItems().clear();
 		cboNombre.setItems(FXCollections.observableArrayList(nombre));
 		cboNombre.setCellFactory(p -> new FunctionListCell<>(Seleccion::getDescripcion));
-		cboNombre.setConverter(new ObservableListStringConverter(FXCollections.observableArrayList(nombre), Seleccion::getDescripcion));
+		cboNombre.setConverter(new ObservableListStringConverter<>(FXCollections.observableArrayList(nombre), Seleccion::getDescripcion));
 	}
 
 	

@@ -209,7 +209,7 @@ public class CondicionCorporalListaIndividualControlador implements Initializabl
 
         this.cbNumero.setItems(FXCollections.observableArrayList(this.numeros));
         this.cbNumero.setCellFactory((celda) -> {
-            return new FunctionListCell<Seleccion, String>(Seleccion::getDescripcion);
+            return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
         });
 
         // The converter gets its own list built from numeros, so typed text is resolved against
@@ -221,7 +221,7 @@ public class CondicionCorporalListaIndividualControlador implements Initializabl
 
         this.cbNombre.setItems(FXCollections.observableArrayList(this.nombre));
         this.cbNombre.setCellFactory((celda) -> {
-            return new FunctionListCell<Seleccion, String>(Seleccion::getDescripcion);
+            return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
         });
 
         this.cbNombre.setConverter(new ObservableListStringConverter<Seleccion>(FXCollections.observableArrayList(this.nombre), Seleccion::getDescripcion));

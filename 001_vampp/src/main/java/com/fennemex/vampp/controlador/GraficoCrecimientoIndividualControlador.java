@@ -130,11 +130,11 @@ public class GraficoCrecimientoIndividualControlador implements Initializable {
         cargarListaNumerosCombo();
         cargarListaNombresCombo();
         
-        cmbCodigo.setOnAction((Event evento) -> {
+        cmbCodigo.setOnAction((ActionEvent evento) -> {
             seleccionarComboNumero((ActionEvent) evento);
         });
         
-        cmbNombre.setOnAction((Event evento) -> {
+        cmbNombre.setOnAction((ActionEvent evento) -> {
             seleccionarComboNombre((ActionEvent) evento);
         });
         

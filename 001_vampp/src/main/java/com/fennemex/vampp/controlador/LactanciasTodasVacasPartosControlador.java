@@ -731,7 +731,7 @@ public class LactanciasTodasVacasPartosControlador implements Initializable {
 		// lactation. Group 2 narrows further to exactly one lactation. The other groups list
 		// daughters of the chosen sire or dam.
 		if (grupo < 3) {
-			listaGeneral = listaGeneral.stream().filter(v -> v.getLac() > 0).collect(Collectors.toList());
+			listaGeneral = listaGeneral.stream().filter(v -> v.getLac().intValue() > 0).collect(Collectors.toList());
 			if (grupo.equals(2) && listaGeneral != null) {
 				listaGeneral = listaGeneral.stream().filter(v -> v.getLac().equals(1))
 						.collect(Collectors.toList());

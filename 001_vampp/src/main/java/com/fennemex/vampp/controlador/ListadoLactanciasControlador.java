@@ -1520,4 +1520,7 @@ public class ListadoLactanciasControlador implements Initializable {
     public Map<String, Object> getParametros() {
         return parametros;
     }
+
+	@FXML
+	private TextField txtTotalLac = new TextField();
 }

@@ -6,6 +6,7 @@ import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.Pesos;
 import com.fennemex.vampp.modelo.PesosModelo;
+import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAnimal;
 import com.fennemex.vampp.servicio.ServicioPerimetroToraxico;
 import com.fennemex.vampp.servicio.ServicioPesoCurva;
@@ -124,8 +125,8 @@ public class PesoCorporalListaIndividualControlador implements InitializablePara
     private ModalUtil modalUtil;
 
     private List<Animal> listaAnimalesIncluidos = new ArrayList<>();
-    private List<CustomSeleccion> numeros = new ArrayList<>();
-    private List<CustomSeleccion> nombre = new ArrayList<>();
+    private List<Seleccion> numeros = new ArrayList<>();
+    private List<Seleccion> nombre = new ArrayList<>();
     private String medidaEn;
     private Integer desviacion;
     private Integer perdidaMaxima;
@@ -232,33 +233,33 @@ public class PesoCorporalListaIndividualControlador implements InitializablePara
         this.nombre.clear();
 
         listaAnimalesIncluidos.forEach((animal) -> {
-            numeros.add(new CustomSeleccion(animal.getId(), String.valueOf(animal.getCodigo())));
-            nombre.add(new CustomSeleccion(animal.getId(), animal.getNombre()));
+            numeros.add(new Seleccion(animal.getId(), String.valueOf(animal.getCodigo())));
+            nombre.add(new Seleccion(animal.getId(), animal.getNombre()));
         });
 
         // Names are sorted only in non-serial mode. Sorting in serial mode would break the index
         // alignment that seleccionarSiguiente and seleccionarAnterior rely on.
         if (!esSerial) {
-            this.nombre = nombre.stream().sorted(Comparator.comparing(CustomSeleccion::getDescripcion)).collect(Collectors.toList());
+            this.nombre = nombre.stream().sorted(Comparator.comparing(Seleccion::getDescripcion)).collect(Collectors.toList());
         }
 
         cbNumero.getItems().clear();
 
         cbNumero.setItems(FXCollections.observableArrayList(numeros));
 
-        cbNumero.setCellFactory(p -> new FunctionListCell<>(CustomSeleccion::getDescripcion));
+        cbNumero.setCellFactory(p -> new FunctionListCell<>(Seleccion::getDescripcion));
 
         // The converter receives its own copy of the list, so it resolves typed text only against
         // the items loaded in this call. Any later reload has to run llenarAnimales again.
-        cbNumero.setConverter(new ObservableListStringConverter<>(FXCollections.observableArrayList(numeros), CustomSeleccion::getDescripcion));
+        cbNumero.setConverter(new ObservableListStringConverter<>(FXCollections.observableArrayList(numeros), Seleccion::getDescripcion));
 
         cbNombre.getItems().clear();
 
         cbNombre.setItems(FXCollections.observableArrayList(nombre));
 
-        cbNombre.setCellFactory(p -> new FunctionListCell<>(CustomSeleccion::getDescripcion));
+        cbNombre.setCellFactory(p -> new FunctionListCell<>(Seleccion::getDescripcion));
 
-        cbNombre.setConverter(new ObservableListStringConverter<>(FXCollections.observableArrayList(nombre), CustomSeleccion::getDescripcion));
+        cbNombre.setConverter(new ObservableListStringConverter<>(FXCollections.observableArrayList(nombre), Seleccion::getDescripcion));
 
     }
 
@@ -268,9 +269,9 @@ public class PesoCorporalListaIndividualControlador implements InitializablePara
      * loading the animal twice.
      */
     public void seleccionNumeroListener() {
-        this.cbNumero.valueProperty().addListener(new ChangeListener<CustomSeleccion>() {
+        this.cbNumero.valueProperty().addListener(new ChangeListener<Seleccion>() {
             @Override
-            public void changed(ObservableValue ov, CustomSeleccion t, CustomSeleccion t2) {
+            public void changed(ObservableValue ov, Seleccion t, Seleccion t2) {
                 
                 // When selecting by name, the name listener drives the work. Without this return
                 // both listeners would load the animal and cross-select each other.
@@ -279,11 +280,11 @@ public class PesoCorporalListaIndividualControlador implements InitializablePara
 
                 if (!esSerial) {
                     
-                    CustomSeleccion seleccion = (CustomSeleccion) cbNumero.getSelectionModel().getSelectedItem();
+                    Seleccion seleccion = (Seleccion) cbNumero.getSelectionModel().getSelectedItem();
 
                     if (seleccion != null && seleccion.getId() != null && seleccion.getDescripcion() != null) {
 
-                        Optional<CustomSeleccion> nombreBuscado = nombre.stream().filter((n) -> n.getId().equals(seleccion.getId())).findFirst();
+                        Optional<Seleccion> nombreBuscado = nombre.stream().filter((n) -> n.getId().equals(seleccion.getId())).findFirst();
 
                         if (nombreBuscado.isPresent()) {
                             cbNombre.getSelectionModel().select(nombreBuscado.get());
@@ -293,7 +294,7 @@ public class PesoCorporalListaIndividualControlador implements InitializablePara
                         // then fills the descriptive fields.
                         seleccionarPeso(Integer.valueOf(String.valueOf(seleccion.getId())));
 
-                        buscarAnimalSeleccionado(seleccion.getId());
+                        buscarAnimalSeleccionado(Integer.valueOf(String.valueOf(seleccion.getId())));
 
                     }
 
@@ -307,19 +308,19 @@ public class PesoCorporalListaIndividualControlador implements InitializablePara
      * Mirror of seleccionNumeroListener, active only when porNombre is true.
      */
     public void seleccionNombreListener() {
-        this.cbNombre.valueProperty().addListener(new ChangeListener<CustomSeleccion>() {
+        this.cbNombre.valueProperty().addListener(new ChangeListener<Seleccion>() {
             @Override
-            public void changed(ObservableValue ov, CustomSeleccion t, CustomSeleccion t2) {
+            public void changed(ObservableValue ov, Seleccion t, Seleccion t2) {
                 
                 if(!porNombre)
                     return;
 
                 if (!esSerial) {
-                    CustomSeleccion seleccion = (CustomSeleccion) cbNombre.getSelectionModel().getSelectedItem();
+                    Seleccion seleccion = (Seleccion) cbNombre.getSelectionModel().getSelectedItem();
 
                     if (seleccion != null && seleccion.getId() != null && seleccion.getDescripcion() != null) {
 
-                        Optional<CustomSeleccion> numeroBuscado = numeros.stream().filter((n) -> n.getId().equals(seleccion.getId())).findFirst();
+                        Optional<Seleccion> numeroBuscado = numeros.stream().filter((n) -> n.getId().equals(seleccion.getId())).findFirst();
 
                         if (numeroBuscado.isPresent()) {
                             cbNumero.getSelectionModel().select(numeroBuscado.get());
@@ -336,7 +337,7 @@ public class PesoCorporalListaIndividualControlador implements InitializablePara
 
                         indiceGlobal = indice;
 
-                        buscarAnimalSeleccionado(seleccion.getId());
+                        buscarAnimalSeleccionado(Integer.valueOf(String.valueOf(seleccion.getId())));
 
                     }
                 }
@@ -480,13 +481,13 @@ public class PesoCorporalListaIndividualControlador implements InitializablePara
      */
     public void seleccionarAnimal() {
 
-        CustomSeleccion seleccion = (CustomSeleccion) cbNumero.getSelectionModel().getSelectedItem();
+        Seleccion seleccion = (Seleccion) cbNumero.getSelectionModel().getSelectedItem();
 
-        CustomSeleccion seleccion2 = (CustomSeleccion) cbNombre.getSelectionModel().getSelectedItem();
+        Seleccion seleccion2 = (Seleccion) cbNombre.getSelectionModel().getSelectedItem();
 
         seleccionarPeso(Integer.valueOf(String.valueOf(seleccion.getId())));
 
-        buscarAnimalSeleccionado(seleccion.getId());
+        buscarAnimalSeleccionado(Integer.valueOf(String.valueOf(seleccion.getId())));
 
     }
 
@@ -619,15 +620,15 @@ public class PesoCorporalListaIndividualControlador implements InitializablePara
                     }
 
                     // The match is exact and case-sensitive, and the first duplicate code wins.
-                    Optional<CustomSeleccion> numeroBuscado = numeros.stream().filter(c -> valor.equals(c.getDescripcion())).findFirst();
+                    Optional<Seleccion> numeroBuscado = numeros.stream().filter(c -> valor.equals(c.getDescripcion())).findFirst();
 
                     if (numeroBuscado.isPresent()) {
 
-                        CustomSeleccion seleccion = numeroBuscado.get();
+                        Seleccion seleccion = numeroBuscado.get();
 
-                        seleccionarPeso(seleccion.getId());
+                        seleccionarPeso(Integer.valueOf(String.valueOf(seleccion.getId())));
 
-                        Optional<CustomSeleccion> nombreBuscado = nombre.stream().filter((n) -> n.getId().equals(seleccion.getId())).findFirst();
+                        Optional<Seleccion> nombreBuscado = nombre.stream().filter((n) -> n.getId().equals(seleccion.getId())).findFirst();
 
                         if (nombreBuscado.isPresent()) {
                             cbNombre.getSelectionModel().select(nombreBuscado.get());
@@ -674,15 +675,15 @@ public class PesoCorporalListaIndividualControlador implements InitializablePara
 
                     // Items with a null description throw here, because equals is called on the
                     // item's description.
-                    Optional<CustomSeleccion> nombreBuscado = nombre.stream().filter(c -> c.getDescripcion().equals(valor)).findFirst();
+                    Optional<Seleccion> nombreBuscado = nombre.stream().filter(c -> c.getDescripcion().equals(valor)).findFirst();
 
                     if (nombreBuscado.isPresent()) {
 
-                        CustomSeleccion seleccion = nombreBuscado.get();
+                        Seleccion seleccion = nombreBuscado.get();
 
-                        seleccionarPeso(seleccion.getId());
+                        seleccionarPeso(Integer.valueOf(String.valueOf(seleccion.getId())));
 
-                        Optional<CustomSeleccion> numeroBuscado = numeros.stream().filter((n) -> n.getId().equals(seleccion.getId())).findFirst();
+                        Optional<Seleccion> numeroBuscado = numeros.stream().filter((n) -> n.getId().equals(seleccion.getId())).findFirst();
 
                         if (numeroBuscado.isPresent()) {
                             cbNumero.getSelectionModel().select(numeroBuscado.get());

@@ -1083,17 +1083,17 @@ public class VistaGeneralHatoControlador implements Initializable {
 			// Obtener los dias correspondientes al porcentage de muerte según los dias restantes del mes
 			muerteFetalAnterior = porcentageMuerte / numeroMes * diasRestantes;
 			// Obtener los dias correspondientes al descarte de lactantes según los dias restantes del mes
-			descarteLactanteAnterior += (utilGeneralHato.calcularDatoPorMes(descarteLactantes, numeroAño) / numeroMes) * diasRestantes;
+			descarteLactanteAnterior += (utilGeneralHato.calcularDatoPorMes(Double.valueOf(descarteLactantes), numeroAño) / numeroMes) * diasRestantes;
 			// Calcular el porcentage de Aborto anterior al mes
 			abortoAnteriorPromedio = (abortoAnterior / numeroMes) * diasRestantes;
 			// Obtener los dias correspondientes al descarte de seca según los dias restantes del mes
-			descarteSecaAnterior += (utilGeneralHato.calcularDatoPorMes(descarteSecas, numeroAño) / numeroMes) * diasRestantes;
+			descarteSecaAnterior += (utilGeneralHato.calcularDatoPorMes(Double.valueOf(descarteSecas), numeroAño) / numeroMes) * diasRestantes;
 		} else {
 			// Obtener todo el porcentage de muerte anterior ya que no se esta proyectando
 			muerteFetalAnterior = porcentageMuerte;
 			// Obtener todo el porcentage de descarte anterior ya que no se esta proyectando
-			descarteLactanteAnterior += utilGeneralHato.calcularDatoPorMes(descarteLactantes, numeroAño);
-			descarteSecaAnterior += utilGeneralHato.calcularDatoPorMes(descarteSecas, numeroAño);
+			descarteLactanteAnterior += utilGeneralHato.calcularDatoPorMes(Double.valueOf(descarteLactantes), numeroAño);
+			descarteSecaAnterior += utilGeneralHato.calcularDatoPorMes(Double.valueOf(descarteSecas), numeroAño);
 			// Obtener el porcentaje de aborto calculado según la cantidad de vacas secas del mes
 			abortoAnteriorPromedio = (abortoAnterior * Double.valueOf(totalVacaSeca)) / 100;
 		}

@@ -21,6 +21,8 @@ public interface ServicioUsuarioFinca {
      */
     List<Seleccion> obtenerSeleccionFincas(Integer idUsuario, Boolean porNombre, Boolean soloModificables);
 
+    List<Seleccion> obtenerSeleccionFincas(Integer idUsuario, Boolean porNombre);
+
     List<FincaSeleccionModelo> obtenerFincasSeleccionModelo(Integer idUsuario);
 
     List<UsuarioFinca> obtenerUsuariosFinca(Integer idFinca);

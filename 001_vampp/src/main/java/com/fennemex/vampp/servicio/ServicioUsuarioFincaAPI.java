@@ -153,6 +153,14 @@ public class ServicioUsuarioFincaAPI implements ServicioUsuarioFinca {
     }
 
     /**
+     * Same as the three-argument form without restricting to the farms the user may modify.
+     */
+    @Override
+    public List<Seleccion> obtenerSeleccionFincas(Integer idUsuario, Boolean porNombre) {
+        return obtenerSeleccionFincas(idUsuario, porNombre, false);
+    }
+
+    /**
      * Returns null on a non-successful status. The error message differs from the other reads.
      */
     @Override

@@ -174,6 +174,14 @@ public class ServicioUsuarioFincaBD extends ServicioBase implements ServicioUsua
 	    }
 	}
 
+	/**
+	 * Same as the three-argument form without restricting to the farms the user may modify.
+	 */
+	@Override
+	public List<Seleccion> obtenerSeleccionFincas(Integer idUsuario, Boolean porNombre) {
+		return obtenerSeleccionFincas(idUsuario, porNombre, false);
+	}
+
 	@Override
 	public List<FincaSeleccionModelo> obtenerFincasSeleccionModelo(Integer idUsuario) {
 		try {

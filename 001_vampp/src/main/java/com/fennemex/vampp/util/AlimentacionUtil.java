@@ -181,9 +181,8 @@ public class AlimentacionUtil {
     }
     
     /**
-     * A null value always fails. With a second operator the result of the second comparison
-     * replaces the first, it is not combined with it: for ">=10" and "<20", the value 5 passes
-     * because 5 < 20.
+     * A null value always fails. With a second operator both comparisons must hold: for ">=10"
+     * and "<20", the value 5 fails.
      */
     private Boolean validarCriterio(CriterioAlimentacion criterio, Double valor) {
         
@@ -200,7 +199,7 @@ public class AlimentacionUtil {
         }
         
         if (criterio.getOperador1() != null) {
-            if (compararValor(criterio.getOperador1(), criterio.getValor1(), valor)) {
+            if (valido && compararValor(criterio.getOperador1(), criterio.getValor1(), valor)) {
                 valido = true;
             } else {
                 valido = false;

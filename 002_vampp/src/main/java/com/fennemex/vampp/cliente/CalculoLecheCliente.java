@@ -17,7 +17,7 @@ import retrofit2.http.Query;
  */
 public interface CalculoLecheCliente {
     @GET("/Prod/calculoLeche/obtenerPorIdFechaLeche")
-    Call<CalculoLeche> obtenerPorIdFechaLeche(@Header("Authorization") String token,@Path("idFechaLeche" ) Integer idFechaLeche);
+    Call<CalculoLeche> obtenerPorIdFechaLeche(@Header("Authorization") String token,@Query("idFechaLeche") Integer idFechaLeche);
 
     @DELETE("/Prod/calculoLeche/eliminar")
     Call<Boolean> eliminar(@Header("Authorization") String token, @Query("id") Integer id);

@@ -17,7 +17,7 @@ import retrofit2.http.Query;
  */
 public interface CalculoPDCCliente {
     @GET("/Prod/calculoPDC/obtenerPorIdFechaLeche")
-    Call<CalculoPDC> obtenerPorIdFechaLeche(@Header("Authorization") String token, @Path("idFechaLeche") Integer idFechaLeche);
+    Call<CalculoPDC> obtenerPorIdFechaLeche(@Header("Authorization") String token, @Query("idFechaLeche") Integer idFechaLeche);
 
     @DELETE("/Prod/calculoPDC/eliminar")
     Call<Boolean> eliminar(@Header("Authorization") String token, @Query("id") Integer id);

@@ -58,6 +58,12 @@ public interface CondicionCorporalCliente {
     /**
      * Returns a single Date, which the Retrofit converter must be able to deserialize.
      */
+    @GET("/Prod/condicionCorporal/consultarCondicionCorporalActual")
+    Call<List<CondicionCorporal>> consultarCondicionCorporalActual(@Header("Authorization") String cabecera, @Query("idFinca") Integer idFinca, @Query("salidas") Boolean salidas);
+
+    @GET("/Prod/condicionCorporal/consultarPorFecha")
+    Call<List<CondicionCorporalModelo>> consultarPorFecha(@Header("Authorization") String cabecera, @Query("idFinca") Integer idFinca, @Query("fecha") String fecha, @Query("tipoGrupoLote") Boolean tipoGrupoLote, @Query("filtroConsulta") String filtroConsulta);
+
     @GET("/Prod/condicionCorporal/obtenerUltimaFechaAnimal")
     Call<Date> obtenerUltimaFechaAnimal(@Header("Authorization") String cabecera, @Query("idAnimal") Integer idAnimal);
 

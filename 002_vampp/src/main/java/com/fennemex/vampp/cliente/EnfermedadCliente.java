@@ -94,6 +94,9 @@ public interface EnfermedadCliente {
     @GET("/Prod/enfermedad/consultarHistoriaEnfermedades")
     Call<List<EnfermedadHistoriaModelo>> consultarHistoriaEnfermedades(@Header("Authorization") String token, @Query("idAnimal") Integer idAnimal);
 
+    @GET("/Prod/enfermedad/consultarEnfermedades")
+    Call<List<ControlEntradaDatosEnfermedadesModelo>> consultarEnfermedades(@Header("Authorization") String token, @Query("idFinca") Integer idFinca, @Query("salidas") Boolean salidas);
+
     /**
      * The id is sent as a query parameter, not in the path as obtener does it. The Boolean body is
      * the server's answer.

@@ -1,6 +1,7 @@
 package com.fennemex.vampp.cliente;
 
 import com.fennemex.vampp.entidad.Leche;
+import com.fennemex.vampp.modelo.LecheActualModelo;
 import com.fennemex.vampp.modelo.LechePromediosModelo;
 import com.fennemex.vampp.modelo.LecheRegistroModelo;
 import com.fennemex.vampp.modelo.LecheUltimasFechasModelo;
@@ -65,7 +66,15 @@ public interface LecheCliente {
       @Query("fecha") String fecha,
       @Query("tipoGrupoLote") Boolean tipoGrupoLote,
       @Query("filtroConsulta") String filtroConsulta,
-      @Query("grupoRaza") String grupoRaza);
+      @Query("grupoRaza") String grupoRaza,
+      @Query("fechaActual") String fechaActual,
+      @Query("concepcionNoRetorno") Boolean concepcionNoRetorno);
+
+  @GET("/Prod/leche/consultarLecheActual")
+  Call<List<LecheActualModelo>> consultarLecheActual(
+      @Header("Authorization") String bearerToken,
+      @Query("idFinca") Integer idFinca,
+      @Query("salidas") Boolean salidas);
 
   @GET("/Prod/leche/obtenerFechaPesa")
   Call<List<Leche>> obtenerFechaPesa(

@@ -21,6 +21,9 @@ public interface MenuCliente
     @GET("/Prod/menu/bloqueados")
     Call<List<Menu>> bloqueados(@Header("Authorization") String token, @Query("idUsuario") Integer idUsuario, @Query("perfil") String perfil);
 
+    @GET("/Prod/menu/bloqueadosV2")
+    Call<List<Menu>> bloqueadosV2(@Header("Authorization") String token, @Query("idUsuario") Integer idUsuario, @Query("tipoFinca") String tipoFinca, @Query("tipoAcceso") Integer tipoAcceso);
+
     @GET("/Prod/menu/obtenerPorCodigo")
     Call<Menu> obtenerPorCodigo(@Header("Authorization") String token,  @Query("codigo") String codigo);
 

@@ -71,8 +71,9 @@ public class CognitoServicioAPI implements CognitoServicio {
             // responses from other requests.
             String state = generateCodeVerifier();
             String scopes = URLEncoder.encode(EntradaDatos.SCOPES_COGNITO, StandardCharsets.UTF_8.toString());
-            String url = "https://login.sample-app.example/oauth2/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=http://localhost:8080/login&scope="
-                    + scopes + "&response_type=code&code_challenge_method=S256&code_challenge=" + codeChallenge
+            String url = EntradaDatos.URL_BASE_COGNITO + "/oauth2/authorize?client_id=" + EntradaDatos.CLIENT_ID_COGNITO
+                    + "&redirect_uri=" + EntradaDatos.REDIRECT_URI_COGNITO + "&scope=" + scopes
+                    + "&response_type=code&code_challenge_method=S256&code_challenge=" + codeChallenge
                     + "&state=" + state;
 
             // Servidor local que recibe la redireccion con el authorization code
@@ -175,9 +176,9 @@ public class CognitoServicioAPI implements CognitoServicio {
             Call<CognitoTokenResponse> llamado = client
                     .getToken(
                             "authorization_code",
-                            "YOUR_CLIENT_ID",
+                            EntradaDatos.CLIENT_ID_COGNITO,
                             code,
-                            "http://localhost:8080/login",
+                            EntradaDatos.REDIRECT_URI_COGNITO,
                             codeVerifier
                     );
             Response<CognitoTokenResponse> respuesta = llamado.execute();
@@ -199,9 +200,9 @@ public class CognitoServicioAPI implements CognitoServicio {
             Call<CognitoRefreshResponse> llamado = client
                     .refreshToken(
                             "refresh_token",
-                            "YOUR_CLIENT_ID",
+                            EntradaDatos.CLIENT_ID_COGNITO,
                             ultimo.getRefreshToken(),
-                            "http://localhost:8080/login"
+                            EntradaDatos.REDIRECT_URI_COGNITO
                     );
             Response<CognitoRefreshResponse> respuesta = llamado.execute();
             if (respuesta.isSuccessful()) {
@@ -254,7 +255,7 @@ public class CognitoServicioAPI implements CognitoServicio {
     public void logout() {
         CognitoClient client = retrofit.create(CognitoClient.class);
         try {
-            client.logout("YOUR_CLIENT_ID", "http://localhost:8080/login", "openid").execute();
+            client.logout(EntradaDatos.CLIENT_ID_COGNITO, EntradaDatos.REDIRECT_URI_COGNITO, "openid").execute();
         } catch (IOException ex) {
             LOG.error("Error cerrando sesión.", ex);
         }

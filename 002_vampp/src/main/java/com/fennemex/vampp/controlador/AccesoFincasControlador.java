@@ -304,7 +304,7 @@ public class AccesoFincasControlador implements Initializable {
      */
     private void llenarListaFincas() {
 
-        listaFincas = servicioUsuarioFinca.obtenerSeleccionFincas(EntradaDatos.USUARIO_SISTEMA.getId(), true);
+        listaFincas = servicioUsuarioFinca.obtenerSeleccionFincas(EntradaDatos.USUARIO_SISTEMA.getId(), true, true);
 
         if ( listaFincas != null ) {           
             
@@ -564,4 +564,18 @@ public class AccesoFincasControlador implements Initializable {
     public void setListaFincas(List<Seleccion> listaFincas) {
         this.listaFincas = listaFincas;
     }
+
+	@FXML
+	public void accesoCripasDosPinos(ActionEvent event) {
+
+		// The farm list and licence are passed by key to the other window, which must read these
+		// same key names.
+		Map<String, Object> parametros = new HashMap<String, Object>();
+		parametros.put("listaFincas", listaFincas);
+		parametros.put("licencia", licencia);
+
+		Stage actualStage = (Stage) ((Node) event.getSource()).getScene().getWindow();
+		ventanaUtil.mostrar("Dar acceso a fincas", AccesoCripasDosPinosControlador.class, actualStage, parametros);
+
+	}
 }

@@ -55,6 +55,8 @@ import javax.inject.Inject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import javafx.scene.control.CheckBox;
+
 public class ListadoLecheVacaControlador implements Initializable {
 
     private static final Logger log = LoggerFactory.getLogger(ListadoLecheVacaControlador.class);
@@ -670,5 +672,32 @@ public class ListadoLecheVacaControlador implements Initializable {
 
     public void mostrarIconos() {
         util.iconoBoton(btnCerrar, "Closed.png");
+    }
+
+    @FXML
+    private CheckBox chkSalidas = new CheckBox();
+
+    public void cargarListaVacas(Boolean salidas) {
+        // The flag false gives the code list and true the name list; both are filtered by the same
+        // exit setting so the two combos show the same animals.
+        codigos = servicioVaca.consultarEventosVacaConPartos(EntradaDatos.FINCA, false, salidas);
+        nombres = servicioVaca.consultarEventosVacaConPartos(EntradaDatos.FINCA, true, salidas);
+        cargarListaNumerosCombo();
+        cargarListaNombresCombo();
+        // Reloading the lists leaves old rows meaningless, so both tables are cleared.
+        limpiarTablas();
+    }
+
+    @FXML
+    public void actualizarCombos(ActionEvent event) {
+        // Resetting the remembered id first makes the next pick load even when it is the same
+        // animal as before.
+        idVacaSeleccionada = null;
+        vacaSeleccionada = null;
+        cmbCodigo.getSelectionModel().clearSelection();
+        cmbNombre.getSelectionModel().clearSelection();
+        cmbCodigo.setValue(null);
+        cmbNombre.setValue(null);
+        cargarListaVacas(chkSalidas.isSelected());
     }
 }

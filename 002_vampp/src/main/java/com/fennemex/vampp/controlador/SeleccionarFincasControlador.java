@@ -207,7 +207,7 @@ public class SeleccionarFincasControlador implements InitializableParams {
 		// The second argument asks the service to order or describe the fincas by name when the
 		// name option is selected, and by number otherwise.
 		listaFincasDefinidas = servicioUsuarioFinca.obtenerSeleccionFincas(EntradaDatos.USUARIO_SISTEMA.getId(),
-				rbNombre.isSelected());
+				rbNombre.isSelected(), false);
 		listFincasDefinidas = FXCollections.<Seleccion>observableArrayList(listaFincasDefinidas);
 		lvFincasDefinidas.setItems(listFincasDefinidas);
 		lvFincasDefinidas

@@ -20,6 +20,7 @@ public class ReporteAlimentacionModelo {
      */
     private String[] racion;
     private Double[] maximoRacion;
+    private Integer[] idAlimento;
 
 
 }

@@ -9,6 +9,7 @@ import com.fennemex.vampp.entidad.Cmt;
 import com.fennemex.vampp.excepcion.BeanException;
 import com.fennemex.vampp.excepcion.ServicioExcepcion;
 import com.fennemex.vampp.guice.Lambda;
+import com.fennemex.vampp.modelo.AnalisisSomaticasCMTModelo;
 import com.fennemex.vampp.modelo.CmtModelo;
 import com.fennemex.vampp.util.VentanaUtil;
 
@@ -348,6 +349,38 @@ public class ServicioCMTAPI implements ServicioCMT {
             CmtCliente cliente = retrofit.create(CmtCliente.class);
             String token = cognitoServicio.getToken();
             Response<Integer> respuesta = cliente.vacasMuestreadas(token, EntradaDatos.FINCA, txtFecha, lactancia, raza).execute();
+            if (!respuesta.isSuccessful()) {
+                return null;
+            }
+            return respuesta.body();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            Map<String, String> variables = new HashMap<>();
+            Arrays.asList(getClass().getDeclaredFields()).forEach(campo -> {
+                try {
+                    variables.put(campo.getName(), String.valueOf(campo.get(this)));
+                } catch (Exception ignore) {
+
+                }
+            });
+            ventanaUtil.mostrar("Enviar Correo Electrónico", EnviarCorreoElectronicoControlador.class, new HashMap<String, Object>() {{
+                put("EXCEPCION", ex);
+                put("VARIABLES", variables);
+            }});
+            throw new ServicioExcepcion("Ocurrió un error ejecutando la consulta", ex);
+        }
+    }
+
+    @Override
+    public List<AnalisisSomaticasCMTModelo> obtenerPeriodoFinca(Integer idFinca, Date fechaInicial, Date fechaFinal, Date fechaLeche, Date fechaActual, Boolean tipoGrupoLote, String filtroConsulta) {
+        String txtFechaInicial = new SimpleDateFormat("yyyy-MM-dd").format(fechaInicial);
+        String txtFechaFinal = new SimpleDateFormat("yyyy-MM-dd").format(fechaFinal);
+        String txtFechaLeche = new SimpleDateFormat("yyyy-MM-dd").format(fechaLeche);
+        String txtFechaActual = new SimpleDateFormat("yyyy-MM-dd").format(fechaActual);
+        try {
+            CmtCliente cliente = retrofit.create(CmtCliente.class);
+            String token = cognitoServicio.getToken();
+            Response<List<AnalisisSomaticasCMTModelo>> respuesta = cliente.obtenerPeriodoFinca(token, idFinca, txtFechaInicial, txtFechaFinal, txtFechaLeche, txtFechaActual, tipoGrupoLote, filtroConsulta).execute();
             if (!respuesta.isSuccessful()) {
                 return null;
             }

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.inject.Inject;
+import javax.persistence.Query;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -419,6 +420,141 @@ public class ServicioCondicionCorporalBD extends ServicioBase implements Servici
                     });
             throw new ServicioExcepcion("Ocurrió un error eliminando el condicionCorporal", ex);
         }
+    }
+
+    @Override
+    public List<CondicionCorporal> consultarCondicionCorporalActual(Integer idFinca, Boolean salidas) {
+        try {
+            List<CondicionCorporal> listaCondicion = new ArrayList<>();
+            // OUTER APPLY with TOP 1 ordered by FECHA DESC picks each animal's latest record. The FECHA
+            // IS NOT NULL check drops animals that have none. This is SQL Server syntax.
+            String consulta = "SELECT A.ID, ULTC.FECHA, ULTC.CONDICION FROM VAMPP.ANIMAL A" + " OUTER APPLY " + " (SELECT TOP 1 C.FECHA, C.CONDICION "
+                    + " FROM VAMPP.CONDICIONCORPORAL C " + " WHERE C.IDANIMAL = A.ID " + " ORDER BY C.FECHA DESC) ULTC" + " WHERE A.IDFINCA = :idFinca"
+                    + " AND ULTC.FECHA IS NOT NULL ";
+            // When salidas is false, animals with an IDSALIDA are excluded. A null salidas throws during
+            // unboxing and ends up returning null.
+            if (!salidas) {
+                consulta += "AND A.IDSALIDA IS NULL";
+            }
+            Query query = em.createNativeQuery(consulta).setParameter("idFinca", idFinca);
+            List<Object[]> lista = query.getResultList();
+            for (Object[] resultado : lista) {
+                CondicionCorporal condicion = new CondicionCorporal();
+                condicion.setIdAnimal(aInteger(resultado[0]));
+                condicion.setFecha(aDate(resultado[1]));
+                condicion.setCondicion(aDouble(resultado[2]));
+                listaCondicion.add(condicion);
+            }
+            return listaCondicion;
+        } catch (Exception ex) {
+            util.guardarError(ex);
+            return null;
+        }
+    }
+
+    @Override
+    public List<CondicionCorporalModelo> consultarPorFecha(Integer idFinca, Date fecha, Boolean tipoGrupoLote, String filtroConsulta) {
+        try {
+            List<CondicionCorporalModelo> listaCondicion = new ArrayList<>();
+
+            // For each record, PAR is the latest calving on or before the record date. DLAC is the
+            // number of days between them: a calving on 1 Mar and a record on 11 Mar gives 10. The
+            // SECADO row is matched on that calving's lactation number.
+            String consulta = "SELECT A.ID, A.CODIGO, A.NOMBRE, PAR.FECHA AS FECHAPARTO,"
+                    + " PAR.NUMERO, DATEDIFF(DAY, PAR.FECHA, C.FECHA) AS DLAC, C.CONDICION," + " S.FECHA AS SECADO" + " FROM VAMPP.CONDICIONCORPORAL C"
+                    + " JOIN VAMPP.ANIMAL A ON A.ID = C.IDANIMAL" + " OUTER APPLY"
+                    + " (SELECT TOP 1 P.FECHA, P.NUMERO FROM VAMPP.PARTO P "
+                    + " WHERE P.IDANIMAL = A.ID AND P.FECHA <= C.FECHA ORDER BY P.FECHA DESC) PAR"
+                    + " LEFT JOIN VAMPP.SECADO S ON S.IDANIMAL = A.ID AND S.LACTANCIA = PAR.NUMERO ";
+
+            // Filter values are bound as :filtro0, :filtro1 and so on instead of being concatenated into
+            // the SQL. For "'A', 'B'" the markers are ":filtro0, :filtro1".
+            List<String> valoresFiltro = filtroConsulta != null && !filtroConsulta.isEmpty() ? separarFiltro(filtroConsulta)
+                    : new ArrayList<>();
+            StringBuilder marcadores = new StringBuilder();
+            for (int i = 0; i < valoresFiltro.size(); i++) {
+                if (i > 0) {
+                    marcadores.append(", ");
+                }
+                marcadores.append(":filtro").append(i);
+            }
+
+            // The ANALISIS join is added only when filtering by group, and it must come before the WHERE
+            // clause. An animal with several analyses can then appear more than once.
+            if (!tipoGrupoLote && filtroConsulta != null && !filtroConsulta.isEmpty()) {
+                consulta += " LEFT OUTER JOIN VAMPP.ANALISIS VG " + " ON a.id = VG.IDANIMAL ";
+            }
+            consulta += "WHERE A.IDFINCA = :idFinca AND C.FECHA = :fecha ";
+
+            if (tipoGrupoLote && filtroConsulta != null && !filtroConsulta.isEmpty()) {
+                // tipoGrupoLote true filters on lote, false on the ANALISIS group. A null tipoGrupoLote
+                // throws during unboxing.
+                consulta += " AND a.lote IN (" + marcadores + ") ";
+
+            }
+
+            if (!tipoGrupoLote && filtroConsulta != null && !filtroConsulta.isEmpty()) {
+                consulta += " AND VG.GRUPO IN (" + marcadores + ") ";
+
+            }
+
+            Query query = em.createNativeQuery(consulta).setParameter("idFinca", idFinca).setParameter("fecha", fecha);
+            for (int i = 0; i < valoresFiltro.size(); i++) {
+                query.setParameter("filtro" + i, valoresFiltro.get(i));
+            }
+            List<Object[]> lista = query.getResultList();
+
+            for (Object[] resultado : lista) {
+
+                CondicionCorporalModelo condicion = new CondicionCorporalModelo();
+                condicion.setIdAnimal(aInteger(resultado[0]));
+                condicion.setCodigo(aString(resultado[1]));
+                condicion.setNombre(aString(resultado[2]));
+                condicion.setFechaParto(aDate(resultado[3]));
+                condicion.setLac(aInteger(resultado[4]));
+                condicion.setDlac(aInteger(resultado[5]));
+
+                Double puntaje = aDouble(resultado[6]);
+                // A null CONDICION makes toString throw, and the whole call then returns null.
+                condicion.setCondicion(puntaje.toString());
+
+                Date fechaSecado = aDate(resultado[7]);
+
+                if (fechaSecado != null && !fechaSecado.after(fecha)) {
+                    condicion.setEstado("Seca");
+                } else if (condicion.getFechaParto() != null) {
+                    condicion.setEstado("Lactante");
+                }
+                // fechaRegistro is set to the queried date, which is the same as C.FECHA because of the
+                // WHERE equality.
+                condicion.setFechaRegistro(fecha);
+
+                listaCondicion.add(condicion);
+            }
+
+            return listaCondicion;
+
+        } catch (Exception ex) {
+            util.guardarError(ex);
+            return null;
+        }
+    }
+
+    /**
+     * The filter is split on commas and each part trimmed. Surrounding single quotes are stripped
+     * and doubled quotes un-escaped, so 'O''Neil' becomes O'Neil. Commas inside quotes still split
+     * the value.
+     */
+    private static List<String> separarFiltro(String filtro) {
+        List<String> valores = new ArrayList<>();
+        for (String parte : filtro.split(",")) {
+            String valor = parte.trim();
+            if (valor.length() >= 2 && valor.startsWith("'") && valor.endsWith("'")) {
+                valor = valor.substring(1, valor.length() - 1).replace("''", "'");
+            }
+            valores.add(valor);
+        }
+        return valores;
     }
 
 }

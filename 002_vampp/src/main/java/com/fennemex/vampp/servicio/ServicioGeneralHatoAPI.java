@@ -190,7 +190,7 @@ public class ServicioGeneralHatoAPI implements ServicioGeneralHato {
 			// the current one. Their mean is rounded half up to whole days.
 			if (hembrasLactantesModelo.getFechaAbierta() == null) {
 				Date fechaPartoEsperado = utilGeneralHato.ajustarFechaParto(longitudGestacion,
-						hembrasLactantesModelo.getFechaPartoEsperado());
+						hembrasLactantesModelo.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE);
 				if (fechaPartoEsperado != null && hembrasLactantesModelo.getLactancia() > 0) {
 					Secado secado = servicioSecado.obtenerPorIdAnimalLactancia(hembrasLactantesModelo.getIdAnimal(),
 							hembrasLactantesModelo.getLactancia());
@@ -238,8 +238,8 @@ public class ServicioGeneralHatoAPI implements ServicioGeneralHato {
 
 		List<HembrasPresentesModelo> prenadasMes = hembrasPresentesList.stream()
 				.filter(f -> f.getFechaPartoEsperado() != null && f.getLactancia() == 0
-						&& utilGeneralHato.ajustarFechaParto(longitudGestacion, f.getFechaPartoEsperado()).compareTo(primerDia) >= 0
-						&& utilGeneralHato.ajustarFechaParto(longitudGestacion, f.getFechaPartoEsperado()).compareTo(ultimoDia) <= 0)
+						&& utilGeneralHato.ajustarFechaParto(longitudGestacion, f.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE).compareTo(primerDia) >= 0
+						&& utilGeneralHato.ajustarFechaParto(longitudGestacion, f.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE).compareTo(ultimoDia) <= 0)
 				.collect(Collectors.toList());
 		// First-lactation cows with a pregnancy are added whatever their calving date. Their age
 		// at first calving uses the real calving date, or the service date plus the gestation
@@ -252,7 +252,7 @@ public class ServicioGeneralHatoAPI implements ServicioGeneralHato {
 			if (hembrasPresentesModelo.getLactancia() == 0) {
 				if (hembrasPresentesModelo.getFechaPartoEsperado() != null) {
 					Date fechaParto = utilGeneralHato.ajustarFechaParto(longitudGestacion,
-							hembrasPresentesModelo.getFechaPartoEsperado());
+							hembrasPresentesModelo.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE);
 					diferenciaDias = util.obtenerDiferenciaDeDiasEntreFechas(hembrasPresentesModelo.getNacimiento(), fechaParto);
 				}
 			} else if (hembrasPresentesModelo.getLactancia() == 1) {
@@ -284,7 +284,7 @@ public class ServicioGeneralHatoAPI implements ServicioGeneralHato {
 		for (HembrasPresentesModelo hembrasLactantesModelo : hembasPresentsList) {
 			if (hembrasLactantesModelo.getFechaAbierta() == null) {
 				Date fechaPartoEsperado = utilGeneralHato.ajustarFechaParto(longitudGestacion,
-						hembrasLactantesModelo.getFechaPartoEsperado());
+						hembrasLactantesModelo.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE);
 				// Same rule as the current-to-expected interval in
 				// calcularProyeccionIntervaloEntrePartos, limited to the month that is mes months
 				// away; the result is 0 when no cow qualifies.
@@ -319,15 +319,15 @@ public class ServicioGeneralHatoAPI implements ServicioGeneralHato {
 
 		List<HembrasPresentesModelo> prenadasMes = hembrasPresentesList.stream()
 				.filter(f -> f.getFechaPartoEsperado() != null && f.getLactancia() == 0
-						&& utilGeneralHato.ajustarFechaParto(longitudGestacion, f.getFechaPartoEsperado()).compareTo(primerDia) >= 0
-						&& utilGeneralHato.ajustarFechaParto(longitudGestacion, f.getFechaPartoEsperado()).compareTo(ultimoDia) <= 0)
+						&& utilGeneralHato.ajustarFechaParto(longitudGestacion, f.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE).compareTo(primerDia) >= 0
+						&& utilGeneralHato.ajustarFechaParto(longitudGestacion, f.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE).compareTo(ultimoDia) <= 0)
 				.collect(Collectors.toList());
 
 		// Heifers only. Ages of 0 or less are dropped, and the result is 0.0 when none remain.
 		if (prenadasMes.size() > 0) {
 			result = prenadasMes.stream().map(hembrasPresentesModelo -> {
 				Date fechaParto = utilGeneralHato.ajustarFechaParto(longitudGestacion,
-						hembrasPresentesModelo.getFechaPartoEsperado());
+						hembrasPresentesModelo.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE);
 				Long diferenciaDias = util.obtenerDiferenciaDeDiasEntreFechas(hembrasPresentesModelo.getNacimiento(), fechaParto);
 				return diferenciaDias;
 			}).filter(d -> d > 0L).mapToDouble(diferenciaDlac -> diferenciaDlac).average().orElse(0.0);
@@ -607,7 +607,7 @@ public class ServicioGeneralHatoAPI implements ServicioGeneralHato {
 				}
 			}
 			if (null != v.getFechaPartoEsperado()) {
-				Date partoEsperado = utilGeneralHato.ajustarFechaParto(longitudGestacion, v.getFechaPartoEsperado());
+				Date partoEsperado = utilGeneralHato.ajustarFechaParto(longitudGestacion, v.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE);
 				restarDias = util.sumarRestarFecha(partoEsperado, -promedioDiaSeca, "DIA");
 			}
 			if (null != v.getFechaSecado()) {

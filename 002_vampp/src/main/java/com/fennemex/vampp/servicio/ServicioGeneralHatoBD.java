@@ -227,7 +227,7 @@ public class ServicioGeneralHatoBD extends ServicioBase implements ServicioGener
             // interval to the previous calving when it has one, so one cow may add two samples.
             if (hembrasLactantesModelo.getFechaAbierta() == null) {
                 Date fechaPartoEsperado = utilGeneralHato.ajustarFechaParto(longitudGestacion,
-                        hembrasLactantesModelo.getFechaPartoEsperado());
+                        hembrasLactantesModelo.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE);
                 if (fechaPartoEsperado != null && hembrasLactantesModelo.getLactancia() > 0) {
 
                     // An overdue calving for a dried cow is moved to tomorrow so it still falls in
@@ -277,9 +277,9 @@ public class ServicioGeneralHatoBD extends ServicioBase implements ServicioGener
         Date ultimoDia = util.obtenerUltimoDiaMes(util.sumarRestarFecha(fechaActual, mes, "MES"));
         List<HembrasPresentesModelo> prenadasMes = hembrasPresentesList.stream()
                 .filter(f -> f.getFechaPartoEsperado() != null && f.getLactancia() == 0 &&
-                        utilGeneralHato.ajustarFechaParto(longitudGestacion, f.getFechaPartoEsperado())
+                        utilGeneralHato.ajustarFechaParto(longitudGestacion, f.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE)
                                 .compareTo(primerDia) >= 0 &&
-                        utilGeneralHato.ajustarFechaParto(longitudGestacion, f.getFechaPartoEsperado())
+                        utilGeneralHato.ajustarFechaParto(longitudGestacion, f.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE)
                                 .compareTo(ultimoDia) <= 0)
                 .collect(Collectors.toList());
         // First-lactation cows without an open date are added regardless of month, so they are
@@ -293,7 +293,7 @@ public class ServicioGeneralHatoBD extends ServicioBase implements ServicioGener
                     if (hembrasPresentesModelo.getLactancia() == 0) {
                         if (hembrasPresentesModelo.getFechaPartoEsperado() != null) {
                             Date fechaParto = utilGeneralHato.ajustarFechaParto(longitudGestacion,
-                                    hembrasPresentesModelo.getFechaPartoEsperado());
+                                    hembrasPresentesModelo.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE);
                             diferenciaDias = Util.obtenerDiferenciaDeDiasEntreFechas(
                                     hembrasPresentesModelo.getNacimiento(), fechaParto);
 
@@ -340,7 +340,7 @@ public class ServicioGeneralHatoBD extends ServicioBase implements ServicioGener
 
             if (hembrasLactantesModelo.getFechaAbierta() == null) {
                 Date fechaPartoEsperado = utilGeneralHato.ajustarFechaParto(longitudGestacion, hembrasLactantesModelo.
-                        getFechaPartoEsperado());
+                        getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE);
                 if (fechaPartoEsperado != null && hembrasLactantesModelo.getLactancia() > 0) {
 
                     Secado secado = servicioSecado.obtenerPorIdAnimalLactancia(hembrasLactantesModelo.getIdAnimal(), hembrasLactantesModelo.getLactancia());
@@ -379,9 +379,9 @@ public class ServicioGeneralHatoBD extends ServicioBase implements ServicioGener
         Date ultimoDia = util.obtenerUltimoDiaMes(util.sumarRestarFecha(fechaActual, mes, "MES"));
         List<HembrasPresentesModelo> prenadasMes = hembrasPresentesList.stream()
                 .filter(f -> f.getFechaPartoEsperado() != null && f.getLactancia() == 0 &&
-                        utilGeneralHato.ajustarFechaParto(longitudGestacion, f.getFechaPartoEsperado())
+                        utilGeneralHato.ajustarFechaParto(longitudGestacion, f.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE)
                                 .compareTo(primerDia) >= 0 &&
-                        utilGeneralHato.ajustarFechaParto(longitudGestacion, f.getFechaPartoEsperado())
+                        utilGeneralHato.ajustarFechaParto(longitudGestacion, f.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE)
                                 .compareTo(ultimoDia) <= 0)
                 .collect(Collectors.toList());
 
@@ -389,7 +389,7 @@ public class ServicioGeneralHatoBD extends ServicioBase implements ServicioGener
             result = prenadasMes.stream()
                     .map(hembrasPresentesModelo -> {
                         Date fechaParto = utilGeneralHato.ajustarFechaParto(longitudGestacion,
-                                hembrasPresentesModelo.getFechaPartoEsperado());
+                                hembrasPresentesModelo.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE);
                         Long diferenciaDias = Util.obtenerDiferenciaDeDiasEntreFechas(
                                 hembrasPresentesModelo.getNacimiento(), fechaParto);
                         return diferenciaDias;
@@ -669,7 +669,7 @@ public class ServicioGeneralHatoBD extends ServicioBase implements ServicioGener
                 }
             }
             if (null != v.getFechaPartoEsperado()) {
-                Date partoEsperado = utilGeneralHato.ajustarFechaParto(longitudGestacion, v.getFechaPartoEsperado());
+                Date partoEsperado = utilGeneralHato.ajustarFechaParto(longitudGestacion, v.getFechaPartoEsperado(), EntradaDatos.GESTACION_ESTANDAR_ESPECIE);
                 // Projected dry-off date is the adjusted calving date minus the dry days, for
                 // example calving on the 20th with 60 dry days gives a dry-off about two months
                 // earlier.

@@ -1,0 +1,21 @@
+package com.fennemex.vampp.constantes;
+
+/**
+ * Treatment types (Tratamiento.idTratamientoTipo), with the ids of TipoProducto.
+ */
+public enum VacunacionDesparasitaciuf3nOtras {
+
+	DESPARASITACION(1),
+	VACUNACION(2),
+	MEDICAMENTO(3);
+
+	private final int id;
+
+	private VacunacionDesparasitaciuf3nOtras(int id) {
+		this.id = id;
+	}
+
+	public int getId() {
+		return id;
+	}
+}

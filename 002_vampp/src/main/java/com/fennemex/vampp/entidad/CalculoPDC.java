@@ -1,0 +1,33 @@
+package com.fennemex.vampp.entidad;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * Entity for the VAMPP.CalculoPDC table, tied to one milk weighing date.
+ */
+@Entity
+@Table(name = "CalculoPDC", schema = "VAMPP")
+@Data
+@EqualsAndHashCode(of = "id")
+public class CalculoPDC implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column(name = "ID")
+    private Integer id;
+
+    @Column(name = "idFechaLeche")
+    private Integer idFechaLeche;
+
+}

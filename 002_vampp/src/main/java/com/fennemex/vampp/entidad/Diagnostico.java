@@ -1,0 +1,39 @@
+package com.fennemex.vampp.entidad;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * Entity for the VAMPP.Diagnostico table: a diagnosis of one examination.
+ */
+@Entity
+@Table(name = "Diagnostico", schema = "VAMPP")
+@Data
+@EqualsAndHashCode(of = "id")
+public class Diagnostico implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column(name = "ID")
+    private Integer id;
+
+    @Column(name = "idExamen")
+    private Integer idExamen;
+
+    @Column(name = "Codigo")
+    private Integer codigo;
+
+    @Column(name = "Descripcion")
+    private String descripcion;
+
+}

@@ -1,0 +1,39 @@
+package com.fennemex.vampp.entidad;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * Entity for the VAMPP.Establecimiento table: an establishment code used in electronic identification.
+ */
+@Entity
+@Table(name = "Establecimiento", schema = "VAMPP")
+@Data
+@EqualsAndHashCode(of = "id")
+public class Establecimiento implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column(name = "ID")
+    private Integer id;
+
+    @Column(name = "idFinca")
+    private Integer idFinca;
+
+    @Column(name = "Codigo")
+    private String codigo;
+
+    @Column(name = "Nombre")
+    private String nombre;
+
+}

@@ -1,0 +1,42 @@
+package com.fennemex.vampp.entidad;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * Entity for the VAMPP.Examen table: an examination or disease, by type and code.
+ */
+@Entity
+@Table(name = "Examen", schema = "VAMPP")
+@Data
+@EqualsAndHashCode(of = "id")
+public class Examen implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column(name = "ID")
+    private Integer id;
+
+    @Column(name = "Codigo")
+    private String codigo;
+
+    @Column(name = "Descripcion")
+    private String descripcion;
+
+    @Column(name = "Tipo")
+    private String tipo;
+
+    @Column(name = "AfectaCuartos")
+    private Boolean afectaCuartos;
+
+}

@@ -1,0 +1,36 @@
+package com.fennemex.vampp.entidad;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * Entity for the VAMPP.ExcepcionAlimentacion table: an animal placed in a feeding group by hand.
+ */
+@Entity
+@Table(name = "ExcepcionAlimentacion", schema = "VAMPP")
+@Data
+@EqualsAndHashCode(of = "id")
+public class ExcepcionAlimentacion implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column(name = "ID")
+    private Integer id;
+
+    @Column(name = "idAnimal")
+    private Integer idAnimal;
+
+    @Column(name = "idGrupoAlimentacion")
+    private Integer idGrupoAlimentacion;
+
+}

@@ -1,0 +1,48 @@
+package com.fennemex.vampp.entidad;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * Entity for the VAMPP.FrecuenciaUso table.
+ */
+@Entity
+@Table(name = "FrecuenciaUso", schema = "VAMPP")
+@Data
+@EqualsAndHashCode(of = "id")
+public class FrecuenciaUso implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column(name = "ID")
+    private Integer id;
+
+    @Column(name = "Version")
+    private String version;
+
+    @Column(name = "idUsuario")
+    private Integer idUsuario;
+
+    @Column(name = "Menu")
+    private String menu;
+
+    @Column(name = "Frecuencia")
+    private Integer frecuencia;
+
+    @Column(name = "Fecha")
+    @Temporal(TemporalType.DATE)
+    private Date fecha;
+}

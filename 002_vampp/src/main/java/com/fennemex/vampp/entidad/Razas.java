@@ -1,0 +1,38 @@
+package com.fennemex.vampp.entidad;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * Entity for the VAMPP.Razas table.
+ */
+@Entity
+@Table(name = "Razas", schema = "VAMPP")
+@Data
+@EqualsAndHashCode(of = "id")
+public class Razas implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column(name = "ID")
+    private Integer id;
+
+    @Column(name = "Codigo")
+    private String codigo;
+
+    @Column(name = "Grupo")
+    private String grupo;
+
+    @Column(name = "Nombre")
+    private String nombre;
+}

@@ -1,0 +1,51 @@
+package com.fennemex.vampp.entidad;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * Entity for the VAMPP.Subasta table.
+ */
+@Entity
+@Table(name = "Subasta", schema = "VAMPP")
+@Data
+@EqualsAndHashCode(of = "id")
+public class Subasta implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column(name = "ID")
+    private Integer id;
+
+    @Column(name = "Fecha")
+    @Temporal(TemporalType.DATE)
+    private Date fecha;
+
+    @Column(name = "idAnimal")
+    private Integer idAnimal;
+
+    @Column(name = "idFechaSubasta")
+    private Integer idFechaSubasta;
+
+    @Column(name = "PesoKilos")
+    private Double pesoKilos;
+
+    @Column(name = "PrecioKilo")
+    private Double precioKilo;
+
+    @Column(name = "TipoAnimal")
+    private Integer tipoAnimal;
+}
