@@ -215,7 +215,7 @@ public class ServicioAnimalBD extends ServicioBase implements ServicioAnimal {
     @Override
     public List<Animal> consultarPorCodigo(final String codigo, final Integer finca) {
         try {
-            List<Animal> vacas = em.createNamedQuery("ServicioAnimal.obtenerPorCodigo()",
+            List<Animal> vacas = em.createNamedQuery("ServicioAnimal.consultarPorCodigo()",
                     Animal.class)
                     .setParameter("codigoVaca", codigo)
                     .setParameter("finca", finca)
@@ -1916,7 +1916,7 @@ public class ServicioAnimalBD extends ServicioBase implements ServicioAnimal {
             results.forEach(o -> {
                 Animal animal = new Animal();
                 animal.setId(aInteger(o[0]));
-                animal.setIdFinca(aInteger(o[0]));
+                animal.setIdFinca(aInteger(o[1]));
                 animal.setCodigo(aString(o[2]));
                 animal.setCedula(aString(o[3]));
                 animal.setEic(aString(o[4]));

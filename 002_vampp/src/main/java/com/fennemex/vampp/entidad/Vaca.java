@@ -46,6 +46,9 @@ public class Vaca implements Serializable {
     @Column(name = "idToroPrenez")
     private Integer idToroPrenez;
 
+    @Column(name = "NoRetornoCelo")
+    private Boolean noRetornoCelo;
+
     @Column(name = "NumeroPartos")
     private Integer numeroPartos;
 
