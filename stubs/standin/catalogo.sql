@@ -24,3 +24,25 @@ INSERT INTO VAMPP.RazonSalida (Razon, Descripcion, idTipoAnimal)
     FROM (VALUES (7, 'Fertilidad'), (20, 'Mortalidad'), (30, 'Venta'), (31, 'Transferencia'), (32, 'Matadero'),
                  (33, 'Subasta')) AS r (Razon, Descripcion)
     CROSS JOIN VAMPP.TipoAnimal t;
+
+-- the current version (EntradaDatos.VERSION_VAMPP, mayor.menor.parche)
+INSERT INTO VAMPP.Version (Codigo, Fecha, Mayor, Menor, Parche) VALUES ('4.0.32', CURRENT_DATE, 4, 0, 32);
+
+-- the species parameter that Util.actualizarOpcionesConfiguracion reads (EntradaDatos.GESTACION_ESTANDAR_*)
+INSERT INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo, ValorEstandar, Minimo, Maximo, Plausible) VALUES
+    (1, 'Reproductivo', 'DGEST', 280, 260, 298, 290);
+
+-- the standard farm, the first row (ID 1): ServicioConfiguracion.copiarConfiguracionEstandar copies its
+-- configuration to each new farm; the settings that Util.actualizarOpcionesConfiguracion reads
+-- (constantes.TipoFincaConfiguracion) with the defaults of EntradaDatos
+INSERT INTO VAMPP.Finca (Nombre, idEspecie) VALUES ('Estándar', 1);
+INSERT INTO VAMPP.Configuracion (idFinca, Codigo, Nombre, ValorEstandar) VALUES
+    (1, '20', 'Bordes en tablas', '0'), (1, '22', 'Los toros se identifican por', '1'),
+    (1, '23', 'Registro de leche en', '2'), (1, '26', 'Estimación de concepción por', '1'),
+    (1, '29', 'Listas de animales ordenamiento', '1'), (1, '34', 'Peso meta novillas raza grande 24 meses', '460'),
+    (1, '35', 'Peso meta novillas raza pequeña 24 meses', '350'), (1, '65', 'Registro de peso en', '1');
+
+-- menu entries (codes and names of PrincipalControlador's menu) for the farm types of EntradaDatos.TIPO_FINCA_*:
+-- A2 is always blocked; D111 is blocked for access 0 (ServicioMenuBD.bloqueados)
+INSERT INTO VAMPP.Menu (Codigo, Nombre, TipoFinca) VALUES
+    ('A2', 'Respaldar datos de una Finca', 'LDCE'), ('D111', 'Registrar hembras', 'LDCE');

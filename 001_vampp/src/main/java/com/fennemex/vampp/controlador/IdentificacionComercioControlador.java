@@ -277,7 +277,7 @@ public class IdentificacionComercioControlador implements Initializable {
                             // Every new location is created with political distribution 1.
                             localizacion.setIdDistribucionPolitica(1);
                             localizacion.setDireccion(txtDireccion.getText());
-                            servicioLocalizacion.guardar(localizacion);
+                            localizacion = servicioLocalizacion.guardar(localizacion);
                             comercio.setIdLocalizacion(localizacion.getId());
                             servicioComercio.guardar(comercio);
                             modalUtil.mensajeInformacion("Se guardó el registro correctamente");

@@ -1747,7 +1747,7 @@ public class PrincipalControlador implements Initializable {
 
     @FXML
     public void mostrarPantallaListaAnimalesVacunar(ActionEvent event) {
-        mostrarPantalla(event, "ListaVacunacionDesparasitacionOtras", "Lista animales para vacunar");
+        mostrarPantalla(event, "ListaVacunacionDesparasitacionOtrasControlador", "Lista animales para vacunar");
     }
 
     @FXML
@@ -1833,7 +1833,7 @@ public class PrincipalControlador implements Initializable {
                 }
             }
         }
-        mostrarPantalla(event, "CelosYServiciosControlador", "Entrada de celos y servicios");
+        mostrarPantalla(event, "CelosyServiciosControlador", "Entrada de celos y servicios");
     }
 
     @FXML
@@ -1843,7 +1843,7 @@ public class PrincipalControlador implements Initializable {
 
     @FXML
     public void mostrarPantallaExamenesyTratamientos(ActionEvent event) {
-        mostrarPantalla(event, "ExamenesYTratamientosControlador", "Entrada de exámenes y tratamientos", false, false, stage -> {
+        mostrarPantalla(event, "ExamenesyTratamientosControlador", "Entrada de exámenes y tratamientos", false, false, stage -> {
             stage.setMinWidth(750);
             stage.setMinHeight(665);
             stage.initStyle(StageStyle.DECORATED);
@@ -2420,7 +2420,7 @@ public class PrincipalControlador implements Initializable {
 
     @FXML
     public void MostrarPantallaVacunacionDesparasitaciónOtras(ActionEvent event) {
-        mostrarPantalla(event, "VacunacionDesparasitacionOtras", "Seleccion de animales para Vacunación/desparasitación");
+        mostrarPantalla(event, "VacunacionDesparasitacionOtrasControlador", "Seleccion de animales para Vacunación/desparasitación");
     }
 
     @FXML

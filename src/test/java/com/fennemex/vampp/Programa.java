@@ -1,0 +1,229 @@
+package com.fennemex.vampp;
+
+import com.fennemex.vampp.cognito.CognitoServicioAPI;
+import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.controlador.PrincipalControlador;
+import com.fennemex.vampp.entidad.Finca;
+import com.fennemex.vampp.entidad.Usuario;
+import com.fennemex.vampp.entidad.UsuarioFinca;
+import com.fennemex.vampp.guice.APIModule;
+import com.fennemex.vampp.guice.JacksonModule;
+import com.fennemex.vampp.guice.RetrofitModule;
+import com.fennemex.vampp.servicio.ServicioConfiguracion;
+import com.fennemex.vampp.servicio.ServicioFinca;
+import com.fennemex.vampp.servicio.ServicioUsuario;
+import com.fennemex.vampp.servicio.ServicioUsuarioFinca;
+import com.google.inject.Guice;
+import com.google.inject.Injector;
+
+import java.lang.reflect.Method;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.event.ActionEvent;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.DialogPane;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import standin.CognitoStandIn;
+import standin.RestStandIn;
+
+/**
+ * The program as the job tests drive it, once per test JVM: the REST and Cognito stand-ins, the injector of
+ * MainApp's API branch, the sign-in token and, behind the licence check, what LoginControlador sets (a user and
+ * a farm stored through the program's own services) and the main window it opens. Screens open through the
+ * main window's menu methods.
+ */
+public final class Programa {
+
+    private static Programa programa;
+
+    public final Injector injector;
+    public final PrincipalControlador principal;
+    public final Finca finca;
+
+    private Programa() throws Exception {
+        RestStandIn rest = new RestStandIn(0).iniciar();
+        CognitoStandIn cognito = new CognitoStandIn(0, "Ana Prueba", "ana@vampp.local").iniciar();
+        EntradaDatos.URL_BASE_API = "http://127.0.0.1:" + rest.getPuerto();
+        EntradaDatos.URL_BASE_API_SESION = EntradaDatos.URL_BASE_API;
+        EntradaDatos.URL_BASE_COGNITO = "http://127.0.0.1:" + cognito.getPuerto();
+        injector = Guice.createInjector(new APIModule(), new JacksonModule(), new RetrofitModule());
+
+        // The sign-in window's part: the code of the redirect, exchanged for the tokens.
+        HttpResponse<Void> redireccion = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(
+                EntradaDatos.URL_BASE_COGNITO + "/oauth2/authorize?redirect_uri=" + EntradaDatos.REDIRECT_URI_COGNITO
+                        + "&state=s")).build(), HttpResponse.BodyHandlers.discarding());
+        String codigo = redireccion.headers().firstValue("Location").orElseThrow().replaceAll(".*code=([^&]*).*", "$1");
+        Method obtenerToken = CognitoServicioAPI.class.getDeclaredMethod("obtenerToken", String.class, String.class);
+        obtenerToken.setAccessible(true);
+        obtenerToken.invoke(injector.getInstance(CognitoServicioAPI.class), codigo, "verificador");
+
+        // What LoginControlador sets once the licence check has passed.
+        Usuario usuario = new Usuario();
+        usuario.setCuenta("ana");
+        usuario.setCorreo("ana@vampp.local");
+        usuario.setNombre("Ana Prueba");
+        usuario.setIdLicencia(1);
+        usuario.setFincasPorNumero(false);
+        usuario = injector.getInstance(ServicioUsuario.class).guardarUsuario(usuario);
+        Finca nueva = new Finca();
+        nueva.setNombre("La Esperanza");
+        nueva.setNumero(12);
+        nueva.setTipo("L");
+        nueva.setIdEspecie(1);
+        nueva.setFechaActualizacion(new Date());
+        finca = injector.getInstance(ServicioFinca.class).guardarFinca(nueva);
+        UsuarioFinca acceso = new UsuarioFinca();
+        acceso.setIdUsuario(usuario.getId());
+        acceso.setIdFinca(finca.getId());
+        acceso.setTipoAcceso(1);
+        injector.getInstance(ServicioUsuarioFinca.class).guardar(acceso);
+        // the standard configuration, copied as CrearModificarFincaControlador does for a new farm
+        injector.getInstance(ServicioConfiguracion.class).copiarConfiguracionEstandar(finca.getId());
+        EntradaDatos.USUARIO_SISTEMA = usuario;
+        EntradaDatos.FINCA = finca.getId();
+        EntradaDatos.FINCA_NOMBRE = finca.getNombre();
+        EntradaDatos.FINCA_SELECCIONADA = finca;
+        EntradaDatos.VALOR_FECHA = new Date();
+
+        try {
+            CountDownLatch listo = new CountDownLatch(1);
+            Platform.startup(listo::countDown);
+            listo.await(30, TimeUnit.SECONDS);
+        } catch (IllegalStateException yaIniciado) {
+            // JavaFX starts once per JVM
+        }
+        Platform.setImplicitExit(false);
+        // The main window, opened as LoginControlador.aceptar opens it.
+        principal = enFx(() -> {
+            FXMLLoader cargador = injector.getInstance(FXMLLoader.class);
+            Parent raiz = cargador.load(Programa.class.getResourceAsStream(
+                    "/com/fennemex/vampp/controlador/PrincipalControlador.fxml"));
+            Stage stage = new Stage();
+            Scene escena = new Scene(raiz);
+            escena.getStylesheets().add("/styles/Styles.css");
+            stage.setScene(escena);
+            stage.setTitle("VAMPP");
+            stage.show();
+            return cargador.<PrincipalControlador>getController();
+        });
+    }
+
+    public static synchronized Programa iniciar() throws Exception {
+        if (programa == null) {
+            programa = new Programa();
+        }
+        return programa;
+    }
+
+    public <T> T servicio(Class<T> tipo) {
+        return injector.getInstance(tipo);
+    }
+
+    /** Calls the main window's menu method and returns the window it opens. */
+    public Stage abrir(String metodo) throws Exception {
+        List<Window> antes = enFx(() -> new ArrayList<>(Window.getWindows()));
+        Method m = PrincipalControlador.class.getMethod(metodo, ActionEvent.class);
+        Platform.runLater(() -> {
+            try {
+                m.invoke(principal, new ActionEvent());
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        return esperarVentana(antes);
+    }
+
+    /** Waits for a window that was not among those given, and returns it once it shows. */
+    public static Stage esperarVentana(List<Window> antes) throws Exception {
+        long fin = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < fin) {
+            Stage nueva = enFx(() -> Window.getWindows().stream()
+                    .filter(v -> !antes.contains(v) && v.isShowing() && v instanceof Stage
+                            && ((Stage) v).getScene() != null && ((Stage) v).getScene().getRoot() != null
+                            && !((Stage) v).getScene().getRoot().getChildrenUnmodifiable().isEmpty())
+                    .map(v -> (Stage) v).findFirst().orElse(null));
+            if (nueva != null) {
+                return nueva;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no se abrió la ventana");
+    }
+
+    /**
+     * Fires a control's action without waiting (it may open a modal dialog), then answers each dialog that
+     * opens within a second of the last with its first button, and returns their texts.
+     */
+    public static List<String> disparar(Runnable accion) throws Exception {
+        List<Window> antes = ventanas();
+        Platform.runLater(accion);
+        List<String> textos = new ArrayList<>();
+        long fin = System.currentTimeMillis() + 2_000;
+        while (System.currentTimeMillis() < fin) {
+            DialogPane dialogo = enFx(() -> Window.getWindows().stream()
+                    .filter(v -> !antes.contains(v) && v.isShowing() && v.getScene() != null
+                            && v.getScene().getRoot() instanceof DialogPane)
+                    .map(v -> (DialogPane) v.getScene().getRoot()).findFirst().orElse(null));
+            if (dialogo != null) {
+                textos.add(enFx(dialogo::getContentText));
+                enFx(() -> ((Button) dialogo.lookupButton(dialogo.getButtonTypes().get(0))).fire());
+                fin = System.currentTimeMillis() + 2_000;
+            }
+            Thread.sleep(100);
+        }
+        enFx(() -> { });
+        return textos;
+    }
+
+    public static List<Window> ventanas() throws Exception {
+        return enFx(() -> new ArrayList<>(Window.getWindows()));
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Node> T nodo(Stage ventana, String id) {
+        try {
+            return enFx(() -> (T) ventana.getScene().lookup("#" + id));
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    public static <T> T enFx(Callable<T> accion) throws Exception {
+        if (Platform.isFxApplicationThread()) {
+            return accion.call();
+        }
+        CompletableFuture<T> resultado = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            try {
+                resultado.complete(accion.call());
+            } catch (Throwable ex) {
+                resultado.completeExceptionally(ex);
+            }
+        });
+        return resultado.get(60, TimeUnit.SECONDS);
+    }
+
+    public static void enFx(Runnable accion) throws Exception {
+        enFx(() -> {
+            accion.run();
+            return null;
+        });
+    }
+}
