@@ -181,14 +181,25 @@ public class RestStandIn {
         }
     }
 
+    /** Writes the schema name of the program's SQL as the database holds it. */
+    public static class EsquemaVampp implements org.hibernate.resource.jdbc.spi.StatementInspector {
+        @Override
+        public String inspect(String sql) {
+            return sql.replaceAll("(?i)\\bvampp\\.", "VAMPP.");
+        }
+    }
+
     public RestStandIn(int puerto) throws Exception {
         Map<String, String> p = new HashMap<>();
         p.put("javax.persistence.jdbc.driver", "org.h2.Driver");
         p.put("javax.persistence.jdbc.url", URL);
         p.put("javax.persistence.jdbc.user", "sa");
         p.put("javax.persistence.jdbc.password", "");
-        p.put("hibernate.dialect", "org.hibernate.dialect.H2Dialect");
+        // The program's SQL Server dialect (as MainApp's LOCAL branch): H2 in SQL Server mode pages as SQL Server does.
+        p.put("hibernate.dialect", "org.hibernate.dialect.SQLServer2012Dialect");
         p.put("hibernate.hbm2ddl.auto", "create");
+        // SQL Server matches the schema name in any case; H2 only in the case it was created with.
+        p.put("hibernate.session_factory.statement_inspector", EsquemaVampp.class.getName());
         // guice.ConnectionProvider (services on plain JDBC) reads the same database from the system properties.
         for (String clave : List.of("javax.persistence.jdbc.url", "javax.persistence.jdbc.user", "javax.persistence.jdbc.password")) {
             System.setProperty(clave, p.get(clave));
