@@ -632,7 +632,7 @@ public class CargarEquivalenciasControlador implements Initializable {
      */
     public void cargarComboEstablecimiento() {
         List<Seleccion> establecimientos = servicioEstablecimiento.consultarEstablecimientosFinca(EntradaDatos.FINCA);
-        listaEstablecimientos = FXCollections.observableArrayList(establecimientos);
+        listaEstablecimientos = FXCollections.observableArrayList(establecimientos != null ? establecimientos : new ArrayList<>());
         cboEstablecimiento.setItems(listaEstablecimientos);
 
         // Definir la presentación de la lista.

@@ -1235,7 +1235,7 @@ public class CelosyServiciosControlador implements Initializable {
                             Servicio servicioGuardado = servicioServicio.guardar(vacaServicioGuardar);
                             if (servicioGuardado != null) {
                                 // Actualizar vaca con el cambio de datos
-                                servicioVaca.guardar(vaca);
+                                servicioVaca.actualizar(vaca);
 
                                 txtUltimoAnimal.setText(vacaSeleccionada.getDescripcion());
                                 limpiarCamposPantalla();

@@ -1179,8 +1179,8 @@ public class EstrategiaAlimentacionReemplazosControlador implements Initializabl
         try {
             estrategiaAlimentacion = new EstrategiaAlimentacion();
             estrategiaAlimentacion.setFechaInicio(fechaInicio);
-            estrategiaAlimentacion.setGrupoAnimal("Vacas en producción");
-            estrategiaAlimentacion.setNombre("Lactantes");
+            estrategiaAlimentacion.setGrupoAnimal("Reemplazos");
+            estrategiaAlimentacion.setNombre("Reemplazos");
             estrategiaAlimentacion.setIdFinca(EntradaDatos.FINCA);
             estrategiaAlimentacion = servicioEstrategiaAlimentacion.guardar(estrategiaAlimentacion);
         } catch (NumberFormatException ex) {

@@ -1124,8 +1124,8 @@ public class EstrategiaAlimentacionSecasControlador implements Initializable {
         try {
             estrategiaAlimentacion = new EstrategiaAlimentacion();
             estrategiaAlimentacion.setFechaInicio(fechaInicio);
-            estrategiaAlimentacion.setGrupoAnimal("Vacas en producción");
-            estrategiaAlimentacion.setNombre("Lactantes");
+            estrategiaAlimentacion.setGrupoAnimal("Vacas secas");
+            estrategiaAlimentacion.setNombre("Secas");
             estrategiaAlimentacion.setIdFinca(EntradaDatos.FINCA);
             estrategiaAlimentacion = servicioEstrategiaAlimentacion.guardar(estrategiaAlimentacion);
         }

@@ -680,7 +680,7 @@ public class IngresoLicenciaUsuarioControlador implements Initializable {
             }
             // The user is written only once the license has an id, because the user row refers to
             // it through idLicencia.
-            if (licencia.getId() != null) {
+            if (licencia != null && licencia.getId() != null) {
                 if (licenciaNueva) {
                     usuario = new Usuario();
                 }

@@ -2458,7 +2458,7 @@ public class PrincipalControlador implements Initializable {
     }
 
     public void mostrarPantallaBorrarFinca(ActionEvent event) {
-        mostrarPantalla(event, "BorrarFincaControlador", "Borrar una finca");
+        mostrarPantalla(event, "BorrarFincaSeleccionarControlador", "Borrar una finca");
     }
 
     public void mostrarPantallaIngresoLicenciaUsuario(ActionEvent event) {

@@ -960,7 +960,7 @@ public class RegistroDesteteControlador implements InitializableParams {
             destete.setFecha(fecha);
             destete.setPeso(pesoKiloEntero);
             destete.setValor(precioKilo);
-            servicioDestete.guardar(destete);
+            destete = servicioDestete.guardar(destete);
 
             Animal animal = servicioAnimal.obtenerPorId(idAnimal);
             animal.setIdDestete(destete.getId());

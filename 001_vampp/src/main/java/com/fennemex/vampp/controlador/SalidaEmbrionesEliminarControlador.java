@@ -198,8 +198,8 @@ public class SalidaEmbrionesEliminarControlador implements Initializable {
         this.fechaSeleccionada = (Seleccion) this.cmbFecha.getSelectionModel().getSelectedItem();
         tablaSalidos.setItems(null);
         if (this.fechaSeleccionada != null) {
-            // The Seleccion id carries the date in the form Util.convertirADate expects.
-            this.fechaSalida = Util.convertirADate(fechaSeleccionada.getId());
+            // The date comes from the dd/MM/yyyy description: over the API the id arrives as text.
+            this.fechaSalida = Util.convertirFecha(fechaSeleccionada.getDescripcion());
             if(!rbPerdida.isSelected()){
                 llenarComboFincaDestino();   
             }else{

@@ -774,12 +774,12 @@ public class SalidasFincaListaIndividualControlador implements Initializable
                         salida.setValor(esSerial ? valorPromedioAnimal : valores.get(animal.getId()));
 
 
-                        servicioSalida.guardar(salida);
+                        salida = servicioSalida.guardar(salida);
 
                         // The exit must be saved first so that its id can be linked to the animal.
                         // The animal record then stores the link to its exit.
                         animal.setIdSalida(salida.getId());
-                        servicioAnimal.guardar(animal);
+                        servicioAnimal.actualizar(animal);
                     }
             );
             modalUtil.mensajeInformacion("Los datos de venta a finca fueron guardados.");

@@ -1071,11 +1071,11 @@ public class SalidasMataderoListaIndividualControlador implements Initializable 
 				// get null.
 				salida.setValor((!esSerial) ? valores.get(animal.getId()) : valorPromedioAnimal);
 
-				servicioSalida.guardar(salida);
+				salida = servicioSalida.guardar(salida);
 
 				// Actualizar el IdSalida en el animal.
 				animal.setIdSalida(salida.getId());
-				servicioAnimal.guardar(animal);
+				servicioAnimal.actualizar(animal);
 			});
 
 			modalUtil.mensajeInformacion("Los datos de matadero fueron guardados.");

@@ -844,10 +844,10 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 				// In list mode each exit carries the animal's own value. In serial mode every
 				// animal gets the same average value per animal.
 				salida.setValor((!esSerial)? valores.get(animal.getId()) : valorPromedioAnimal);
-				servicioSalida.guardar(salida);
+				salida = servicioSalida.guardar(salida);
 				// The exit is saved before the animal so the animal can point to the exit's id.
 				animal.setIdSalida(salida.getId());
-				servicioAnimal.guardar(animal);
+				servicioAnimal.actualizar(animal);
 				});
 			modalUtil.mensajeInformacion("Los datos de subasta fueron guardados.");
 		}

@@ -446,7 +446,7 @@ public class VentaLecheControlador implements InitializableParams {
         try {
             if (txtKilos.getText() != null && !txtKilos.getText().isEmpty()) {
                 // A null lecheVenta means no stored total is loaded, so a new record is saved.
-                // Otherwise the loaded record is updated through servicioPlantaLeche.
+                // Otherwise the loaded record is updated through servicioLecheVenta.
                 if (lecheVenta == null) {
                     lecheVenta = new LecheVenta();
                     cargarLecheVenta();
@@ -459,7 +459,7 @@ public class VentaLecheControlador implements InitializableParams {
                     txtFecha.clear();
                 } else {
                     cargarLecheVenta();
-                    servicioPlantaLeche.actualizar(lecheVenta);
+                    servicioLecheVenta.actualizar(lecheVenta);
                     modalUtil.mensajeInformacion("Se modificó el registro correctamente");
                     limpiarDatos();
                     txtFecha.clear();

@@ -1,0 +1,271 @@
+package com.fennemex.vampp.controlador;
+
+import static com.fennemex.vampp.Programa.disparar;
+import static com.fennemex.vampp.Programa.enFx;
+import static com.fennemex.vampp.Programa.nodo;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.fennemex.vampp.Programa;
+import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.entidad.Animal;
+import com.fennemex.vampp.entidad.Configuracion;
+import com.fennemex.vampp.entidad.Finca;
+import com.fennemex.vampp.entidad.Localizacion;
+import com.fennemex.vampp.entidad.Usuario;
+import com.fennemex.vampp.entidad.UsuarioFinca;
+import com.fennemex.vampp.entidad.Vaca;
+import com.fennemex.vampp.modelo.MetasModelo;
+import com.fennemex.vampp.modelo.Seleccion;
+import com.fennemex.vampp.servicio.ServicioAnimal;
+import com.fennemex.vampp.servicio.ServicioConfiguracion;
+import com.fennemex.vampp.servicio.ServicioFinca;
+import com.fennemex.vampp.servicio.ServicioLocalizacion;
+import com.fennemex.vampp.servicio.ServicioPrincipioActivo;
+import com.fennemex.vampp.servicio.ServicioProducto;
+import com.fennemex.vampp.servicio.ServicioUsuario;
+import com.fennemex.vampp.servicio.ServicioUsuarioFinca;
+import com.fennemex.vampp.servicio.ServicioVaca;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.Date;
+import java.util.List;
+
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.ListView;
+import javafx.scene.control.RadioButton;
+import javafx.scene.control.Spinner;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Administrador: fincas, usuarios, configuración, animales, botiquín, licencia. */
+class AdministradorTest {
+
+    private static Programa programa;
+
+    @BeforeAll
+    static void iniciar() throws Exception {
+        programa = Programa.iniciar();
+    }
+
+    @Test
+    void borrarUnaFincaConSuClave() throws Exception {
+        Finca nueva = new Finca();
+        nueva.setNombre("Finca Vieja");
+        nueva.setCodigo("clave7");
+        nueva.setNumero(77);
+        nueva.setTipo("L");
+        nueva.setIdEspecie(1);
+        nueva.setFechaActualizacion(new Date());
+        Finca vieja = programa.servicio(ServicioFinca.class).guardarFinca(nueva);
+        UsuarioFinca acceso = new UsuarioFinca();
+        acceso.setIdUsuario(EntradaDatos.USUARIO_SISTEMA.getId());
+        acceso.setIdFinca(vieja.getId());
+        acceso.setTipoAcceso(1);
+        programa.servicio(ServicioUsuarioFinca.class).guardar(acceso);
+
+        Stage ventana = programa.abrir("mostrarPantallaBorrarFinca");
+        elegir(ventana, "cmbFinca", "Finca Vieja");
+        assertEquals("Finca Vieja", enFx(() -> ((TextField) nodo(ventana, "txtNombre")).getText()));
+        enFx(() -> ((TextField) nodo(ventana, "txtClaveAcceso")).setText("clave7"));
+        assertEquals(List.of("¿En realidad desea borrar todos los datos de esta finca?",
+                "¿Iniciar el borrado de todos los datos de la finca?",
+                "Todos los datos de la finca fueron borrados de la base de datos."),
+                disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
+        assertNull(programa.servicio(ServicioFinca.class).obtener(vieja.getId()));
+    }
+
+    @Test
+    void borrarUnAnimal() throws Exception {
+        Animal a = new Animal();
+        a.setCodigo("BA-1");
+        a.setNombre("Borrable");
+        a.setNacimiento(new Date(System.currentTimeMillis() - 800L * 86_400_000L));
+        a.setRaza("H8");
+        a.setIdFinca(EntradaDatos.FINCA);
+        a.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
+        Animal animal = programa.servicio(ServicioAnimal.class).guardar(a);
+        Vaca vaca = new Vaca();
+        vaca.setIdAnimal(animal.getId());
+        vaca.setNumeroPartos(0);
+        programa.servicio(ServicioVaca.class).guardar(vaca);
+
+        Stage ventana = programa.abrir("mostrarPantallaBorrarAnimal");
+        elegir(ventana, "cmbCodigo", "BA-1");
+        assertEquals(List.of("En realidad desea borrar todos los datos del animal?",
+                "El animal ha sido eliminado correctamente."), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        assertEquals("BA-1", enFx(() -> ((TextField) nodo(ventana, "txtUltimoAnimal")).getText()));
+        assertNull(programa.servicio(ServicioAnimal.class).obtenerPorId(animal.getId()));
+    }
+
+    @Test
+    void ingresoDeLicenciaInformaQueNoSeGuardo() throws Exception {
+        // the licence administrator's licence, which LoginControlador sets from the signed-in licence
+        EntradaDatos.LICENCIA_CODIGO = "CR000";
+        // the farm list shows each farm's number, which the stand-in's standard farm lacks
+        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "")) {
+            c.createStatement().execute("UPDATE VAMPP.Finca SET Numero = 0 WHERE Numero IS NULL");
+        }
+        Stage ventana = programa.abrir("mostrarPantallaIngresoLicenciaUsuario");
+        escribir(ventana, "txtCodigo", "PA123", "txtPropietario");
+        escribir(ventana, "txtPropietario", "Juan Prueba", "txtCuenta");
+        escribir(ventana, "txtCuenta", "juanp", "txtFechaCompra");
+        escribir(ventana, "txtFechaCompra", "01/01/2026", "txtFechaRenovacion");
+        escribir(ventana, "txtFechaRenovacion", "01/07/2026", "txtFechaVencimiento");
+        escribir(ventana, "txtFechaVencimiento", "31/12/2027", "txtDireccion");
+        escribir(ventana, "txtDireccion", "Ciudad de Panamá", "txtIdDistribucionPolitica");
+        escribir(ventana, "txtIdDistribucionPolitica", "1", "txtTelefono");
+        elegir(ventana, "cboPais", "Panamá");
+        assertEquals(List.of("No fue posible guardar la licencia."), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+    }
+
+    @Test
+    void configuracionDelSistemaGuardaLasOpciones() throws Exception {
+        // the farm's settings the screen saves that the stand-in's standard farm lacks
+        ServicioConfiguracion configuraciones = programa.servicio(ServicioConfiguracion.class);
+        for (int codigo = 1; codigo <= 83; codigo++) {
+            if (configuraciones.obtenerConfiguracionPorCodigoYFinca(EntradaDatos.FINCA, String.valueOf(codigo)) == null) {
+                Configuracion configuracion = new Configuracion();
+                configuracion.setIdFinca(EntradaDatos.FINCA);
+                configuracion.setCodigo(String.valueOf(codigo));
+                configuracion.setNombre("Opción " + codigo);
+                configuracion.setValorEstandar("1");
+                configuracion.setMinimo("0");
+                configuracion.setMaximo("100000");
+                configuraciones.guardar(configuracion);
+            }
+        }
+        Stage ventana = programa.abrir("mostrarPantallaConfiguracionSistema");
+        Spinner<Integer> pesoMeta = nodo(ventana, "spPesoMetaRazaGrande");
+        enFx(() -> pesoMeta.getValueFactory().setValue(pesoMeta.getValue() + 15));
+        int esperado = enFx(pesoMeta::getValue);
+        disparar(boton(ventana, "Guardar")::fire);
+
+        assertEquals(String.valueOf(esperado), programa.servicio(ServicioConfiguracion.class)
+                .obtenerConfiguracionPorCodigoYFinca(EntradaDatos.FINCA, "34").getValorEstandar());
+        assertEquals(String.valueOf(esperado), EntradaDatos.PESO_META_NOVILLAS_RAZA_GRANDE_24_MESES);
+    }
+
+    @Test
+    void valoresMetaEstandarDelGrupo() throws Exception {
+        // the goals' catalogue of the back end (no service stores it) and the farm's goals over it
+        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "")) {
+            c.createStatement().execute("INSERT INTO VAMPP.Meta (Grupo, Nombre, Objetivo, Unidad, ValorEstandar,"
+                    + " ValorEstandarFinal, TipoRango) VALUES ('Reproduccion', 'IEP', 'Descendente', 'dias', 400, NULL, FALSE),"
+                    + " ('Produccion', 'Leche', 'Ascendente', 'kg', 20, NULL, FALSE),"
+                    + " ('Salud', 'Mastitis', 'Descendente', '%', 3, NULL, FALSE),"
+                    + " ('Salud', 'Condicion al parto', 'Rango', 'puntos', 3.25, 3.75, TRUE)");
+            PreparedStatement metaFinca = c.prepareStatement("INSERT INTO VAMPP.MetaFinca (idFinca, idMeta, Valor, ValorFinal)"
+                    + " SELECT ?, ID, 1, 2 FROM VAMPP.Meta");
+            metaFinca.setInt(1, EntradaDatos.FINCA);
+            metaFinca.execute();
+        }
+        Localizacion localizacion = new Localizacion();
+        localizacion.setCiudad("Liberia");
+        localizacion.setZonaVida(3);
+        localizacion = programa.servicio(ServicioLocalizacion.class).guardar(localizacion);
+        Finca finca = programa.servicio(ServicioFinca.class).obtener(EntradaDatos.FINCA);
+        finca.setIdLocalizacion(localizacion.getId());
+        programa.servicio(ServicioFinca.class).actualizar(finca);
+
+        Stage ventana = programa.abrir("mostrarPantallaValoresMeta");
+        assertEquals("Salud", enFx(() -> ((ComboBox<Seleccion>) nodo(ventana, "cmbGrupo")).getValue().getDescripcion()));
+        disparar(((Button) nodo(ventana, "btnEstandar"))::fire);
+        assertEquals(List.of("<3.0 %", "3.25 - 3.75 puntos"), enFx(() -> ((TableView<MetasModelo>) nodo(ventana, "tablaMetas"))
+                .getItems().stream().map(MetasModelo::getDescripcion).toList()));
+    }
+
+    @Test
+    void gestionDeUsuariosModificaElColaborador() throws Exception {
+        // the signed-in user is the licence's holder; the menus of the stand-in's catalogue get the holder's profile
+        EntradaDatos.USUARIO_SISTEMA.setPerfil("Titular");
+        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "")) {
+            c.createStatement().execute("UPDATE VAMPP.Menu SET Perfil = 1 WHERE Perfil IS NULL");
+            c.createStatement().execute("INSERT INTO VAMPP.Menu (Codigo, Nombre, TipoFinca, Perfil) VALUES"
+                    + " ('A', 'Archivo', 'LDCE', 1), ('D', 'Digitación', 'LDCE', 1), ('D1', 'Inventario animal', 'LDCE', 1),"
+                    + " ('D11', 'Hembras', 'LDCE', 1)");
+        }
+        Usuario colaborador = new Usuario();
+        colaborador.setCuenta("pedro");
+        colaborador.setClave("pedro");
+        colaborador.setNombre("Pedro Ordeño");
+        colaborador.setCorreo("pedro@vampp.local");
+        colaborador.setTelefono("2222-0000");
+        colaborador.setPerfil("Colaborador");
+        colaborador.setIdLicencia(EntradaDatos.USUARIO_SISTEMA.getIdLicencia());
+        colaborador.setFincasPorNumero(false);
+        colaborador = programa.servicio(ServicioUsuario.class).guardarUsuario(colaborador);
+
+        Stage ventana = programa.abrir("mostrarPantallaGestionUsuarios");
+        elegir(ventana, "cboCodigoUsuario", "pedro");
+        Thread.sleep(500);
+        assertEquals("Pedro Ordeño", enFx(() -> ((TextField) nodo(ventana, "txtNombreUsuario")).getText()));
+        enFx(() -> ((TextField) nodo(ventana, "txtTelefono")).setText("8888-1234"));
+        ListView<Seleccion> fincas = nodo(ventana, "lvFincas");
+        enFx(() -> fincas.getSelectionModel().select(fincas.getItems().stream()
+                .filter(f -> EntradaDatos.FINCA.equals(f.getId())).findFirst().orElseThrow()));
+        assertEquals(List.of("Se guardó la información del usuario correctamente."), disparar(boton(ventana, "Aceptar")::fire));
+
+        assertEquals("8888-1234", programa.servicio(ServicioUsuario.class).obtenerPorCuenta("pedro").getTelefono());
+        assertEquals(List.of(EntradaDatos.FINCA), programa.servicio(ServicioUsuarioFinca.class).obtenerFincas(colaborador.getId())
+                .stream().map(UsuarioFinca::getIdFinca).toList());
+    }
+
+    @Test
+    void botiquinGuardaLaVacuna() throws Exception {
+        // an active agent of the back end's catalogue (no service stores it)
+        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "")) {
+            c.createStatement().execute("INSERT INTO VAMPP.CatalogoPrincipioActivo (Nombre, Agente, TipoAgente)"
+                    + " VALUES ('Virus rábico inactivado', TRUE, 'Viral')");
+        }
+        Stage ventana = programa.abrir("mostrarPantallaBotiquinDeLaFinca");
+        enFx(() -> ((RadioButton) nodo(ventana, "rbVacuna")).fire());
+        escribir(ventana, "txtProducto", "Rabivac", "txtAreaDescripcion");
+        ComboBox<Seleccion> aplicacion = nodo(ventana, "cmbAplicacion");
+        enFx(() -> aplicacion.getSelectionModel().select(0));
+        ListView<Seleccion> principios = nodo(ventana, "lvPrincipiosActivos");
+        enFx(() -> principios.getSelectionModel().select(0));
+        enFx(((Button) nodo(ventana, "btnIncluir"))::fire);
+        Button siguiente = nodo(ventana, "btnSiguiente");
+        for (int i = 0; i < 3; i++) {
+            enFx(siguiente::fire);
+        }
+        assertEquals(List.of("Se guardó el producto correctamente."), disparar(siguiente::fire));
+
+        Seleccion vacuna = programa.servicio(ServicioProducto.class).obtenerVacunasFinca(EntradaDatos.FINCA).stream()
+                .filter(p -> "Rabivac".equalsIgnoreCase(p.getDescripcion())).findFirst().orElseThrow();
+        assertEquals(1, programa.servicio(ServicioPrincipioActivo.class).obtenerPorIdProducto((Integer) vacuna.getId()).size());
+    }
+
+    static Button boton(Stage ventana, String texto) throws Exception {
+        return enFx(() -> ventana.getScene().getRoot().lookupAll(".button").stream()
+                .filter(b -> b instanceof Button && texto.equals(((Button) b).getText())).map(b -> (Button) b)
+                .findFirst().orElseThrow());
+    }
+
+    static void elegir(Stage ventana, String combo, String texto) throws Exception {
+        ComboBox<Seleccion> cmb = nodo(ventana, combo);
+        Seleccion item = enFx(() -> cmb.getItems().stream().filter(s -> texto.equals(s.getDescripcion())).findFirst()
+                .orElseThrow(() -> new AssertionError(texto + " no está en " + cmb.getItems())));
+        disparar(() -> cmb.getSelectionModel().select(item));
+    }
+
+    /** Types the text into the field and moves the focus on, as the user does. */
+    static void escribir(Stage ventana, String campo, String texto, String siguiente) throws Exception {
+        TextField txt = nodo(ventana, campo);
+        enFx(() -> {
+            ventana.requestFocus();
+            txt.requestFocus();
+            txt.setText(texto);
+            ((Node) nodo(ventana, siguiente)).requestFocus();
+        });
+    }
+}

@@ -1,0 +1,230 @@
+package com.fennemex.vampp.controlador;
+
+import static com.fennemex.vampp.Programa.disparar;
+import static com.fennemex.vampp.Programa.enFx;
+import static com.fennemex.vampp.Programa.nodo;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.fennemex.vampp.Programa;
+import com.fennemex.vampp.componentes.InfoColumnaTipos;
+import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.constantes.CatalogoPesoCurva;
+import com.fennemex.vampp.entidad.Animal;
+import com.fennemex.vampp.entidad.PesoCurva;
+import com.fennemex.vampp.entidad.Madres;
+import com.fennemex.vampp.entidad.Padres;
+import com.fennemex.vampp.entidad.Pesos;
+import com.fennemex.vampp.entidad.Servicio;
+import com.fennemex.vampp.entidad.Vaca;
+import com.fennemex.vampp.modelo.HistoriaToroModelo;
+import com.fennemex.vampp.modelo.PesosModelo;
+import com.fennemex.vampp.modelo.Seleccion;
+import com.fennemex.vampp.servicio.ServicioAnimal;
+import com.fennemex.vampp.servicio.ServicioMadres;
+import com.fennemex.vampp.servicio.ServicioPadres;
+import com.fennemex.vampp.servicio.ServicioPesos;
+import com.fennemex.vampp.servicio.ServicioServicio;
+import com.fennemex.vampp.servicio.ServicioVaca;
+import com.steema.teechart.TChart;
+import com.steema.teechart.styles.Series;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import javafx.embed.swing.SwingNode;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.Pane;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Historias individuales: each screen shows what was stored for the animal chosen in it. */
+class HistoriasTest {
+
+    static Programa programa;
+
+    @BeforeAll
+    static void hato() throws Exception {
+        programa = Programa.iniciar();
+        Animal madre = animal("HM1", "ROSA", hace(2500), 1, null, null);
+        vaca(madre, 1);
+        Animal toro = animal("HT1", "CAMPEON", hace(3000), 2, null, null);
+        Madres m = new Madres();
+        m.setIdAnimal(madre.getId());
+        m.setCodigo(madre.getCodigo());
+        m.setIdFinca(EntradaDatos.FINCA);
+        m = programa.servicio(ServicioMadres.class).guardar(m);
+        Padres p = new Padres();
+        p.setIdAnimal(toro.getId());
+        p.setCodigo(toro.getCodigo());
+        p.setIdFinca(EntradaDatos.FINCA);
+        p = programa.servicio(ServicioPadres.class).guardar(p);
+        Animal cria = animal("HC1", "ROSITA", hace(400), 1, m.getId(), p.getId());
+        vaca(cria, 0);
+        peso(cria, hace(370), 60.0);
+        peso(cria, hace(100), 250.0);
+        Servicio s = new Servicio();
+        s.setIdAnimal(madre.getId());
+        s.setIdToro(toro.getId());
+        s.setFecha(hace(690));
+        s.setLactancia(1);
+        s.setEsServicio(true);
+        programa.servicio(ServicioServicio.class).guardar(s);
+        Animal macho = animal("HX1", "NOVILLO", hace(500), EntradaDatos.ANIMAL_MACHO, m.getId(), p.getId());
+        peso(macho, hace(480), 45.0);
+        peso(macho, hace(200), 210.0);
+        curvasDePeso();
+    }
+
+    /** The breeds' standard growth curves (the catalogue the program keeps in CatalogoPesoCurva). */
+    static void curvasDePeso() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:vampp;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;"
+                + "CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1", "sa", "");
+                PreparedStatement ps = c.prepareStatement("INSERT INTO VAMPP.PesoCurva (ID, A, B, Estandar, Meta, Meta0, "
+                        + "MetaMaxima, Raza) VALUES (?, ?, ?, ?, ?, ?, ?, ?)")) {
+            if (c.createStatement().executeQuery("SELECT 1 FROM VAMPP.PesoCurva").next()) {
+                return;
+            }
+            for (PesoCurva pc : CatalogoPesoCurva.obtenerTodos()) {
+                Object[] v = {pc.getId(), pc.getA(), pc.getB(), pc.getEstandar(), pc.getMeta(), pc.getMeta0(),
+                    pc.getMetaMaxima(), pc.getRaza()};
+                for (int i = 0; i < v.length; i++) {
+                    ps.setObject(i + 1, v[i]);
+                }
+                ps.executeUpdate();
+            }
+        }
+    }
+
+    static Date hace(int dias) {
+        return Date.from(LocalDate.now().minusDays(dias).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant());
+    }
+
+    static Animal animal(String codigo, String nombre, Date nacimiento, int tipo, Integer idMadre, Integer idPadre) {
+        Animal a = new Animal();
+        a.setCodigo(codigo);
+        a.setNombre(nombre);
+        a.setNacimiento(nacimiento);
+        a.setRaza("H8");
+        a.setRazaGrande(1);
+        a.setIdFinca(EntradaDatos.FINCA);
+        a.setIdTipoAnimal(tipo);
+        a.setIdMadre(idMadre);
+        a.setIdPadre(idPadre);
+        return programa.servicio(ServicioAnimal.class).guardar(a);
+    }
+
+    static void vaca(Animal a, int partos) {
+        Vaca v = new Vaca();
+        v.setIdAnimal(a.getId());
+        v.setNumeroPartos(partos);
+        programa.servicio(ServicioVaca.class).guardar(v);
+    }
+
+    static void peso(Animal a, Date fecha, double kilos) {
+        Pesos p = new Pesos();
+        p.setIdAnimal(a.getId());
+        p.setFecha(fecha);
+        p.setKilos(kilos);
+        programa.servicio(ServicioPesos.class).guardar(p);
+    }
+
+    /** Chooses the animal in the screen's code combo as the user picks it from the list. */
+    static List<String> elegir(Stage ventana, String combo, String codigo) throws Exception {
+        ComboBox<Seleccion> cmb = nodo(ventana, combo);
+        Seleccion item = enFx(() -> cmb.getItems().stream().filter(s -> codigo.equals(s.getDescripcion()))
+                .findFirst().orElseThrow(() -> new AssertionError(codigo + " no está en " + cmb.getItems())));
+        return disparar(() -> cmb.getSelectionModel().select(item));
+    }
+
+    static List<Object> filas(Stage ventana, String tabla) throws Exception {
+        return enFx(() -> new ArrayList<Object>(((TableView<?>) nodo(ventana, tabla)).getItems()));
+    }
+
+    static String texto(Stage ventana, String campo) throws Exception {
+        return enFx(() -> ((TextField) nodo(ventana, campo)).getText());
+    }
+
+    static TChart grafico(Stage ventana) throws Exception {
+        return enFx(() -> ((Pane) nodo(ventana, "panelGrafico")).getChildren().stream()
+                .filter(n -> n instanceof SwingNode && ((SwingNode) n).getContent() instanceof TChart)
+                .map(n -> (TChart) ((SwingNode) n).getContent()).findFirst().orElseThrow());
+    }
+
+    static List<String> columna(Stage ventana, String tabla, Function<InfoColumnaTipos, String> campo) throws Exception {
+        return filas(ventana, tabla).stream().map(f -> campo.apply((InfoColumnaTipos) f)).collect(Collectors.toList());
+    }
+
+    static List<Double> kilos(Stage ventana) throws Exception {
+        return filas(ventana, "tablaPeso").stream().map(f -> ((PesosModelo) f).getKilos()).collect(Collectors.toList());
+    }
+
+    @Test
+    void historiaDelToro() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaHistoriaToro");
+        assertEquals(List.of(), elegir(ventana, "cmbCodigo", "HT1"));
+        assertEquals("H8", texto(ventana, "txtRaza"));
+        assertEquals("Monta natural", texto(ventana, "txtTipoToro"));
+        List<Object> movimientos = filas(ventana, "tablaMovimientos");
+        assertEquals(1, movimientos.size());
+        HistoriaToroModelo servicio = (HistoriaToroModelo) movimientos.get(0);
+        assertEquals("HM1", servicio.getVaca());
+        assertEquals(1, servicio.getServicios());
+    }
+
+    @Test
+    void historiaDeLaVaca() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaHistoriaVaca");
+        assertEquals(List.of(), elegir(ventana, "cmbCodigo", "HC1"));
+        assertEquals("H8", texto(ventana, "txtfRaza"));
+        assertEquals("HM1", texto(ventana, "txtfMadre"));
+        assertEquals("HT1", texto(ventana, "txtfPadre"));
+        assertEquals(List.of(60.0, 250.0), kilos(ventana));
+    }
+
+    @Test
+    void historiaDelMacho() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaHistoriaMacho");
+        assertEquals(List.of(), elegir(ventana, "cmbCodigo", "HX1"));
+        assertEquals("HM1", texto(ventana, "txtMadre"));
+        assertEquals("HT1", texto(ventana, "txtPadre"));
+        assertEquals(List.of(45.0, 210.0), kilos(ventana));
+    }
+
+    @Test
+    void descendientesDeLaMadre() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaDescendientes");
+        assertEquals(List.of(), elegir(ventana, "cmbCodigo", "HM1"));
+        assertEquals(Arrays.asList(null, "HC1", "HX1"), columna(ventana, "tablaDescendientes", InfoColumnaTipos::getGen1));
+    }
+
+    @Test
+    void hijosPorMadre() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaHijosPorAnimal");
+        assertEquals(List.of(), elegir(ventana, "cmbCodigo", "HM1"));
+        assertEquals(List.of("HC1", "HX1"), columna(ventana, "tablaDescendientes", InfoColumnaTipos::getAnimal));
+        assertEquals(List.of("HT1", "HT1"), columna(ventana, "tablaDescendientes", InfoColumnaTipos::getPadre));
+    }
+
+    @Test
+    void graficoDeCrecimiento() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaGraficoCrecimiento");
+        assertEquals(List.of(), elegir(ventana, "cmbCodigo", "HC1"));
+        Series pesos = enFx(() -> grafico(ventana).getSeries(0));
+        assertEquals(2, pesos.getCount());
+        assertEquals(60.0, pesos.getYValue(0));
+        assertEquals(250.0, pesos.getYValue(1));
+    }
+}

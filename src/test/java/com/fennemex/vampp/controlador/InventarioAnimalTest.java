@@ -1,0 +1,272 @@
+package com.fennemex.vampp.controlador;
+
+import static com.fennemex.vampp.Programa.disparar;
+import static com.fennemex.vampp.Programa.enFx;
+import static com.fennemex.vampp.Programa.nodo;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.fennemex.vampp.Programa;
+import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.entidad.Animal;
+import com.fennemex.vampp.entidad.Comercio;
+import com.fennemex.vampp.entidad.Configuracion;
+import com.fennemex.vampp.entidad.FechaPeso;
+import com.fennemex.vampp.entidad.Finca;
+import com.fennemex.vampp.entidad.GrupoRacial;
+import com.fennemex.vampp.entidad.Salida;
+import com.fennemex.vampp.entidad.UsuarioFinca;
+import com.fennemex.vampp.entidad.Vaca;
+import com.fennemex.vampp.modelo.Seleccion;
+import com.fennemex.vampp.servicio.ServicioAnimal;
+import com.fennemex.vampp.servicio.ServicioComercio;
+import com.fennemex.vampp.servicio.ServicioCompra;
+import com.fennemex.vampp.servicio.ServicioConfiguracion;
+import com.fennemex.vampp.servicio.ServicioFechaPeso;
+import com.fennemex.vampp.servicio.ServicioFinca;
+import com.fennemex.vampp.servicio.ServicioGrupoRacial;
+import com.fennemex.vampp.servicio.ServicioSalida;
+import com.fennemex.vampp.servicio.ServicioUsuarioFinca;
+import com.fennemex.vampp.servicio.ServicioVaca;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import java.util.List;
+import java.util.TimeZone;
+
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.ListView;
+import javafx.scene.control.TextField;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Disabled;
+import org.junit.jupiter.api.Test;
+
+/** Digitación > Inventario animal > Identificación de animales; Compra y salida de animales. */
+class InventarioAnimalTest {
+
+    static {
+        // the program writes dates in Costa Rica's zone (JacksonModule)
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Costa_Rica"));
+    }
+
+    private static Programa programa;
+
+    @BeforeAll
+    static void iniciar() throws Exception {
+        programa = Programa.iniciar();
+        // the farm's breed, as "Seleccionar razas de finca" stores it
+        GrupoRacial raza = new GrupoRacial();
+        raza.setIdFinca(EntradaDatos.FINCA);
+        raza.setCodigo("H");
+        programa.servicio(ServicioGrupoRacial.class).guardar(raza);
+    }
+
+    /** Types a value into a field and leaves it for another node, as the focus listeners expect. */
+    private static List<String> escribir(Stage ventana, String campo, String texto, String siguiente) throws Exception {
+        TextField txt = nodo(ventana, campo);
+        enFx(() -> {
+            txt.requestFocus();
+            txt.setText(texto);
+        });
+        return disparar(((Node) nodo(ventana, siguiente))::requestFocus);
+    }
+
+    /** A female present on the farm, stored as the female identification screen stores it. */
+    private static Animal hembra(String codigo, String nombre) throws Exception {
+        Animal animal = new Animal();
+        animal.setIdFinca(EntradaDatos.FINCA);
+        animal.setCodigo(codigo);
+        animal.setNombre(nombre);
+        animal.setRaza("H8");
+        animal.setNacimiento(new SimpleDateFormat("dd/MM/yyyy").parse("05/05/2021"));
+        animal.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
+        animal = programa.servicio(ServicioAnimal.class).guardar(animal);
+        Vaca vaca = new Vaca();
+        vaca.setIdAnimal(animal.getId());
+        vaca.setNumeroPartos(0);
+        programa.servicio(ServicioVaca.class).guardar(vaca);
+        return animal;
+    }
+
+    private static void seleccionar(Stage ventana, String combo, Object id) throws Exception {
+        ComboBox<Seleccion> cbo = nodo(ventana, combo);
+        enFx(() -> cbo.getSelectionModel().select(cbo.getItems().stream()
+                .filter(s -> id.equals(s.getId()) || id.equals(s.getDescripcion())).findFirst().orElseThrow()));
+    }
+
+    private static Button boton(Stage ventana, String texto) throws Exception {
+        return enFx(() -> ventana.getScene().getRoot().lookupAll(".button").stream()
+                .filter(b -> texto.equals(((Button) b).getText())).map(b -> (Button) b).findFirst().orElseThrow());
+    }
+
+    /** Fills the identification form shared by the female and male screens and saves it. */
+    private static List<String> identificar(Stage ventana, String numero, String nombre) throws Exception {
+        escribir(ventana, "txtNumero", numero, "txtNombre");
+        escribir(ventana, "txtNombre", nombre, "txtFechaNacimiento");
+        escribir(ventana, "txtFechaNacimiento", "10/03/2022", "txtRaza");
+        escribir(ventana, "txtRaza", "H8", "txtIdUnica");
+        return disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+    }
+
+    @Test
+    @Disabled("the stand-in's H2 knows no lower-case schema vampp (ServicioToroBD.consultarTorosFecha)")
+    void registrarHembraGuardaLaVaca() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaIdentificacionHembra");
+
+        assertEquals(List.of("Se guardó el registro correctamente"), identificar(ventana, "H101", "ESTRELLA"));
+
+        List<Animal> animales = programa.servicio(ServicioAnimal.class).consultarPorCodigo("H101", EntradaDatos.FINCA);
+        assertEquals(1, animales.size());
+        assertEquals("ESTRELLA", animales.get(0).getNombre());
+        assertEquals("H8", animales.get(0).getRaza());
+        assertEquals(EntradaDatos.ANIMAL_HEMBRA, animales.get(0).getIdTipoAnimal());
+    }
+
+    @Test
+    void registrarMachoGuardaElMacho() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaIdentificacionMacho");
+
+        assertEquals(List.of("Se guardó el registro correctamente"), identificar(ventana, "M201", "TORNADO"));
+
+        List<Animal> animales = programa.servicio(ServicioAnimal.class).consultarPorCodigoTipo("M201", EntradaDatos.FINCA, EntradaDatos.ANIMAL_MACHO);
+        assertEquals(1, animales.size());
+        assertEquals("TORNADO", animales.get(0).getNombre());
+    }
+
+    @Test
+    void registrarToroReproductorGuardaElToro() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaIdentificacionToro");
+
+        escribir(ventana, "txtCodigo", "T301", "txtNombre");
+        escribir(ventana, "txtNombre", "RELAMPAGO", "txtFechaNacimiento");
+        escribir(ventana, "txtFechaNacimiento", "01/02/2020", "txtRaza");
+        escribir(ventana, "txtRaza", "H8", "txtPadre");
+        assertEquals(List.of("Se guardó el registro correctamente"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+
+        List<Animal> animales = programa.servicio(ServicioAnimal.class).consultarPorCodigoTipo("T301", EntradaDatos.FINCA, EntradaDatos.ANIMAL_TOROMN);
+        assertEquals(1, animales.size());
+        assertEquals("RELAMPAGO", animales.get(0).getNombre());
+    }
+
+    @Test
+    void salidaIndividualGuardaLaSalidaDelAnimal() throws Exception {
+        Animal vaca = hembra("S401", "LUNA");
+        Stage ventana = programa.abrir("mostrarPantallaSalidasIndividuales");
+
+        seleccionar(ventana, "cmbCodigo", vaca.getId());
+        seleccionar(ventana, "cboTipoSalida", "Mortalidad");
+        escribir(ventana, "txtFechaSalida", "20/11/2025", "txtComentario");
+        assertEquals(List.of("Datos de salida guardados"), disparar(boton(ventana, "Aceptar")::fire));
+
+        Integer idSalida = programa.servicio(ServicioAnimal.class).obtenerPorId(vaca.getId()).getIdSalida();
+        Salida salida = programa.servicio(ServicioSalida.class).obtenerPorId(idSalida);
+        assertEquals(EntradaDatos.TIPO_SALIDA_MORTALIDAD, salida.getTipo());
+        assertEquals("20/11/2025", new SimpleDateFormat("dd/MM/yyyy").format(salida.getFecha()));
+    }
+
+    @Test
+    void compraDeAnimalesGuardaElAnimalComprado() throws Exception {
+        // the farm's settings the screen reads: prices per animal, price of a kilo of meat
+        for (String[] valor : new String[][] {{"64", "Valor de animales se indica en", "1"},
+                {"75", "Precio kilo de carne", "1500"}}) {
+            Configuracion configuracion = new Configuracion();
+            configuracion.setIdFinca(EntradaDatos.FINCA);
+            configuracion.setCodigo(valor[0]);
+            configuracion.setNombre(valor[1]);
+            configuracion.setValorEstandar(valor[2]);
+            programa.servicio(ServicioConfiguracion.class).guardar(configuracion);
+        }
+        Stage ventana = programa.abrir("mostrarPantallaCompraAnimales");
+
+        escribir(ventana, "txtFechaCompra", "01/10/2025", "txtNumero");
+        escribir(ventana, "txtNumero", "C501", "txtNombre");
+        escribir(ventana, "txtNombre", "PALOMA", "txtFechaNacimiento");
+        escribir(ventana, "txtFechaNacimiento", "01/01/2023", "txtRaza");
+        escribir(ventana, "txtRaza", "H8", "txtPadre");
+        assertEquals(List.of("Se guardó el registro correctamente"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+
+        List<Animal> animales = programa.servicio(ServicioAnimal.class).consultarPorCodigo("C501", EntradaDatos.FINCA);
+        assertEquals("PALOMA", animales.get(0).getNombre());
+        assertEquals("01/10/2025", new SimpleDateFormat("dd/MM/yyyy").format(
+                programa.servicio(ServicioCompra.class).obtenerPorId(animales.get(0).getIdCompra()).getFecha()));
+    }
+
+    @Test
+    void transferenciaPasaElAnimalAOtraFinca() throws Exception {
+        Finca destino = new Finca();
+        destino.setNombre("Las Palmas");
+        destino.setNumero(56);
+        destino.setTipo("L");
+        destino.setIdEspecie(1);
+        destino.setFechaActualizacion(new Date());
+        destino = programa.servicio(ServicioFinca.class).guardarFinca(destino);
+        UsuarioFinca acceso = new UsuarioFinca();
+        acceso.setIdUsuario(EntradaDatos.USUARIO_SISTEMA.getId());
+        acceso.setIdFinca(destino.getId());
+        acceso.setTipoAcceso(1);
+        programa.servicio(ServicioUsuarioFinca.class).guardar(acceso);
+        Configuracion porCodigo = new Configuracion();
+        porCodigo.setIdFinca(destino.getId());
+        porCodigo.setCodigo("18");
+        porCodigo.setNombre("Animales identificados con códigos y no número");
+        porCodigo.setValorEstandar("1");
+        programa.servicio(ServicioConfiguracion.class).guardar(porCodigo);
+        Animal vaca = hembra("TR601", "BRISA");
+        Stage ventana = programa.abrir("mostrarPantallaTransferenciaAnimales");
+
+        seleccionar(ventana, "cmbFincaDestino", destino.getId());
+        escribir(ventana, "txtFecha", "15/11/2025", "txtComentario");
+        ListView<Seleccion> origen = nodo(ventana, "lvAnimalesOrigen");
+        enFx(() -> origen.getSelectionModel().select(origen.getItems().stream()
+                .filter(s -> vaca.getId().equals(s.getId())).findFirst().orElseThrow()));
+        enFx(((Button) nodo(ventana, "btnPasar"))::fire);
+        List<String> mensajes = disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+
+        assertEquals("Se transfirieron 1 animales a la finca Las Palmas", mensajes.get(mensajes.size() - 1));
+        assertEquals("BRISA", programa.servicio(ServicioAnimal.class)
+                .consultarPorCodigo("TR601", destino.getId()).get(0).getNombre());
+        Integer idSalida = programa.servicio(ServicioAnimal.class).obtenerPorId(vaca.getId()).getIdSalida();
+        assertEquals(31, programa.servicio(ServicioSalida.class).obtenerPorId(idSalida).getRazon());
+    }
+
+    @Test
+    void ventaAOtrasFincasGuardaLaSalidaPorVenta() throws Exception {
+        Comercio comprador = new Comercio();
+        comprador.setIdFinca(EntradaDatos.FINCA);
+        comprador.setCodigo("FV");
+        comprador.setNombre("FINCA VECINA");
+        comprador.setTipo(EntradaDatos.TIPO_COMERCIO_FINCA);
+        comprador = programa.servicio(ServicioComercio.class).guardar(comprador);
+        // a weighing date of the farm's females, which the screen offers to pick animals by
+        FechaPeso pesa = new FechaPeso();
+        pesa.setIdFinca(EntradaDatos.FINCA);
+        pesa.setFecha(new SimpleDateFormat("dd/MM/yyyy").parse("01/11/2025"));
+        pesa.setSexo("H");
+        programa.servicio(ServicioFechaPeso.class).guardar(pesa);
+        Animal vaca = hembra("701", "NUBE");
+        Stage ventana = programa.abrir("mostrarPantallaSalidasFinca");
+
+        escribir(ventana, "txtFechaSalida", "10/11/2025", "txtGuia");
+        escribir(ventana, "txtGuia", "G1", "lvAnimalesParaRegistro");
+        ListView<Seleccion> animales = nodo(ventana, "lvAnimalesParaRegistro");
+        enFx(() -> animales.getSelectionModel().select(animales.getItems().stream()
+                .filter(s -> vaca.getId().equals(s.getId())).findFirst().orElseThrow()));
+        enFx(((Button) nodo(ventana, "btnPasar"))::fire);
+        List<Window> antes = Programa.ventanas();
+        enFx(((Button) nodo(ventana, "btnAceptar"))::fire);
+        Stage venta = Programa.esperarVentana(antes);
+        seleccionar(venta, "cboComprador", comprador.getId());
+        escribir(venta, "txtPrecioTotal", "450000", "txtComentario");
+        assertEquals(List.of("Los datos de venta a finca fueron guardados."), disparar(((Button) nodo(venta, "btnTerminar"))::fire));
+
+        Integer idSalida = programa.servicio(ServicioAnimal.class).obtenerPorId(vaca.getId()).getIdSalida();
+        Salida salida = programa.servicio(ServicioSalida.class).obtenerPorId(idSalida);
+        assertEquals(EntradaDatos.TIPO_SALIDA_VENTA, salida.getTipo());
+        assertEquals(comprador.getId(), salida.getIdComercio());
+    }
+}

@@ -1,0 +1,308 @@
+package com.fennemex.vampp.controlador;
+
+import static com.fennemex.vampp.Programa.disparar;
+import static com.fennemex.vampp.Programa.enFx;
+import static com.fennemex.vampp.Programa.nodo;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fennemex.vampp.Programa;
+import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.entidad.Animal;
+import com.fennemex.vampp.entidad.AsociacionRaza;
+import com.fennemex.vampp.entidad.Embrion;
+import com.fennemex.vampp.entidad.Grupo;
+import com.fennemex.vampp.entidad.Finca;
+import com.fennemex.vampp.entidad.GrupoAnalisis;
+import com.fennemex.vampp.entidad.GrupoRacial;
+import com.fennemex.vampp.entidad.Semen;
+import com.fennemex.vampp.modelo.FiscalizacionSemenModelo;
+import com.fennemex.vampp.modelo.FuncionarioModelo;
+import com.fennemex.vampp.modelo.SalidaEmbrionesModelo;
+import com.fennemex.vampp.modelo.Seleccion;
+import com.fennemex.vampp.servicio.ServicioAnalisis;
+import com.fennemex.vampp.servicio.ServicioAnimal;
+import com.fennemex.vampp.servicio.ServicioAsociacionRaza;
+import com.fennemex.vampp.servicio.ServicioEmbrion;
+import com.fennemex.vampp.servicio.ServicioFinca;
+import com.fennemex.vampp.servicio.ServicioFuncionario;
+import com.fennemex.vampp.servicio.ServicioGrupo;
+import com.fennemex.vampp.servicio.ServicioGrupoAnalisis;
+import com.fennemex.vampp.servicio.ServicioGrupoLotes;
+import com.fennemex.vampp.servicio.ServicioGrupoRacial;
+import com.fennemex.vampp.servicio.ServicioSemen;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.TimeZone;
+
+import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.ListView;
+import javafx.scene.control.RadioButton;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Digitación > Inventario animal: embriones, semen, lotes y grupos de análisis, razas/funcionarios/asociaciones. */
+class InventarioGeneticoTest {
+
+    @BeforeAll
+    static void zonaDeLaFinca() {
+        // the program runs on the farm's clock: its ObjectMapper writes dates in Costa Rica time
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Costa_Rica"));
+    }
+
+    @Test
+    void definicionDeLotesGuardaElLote() throws Exception {
+        Programa programa = Programa.iniciar();
+        Stage ventana = programa.abrir("mostrarPantallaDefinicionGrupos");
+
+        enFx(() -> ((TextField) nodo(ventana, "txtGrupo")).setText("POTRERO J2"));
+        enFx(((Button) nodo(ventana, "btnAgregar"))::requestFocus);
+        assertEquals(List.of("Se guardó el lote correctamente"), disparar(((Button) nodo(ventana, "btnAgregar"))::fire));
+
+        TableView<Seleccion> tabla = nodo(ventana, "tablaGrupos");
+        assertTrue(enFx(() -> tabla.getItems().stream().anyMatch(s -> "POTRERO J2".equals(s.getDescripcion()))));
+        assertNotNull(programa.servicio(ServicioGrupo.class).consultarPorNombre(EntradaDatos.FINCA, "POTRERO J2"));
+    }
+
+    @Test
+    void gruposDeLotesAsignaLosLotesAlGrupo() throws Exception {
+        Programa programa = Programa.iniciar();
+        ServicioGrupo servicioGrupo = programa.servicio(ServicioGrupo.class);
+        Grupo lote = new Grupo();
+        lote.setIdFinca(EntradaDatos.FINCA);
+        lote.setNombre("CORRAL J2");
+        lote.setNumero(servicioGrupo.obtenerNuevoNumero(EntradaDatos.FINCA));
+        lote = servicioGrupo.guardar(lote);
+        Stage ventana = programa.abrir("mostrarPantallaGruposLotes");
+
+        enFx(() -> ((TextField) nodo(ventana, "txtGrupo")).setText("ORDEÑO J2"));
+        disparar(((Button) nodo(ventana, "btnAgregar"))::fire);
+        ListView<Seleccion> finca = nodo(ventana, "lvLotesFinca");
+        enFx(() -> {
+            finca.getSelectionModel().select(finca.getItems().stream()
+                    .filter(s -> "CORRAL J2".equals(s.getDescripcion())).findFirst().orElseThrow());
+            finca.getOnMouseClicked().handle(null);
+        });
+        disparar(((Button) nodo(ventana, "btnModificar"))::fire);
+
+        Integer numeroLote = lote.getNumero();
+        assertTrue(programa.servicio(ServicioGrupoLotes.class).obtenerPorNombre(EntradaDatos.FINCA, "ORDEÑO J2")
+                .stream().anyMatch(g -> numeroLote.equals(g.getLote())));
+    }
+
+    @Test
+    void distribuirAnimalesEnLotesAsignaElLote() throws Exception {
+        Programa programa = Programa.iniciar();
+        ServicioGrupo servicioGrupo = programa.servicio(ServicioGrupo.class);
+        Grupo lote = new Grupo();
+        lote.setIdFinca(EntradaDatos.FINCA);
+        lote.setNombre("MATERNIDAD J2");
+        lote.setNumero(servicioGrupo.obtenerNuevoNumero(EntradaDatos.FINCA));
+        servicioGrupo.guardar(lote);
+        Animal vaca = ReproduccionTest.vacaParida(programa, "LJ2A", ReproduccionTest.fecha(2024, 1, 5));
+        Stage ventana = programa.abrir("mostrarPantallaAsignarAnimalesLotes");
+
+        ReproduccionTest.elegir(ventana, "cmbLoteAsignar", "MATERNIDAD J2");
+        ComboBox<Seleccion> actual = nodo(ventana, "cmbLoteActual");
+        enFx(() -> actual.getSelectionModel().selectLast());
+        ListView<Seleccion> animales = nodo(ventana, "lvAnimalesActual");
+        enFx(() -> animales.getSelectionModel().select(animales.getItems().stream()
+                .filter(s -> s.getDescripcion().contains("LJ2A")).findFirst().orElseThrow()));
+        enFx(((Button) nodo(ventana, "btnPasar"))::fire);
+        disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+
+        assertEquals(lote.getNumero(), programa.servicio(ServicioAnimal.class).obtenerPorId(vaca.getId()).getLote());
+    }
+
+    @Test
+    void fiscalizacionDeSemenGuardaLasPajillasContadas() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal toro = toroIA(programa, "SJ2F");
+        Stage ventana = programa.abrir("mostrarPantallaFiscalizacionSemen");
+
+        ReproduccionTest.escribir(ventana, "txtFechaFiscalizacion",
+                new SimpleDateFormat("dd/MM/yyyy").format(EntradaDatos.VALOR_FECHA), "tablaToros");
+        disparar(((Button) nodo(ventana, "btnIniciar"))::fire);
+        TableView<FiscalizacionSemenModelo> tabla = nodo(ventana, "tablaToros");
+        enFx(() -> tabla.getItems().forEach(t -> t.setPajillas(t.getId().equals(toro.getId()) ? "25" : "0")));
+        List<String> mensajes = disparar(((Button) nodo(ventana, "btnFinalizar"))::fire);
+
+        assertTrue(mensajes.get(mensajes.size() - 1).endsWith("con un total de 25.0 pajillas."), mensajes.toString());
+        assertEquals(25.0, programa.servicio(ServicioSemen.class).consultarPorIdToroMovimiento(toro.getId(), "F").get(0).getPajillas());
+    }
+
+    @Test
+    void movimientosDeSemenGuardaLaCompraDePajillas() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal toro = toroIA(programa, "SJ2M");
+        Semen fiscalizacion = new Semen();
+        fiscalizacion.setTipoMovimiento("F");
+        fiscalizacion.setIdAnimal(toro.getId());
+        fiscalizacion.setFecha(ReproduccionTest.fecha(LocalDate.now().minusDays(30)));
+        fiscalizacion.setPajillas(0.0);
+        programa.servicio(ServicioSemen.class).guardar(fiscalizacion);
+        Stage ventana = programa.abrir("mostrarPantallaEntradaMovimientosSemen");
+
+        disparar(((RadioButton) nodo(ventana, "rbVenta"))::fire);
+        disparar(((RadioButton) nodo(ventana, "rbCompra"))::fire);
+        ReproduccionTest.elegir(ventana, "cboToro", "SJ2M");
+        enFx(() -> ((TextField) nodo(ventana, "txtPajillas")).setText("20"));
+        enFx(() -> ((TextField) nodo(ventana, "txtPrecio")).setText("15"));
+        assertEquals(List.of("Se guardó el registro correctamente"), disparar(boton(ventana, "Aceptar")::fire));
+
+        assertEquals(20.0, programa.servicio(ServicioSemen.class).consultarPorIdToroMovimiento(toro.getId(), "C").get(0).getPajillas());
+    }
+
+    @Test
+    void gruposDeAnalisisAsignaLaVacaAlGrupo() throws Exception {
+        Programa programa = Programa.iniciar();
+        ServicioGrupoAnalisis servicioGrupo = programa.servicio(ServicioGrupoAnalisis.class);
+        GrupoAnalisis grupo = new GrupoAnalisis();
+        grupo.setIdFinca(EntradaDatos.FINCA);
+        grupo.setObjetivo("ENSAYO J2");
+        grupo.setNumero(servicioGrupo.obtenerNuevoNumero(EntradaDatos.FINCA));
+        servicioGrupo.guardar(grupo);
+        Animal vaca = ReproduccionTest.vacaParida(programa, "GJ2A", ReproduccionTest.fecha(2024, 2, 5));
+        Stage ventana = programa.abrir("mostrarPantallaAsignarAnimalesGrupo");
+
+        ReproduccionTest.elegir(ventana, "cmbGrupoAsignar", "ENSAYO J2");
+        ListView<Seleccion> animales = nodo(ventana, "lvAnimalesFinca");
+        enFx(() -> animales.getSelectionModel().select(animales.getItems().stream()
+                .filter(s -> s.getDescripcion().contains("GJ2A")).findFirst().orElseThrow()));
+        enFx(((Button) nodo(ventana, "btnPasar"))::fire);
+        disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+
+        assertTrue(programa.servicio(ServicioAnalisis.class).obtenerAnimalesGrupo(EntradaDatos.FINCA, grupo.getNumero())
+                .stream().anyMatch(a -> vaca.getId().equals(a.getIdAnimal())));
+    }
+
+    @Test
+    void salidaDeEmbrionesRegistraLaPerdida() throws Exception {
+        Programa programa = Programa.iniciar();
+        ServicioEmbrion servicioEmbrion = programa.servicio(ServicioEmbrion.class);
+        Embrion embrion = new Embrion();
+        embrion.setCodigo("EJ2S");
+        embrion.setIdFinca(EntradaDatos.FINCA);
+        embrion.setRecolectado(ReproduccionTest.fecha(LocalDate.now().minusDays(40)));
+        embrion.setIngreso(ReproduccionTest.fecha(LocalDate.now().minusDays(30)));
+        embrion.setMadre("MADRE1");
+        embrion.setPadre("PADRE1");
+        embrion.setRaza("H");
+        embrion.setImportado(true);
+        embrion.setFertilizacionInVitro(false);
+        embrion = servicioEmbrion.guardar(embrion);
+        // the destination farms are listed by number: the stand-in's standard farm has none
+        ServicioFinca servicioFinca = programa.servicio(ServicioFinca.class);
+        Finca estandar = servicioFinca.obtener(1);
+        if (estandar.getNumero() == null) {
+            estandar.setNumero(1);
+            servicioFinca.actualizar(estandar);
+        }
+        Stage ventana = programa.abrir("mostrarPantallaSalidaEmbriones");
+
+        TableView<SalidaEmbrionesModelo> finca = nodo(ventana, "tablaFinca");
+        enFx(() -> finca.getSelectionModel().select(finca.getItems().stream()
+                .filter(e -> "EJ2S".equals(e.getCodigo())).findFirst().orElseThrow()));
+        enFx(((Button) nodo(ventana, "btnPasar"))::fire);
+        enFx(((RadioButton) nodo(ventana, "rbPerdida"))::fire);
+        List<String> mensajes = disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+
+        assertEquals("Se registró la salida de 1 embriones.", mensajes.get(mensajes.size() - 1));
+        assertEquals("Perdida", servicioEmbrion.obtenerPorId(embrion.getId()).getRazonSalida());
+    }
+
+    @Test
+    void seleccionDeRazasGuardaLaRazaDeLaFinca() throws Exception {
+        Programa programa = Programa.iniciar();
+        Stage ventana = programa.abrir("mostrarPantallaSeleccionRazas");
+
+        ListView<Seleccion> sistema = nodo(ventana, "lvRazasSistema");
+        enFx(() -> {
+            ((CheckBox) nodo(ventana, "chkSoloClick")).setSelected(false);
+            sistema.getSelectionModel().select(sistema.getItems().stream()
+                    .filter(s -> "SM".equals(s.getId())).findFirst().orElseThrow());
+            sistema.getOnMouseClicked().handle(null);
+        });
+        enFx(((Button) nodo(ventana, "btnIncluirRaza"))::fire);
+        assertEquals(List.of("Se guardaron 1 razas."), disparar(boton(ventana, "Aceptar")::fire));
+
+        assertTrue(programa.servicio(ServicioGrupoRacial.class).consultarPorFinca(EntradaDatos.FINCA)
+                .stream().anyMatch(s -> "SM".equals(s.getId())));
+    }
+
+    @Test
+    void identificacionDeFuncionariosGuardaElInseminador() throws Exception {
+        Programa programa = Programa.iniciar();
+        Stage ventana = programa.abrir("mostrarPantallaIdentificacionFuncionario");
+
+        enFx(() -> ((TextField) nodo(ventana, "txtCodigo")).setText("IJ2"));
+        enFx(() -> ((TextField) nodo(ventana, "txtNombre")).setText("Pedro Mora"));
+        enFx(() -> ((TextField) nodo(ventana, "txtIdentificacion")).setText("1-0101-0101"));
+        assertEquals(List.of("Se guardó el registro correctamente"), disparar(boton(ventana, "Aceptar")::fire));
+
+        TableView<FuncionarioModelo> tabla = nodo(ventana, "tablaFuncionarios");
+        assertTrue(enFx(() -> tabla.getItems().stream().anyMatch(f -> "IJ2".equals(f.getCodigo()))));
+        assertEquals("PEDRO MORA", programa.servicio(ServicioFuncionario.class)
+                .obtenerPorCodigoTipo(EntradaDatos.FINCA, "IJ2", "Inseminador").getNombre());
+    }
+
+    @Test
+    void asociacionDeRazaGuardaLaAsociacion() throws Exception {
+        Programa programa = Programa.iniciar();
+        razaEnFinca(programa, "BR");
+        GrupoRacial raza = razaEnFinca(programa, "J");
+        Stage ventana = programa.abrir("mostrarPantallaIdentificacionAsociacionRaza");
+
+        ComboBox<Seleccion> razas = nodo(ventana, "cboRazaAsociacion");
+        enFx(() -> razas.getSelectionModel().select(razas.getItems().stream()
+                .filter(s -> "J".equals(s.getId())).findFirst().orElseThrow()));
+        enFx(() -> ((TextField) nodo(ventana, "txtNombreAsociacion")).setText("Asociación Jersey"));
+        enFx(() -> ((TextField) nodo(ventana, "txtNombreFinca")).setText("La Esperanza"));
+        enFx(() -> ((TextField) nodo(ventana, "txtNumeroFinca")).setText("77"));
+        enFx(() -> ((TextField) nodo(ventana, "txtPrefijo")).setText("ESP"));
+        assertEquals(List.of("Se guardó el registro correctamente"), disparar(boton(ventana, "Aceptar")::fire));
+
+        AsociacionRaza asociacion = programa.servicio(ServicioAsociacionRaza.class).obtenerPorGrupoRacial(raza.getId());
+        assertEquals("Asociación Jersey", asociacion.getNombreAsociacion());
+        assertEquals(77, asociacion.getNumeroFinca());
+    }
+
+    /** The farm's breed with that code, stored through the program's service when the farm lacks it. */
+    static GrupoRacial razaEnFinca(Programa programa, String codigo) {
+        ServicioGrupoRacial servicio = programa.servicio(ServicioGrupoRacial.class);
+        GrupoRacial raza = servicio.obtenerPorFincaRaza(codigo);
+        if (raza == null) {
+            raza = new GrupoRacial();
+            raza.setIdFinca(EntradaDatos.FINCA);
+            raza.setCodigo(codigo);
+            raza = servicio.guardar(raza);
+        }
+        return raza;
+    }
+
+    /** An artificial-insemination bull of the farm, stored through the program's service. */
+    static Animal toroIA(Programa programa, String codigo) {
+        Animal toro = new Animal();
+        toro.setCodigo(codigo);
+        toro.setNombre("Toro " + codigo);
+        toro.setIdFinca(EntradaDatos.FINCA);
+        toro.setRaza("H");
+        toro.setIdTipoAnimal(EntradaDatos.ANIMAL_TOROIA);
+        toro.setNacimiento(ReproduccionTest.fecha(2018, 5, 1));
+        return programa.servicio(ServicioAnimal.class).guardar(toro);
+    }
+
+    static Button boton(Stage ventana, String texto) throws Exception {
+        return enFx(() -> (Button) ventana.getScene().getRoot().lookupAll(".button").stream()
+                .filter(b -> texto.equals(((Button) b).getText())).findFirst().orElseThrow());
+    }
+}

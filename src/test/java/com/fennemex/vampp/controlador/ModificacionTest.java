@@ -1,0 +1,523 @@
+package com.fennemex.vampp.controlador;
+
+import static com.fennemex.vampp.Programa.disparar;
+import static com.fennemex.vampp.Programa.enFx;
+import static com.fennemex.vampp.Programa.esperarVentana;
+import static com.fennemex.vampp.Programa.nodo;
+import static com.fennemex.vampp.Programa.ventanas;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fennemex.vampp.Programa;
+import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.entidad.Animal;
+import com.fennemex.vampp.entidad.ClasificacionLineal;
+import com.fennemex.vampp.entidad.Cmt;
+import com.fennemex.vampp.entidad.Comercio;
+import com.fennemex.vampp.entidad.CondicionCorporal;
+import com.fennemex.vampp.entidad.Embrion;
+import com.fennemex.vampp.entidad.FechaCMT;
+import com.fennemex.vampp.entidad.FechaClasificacionLineal;
+import com.fennemex.vampp.entidad.FechaCondicionCorporal;
+import com.fennemex.vampp.entidad.FechaMatadero;
+import com.fennemex.vampp.entidad.FechaSubasta;
+import com.fennemex.vampp.entidad.FechaVenta;
+import com.fennemex.vampp.entidad.LecheVenta;
+import com.fennemex.vampp.entidad.Producto;
+import com.fennemex.vampp.entidad.Salida;
+import com.fennemex.vampp.entidad.Semen;
+import com.fennemex.vampp.entidad.Tratamiento;
+import com.fennemex.vampp.entidad.Vaca;
+import com.fennemex.vampp.modelo.SalidaEmbrionesModelo;
+import com.fennemex.vampp.modelo.Seleccion;
+import com.fennemex.vampp.servicio.ServicioAnimal;
+import com.fennemex.vampp.servicio.ServicioCMT;
+import com.fennemex.vampp.servicio.ServicioClasificacionLineal;
+import com.fennemex.vampp.servicio.ServicioComercio;
+import com.fennemex.vampp.servicio.ServicioCondicionCorporal;
+import com.fennemex.vampp.servicio.ServicioEmbrion;
+import com.fennemex.vampp.servicio.ServicioFechaCMT;
+import com.fennemex.vampp.servicio.ServicioFechaClasificacionLineal;
+import com.fennemex.vampp.servicio.ServicioFechaCondicionCorporal;
+import com.fennemex.vampp.servicio.ServicioFechaMatadero;
+import com.fennemex.vampp.servicio.ServicioFechaSubasta;
+import com.fennemex.vampp.servicio.ServicioFechaVenta;
+import com.fennemex.vampp.servicio.ServicioLecheVenta;
+import com.fennemex.vampp.servicio.ServicioProducto;
+import com.fennemex.vampp.servicio.ServicioSalida;
+import com.fennemex.vampp.servicio.ServicioSemen;
+import com.fennemex.vampp.servicio.ServicioTratamiento;
+import com.fennemex.vampp.servicio.ServicioVaca;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.RadioButton;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.Test;
+
+/** Modificación: screens that change or delete stored records. */
+class ModificacionTest {
+
+    static {
+        // The program runs in the zone its JacksonModule writes dates in; elsewhere every date shifts a day.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Costa_Rica"));
+    }
+
+    private static Date fecha(String texto) throws Exception {
+        return new SimpleDateFormat("dd/MM/yyyy").parse(texto);
+    }
+
+    /** A cow of the farm and its cow record, stored through the program's services. */
+    private static Animal hembra(Programa programa, String codigo) throws Exception {
+        Animal animal = animal(programa, codigo, EntradaDatos.ANIMAL_HEMBRA);
+        Vaca vaca = new Vaca();
+        vaca.setIdAnimal(animal.getId());
+        vaca.setNumeroPartos(0);
+        programa.servicio(ServicioVaca.class).guardar(vaca);
+        return animal;
+    }
+
+    private static Animal animal(Programa programa, String codigo, Integer tipo) throws Exception {
+        Animal animal = new Animal();
+        animal.setCodigo(codigo);
+        animal.setNombre("Animal " + codigo);
+        animal.setIdFinca(EntradaDatos.FINCA);
+        animal.setIdTipoAnimal(tipo);
+        animal.setNacimiento(fecha("01/01/2018"));
+        return programa.servicio(ServicioAnimal.class).guardar(animal);
+    }
+
+    /** Ticks "all dates", then selects the date with that text, as clicks on them do. */
+    private static void elegirFecha(Stage ventana, String texto) throws Exception {
+        enFx(((CheckBox) nodo(ventana, "chkFechas"))::fire);
+        elegir(ventana, "cmbFecha", texto);
+    }
+
+    /** Selects the combo item with that text, as a click on it does. */
+    private static void elegir(Stage ventana, String combo, String texto) throws Exception {
+        ComboBox<Seleccion> cmb = nodo(ventana, combo);
+        enFx(() -> cmb.getSelectionModel().select(cmb.getItems().stream()
+                .filter(s -> texto.equals(s.getDescripcion())).findFirst()
+                .orElseThrow(() -> new AssertionError(texto + " no está en " + cmb.getItems().stream().map(Seleccion::getDescripcion).toList()))));
+    }
+
+    /** Types the text into the field and moves the focus on, as the user does before clicking. */
+    private static void escribir(Stage ventana, String campo, String texto, String siguiente) throws Exception {
+        TextField txt = nodo(ventana, campo);
+        enFx(() -> {
+            ventana.requestFocus();
+            txt.requestFocus();
+            txt.setText(texto);
+            ((Node) nodo(ventana, siguiente)).requestFocus();
+        });
+    }
+
+    /** A button of the window that has no fx:id, by its text. */
+    private static Button boton(Stage ventana, String texto) throws Exception {
+        return enFx(() -> ventana.getScene().getRoot().lookupAll(".button").stream()
+                .filter(b -> b instanceof Button && texto.equals(((Button) b).getText())).map(b -> (Button) b)
+                .findFirst().orElseThrow());
+    }
+
+    private static Semen semen(Programa programa, Animal toro, String tipo, String dia, double pajillas) throws Exception {
+        Semen semen = new Semen();
+        semen.setIdAnimal(toro.getId());
+        semen.setTipoMovimiento(tipo);
+        semen.setFecha(fecha(dia));
+        semen.setPajillas(pajillas);
+        semen.setPrecio(5.0);
+        return programa.servicio(ServicioSemen.class).guardar(semen);
+    }
+
+    @Test
+    void eliminarSalidaIndividual() throws Exception {
+        Programa programa = Programa.iniciar();
+        Salida salida = new Salida();
+        salida.setFecha(fecha("15/08/2024"));
+        salida.setTipo(2);
+        salida = programa.servicio(ServicioSalida.class).guardar(salida);
+        Animal vaca = hembra(programa, "MSI1");
+        vaca.setIdSalida(salida.getId());
+        programa.servicio(ServicioAnimal.class).actualizar(vaca);
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionSalidasIndividuales");
+        elegir(ventana, "cmbCodigo", "MSI1");
+        assertEquals(List.of("En realidad desea eliminar la salida de este animal (15/08/2024) ?", "Los datos de salida fueron borrados."),
+                disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
+
+        assertNull(programa.servicio(ServicioAnimal.class).obtenerPorId(vaca.getId()).getIdSalida());
+        assertNull(programa.servicio(ServicioSalida.class).obtenerPorId(salida.getId()));
+    }
+
+    @Test
+    void eliminarSalidaAMatadero() throws Exception {
+        Programa programa = Programa.iniciar();
+        FechaMatadero cabecera = new FechaMatadero();
+        cabecera.setIdFinca(EntradaDatos.FINCA);
+        cabecera.setFecha(fecha("08/08/2024"));
+        cabecera.setSexo("H");
+        cabecera.setGuia("G61");
+        cabecera.setAnimales(1);
+        programa.servicio(ServicioFechaMatadero.class).guardar(cabecera);
+        Salida salida = new Salida();
+        salida.setFecha(fecha("08/08/2024"));
+        salida.setGuia("G61");
+        salida.setTipo(EntradaDatos.TIPO_SALIDA_MATADERO);
+        salida = programa.servicio(ServicioSalida.class).guardar(salida);
+        Animal vaca = hembra(programa, "MSM1");
+        vaca.setIdSalida(salida.getId());
+        programa.servicio(ServicioAnimal.class).actualizar(vaca);
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionSalidasMatadero");
+        enFx(((CheckBox) nodo(ventana, "chkMostrarTodas"))::fire);
+        elegir(ventana, "cbFechas", "08/08/2024");
+        elegir(ventana, "cbGuias", "G61");
+        assertEquals(List.of("En realidad desea eliminar esta fecha (08/08/2024) ?", "La salida a matadero fue borrada."),
+                disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
+
+        assertNull(programa.servicio(ServicioFechaMatadero.class).obtenerFecha(fecha("08/08/2024"), "G61", "H"));
+        assertNull(programa.servicio(ServicioSalida.class).obtenerPorId(salida.getId()));
+    }
+
+    @Test
+    void modificacionDeGuiaDeSalidaASubasta() throws Exception {
+        Programa programa = Programa.iniciar();
+        Comercio subasta = new Comercio();
+        subasta.setIdFinca(EntradaDatos.FINCA);
+        subasta.setNombre("Subasta J6");
+        subasta.setTipo(EntradaDatos.TIPO_COMERCIO_SUBASTA);
+        subasta = programa.servicio(ServicioComercio.class).guardar(subasta);
+        FechaSubasta cabecera = new FechaSubasta();
+        cabecera.setIdFinca(EntradaDatos.FINCA);
+        cabecera.setFecha(fecha("09/09/2024"));
+        cabecera.setSexo("H");
+        cabecera.setGuia("S61");
+        cabecera.setComision(2.0);
+        cabecera.setPrecioKilo(1.5);
+        cabecera.setIdComercio(subasta.getId());
+        cabecera = programa.servicio(ServicioFechaSubasta.class).guardar(cabecera);
+        Salida salida = new Salida();
+        salida.setFecha(fecha("09/09/2024"));
+        salida.setGuia("S61");
+        salida.setTipo(EntradaDatos.TIPO_SALIDA_SUBASTA);
+        salida = programa.servicio(ServicioSalida.class).guardar(salida);
+        Animal vaca = hembra(programa, "MSS1");
+        vaca.setIdSalida(salida.getId());
+        programa.servicio(ServicioAnimal.class).actualizar(vaca);
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionSalidasSubasta");
+        enFx(((CheckBox) nodo(ventana, "chkMostrarTodas"))::fire);
+        elegir(ventana, "cbFechas", "09/09/2024");
+        elegir(ventana, "cbGuias", "S61");
+        escribir(ventana, "txtGuia", "S62", "btnModificar");
+        assertEquals(List.of("Salida a subasta modificada."), disparar(((Button) nodo(ventana, "btnModificar"))::fire));
+
+        assertEquals("S62", programa.servicio(ServicioFechaSubasta.class).obtenerPorId(cabecera.getId()).getGuia());
+        assertEquals("S62", programa.servicio(ServicioSalida.class).obtenerPorId(salida.getId()).getGuia());
+    }
+
+    @Test
+    void eliminarVentaAFinca() throws Exception {
+        Programa programa = Programa.iniciar();
+        FechaVenta cabecera = new FechaVenta();
+        cabecera.setIdFinca(EntradaDatos.FINCA);
+        cabecera.setFecha(fecha("10/10/2024"));
+        cabecera.setGuia("V61");
+        cabecera.setSexo("H");
+        cabecera.setRegistroIndividual(true);
+        cabecera.setAnimales(1);
+        programa.servicio(ServicioFechaVenta.class).guardar(cabecera);
+        Salida salida = new Salida();
+        salida.setFecha(fecha("10/10/2024"));
+        salida.setGuia("V61");
+        salida.setTipo(EntradaDatos.TIPO_SALIDA_VENTA);
+        salida = programa.servicio(ServicioSalida.class).guardar(salida);
+        Animal vaca = hembra(programa, "MSV1");
+        vaca.setIdSalida(salida.getId());
+        programa.servicio(ServicioAnimal.class).actualizar(vaca);
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionSalidasFinca");
+        enFx(((CheckBox) nodo(ventana, "chkMostrarTodas"))::fire);
+        elegir(ventana, "cbFechas", "10/10/2024");
+        elegir(ventana, "cbGuias", "V61");
+        assertEquals(List.of("En realidad desea eliminar esta fecha (10/10/2024) ?", "La venta a finca fue borrada."),
+                disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
+
+        assertNull(programa.servicio(ServicioFechaVenta.class).obtenerFecha(fecha("10/10/2024"), "V61", "H"));
+        assertNull(programa.servicio(ServicioSalida.class).obtenerPorId(salida.getId()));
+    }
+
+    @Test
+    void eliminarEmbriones() throws Exception {
+        Programa programa = Programa.iniciar();
+        Embrion embrion = new Embrion();
+        embrion.setIdFinca(EntradaDatos.FINCA);
+        embrion.setCodigo("EJ61");
+        embrion.setPadre("TORO1");
+        embrion.setMadre("VACA1");
+        embrion.setRaza("HO");
+        embrion.setIngreso(fecha("01/02/2024"));
+        embrion = programa.servicio(ServicioEmbrion.class).guardar(embrion);
+
+        Stage ventana = programa.abrir("mostrarPantallaEliminarEmbriones");
+        TableView<SalidaEmbrionesModelo> tabla = nodo(ventana, "tablaFinca");
+        enFx(() -> tabla.getSelectionModel().select(tabla.getItems().stream()
+                .filter(e -> "EJ61".equals(e.getCodigo())).findFirst().orElseThrow()));
+        enFx(((Button) nodo(ventana, "btnPasar"))::fire);
+        assertEquals(List.of("Va a eliminar 1 embriones de la finca. ¿Continuar?", "Se eliminaron 1 embriones de la finca."),
+                disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+
+        assertNull(programa.servicio(ServicioEmbrion.class).obtenerPorId(embrion.getId()));
+    }
+
+    @Test
+    void eliminarSalidaDeEmbriones() throws Exception {
+        Programa programa = Programa.iniciar();
+        Embrion embrion = new Embrion();
+        embrion.setIdFinca(EntradaDatos.FINCA);
+        embrion.setCodigo("EJ62");
+        embrion.setRaza("HO");
+        embrion.setIngreso(fecha("01/02/2024"));
+        embrion.setSalida(fecha("12/02/2024"));
+        embrion.setRazonSalida("Venta");
+        embrion.setDestino("Finca Sur");
+        embrion = programa.servicio(ServicioEmbrion.class).guardar(embrion);
+
+        Stage ventana = programa.abrir("mostrarPantallaSalidaEmbrionesEliminar");
+        enFx(((RadioButton) nodo(ventana, "rbVenta"))::fire);
+        elegir(ventana, "cmbFecha", "12/02/2024");
+        elegir(ventana, "cmbFincaDestino", "Finca Sur");
+        List<String> mensajes = disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+        assertEquals(3, mensajes.size(), mensajes.toString());
+        assertTrue(mensajes.get(2).startsWith("Se eliminó la salida de 1 embriones."), mensajes.get(2));
+
+        Embrion guardado = programa.servicio(ServicioEmbrion.class).obtenerPorId(embrion.getId());
+        assertNull(guardado.getSalida());
+        assertNull(guardado.getRazonSalida());
+    }
+
+    @Test
+    void cambioDeCodigoDeAnimal() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal vaca = hembra(programa, "MCA1");
+
+        Stage ventana = programa.abrir("mostrarPantallaCambioCodigoAnimal");
+        elegir(ventana, "cmbCodigo", "MCA1");
+        escribir(ventana, "txtCodigo", "MCA2", "btnAceptar");
+        assertEquals(List.of("En realidad desea modificar el código/número del animal?", "El código ha sido modificado correctamente."),
+                disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+
+        assertEquals("MCA2", programa.servicio(ServicioAnimal.class).obtenerPorId(vaca.getId()).getCodigo());
+    }
+
+    @Test
+    void modificacionDeMovimientoDeSemen() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal toro = animal(programa, "MST1", EntradaDatos.ANIMAL_TOROIA);
+        semen(programa, toro, "F", "02/01/2024", 10);
+        Semen compra = semen(programa, toro, "C", "05/03/2024", 20);
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionMovimientosSemen");
+        enFx(((RadioButton) nodo(ventana, "rbCompra"))::fire);
+        elegir(ventana, "cboToro", "MST1");
+        enFx(() -> { });
+        elegir(ventana, "cboFecha", "05/03/2024");
+        enFx(() -> ((TextField) nodo(ventana, "txtPajillas")).setText("25"));
+        assertEquals(List.of("Se actualizó el registro correctamente"), disparar(boton(ventana, "Aceptar")::fire));
+
+        assertEquals(25.0, programa.servicio(ServicioSemen.class).obtenerPorId(compra.getId()).getPajillas());
+    }
+
+    @Test
+    void cambioDeFechaDeCmt() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal vaca = hembra(programa, "MCM1");
+        FechaCMT cabecera = new FechaCMT();
+        cabecera.setIdFinca(EntradaDatos.FINCA);
+        cabecera.setFecha(fecha("15/05/2024"));
+        programa.servicio(ServicioFechaCMT.class).guardar(cabecera);
+        Cmt cmt = new Cmt();
+        cmt.setIdAnimal(vaca.getId());
+        cmt.setFecha(fecha("15/05/2024"));
+        cmt.setAd("NT");
+        cmt.setAi("1");
+        cmt.setPd("NT");
+        cmt.setPi("NT");
+        programa.servicio(ServicioCMT.class).guardar(cmt);
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionFechaCMT");
+        elegirFecha(ventana, "15/05/2024");
+        escribir(ventana, "txtNuevaFecha", "16/5/2024", "btnModificar");
+        assertEquals(List.of("1 registros modificados."), disparar(((Button) nodo(ventana, "btnModificar"))::fire));
+
+        ServicioCMT servicio = programa.servicio(ServicioCMT.class);
+        assertEquals("1", servicio.obtenerPorAnimalFecha(vaca.getId(), fecha("16/05/2024")).getAi());
+        assertNull(servicio.obtenerPorAnimalFecha(vaca.getId(), fecha("15/05/2024")));
+        assertNotNull(programa.servicio(ServicioFechaCMT.class).obtenerPorFincaFecha(EntradaDatos.FINCA, fecha("16/05/2024")));
+    }
+
+    @Test
+    void eliminarCmtIndividual() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal vaca = hembra(programa, "MCI2");
+        FechaCMT cabecera = new FechaCMT();
+        cabecera.setIdFinca(EntradaDatos.FINCA);
+        cabecera.setFecha(fecha("22/05/2024"));
+        programa.servicio(ServicioFechaCMT.class).guardar(cabecera);
+        Cmt cmt = new Cmt();
+        cmt.setIdAnimal(vaca.getId());
+        cmt.setFecha(fecha("22/05/2024"));
+        cmt.setPd("M");
+        cmt.setGrados(0);
+        programa.servicio(ServicioCMT.class).guardar(cmt);
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionCMT");
+        elegir(ventana, "cbFechas", "22/05/2024");
+        List<Window> antes = ventanas();
+        disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+        Stage registro = esperarVentana(antes);
+        assertEquals(List.of("¿Eliminar el registro de CMT para este animal?"),
+                disparar(((Button) nodo(registro, "btnEliminar"))::fire));
+
+        assertNull(programa.servicio(ServicioCMT.class).obtenerPorAnimalFecha(vaca.getId(), fecha("22/05/2024")));
+    }
+
+    @Test
+    void eliminarVacunacion() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal vaca = hembra(programa, "MVA1");
+        Producto vacuna = new Producto();
+        vacuna.setIdFinca(EntradaDatos.FINCA);
+        vacuna.setNombre("Vacuna J6");
+        vacuna.setVacuna(true);
+        vacuna = programa.servicio(ServicioProducto.class).guardar(vacuna);
+        Tratamiento tratamiento = new Tratamiento();
+        tratamiento.setIdAnimal(vaca.getId());
+        tratamiento.setIdProducto(vacuna.getId());
+        tratamiento.setIdTratamientoTipo(2);
+        tratamiento.setFecha(fecha("03/07/2024"));
+        programa.servicio(ServicioTratamiento.class).guardar(tratamiento);
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionVacunacion");
+        elegir(ventana, "cmbProducto", "Vacuna J6");
+        elegir(ventana, "cmbFecha", "03/07/2024");
+        assertEquals(List.of("¿Está seguro que desea remover todos los datos de esta fecha?", "Se eliminaron 1 registros de la base de datos."),
+                disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
+
+        assertNull(programa.servicio(ServicioTratamiento.class).obtenerFechasTratamiento(2, vacuna.getId(), EntradaDatos.ANIMAL_HEMBRA));
+    }
+
+    @Test
+    void modificacionDeVentaDeLeche() throws Exception {
+        Programa programa = Programa.iniciar();
+        LecheVenta venta = new LecheVenta();
+        venta.setIdFinca(EntradaDatos.FINCA);
+        venta.setFecha(fecha("11/11/2024"));
+        venta.setKilos(1000.0);
+        venta.setGrasa(3.5);
+        venta.setSolidos(12.0);
+        venta.setProteina(3.2);
+        venta.setDias(1);
+        venta.setOrdenos(2);
+        venta = programa.servicio(ServicioLecheVenta.class).guardar(venta);
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionVentaLeche");
+        elegir(ventana, "cbFechas", "11/11/2024");
+        enFx(() -> ((TextField) nodo(ventana, "txtKilos")).setText("1200"));
+        assertEquals(List.of("Se modificó el registro correctamente"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+
+        LecheVenta guardada = programa.servicio(ServicioLecheVenta.class).obtenerTotalFecha(fecha("11/11/2024"));
+        assertEquals(venta.getId(), guardada.getId());
+        assertEquals(1200.0, guardada.getKilos());
+    }
+
+    @Test
+    void modificacionDeCondicionCorporalIndividual() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal vaca = hembra(programa, "MCI1");
+        FechaCondicionCorporal cabecera = new FechaCondicionCorporal();
+        cabecera.setIdFinca(EntradaDatos.FINCA);
+        cabecera.setFecha(fecha("20/03/2024"));
+        programa.servicio(ServicioFechaCondicionCorporal.class).guardar(cabecera);
+        CondicionCorporal condicion = new CondicionCorporal();
+        condicion.setIdAnimal(vaca.getId());
+        condicion.setFecha(fecha("20/03/2024"));
+        condicion.setCondicion(3.0);
+        programa.servicio(ServicioCondicionCorporal.class).guardar(condicion);
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionCondicionCorporal");
+        elegir(ventana, "cbFechas", "20/03/2024");
+        List<Window> antes = ventanas();
+        disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+        Stage registro = esperarVentana(antes);
+        enFx(() -> ((TextField) nodo(registro, "txtCondicion")).setText("3.75"));
+        assertEquals(List.of(), disparar(((Button) nodo(registro, "btnSiguiente"))::fire));
+
+        assertEquals(3.75, programa.servicio(ServicioCondicionCorporal.class)
+                .obtenerPorAnimalFecha(vaca.getId(), fecha("20/03/2024")).getCondicion());
+    }
+
+    @Test
+    void cambioDeFechaDeCondicionCorporal() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal vaca = hembra(programa, "MCC1");
+        FechaCondicionCorporal cabecera = new FechaCondicionCorporal();
+        cabecera.setIdFinca(EntradaDatos.FINCA);
+        cabecera.setFecha(fecha("05/03/2024"));
+        programa.servicio(ServicioFechaCondicionCorporal.class).guardar(cabecera);
+        CondicionCorporal condicion = new CondicionCorporal();
+        condicion.setIdAnimal(vaca.getId());
+        condicion.setFecha(fecha("05/03/2024"));
+        condicion.setCondicion(3.25);
+        programa.servicio(ServicioCondicionCorporal.class).guardar(condicion);
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionFechaCondicionCorporal");
+        elegirFecha(ventana, "05/03/2024");
+        escribir(ventana, "txtNuevaFecha", "7/3/2024", "btnModificar");
+        assertEquals(List.of("1 registros modificados."), disparar(((Button) nodo(ventana, "btnModificar"))::fire));
+
+        ServicioCondicionCorporal servicio = programa.servicio(ServicioCondicionCorporal.class);
+        assertNotNull(servicio.obtenerPorAnimalFecha(vaca.getId(), fecha("07/03/2024")));
+        assertNull(servicio.obtenerPorAnimalFecha(vaca.getId(), fecha("05/03/2024")));
+        assertNotNull(programa.servicio(ServicioFechaCondicionCorporal.class)
+                .obtenerPorFincaYFecha(EntradaDatos.FINCA, fecha("07/03/2024")));
+    }
+
+    @Test
+    void cambioDeFechaDeClasificacionLineal() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal vaca = hembra(programa, "MCL1");
+        FechaClasificacionLineal cabecera = new FechaClasificacionLineal();
+        cabecera.setIdFinca(EntradaDatos.FINCA);
+        cabecera.setFecha(fecha("20/06/2024"));
+        cabecera.setRaza("H");
+        cabecera = programa.servicio(ServicioFechaClasificacionLineal.class).guardar(cabecera);
+        ClasificacionLineal clasificacion = new ClasificacionLineal();
+        clasificacion.setIdAnimal(vaca.getId());
+        clasificacion.setIdFechaCL(cabecera.getId());
+        clasificacion.setPuntajeFinal(82);
+        programa.servicio(ServicioClasificacionLineal.class).guardar(clasificacion);
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionFechaClasificacionLineal");
+        elegirFecha(ventana, "20/06/2024");
+        escribir(ventana, "txtNuevaFecha", "25/6/2024", "btnModificar");
+        assertEquals(List.of("Se modificó la fecha del registro."), disparar(((Button) nodo(ventana, "btnModificar"))::fire));
+
+        ServicioFechaClasificacionLineal servicio = programa.servicio(ServicioFechaClasificacionLineal.class);
+        assertEquals(cabecera.getId(), servicio.obtenerPorFechaRaza(fecha("25/06/2024"), "H").getId());
+        assertNull(servicio.obtenerPorFechaRaza(fecha("20/06/2024"), "H"));
+    }
+}

@@ -1,0 +1,196 @@
+package com.fennemex.vampp.controlador;
+
+import static com.fennemex.vampp.Programa.disparar;
+import static com.fennemex.vampp.Programa.enFx;
+import static com.fennemex.vampp.Programa.nodo;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.fennemex.vampp.Programa;
+import com.fennemex.vampp.componentes.InfoColumnaTipos;
+import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.entidad.Animal;
+import com.fennemex.vampp.entidad.Columna;
+import com.fennemex.vampp.entidad.Crias;
+import com.fennemex.vampp.entidad.Leche;
+import com.fennemex.vampp.entidad.ListaEstandar;
+import com.fennemex.vampp.entidad.Parto;
+import com.fennemex.vampp.entidad.Vaca;
+import com.fennemex.vampp.modelo.Seleccion;
+import com.fennemex.vampp.servicio.ServicioAnimal;
+import com.fennemex.vampp.servicio.ServicioColumna;
+import com.fennemex.vampp.servicio.ServicioCrias;
+import com.fennemex.vampp.servicio.ServicioLeche;
+import com.fennemex.vampp.servicio.ServicioListaEstandar;
+import com.fennemex.vampp.servicio.ServicioParto;
+import com.fennemex.vampp.servicio.ServicioVaca;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TableView;
+import javafx.scene.control.ToggleButton;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Reportes y análisis. */
+class ReportesTest {
+
+    private static Programa programa;
+
+    /** A cow, calved 200 days ago, weighed 30, 60 and 90 days after calving at 20, 25 and 30 kg. */
+    @BeforeAll
+    static void hato() throws Exception {
+        programa = Programa.iniciar();
+        parametrosEspecie();
+        Animal vaca = new Animal();
+        vaca.setCodigo("J4L1");
+        vaca.setNombre("Lucera");
+        vaca.setIdFinca(EntradaDatos.FINCA);
+        vaca.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
+        vaca.setNacimiento(dias(-1500));
+        vaca.setRaza("HO");
+        vaca.setRazaGrande(1);
+        vaca = programa.servicio(ServicioAnimal.class).guardar(vaca);
+        Vaca datos = new Vaca();
+        datos.setIdAnimal(vaca.getId());
+        datos.setNumeroPartos(1);
+        programa.servicio(ServicioVaca.class).guardar(datos);
+        Parto parto = new Parto();
+        parto.setIdAnimal(vaca.getId());
+        parto.setNumero(1);
+        parto.setFecha(dias(-200));
+        parto.setAborto(false);
+        parto.setGemelar(false);
+        parto = programa.servicio(ServicioParto.class).guardar(parto);
+        Animal ternero = new Animal();
+        ternero.setCodigo("J4L2");
+        ternero.setIdFinca(EntradaDatos.FINCA);
+        ternero.setIdTipoAnimal(EntradaDatos.ANIMAL_MACHO);
+        ternero.setNacimiento(dias(-200));
+        ternero.setIdMadre(vaca.getId());
+        ternero = programa.servicio(ServicioAnimal.class).guardar(ternero);
+        Crias cria = new Crias();
+        cria.setIdParto(parto.getId());
+        cria.setIdAnimal(ternero.getId());
+        cria.setSexo("M");
+        cria.setMuerta(false);
+        programa.servicio(ServicioCrias.class).guardar(cria);
+        double[] kilos = {20, 25, 30};
+        for (int i = 0; i < kilos.length; i++) {
+            Leche pesa = new Leche();
+            pesa.setIdAnimal(vaca.getId());
+            pesa.setFecha(dias(-170 + 30 * i));
+            pesa.setKilos(kilos[i]);
+            programa.servicio(ServicioLeche.class).guardar(pesa);
+        }
+    }
+
+    @Test
+    void lactanciasDeTodasLasVacasSumaLaLecheDeCadaLactancia() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaLactanciasTodasVacas");
+        for (String rubro : List.of("tbLeche", "tbDias", "tbKgDia")) {
+            enFx(() -> ((ToggleButton) nodo(ventana, rubro)).setSelected(true));
+        }
+        TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaDatos");
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        List<String> filas = new ArrayList<>();
+        for (long fin = System.currentTimeMillis() + 30_000; filas.isEmpty() && System.currentTimeMillis() < fin; ) {
+            Thread.sleep(200);
+            filas = enFx(() -> {
+                List<String> r = new ArrayList<>();
+                for (InfoColumnaTipos f : tabla.getItems() == null ? List.<InfoColumnaTipos>of() : tabla.getItems()) {
+                    r.add(f.obtenerCampo("vaca") + " " + f.obtenerCampo("rubro") + " " + f.obtenerCampo("lac1"));
+                }
+                return r;
+            });
+        }
+        // 30 days at the first weighing (600 kg), then the mean of each pair of weighings over 30 days
+        // (675 + 825 kg), up to the last weighing, 90 days after calving.
+        assertEquals(List.of("J4L1 Leche 2100.0", "null Días 90.0", "null Kg/día " + 2100.0 / 90), filas.subList(0, 3));
+    }
+
+    @Test
+    void reportePersonalizadoMuestraLasColumnasGuardadas() throws Exception {
+        ListaEstandar reporte = new ListaEstandar();
+        reporte.setNombre("J4 VACAS");
+        reporte.setIdFinca(EntradaDatos.FINCA);
+        reporte.setPersonalizada(true);
+        reporte.setSexo("H");
+        reporte.setSalidos(false);
+        reporte.setTamanoLetra(10);
+        reporte.setTipoLetra("Arial");
+        reporte.setTamanoPapel("1");
+        reporte.setOrientacionHorizontal(false);
+        reporte.setMargenIzquierdo(1.0);
+        reporte = programa.servicio(ServicioListaEstandar.class).guardar(reporte);
+        String[][] columnas = {{"animal", "Animal", "String"}, {"raza", "Raza", "String"}, {"lac", "Lac", "Integer"}};
+        for (int i = 0; i < columnas.length; i++) {
+            Columna columna = new Columna();
+            columna.setIdLista(reporte.getId());
+            columna.setIdFinca(EntradaDatos.FINCA);
+            columna.setNombre(columnas[i][0]);
+            columna.setEncabezado(columnas[i][1]);
+            columna.setTipoDato(columnas[i][2]);
+            columna.setAncho(10.0);
+            columna.setPosicion(i + 1);
+            columna.setObligatoria(false);
+            columna.setTotaliza(0);
+            programa.servicio(ServicioColumna.class).guardar(columna);
+        }
+
+        Stage ventana = programa.abrir("mostrarPantallaObtenerReportesPersonalizado");
+        ComboBox<Seleccion> combo = nodo(ventana, "cmbReporte");
+        enFx(() -> combo.getSelectionModel().select(combo.getItems().stream()
+                .filter(s -> "J4 VACAS".equals(s.getDescripcion())).findFirst().orElseThrow()));
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        TableView<?> tabla = nodo(ventana, "tablaReporte");
+        List<String> filas = new ArrayList<>();
+        for (long fin = System.currentTimeMillis() + 30_000; filas.isEmpty() && System.currentTimeMillis() < fin; ) {
+            Thread.sleep(200);
+            filas = enFx(() -> {
+                List<String> r = new ArrayList<>();
+                for (int i = 0; i < tabla.getItems().size(); i++) {
+                    StringBuilder fila = new StringBuilder();
+                    for (TableColumn<?, ?> c : tabla.getColumns()) {
+                        fila.append(c.getText()).append('=').append(c.getCellData(i)).append(' ');
+                    }
+                    r.add(fila.toString().trim());
+                }
+                return r;
+            });
+        }
+        // the cow, then the totals line
+        assertEquals(List.of("Animal=J4L1 Raza=HO Lac=1", "Animal=null Raza=null Lac=null"), filas);
+    }
+
+    private static Date dias(int n) {
+        return new Date(EntradaDatos.VALOR_FECHA.getTime() + n * 86_400_000L);
+    }
+
+    /**
+     * The milk-weighing limits of the species (EspecieParametros IPPPL, INTP, IUPSL) that the lactation totals
+     * read: catalogue rows of the back end, which no service stores and the stand-in's catalogue lacks.
+     */
+    private static void parametrosEspecie() throws Exception {
+        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "")) {
+            PreparedStatement insertar = c.prepareStatement("INSERT INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo,"
+                    + " Nombre, ValorEstandar, Minimo, Maximo, Plausible) SELECT 1, 'Produccion', ?, ?, 30, 0, 90, 60"
+                    + " WHERE NOT EXISTS (SELECT 1 FROM VAMPP.EspecieParametros WHERE Codigo = ?)");
+            for (String codigo : List.of("IPPPL", "INTP", "IUPSL")) {
+                insertar.setString(1, codigo);
+                insertar.setString(2, codigo);
+                insertar.setString(3, codigo);
+                insertar.execute();
+            }
+        }
+    }
+}

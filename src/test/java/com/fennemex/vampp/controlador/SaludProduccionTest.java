@@ -1,0 +1,322 @@
+package com.fennemex.vampp.controlador;
+
+import static com.fennemex.vampp.Programa.disparar;
+import static com.fennemex.vampp.Programa.enFx;
+import static com.fennemex.vampp.Programa.nodo;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fennemex.vampp.Programa;
+import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.entidad.Animal;
+import com.fennemex.vampp.entidad.Cmt;
+import com.fennemex.vampp.entidad.Enfermedad;
+import com.fennemex.vampp.entidad.LecheAcumulada;
+import com.fennemex.vampp.entidad.LecheVenta;
+import com.fennemex.vampp.entidad.Parto;
+import com.fennemex.vampp.entidad.PlantaLeche;
+import com.fennemex.vampp.entidad.Secado;
+import com.fennemex.vampp.entidad.Vaca;
+import com.fennemex.vampp.modelo.Seleccion;
+import com.fennemex.vampp.servicio.ServicioAnimal;
+import com.fennemex.vampp.servicio.ServicioCMT;
+import com.fennemex.vampp.servicio.ServicioEnfermedad;
+import com.fennemex.vampp.servicio.ServicioLecheAcumulada;
+import com.fennemex.vampp.servicio.ServicioLecheVenta;
+import com.fennemex.vampp.servicio.ServicioParto;
+import com.fennemex.vampp.servicio.ServicioPlantaLeche;
+import com.fennemex.vampp.servicio.ServicioSecado;
+import com.fennemex.vampp.servicio.ServicioVaca;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.ListView;
+import javafx.scene.control.RadioButton;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Digitación > Salud, Producción. */
+class SaludProduccionTest {
+
+    static {
+        // the program's zone (JacksonModule writes dates in it): a day typed on a screen is that day in Costa Rica
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Costa_Rica"));
+    }
+
+    @TempDir
+    Path carpeta;
+
+    @Test
+    void enfermedadIndividualGuardaElDiagnostico() throws Exception {
+        Programa programa = Programa.iniciar();
+        neumonia();
+        Animal vaca = vaca(programa, "SP-12", "AURORA", fecha(2024, 2, 1));
+        Stage ventana = programa.abrir("mostrarPantallaEnfermedadesIndividuales");
+
+        escribir(ventana, "txtFecha", "10/03/2025", "cboNumero");
+        elegir(ventana, "cboNumero", "SP-12");
+        elegir(ventana, "cboEnfermedad", "NEUMONIA");
+        elegir(ventana, "cboDiagnostico", "LEVE");
+        assertEquals(List.of("Se guardó el registro correctamente"), disparar(boton(ventana, "Aceptar")::fire));
+
+        List<Enfermedad> enfermedades = programa.servicio(ServicioEnfermedad.class).obtenerPorIdAnimal(vaca.getId());
+        assertEquals(1, enfermedades.size());
+        assertEquals(fecha(2025, 3, 10), enfermedades.get(0).getFecha());
+        assertEquals("SP-12", enFx(() -> ((TextField) nodo(ventana, "txtUltimoAnimal")).getText()));
+    }
+
+    @Test
+    void enfermedadGrupalGuardaElDiagnosticoDeLosIncluidos() throws Exception {
+        Programa programa = Programa.iniciar();
+        neumonia();
+        Animal vaca = vaca(programa, "SP-14", "CELESTE", fecha(2024, 5, 1));
+        Stage ventana = programa.abrir("mostrarPantallaEnfermedadesGrupales");
+
+        enFx(() -> ((RadioButton) nodo(ventana, "rbCodigo")).setSelected(true));
+        elegir(ventana, "cboEnfermedad", "NEUMONIA");
+        elegir(ventana, "cboDiagnostico", "LEVE");
+        escribir(ventana, "txtFecha", "11/03/2025", "rbCodigo");
+        ListView<Seleccion> paraRegistro = nodo(ventana, "lvAnimalesParaRegistro");
+        enFx(() -> paraRegistro.getSelectionModel().select(paraRegistro.getItems().stream()
+                .filter(s -> "SP-14".equals(s.getDescripcion())).findFirst().orElseThrow()));
+        enFx(() -> ((Button) nodo(ventana, "btnPasar")).fire());
+        assertEquals(List.of("Se guardó el registro para los animales seleccionados."), disparar(boton(ventana, "Aceptar")::fire));
+
+        List<Enfermedad> enfermedades = programa.servicio(ServicioEnfermedad.class).obtenerPorIdAnimal(vaca.getId());
+        assertEquals(1, enfermedades.size());
+        assertEquals(fecha(2025, 3, 11), enfermedades.get(0).getFecha());
+    }
+
+    @Test
+    void mastitisSubclinicaGuardaElCmtDeLaVacaIncluida() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal vaca = vaca(programa, "SP-13", "MORENA", fecha(2025, 1, 10));
+        Stage ventana = programa.abrir("mostrarPantallaMastitisSubclinica");
+
+        escribir(ventana, "txtFechaRegistro", "15/04/2025", "rbNumero");
+        Stage registro = incluirYAceptar(ventana, "SP-13");
+
+        for (String cuarto : List.of("cboPosteriorDerecho", "cboAnteriorDerecho", "cboPosteriorIzquierdo", "cboAnteriorIzquierdo")) {
+            elegir(registro, cuarto, cuarto.equals("cboAnteriorIzquierdo") ? "(1) Positivo" : "(0) Negativo");
+        }
+        disparar(((Button) nodo(registro, "btnSiguiente"))::fire);
+        disparar(((Button) nodo(registro, "btnTerminar"))::fire);
+
+        Cmt cmt = programa.servicio(ServicioCMT.class).obtenerPorIdAnimal(vaca.getId()).get(0);
+        assertEquals(fecha(2025, 4, 15), cmt.getFecha());
+        assertEquals("0", cmt.getPd());
+        assertEquals("1", cmt.getAi());
+    }
+
+    @Test
+    void ventaDeLecheGuardaElTotalDelDia() throws Exception {
+        Programa programa = Programa.iniciar();
+        Stage ventana = programa.abrir("mostrarPantallaVentaLeche");
+
+        escribir(ventana, "txtFecha", "03/02/2025", "txtKilos");
+        escribir(ventana, "txtKilos", "1520", "txtDias");
+        escribir(ventana, "txtDias", "4", "txtOrdenos");
+        assertEquals("380", enFx(() -> ((TextField) nodo(ventana, "txtKilosDia")).getText()).replaceAll("\\.0+$", ""));
+        assertEquals(List.of("Se guardó el registro correctamente"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+
+        assertEquals(1520.0, programa.servicio(ServicioLecheVenta.class).obtenerTotalFecha(fecha(2025, 2, 3)).getKilos());
+    }
+
+    @Test
+    void lactanciaCompletaGuardaLaLactanciaSecada() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal vaca = vaca(programa, "SP-10", "LUCERO", fecha(2023, 1, 10), fecha(2024, 2, 1));
+        Secado secado = new Secado();
+        secado.setIdAnimal(vaca.getId());
+        secado.setLactancia(1);
+        secado.setFecha(fecha(2023, 11, 15));
+        programa.servicio(ServicioSecado.class).guardar(secado);
+        Stage ventana = programa.abrir("mostrarPantallaRegistroLecheAcumulada");
+
+        elegir(ventana, "cbCodigo", "SP-10");
+        elegir(ventana, "cbLactancia", "1");
+        assertEquals("15/11/2023", enFx(() -> ((TextField) nodo(ventana, "txtFechaSecado")).getText()));
+        enFx(() -> ((TextField) nodo(ventana, "txtKilos")).setText("6350"));
+        assertEquals(List.of("Se guardó el registro correctamente"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+
+        LecheAcumulada guardada = programa.servicio(ServicioLecheAcumulada.class).obtenerPorIdAnimal(vaca.getId()).get(0);
+        assertEquals(6350.0, guardada.getKilos());
+        assertEquals(fecha(2023, 1, 10), guardada.getFechaParto());
+        assertEquals(fecha(2023, 11, 15), guardada.getFechaSecado());
+        TableView<?> tabla = nodo(ventana, "tablaLactancias");
+        assertEquals(1, enFx(() -> tabla.getItems().size()));
+    }
+
+    @Test
+    void importarDatosDeLecheGuardaLaVentaDeLaEntrega() throws Exception {
+        Programa programa = Programa.iniciar();
+        PlantaLeche planta = new PlantaLeche();
+        planta.setIdFinca(EntradaDatos.FINCA);
+        planta.setEntrega(4513);
+        planta.setNombreAsociado("ASOCIADO DOS");
+        planta.setPlanta("1");
+        programa.servicio(ServicioPlantaLeche.class).guardar(planta);
+        File archivo = carpeta.resolve("venta.xml").toFile();
+        Files.writeString(archivo.toPath(), "<Asociado nombre=\"ASOCIADO DOS\"><Fincas Numero=\"4513\"><ProduccionLeche><FechaSemanal>"
+                + "<DiaSemanal Fecha=\"" + new SimpleDateFormat("dd-MMM-yy").format(fecha(2025, 2, 4)) + "\">"
+                + "<Dato Componente=\"KG. LECHE SUSCRITOS\">1,000</Dato><Dato Componente=\"KG. LECHE NO SUSCRITA\">250</Dato>"
+                + "<Dato Componente=\"TOTAL GENERAL DIARIO\">312,500</Dato><Dato Componente=\"% GRASA\">3.8</Dato>"
+                + "</DiaSemanal></FechaSemanal></ProduccionLeche></Fincas></Asociado>");
+        Stage ventana = programa.abrir("mostrarPantallaImportarLeche");
+
+        enFx(() -> ((RadioButton) nodo(ventana, "rbVentaLeche")).setSelected(true));
+        // the file the screen's file chooser would return, then the reading that follows the choice
+        Object controlador = controlador(ventana, "btnImportar");
+        Field file = controlador.getClass().getDeclaredField("file");
+        file.setAccessible(true);
+        file.set(controlador, archivo);
+        Method leer = controlador.getClass().getDeclaredMethod("leerXMLVentaLeche");
+        leer.setAccessible(true);
+        disparar(() -> {
+            try {
+                leer.invoke(controlador);
+            } catch (ReflectiveOperationException ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        assertEquals("1", enFx(() -> ((TextField) nodo(ventana, "txtReconocidas")).getText()));
+        disparar(((Button) nodo(ventana, "btnImportar"))::fire);
+
+        LecheVenta venta = programa.servicio(ServicioLecheVenta.class).obtenerPorEntregaFecha(4513, fecha(2025, 2, 4));
+        assertEquals(1250.0, venta.getKilos());
+        assertEquals(3.8, venta.getGrasa());
+        assertEquals(250.0, venta.getPrecio());
+    }
+
+    @Test
+    void datosDePlantaDeLecheGuardaLaEntrega() throws Exception {
+        Programa programa = Programa.iniciar();
+        // the screen lists the farm's deliveries on opening: one is stored first
+        PlantaLeche primera = new PlantaLeche();
+        primera.setIdFinca(EntradaDatos.FINCA);
+        primera.setEntrega(4511);
+        primera.setNombreAsociado("ASOCIADO CERO");
+        primera.setPlanta("1");
+        programa.servicio(ServicioPlantaLeche.class).guardar(primera);
+        Stage ventana = programa.abrir("mostrarPantallaPlantaLeche");
+
+        enFx(() -> ((TextField) nodo(ventana, "txtEntrega")).setText("4512"));
+        enFx(() -> ((TextField) nodo(ventana, "txtNombre")).setText("Asociado Uno"));
+        assertEquals(List.of("Se guardó el registro correctamente"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+
+        TableView<PlantaLeche> tabla = nodo(ventana, "tablaEntregas");
+        assertTrue(enFx(() -> tabla.getItems().stream()
+                .anyMatch(p -> p.getEntrega() == 4512 && "Dos Pinos".equals(p.getPlanta()))));
+        PlantaLeche guardada = programa.servicio(ServicioPlantaLeche.class).obtenerPorEntrega(EntradaDatos.FINCA, 4512);
+        assertEquals("ASOCIADO UNO", guardada.getNombreAsociado());
+        assertEquals("1", guardada.getPlanta());
+    }
+
+    /** In a selection screen for registration: passes that animal to the included list and accepts; returns the entry window. */
+    static Stage incluirYAceptar(Stage ventana, String animal) throws Exception {
+        ListView<Seleccion> paraRegistro = nodo(ventana, "lvAnimalesParaRegistro");
+        enFx(() -> paraRegistro.getSelectionModel().select(paraRegistro.getItems().stream()
+                .filter(s -> animal.equals(s.getDescripcion())).findFirst()
+                .orElseThrow(() -> new AssertionError(animal + " no está para registro: " + paraRegistro.getItems()))));
+        enFx(() -> ((Button) nodo(ventana, "btnPasar")).fire());
+        List<Window> antes = Programa.ventanas();
+        disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+        return Programa.esperarVentana(antes);
+    }
+
+    /** The controller behind a screen, reached through the handler its view gives a button. */
+    static Object controlador(Stage ventana, String boton) throws Exception {
+        Object manejador = enFx(() -> ((ButtonBase) nodo(ventana, boton)).getOnAction());
+        Field metodo = manejador.getClass().getDeclaredField("handler");
+        metodo.setAccessible(true);
+        Object manejadorMetodo = metodo.get(manejador);
+        Field controlador = manejadorMetodo.getClass().getDeclaredField("controller");
+        controlador.setAccessible(true);
+        return controlador.get(manejadorMetodo);
+    }
+
+    /** A disease and its diagnosis: catalogue rows of the back end that no screen stores, put in its database. */
+    static void neumonia() throws Exception {
+        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "");
+                Statement s = c.createStatement()) {
+            s.execute("MERGE INTO VAMPP.Examen (ID, Codigo, Descripcion, Tipo, AfectaCuartos) KEY (ID) VALUES (901, 'NEU', 'NEUMONIA', 'E', FALSE)");
+            s.execute("MERGE INTO VAMPP.Diagnostico (ID, idExamen, Codigo, Descripcion) KEY (ID) VALUES (9011, 901, 1, 'LEVE')");
+        }
+    }
+
+    static Button boton(Stage ventana, String texto) throws Exception {
+        return enFx(() -> ventana.getScene().getRoot().lookupAll(".button").stream()
+                .map(b -> (Button) b).filter(b -> texto.equals(b.getText())).findFirst().orElseThrow());
+    }
+
+    /** A cow of the farm with its calvings, stored through the program's services as its screens store them. */
+    static Animal vaca(Programa programa, String codigo, String nombre, Date... partos) {
+        Animal animal = new Animal();
+        animal.setCodigo(codigo);
+        animal.setNombre(nombre);
+        animal.setIdFinca(EntradaDatos.FINCA);
+        animal.setRaza("HO");
+        animal.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
+        animal.setNacimiento(new Date(partos[0].getTime() - 3L * 365 * 24 * 3600 * 1000));
+        animal = programa.servicio(ServicioAnimal.class).guardar(animal);
+        Vaca vaca = new Vaca();
+        vaca.setIdAnimal(animal.getId());
+        vaca.setNumeroPartos(partos.length);
+        programa.servicio(ServicioVaca.class).guardar(vaca);
+        for (int i = 0; i < partos.length; i++) {
+            Parto parto = new Parto();
+            parto.setIdAnimal(animal.getId());
+            parto.setNumero(i + 1);
+            parto.setFecha(partos[i]);
+            parto.setAborto(false);
+            programa.servicio(ServicioParto.class).guardar(parto);
+        }
+        return animal;
+    }
+
+    static Date fecha(int anno, int mes, int dia) {
+        return Date.from(LocalDate.of(anno, mes, dia).atStartOfDay(ZoneId.systemDefault()).toInstant());
+    }
+
+    /** Types into a field and moves on to the next one, as the user does: the screens act when a field loses focus. */
+    static void escribir(Stage ventana, String campo, String texto, String siguiente) throws Exception {
+        for (long fin = System.currentTimeMillis() + 5_000; !enFx(ventana::isFocused) && System.currentTimeMillis() < fin; ) {
+            enFx(ventana::requestFocus);
+            Thread.sleep(100);
+        }
+        enFx(() -> {
+            TextField origen = nodo(ventana, campo);
+            origen.requestFocus();
+            origen.setText(texto);
+        });
+        disparar(() -> ((javafx.scene.Node) nodo(ventana, siguiente)).requestFocus());
+    }
+
+    /** Picks the item with that text in a combo of the screen, which fires its action. */
+    static void elegir(Stage ventana, String combo, String texto) throws Exception {
+        ComboBox<Seleccion> cbo = nodo(ventana, combo);
+        disparar(() -> cbo.getSelectionModel().select(cbo.getItems().stream()
+                .filter(s -> texto.equals(s.getDescripcion())).findFirst().orElseThrow()));
+    }
+}
