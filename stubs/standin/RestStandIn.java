@@ -200,6 +200,8 @@ public class RestStandIn {
         p.put("hibernate.hbm2ddl.auto", "create");
         // SQL Server matches the schema name in any case; H2 only in the case it was created with.
         p.put("hibernate.session_factory.statement_inspector", EsquemaVampp.class.getName());
+        // SQL Server's constructs that H2 lacks, rewritten at the connection (DialectoSqlServer).
+        p.put("hibernate.connection.provider_class", DialectoSqlServer.Conexiones.class.getName());
         // guice.ConnectionProvider (services on plain JDBC) reads the same database from the system properties.
         for (String clave : List.of("javax.persistence.jdbc.url", "javax.persistence.jdbc.user", "javax.persistence.jdbc.password")) {
             System.setProperty(clave, p.get(clave));
@@ -207,6 +209,7 @@ public class RestStandIn {
         Module sinVentana = b -> {
             b.bind(VentanaUtil.class).to(SinVentana.class);
             b.bind(ModalUtil.class).to(SinModal.class);
+            b.bind(Connection.class).toProvider(DialectoSqlServer.Proveedor.class);
         };
         injector = Guice.createInjector(Modules.override(new BDModule()).with(sinVentana),
                 new JpaPersistModule("VamppPU").properties(p));
@@ -215,6 +218,7 @@ public class RestStandIn {
         // before the catalogue: a few API methods work on the local database themselves
         grabar(sinVentana);
         try (Connection c = injector.getInstance(Connection.class); Statement s = c.createStatement()) {
+            DialectoSqlServer.crearFunciones(c);
             s.execute("RUNSCRIPT FROM 'stubs/standin/catalogo.sql'");
         }
         leerClientes();

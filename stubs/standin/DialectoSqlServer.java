@@ -1,0 +1,980 @@
+/*
+ * STAND-IN: part of the REST stand-in (not the real database server). It makes the stand-in's H2 database
+ * (SQL Server mode) answer the SQL Server SQL that the program's BD services send, by rewriting each
+ * statement before H2 prepares it, construct by construct (never per query):
+ * - OUTER APPLY / CROSS APPLY (body) [AS] X: the APPLY leaves the FROM clause; each reference X.col (and an
+ *   unqualified col that only the APPLY gives) becomes a correlated scalar subquery of the body whose select
+ *   list is reduced to that column's expression (TOP, ORDER BY, GROUP BY kept); X.* becomes one such
+ *   subquery per named column. CROSS APPLY also adds EXISTS (body) to the statement's WHERE clause, since it
+ *   drops the rows that the body does not match; OUTER APPLY keeps them (its columns read NULL).
+ * - (SELECT expr [AS 'data()'] FROM ... [ORDER BY ...] FOR XML PATH('')[, TYPE])[.value(...)]: LISTAGG of expr,
+ *   separated by a space where the column is named data() (as SQL Server separates atomic values), in the
+ *   ORDER BY's order.
+ * - CONVERT(type, value, style): CAST of FORMATDATETIME with the style's date format (101, 103, 104, 105,
+ *   110, 112, 23, 120, 121, 108); CONVERT(type, value, 0/1/...) of other styles: CAST.
+ * - Functions that H2 lacks (EOMONTH, STUFF): Java functions of this class, created as aliases at start.
+ * - Batches: IF OBJECT_ID('tempdb..#T') IS NOT NULL DROP TABLE #T becomes DROP TABLE IF EXISTS #T, CREATE
+ *   TABLE #T a local temporary table, and the statements run one by one on the same connection; the last
+ *   query's rows are the result.
+ * - EXEC schema.procedure a, b: CALL schema.procedure(a, b).
+ * - The schema name vampp in any case: VAMPP, as the database holds it.
+ * The rewriting happens at the JDBC connection (both on Hibernate's path, through Conexiones, and on the
+ * services that use guice.ConnectionProvider, through Proveedor), so that the JDBC parameters set by their
+ * original position reach every copy of them in the rewritten statement.
+ */
+package standin;
+
+import com.fennemex.vampp.guice.ConnectionProvider;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.inject.Provider;
+
+public final class DialectoSqlServer {
+
+    private DialectoSqlServer() {
+    }
+
+    // ------------------------------------------------------------------ functions H2 lacks
+
+    /** SQL Server's EOMONTH(date[, months]): the last day of the month. */
+    public static java.sql.Date eomonth(java.sql.Date fecha, Integer meses) {
+        if (fecha == null) {
+            return null;
+        }
+        LocalDate dia = fecha.toLocalDate().plusMonths(meses == null ? 0 : meses);
+        return java.sql.Date.valueOf(dia.withDayOfMonth(dia.lengthOfMonth()));
+    }
+
+    public static java.sql.Date eomonth(java.sql.Date fecha) {
+        return eomonth(fecha, 0);
+    }
+
+    /** SQL Server's STUFF(text, start, length, insert). */
+    public static String stuff(String texto, Integer inicio, Integer largo, String insertar) {
+        if (texto == null || inicio == null || largo == null || inicio < 1 || inicio > texto.length() || largo < 0) {
+            return null;
+        }
+        int fin = Math.min(texto.length(), inicio - 1 + largo);
+        return texto.substring(0, inicio - 1) + (insertar == null ? "" : insertar) + texto.substring(fin);
+    }
+
+    /** Creates the functions above in the database (once per database). */
+    public static void crearFunciones(Connection c) throws SQLException {
+        try (Statement s = c.createStatement()) {
+            s.execute("CREATE ALIAS IF NOT EXISTS EOMONTH FOR '" + DialectoSqlServer.class.getName() + ".eomonth'");
+            s.execute("CREATE ALIAS IF NOT EXISTS STUFF FOR '" + DialectoSqlServer.class.getName() + ".stuff'");
+        }
+    }
+
+    // ------------------------------------------------------------------ tokens
+
+    /** A token, or a parenthesised group (hijos) of them. */
+    static final class Nodo {
+        String texto;
+        char tipo;       // w word, q quoted name, s string, n number, p parameter, o symbol, g group
+        int param = -1;  // for p: the original position (1-based)
+        boolean espacio = true;
+        List<Nodo> hijos;
+        boolean xml;     // a group rewritten from FOR XML PATH
+
+        Nodo(char tipo, String texto) {
+            this.tipo = tipo;
+            this.texto = texto;
+        }
+
+        static Nodo grupo(List<Nodo> hijos) {
+            Nodo g = new Nodo('g', null);
+            g.hijos = hijos;
+            return g;
+        }
+
+        boolean es(String palabra) {
+            return tipo == 'w' && texto.equalsIgnoreCase(palabra);
+        }
+
+        boolean simbolo(String s) {
+            return tipo == 'o' && texto.equals(s);
+        }
+
+        boolean nombre() {
+            return tipo == 'w' || tipo == 'q';
+        }
+
+        String clave() {
+            if (tipo == 'q') {
+                return texto.substring(1, texto.length() - 1).toUpperCase();
+            }
+            if (tipo == 's') {
+                return texto.substring(texto.indexOf('\'') + 1, texto.length() - 1).toUpperCase();
+            }
+            return texto == null ? "" : texto.toUpperCase();
+        }
+
+        Nodo copia() {
+            Nodo n = new Nodo(tipo, texto);
+            n.param = param;
+            n.espacio = espacio;
+            n.xml = xml;
+            if (hijos != null) {
+                n.hijos = copiar(hijos);
+            }
+            return n;
+        }
+    }
+
+    static List<Nodo> copiar(List<Nodo> lista) {
+        List<Nodo> r = new ArrayList<>();
+        for (Nodo n : lista) {
+            r.add(n.copia());
+        }
+        return r;
+    }
+
+    static List<Nodo> leer(String sql) {
+        List<Nodo> raiz = new ArrayList<>();
+        List<List<Nodo>> pila = new ArrayList<>();
+        pila.add(raiz);
+        int i = 0;
+        int n = sql.length();
+        int parametros = 0;
+        boolean espacio = false;
+        while (i < n) {
+            char c = sql.charAt(i);
+            if (Character.isWhitespace(c)) {
+                espacio = true;
+                i++;
+                continue;
+            }
+            if (c == '-' && i + 1 < n && sql.charAt(i + 1) == '-') {
+                while (i < n && sql.charAt(i) != '\n') i++;
+                espacio = true;
+                continue;
+            }
+            if (c == '/' && i + 1 < n && sql.charAt(i + 1) == '*') {
+                int fin = sql.indexOf("*/", i + 2);
+                i = fin < 0 ? n : fin + 2;
+                espacio = true;
+                continue;
+            }
+            Nodo t;
+            int j = i + 1;
+            if (c == '\'' || (c == 'N' || c == 'n') && j < n && sql.charAt(j) == '\'') {
+                j = c == '\'' ? i + 1 : i + 2;
+                while (j < n) {
+                    if (sql.charAt(j) == '\'') {
+                        if (j + 1 < n && sql.charAt(j + 1) == '\'') {
+                            j += 2;
+                            continue;
+                        }
+                        j++;
+                        break;
+                    }
+                    j++;
+                }
+                t = new Nodo('s', sql.substring(i, j));
+            } else if (c == '"' || c == '[') {
+                char cierre = c == '"' ? '"' : ']';
+                while (j < n && sql.charAt(j) != cierre) j++;
+                j = Math.min(n, j + 1);
+                t = new Nodo('q', sql.substring(i, j));
+            } else if (Character.isDigit(c) || c == '.' && j < n && Character.isDigit(sql.charAt(j))) {
+                while (j < n && (Character.isLetterOrDigit(sql.charAt(j)) || sql.charAt(j) == '.')) j++;
+                t = new Nodo('n', sql.substring(i, j));
+            } else if (Character.isLetter(c) || c == '_' || c == '@' || c == '#' || c == '$') {
+                while (j < n && (Character.isLetterOrDigit(sql.charAt(j)) || "_@#$".indexOf(sql.charAt(j)) >= 0)) j++;
+                t = new Nodo('w', sql.substring(i, j));
+            } else if (c == '?') {
+                t = new Nodo('p', "?");
+                t.param = ++parametros;
+            } else if (c == '(') {
+                Nodo g = Nodo.grupo(new ArrayList<>());
+                g.espacio = espacio;
+                pila.get(pila.size() - 1).add(g);
+                pila.add(g.hijos);
+                espacio = false;
+                i++;
+                continue;
+            } else if (c == ')') {
+                if (pila.size() > 1) {
+                    pila.remove(pila.size() - 1);
+                }
+                espacio = false;
+                i++;
+                continue;
+            } else {
+                String dos = j < n ? sql.substring(i, j + 1) : "";
+                if (List.of("<=", ">=", "<>", "!=", "||", "::", "!<", "!>").contains(dos)) {
+                    j++;
+                }
+                t = new Nodo('o', sql.substring(i, j));
+            }
+            t.espacio = espacio;
+            espacio = false;
+            pila.get(pila.size() - 1).add(t);
+            i = j;
+        }
+        return raiz;
+    }
+
+    static void escribir(List<Nodo> lista, StringBuilder sb, List<Integer> posiciones) {
+        boolean primero = true;
+        Nodo previo = null;
+        for (Nodo t : lista) {
+            boolean punto = t.simbolo(".") || previo != null && previo.simbolo(".");
+            if (!primero && t.espacio && !punto && sb.length() > 0) {
+                sb.append(' ');
+            } else if (!primero && !punto && previo != null && t.tipo != 'g' && !t.simbolo(",") && previo.tipo != 'o'
+                    && t.tipo != 'o' && sb.length() > 0) {
+                sb.append(' ');  // two words never run together
+            }
+            if (t.tipo == 'g') {
+                sb.append('(');
+                escribir(t.hijos, sb, posiciones);
+                sb.append(')');
+            } else {
+                if (t.tipo == 'p') {
+                    posiciones.add(t.param);
+                }
+                sb.append(t.tipo == 'w' && t.texto.equalsIgnoreCase("vampp") ? "VAMPP" : t.texto);
+            }
+            primero = false;
+            previo = t;
+        }
+    }
+
+    static Nodo palabra(String texto) {
+        return new Nodo('w', texto);
+    }
+
+    static Nodo sim(String texto) {
+        return new Nodo('o', texto);
+    }
+
+    // ------------------------------------------------------------------ translation
+
+    /** The statements to run (the last query's rows are the result) and, per statement, the original position of each parameter. */
+    public static final class Traduccion {
+        public final List<String> sentencias = new ArrayList<>();
+        public final List<int[]> origenes = new ArrayList<>();
+        public int principal;
+        public boolean igual;
+    }
+
+    public static Traduccion traducir(String sql) {
+        Traduccion tr = new Traduccion();
+        List<Nodo> raiz = leer(sql);
+        procesar(raiz);
+        List<List<Nodo>> sentencias = partir(raiz, Set.of(";"), false);
+        tr.principal = -1;
+        for (List<Nodo> s : sentencias) {
+            if (s.isEmpty()) {
+                continue;
+            }
+            lote(s);
+            StringBuilder sb = new StringBuilder();
+            List<Integer> pos = new ArrayList<>();
+            escribir(s, sb, pos);
+            if (s.get(0).es("SELECT") || s.get(0).es("WITH") || s.get(0).es("CALL") || tr.principal < 0) {
+                tr.principal = tr.sentencias.size();
+            }
+            tr.sentencias.add(sb.toString());
+            tr.origenes.add(pos.stream().mapToInt(Integer::intValue).toArray());
+        }
+        if (tr.sentencias.isEmpty()) {
+            tr.sentencias.add(sql);
+            tr.origenes.add(new int[0]);
+            tr.principal = 0;
+        }
+        return tr;
+    }
+
+    /** Splits at top-level separators (; or the set operators); with conservar the separators stay at the start of each part. */
+    static List<List<Nodo>> partir(List<Nodo> lista, Set<String> separadores, boolean conservar) {
+        List<List<Nodo>> partes = new ArrayList<>();
+        List<Nodo> actual = new ArrayList<>();
+        for (Nodo t : lista) {
+            boolean sep = t.tipo == 'o' && separadores.contains(t.texto) || t.tipo == 'w' && separadores.contains(t.texto.toUpperCase());
+            if (sep) {
+                partes.add(actual);
+                actual = new ArrayList<>();
+                if (conservar) {
+                    actual.add(t);
+                }
+            } else {
+                actual.add(t);
+            }
+        }
+        partes.add(actual);
+        return partes;
+    }
+
+    private static final Set<String> OPERADORES = Set.of(";", "UNION", "EXCEPT", "INTERSECT");
+
+    /** Rewrites one level (the groups inside first), part by part. */
+    static void procesar(List<Nodo> lista) {
+        for (Nodo t : lista) {
+            if (t.hijos != null) {
+                procesar(t.hijos);
+            }
+        }
+        forXml(lista);
+        funciones(lista);
+        List<List<Nodo>> partes = partir(lista, OPERADORES, true);
+        lista.clear();
+        for (List<Nodo> parte : partes) {
+            aplicar(parte);
+            lista.addAll(parte);
+        }
+    }
+
+    // ---- CONVERT with style, .value() after FOR XML
+
+    private static final Map<String, String> ESTILOS = Map.of("101", "MM/dd/yyyy", "103", "dd/MM/yyyy",
+            "104", "dd.MM.yyyy", "105", "dd-MM-yyyy", "110", "MM-dd-yyyy", "112", "yyyyMMdd",
+            "23", "yyyy-MM-dd", "120", "yyyy-MM-dd HH:mm:ss", "121", "yyyy-MM-dd HH:mm:ss.SSS", "108", "HH:mm:ss");
+
+    static void funciones(List<Nodo> lista) {
+        for (int i = 0; i + 1 < lista.size(); i++) {
+            Nodo t = lista.get(i);
+            Nodo g = lista.get(i + 1);
+            if (t.es("CONVERT") && g.tipo == 'g') {
+                List<List<Nodo>> args = partir(g.hijos, Set.of(","), false);
+                if (args.size() == 3) {
+                    String formato = args.get(2).size() == 1 ? ESTILOS.get(args.get(2).get(0).texto) : null;
+                    List<Nodo> valor = args.get(1);
+                    if (formato != null) {
+                        List<Nodo> f = new ArrayList<>();
+                        f.add(Nodo.grupo(valor));
+                        f.add(sim(","));
+                        f.add(new Nodo('s', "'" + formato + "'"));
+                        valor = new ArrayList<>(List.of(palabra("FORMATDATETIME"), Nodo.grupo(f)));
+                        valor.get(1).espacio = false;
+                    }
+                    List<Nodo> cast = new ArrayList<>(valor);
+                    cast.add(palabra("AS"));
+                    cast.addAll(args.get(0));
+                    t.texto = "CAST";
+                    g.hijos = cast;
+                }
+            }
+            // the xml value() of a FOR XML PATH subquery: the text itself
+            if (g.xml && i + 3 < lista.size() && lista.get(i + 2).simbolo(".") && lista.get(i + 3).es("value")
+                    && i + 4 < lista.size() && lista.get(i + 4).tipo == 'g') {
+                lista.subList(i + 2, i + 5).clear();
+            }
+        }
+        if (!lista.isEmpty() && lista.get(0).xml && lista.size() >= 4 && lista.get(1).simbolo(".") && lista.get(2).es("value")) {
+            lista.subList(1, 4).clear();
+        }
+    }
+
+    // ---- FOR XML PATH('')
+
+    static void forXml(List<Nodo> lista) {
+        for (Nodo g : lista) {
+            if (g.tipo != 'g' || g.hijos.isEmpty() || !g.hijos.get(0).es("SELECT")) {
+                continue;
+            }
+            List<Nodo> h = g.hijos;
+            int f = -1;
+            for (int i = 0; i + 2 < h.size(); i++) {
+                if (h.get(i).es("FOR") && h.get(i + 1).es("XML") && h.get(i + 2).es("PATH")) {
+                    f = i;
+                    break;
+                }
+            }
+            if (f < 0) {
+                continue;
+            }
+            Consulta c = Consulta.leer(new ArrayList<>(h.subList(0, f)));
+            if (c == null || c.items.size() != 1) {
+                continue;
+            }
+            Item it = c.items.get(0);
+            String separador = it.nombre != null && it.nombre.equals("DATA()") ? "' '" : "''";
+            List<Nodo> resto = new ArrayList<>(c.resto);
+            List<Nodo> orden = null;
+            int o = ordenBy(resto);
+            if (o >= 0) {
+                orden = new ArrayList<>(resto.subList(o, resto.size()));
+                resto.subList(o, resto.size()).clear();
+            }
+            List<Nodo> args = new ArrayList<>(it.expr);
+            args.add(sim(","));
+            args.add(new Nodo('s', separador));
+            List<Nodo> nuevo = new ArrayList<>();
+            nuevo.add(palabra("SELECT"));
+            nuevo.add(palabra("LISTAGG"));
+            Nodo a = Nodo.grupo(args);
+            a.espacio = false;
+            nuevo.add(a);
+            if (orden != null) {
+                nuevo.add(palabra("WITHIN"));
+                nuevo.add(palabra("GROUP"));
+                nuevo.add(Nodo.grupo(orden));
+            }
+            nuevo.addAll(resto);
+            g.hijos = nuevo;
+            g.xml = true;
+        }
+    }
+
+    /** Index of the top-level ORDER of ORDER BY, or -1. */
+    static int ordenBy(List<Nodo> lista) {
+        for (int i = 0; i + 1 < lista.size(); i++) {
+            if (lista.get(i).es("ORDER") && lista.get(i + 1).es("BY")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // ---- a SELECT's parts
+
+    static final class Item {
+        List<Nodo> expr;
+        String nombre;     // upper case, or null
+        boolean estrella;
+        Nodo prefijo;      // T of T.*
+    }
+
+    static final class Consulta {
+        List<Nodo> cabeza = new ArrayList<>();  // SELECT [DISTINCT] [TOP n]
+        List<Item> items = new ArrayList<>();
+        List<Nodo> resto = new ArrayList<>();   // FROM ... to the end
+        boolean top;
+
+        static Consulta leer(List<Nodo> h) {
+            if (h.isEmpty() || !h.get(0).es("SELECT")) {
+                return null;
+            }
+            Consulta c = new Consulta();
+            int i = 0;
+            c.cabeza.add(h.get(i++));
+            boolean distinto = false;
+            if (i < h.size() && (h.get(i).es("DISTINCT") || h.get(i).es("ALL"))) {
+                distinto = h.get(i).es("DISTINCT");
+                i++;
+            }
+            if (i + 1 < h.size() && h.get(i).es("TOP")) {
+                c.top = true;
+                c.cabeza.add(h.get(i++));
+                c.cabeza.add(h.get(i++));
+                while (i < h.size() && (h.get(i).es("PERCENT") || h.get(i).es("WITH") || h.get(i).es("TIES"))) {
+                    c.cabeza.add(h.get(i++));
+                }
+            }
+            if (distinto && !c.top) {
+                c.cabeza.add(1, palabra("DISTINCT"));
+            }
+            int fin = i;
+            while (fin < h.size() && !h.get(fin).es("FROM") && !h.get(fin).es("WHERE") && !h.get(fin).es("GROUP")
+                    && !h.get(fin).es("ORDER") && !h.get(fin).es("HAVING") && !h.get(fin).es("INTO")) {
+                fin++;
+            }
+            for (List<Nodo> parte : partir(h.subList(i, fin), Set.of(","), false)) {
+                c.items.add(item(parte));
+            }
+            c.resto = new ArrayList<>(h.subList(fin, h.size()));
+            return c;
+        }
+
+        static Item item(List<Nodo> p) {
+            Item it = new Item();
+            it.expr = new ArrayList<>(p);
+            int n = p.size();
+            if (n == 1 && p.get(0).simbolo("*")) {
+                it.estrella = true;
+            } else if (n == 3 && p.get(2).simbolo("*") && p.get(1).simbolo(".")) {
+                it.estrella = true;
+                it.prefijo = p.get(0);
+            } else if (n >= 3 && p.get(n - 2).es("AS") && (p.get(n - 1).nombre() || p.get(n - 1).tipo == 's')) {
+                it.nombre = p.get(n - 1).clave();
+                it.expr = new ArrayList<>(p.subList(0, n - 2));
+            } else if (n >= 3 && p.get(1).simbolo("=") && p.get(0).nombre()) {
+                it.nombre = p.get(0).clave();
+                it.expr = new ArrayList<>(p.subList(2, n));
+            } else if (n >= 2 && p.get(n - 1).nombre() && !p.get(n - 1).es("END") && !p.get(n - 2).simbolo(".")
+                    && (p.get(n - 2).nombre() || p.get(n - 2).tipo == 'g' || p.get(n - 2).tipo == 's' || p.get(n - 2).tipo == 'n')) {
+                it.nombre = p.get(n - 1).clave();
+                it.expr = new ArrayList<>(p.subList(0, n - 1));
+            } else if (n >= 1 && p.get(n - 1).nombre() && (n == 1 || p.get(n - 2).simbolo("."))) {
+                it.nombre = p.get(n - 1).clave();
+            }
+            return it;
+        }
+
+        /** The expression that gives column col, or null. */
+        List<Nodo> expresion(String col) {
+            for (Item it : items) {
+                if (col.equals(it.nombre)) {
+                    return copiar(it.expr);
+                }
+            }
+            for (Item it : items) {
+                if (it.estrella) {
+                    List<Nodo> e = new ArrayList<>();
+                    if (it.prefijo != null) {
+                        e.add(it.prefijo.copia());
+                        e.add(sim("."));
+                    }
+                    e.add(palabra(col));
+                    return e;
+                }
+            }
+            return null;
+        }
+
+        /** (SELECT [TOP n] expr FROM ...): the body reduced to one column. */
+        Nodo escalar(List<Nodo> expr) {
+            List<Nodo> h = copiar(cabeza);
+            h.addAll(expr);
+            List<Nodo> r = copiar(resto);
+            int o = ordenBy(r);
+            if (o >= 0) {
+                for (int i = o + 2; i < r.size(); i++) {
+                    Nodo t = r.get(i);
+                    boolean suelto = (i == o + 2 || r.get(i - 1).simbolo(",")) && (i + 1 == r.size() || !r.get(i + 1).simbolo("."));
+                    if (suelto && t.tipo == 'n') {
+                        int k = Integer.parseInt(t.texto) - 1;
+                        if (k >= 0 && k < items.size() && !items.get(k).estrella) {
+                            r.set(i, Nodo.grupo(copiar(items.get(k).expr)));
+                        }
+                    } else if (suelto && t.nombre()) {
+                        for (Item it : items) {
+                            if (t.clave().equals(it.nombre) && !(it.expr.size() == 1 && it.expr.get(0).clave().equals(it.nombre))) {
+                                r.set(i, Nodo.grupo(copiar(it.expr)));
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+            h.addAll(r);
+            return Nodo.grupo(h);
+        }
+    }
+
+    // ---- APPLY
+
+    static final class Aplicacion {
+        String alias;
+        Consulta cuerpo;
+        Nodo grupo;
+        boolean cruz;
+    }
+
+    static void aplicar(List<Nodo> parte) {
+        List<Aplicacion> aps = new ArrayList<>();
+        for (int i = 0; i + 3 < parte.size(); i++) {
+            if ((parte.get(i).es("OUTER") || parte.get(i).es("CROSS")) && parte.get(i + 1).es("APPLY") && parte.get(i + 2).tipo == 'g') {
+                int j = i + 3;
+                if (parte.get(j).es("AS")) {
+                    j++;
+                }
+                if (j >= parte.size() || !parte.get(j).nombre()) {
+                    continue;
+                }
+                Aplicacion a = new Aplicacion();
+                a.cruz = parte.get(i).es("CROSS");
+                a.alias = parte.get(j).clave();
+                a.grupo = parte.get(i + 2);
+                // references to the APPLYs before it
+                sustituir(a.grupo.hijos, aps, false);
+                a.cuerpo = Consulta.leer(a.grupo.hijos);
+                if (a.cuerpo == null) {
+                    continue;
+                }
+                aps.add(a);
+                parte.subList(i, j + 1).clear();
+                i--;
+            }
+        }
+        if (aps.isEmpty()) {
+            return;
+        }
+        nombrarColumnas(parte, aps);
+        sustituir(parte, aps, true);
+        List<Nodo> existe = new ArrayList<>();
+        for (Aplicacion a : aps) {
+            if (a.cruz) {
+                if (!existe.isEmpty()) {
+                    existe.add(palabra("AND"));
+                }
+                existe.add(palabra("EXISTS"));
+                existe.add(a.grupo.copia());
+            }
+        }
+        if (!existe.isEmpty()) {
+            agregarWhere(parte, existe);
+        }
+    }
+
+    /** A select item X.col of an APPLY keeps its name col once it reads as a subquery. */
+    static void nombrarColumnas(List<Nodo> parte, List<Aplicacion> aps) {
+        int s = 0;
+        while (s < parte.size() && !parte.get(s).es("SELECT")) {
+            s++;
+        }
+        int inicio = s + 1;
+        for (int i = s + 1; i <= parte.size(); i++) {
+            boolean fin = i == parte.size() || parte.get(i).es("FROM") || parte.get(i).es("INTO");
+            if (fin || parte.get(i).simbolo(",")) {
+                if (i - inicio == 3 && parte.get(inicio).nombre() && parte.get(inicio + 1).simbolo(".")
+                        && parte.get(inicio + 2).nombre() && buscar(aps, parte.get(inicio).clave()) != null) {
+                    parte.add(i, palabra("AS"));
+                    parte.add(i + 1, parte.get(inicio + 2).copia());
+                    i += 2;
+                }
+                inicio = i + 1;
+            }
+            if (fin) {
+                break;
+            }
+        }
+    }
+
+    private static final Set<String> FIN_WHERE = Set.of("GROUP", "HAVING", "ORDER", "OPTION", "FOR", "WINDOW");
+
+    static void agregarWhere(List<Nodo> parte, List<Nodo> condicion) {
+        int w = -1;
+        int desde = 0;
+        while (desde < parte.size() && (parte.get(desde).simbolo(";") || parte.get(desde).tipo == 'w'
+                && Set.of("UNION", "EXCEPT", "INTERSECT", "ALL").contains(parte.get(desde).clave()))) {
+            desde++;
+        }
+        for (int i = desde; i < parte.size(); i++) {
+            if (parte.get(i).es("WHERE")) {
+                w = i;
+                break;
+            }
+        }
+        int fin = w < 0 ? desde : w + 1;
+        while (fin < parte.size() && !(parte.get(fin).tipo == 'w' && FIN_WHERE.contains(parte.get(fin).clave()))) {
+            fin++;
+        }
+        if (w < 0) {
+            List<Nodo> nuevo = new ArrayList<>();
+            nuevo.add(palabra("WHERE"));
+            nuevo.addAll(condicion);
+            parte.addAll(fin, nuevo);
+        } else {
+            List<Nodo> viejo = new ArrayList<>(parte.subList(w + 1, fin));
+            parte.subList(w + 1, fin).clear();
+            List<Nodo> nuevo = new ArrayList<>(condicion);
+            nuevo.add(palabra("AND"));
+            nuevo.add(Nodo.grupo(viejo));
+            parte.addAll(w + 1, nuevo);
+        }
+    }
+
+    /** Replaces X.col (at any depth) and, where suelto, an unqualified col of one APPLY at this level. */
+    static void sustituir(List<Nodo> lista, List<Aplicacion> aps, boolean suelto) {
+        if (aps.isEmpty()) {
+            return;
+        }
+        for (int i = 0; i < lista.size(); i++) {
+            Nodo t = lista.get(i);
+            if (t.tipo == 'g') {
+                boolean subconsulta = !t.hijos.isEmpty() && (t.hijos.get(0).es("SELECT") || t.hijos.get(0).es("WITH"));
+                sustituir(t.hijos, aps, suelto && !subconsulta);
+                continue;
+            }
+            boolean calificado = i > 0 && lista.get(i - 1).simbolo(".");
+            if (t.nombre() && !calificado && i + 2 < lista.size() && lista.get(i + 1).simbolo(".")) {
+                Aplicacion a = buscar(aps, t.clave());
+                Nodo col = lista.get(i + 2);
+                if (a == null) {
+                    continue;
+                }
+                if (col.simbolo("*")) {
+                    List<Nodo> todas = new ArrayList<>();
+                    for (Item it : a.cuerpo.items) {
+                        if (it.nombre != null) {
+                            if (!todas.isEmpty()) {
+                                todas.add(sim(","));
+                            }
+                            todas.add(a.cuerpo.escalar(copiar(it.expr)));
+                            todas.add(palabra("AS"));
+                            todas.add(palabra(it.nombre));
+                        }
+                    }
+                    if (!todas.isEmpty()) {
+                        todas.get(0).espacio = t.espacio;
+                        lista.subList(i, i + 3).clear();
+                        lista.addAll(i, todas);
+                        i += todas.size() - 1;
+                    }
+                } else if (col.nombre()) {
+                    List<Nodo> e = a.cuerpo.expresion(col.clave());
+                    if (e != null) {
+                        Nodo g = a.cuerpo.escalar(e);
+                        g.espacio = t.espacio;
+                        lista.subList(i, i + 3).clear();
+                        lista.add(i, g);
+                    }
+                }
+                continue;
+            }
+            if (suelto && t.nombre() && !calificado && (i + 1 == lista.size() || !lista.get(i + 1).simbolo(".") && lista.get(i + 1).tipo != 'g')) {
+                Nodo previo = i > 0 ? lista.get(i - 1) : null;
+                boolean alias = previo != null && (previo.es("AS") || previo.tipo == 'q' || previo.tipo == 'g' || previo.tipo == 's'
+                        || previo.tipo == 'n' || previo.tipo == 'p' || previo.tipo == 'w' && !CLAVES.contains(previo.clave()));
+                if (alias) {
+                    continue;
+                }
+                Aplicacion unica = null;
+                int cuantas = 0;
+                for (Aplicacion a : aps) {
+                    for (Item it : a.cuerpo.items) {
+                        if (t.clave().equals(it.nombre)) {
+                            unica = a;
+                            cuantas++;
+                            break;
+                        }
+                    }
+                }
+                if (cuantas == 1) {
+                    Nodo g = unica.cuerpo.escalar(unica.cuerpo.expresion(t.clave()));
+                    g.espacio = t.espacio;
+                    lista.set(i, g);
+                }
+            }
+        }
+    }
+
+    /** Words after which a name is an operand (not an alias). */
+    private static final Set<String> CLAVES = Set.of("SELECT", "WHERE", "AND", "OR", "NOT", "ON", "BY", "WHEN", "THEN",
+            "ELSE", "CASE", "IN", "IS", "LIKE", "BETWEEN", "HAVING", "DISTINCT", "RETURN", "SET", "VALUES", "EXISTS", "ALL", "ANY", "TOP");
+
+    static Aplicacion buscar(List<Aplicacion> aps, String alias) {
+        for (Aplicacion a : aps) {
+            if (a.alias.equals(alias)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    // ---- batches and EXEC
+
+    static void lote(List<Nodo> s) {
+        // IF OBJECT_ID('tempdb..#T') IS NOT NULL DROP TABLE #T
+        if (s.size() >= 8 && s.get(0).es("IF") && s.get(1).es("OBJECT_ID") && s.get(3).es("IS") && s.get(4).es("NOT")
+                && s.get(5).es("NULL") && s.get(6).es("DROP") && s.get(7).es("TABLE")) {
+            s.subList(0, 6).clear();
+            s.add(2, palabra("IF"));
+            s.add(3, palabra("EXISTS"));
+        }
+        if (s.size() >= 3 && s.get(0).es("CREATE") && s.get(1).es("TABLE") && s.get(2).texto != null && s.get(2).texto.startsWith("#")) {
+            s.add(1, palabra("LOCAL"));
+            s.add(2, palabra("TEMPORARY"));
+        }
+        if (s.size() >= 2 && (s.get(0).es("EXEC") || s.get(0).es("EXECUTE"))) {
+            int i = 1;
+            while (i + 1 < s.size() && s.get(i + 1).simbolo(".")) {
+                i += 2;
+            }
+            List<Nodo> args = new ArrayList<>(s.subList(i + 1, s.size()));
+            // @nombre = valor: the value
+            List<Nodo> limpios = new ArrayList<>();
+            for (List<Nodo> a : partir(args, Set.of(","), false)) {
+                if (a.size() >= 3 && a.get(0).texto != null && a.get(0).texto.startsWith("@") && a.get(1).simbolo("=")) {
+                    a = a.subList(2, a.size());
+                }
+                if (!limpios.isEmpty()) {
+                    limpios.add(sim(","));
+                }
+                limpios.addAll(a);
+            }
+            s.subList(i + 1, s.size()).clear();
+            s.get(0).texto = "CALL";
+            Nodo g = Nodo.grupo(limpios);
+            g.espacio = false;
+            s.add(g);
+        }
+    }
+
+    // ------------------------------------------------------------------ connections
+
+    /** The connection whose statements are translated. */
+    public static Connection envolver(Connection real) {
+        return (Connection) Proxy.newProxyInstance(DialectoSqlServer.class.getClassLoader(), new Class<?>[]{Connection.class},
+                (proxy, m, args) -> {
+                    String nombre = m.getName();
+                    if ((nombre.equals("prepareStatement") || nombre.equals("prepareCall")) && args != null && args[0] instanceof String) {
+                        Traduccion tr = traducir((String) args[0]);
+                        List<PreparedStatement> reales = new ArrayList<>();
+                        for (int k = 0; k < tr.sentencias.size(); k++) {
+                            Object[] a = args.clone();
+                            a[0] = tr.sentencias.get(k);
+                            reales.add((PreparedStatement) invocar(m, real, a));
+                        }
+                        Class<?> tipo = nombre.equals("prepareCall") ? CallableStatement.class : PreparedStatement.class;
+                        return Proxy.newProxyInstance(DialectoSqlServer.class.getClassLoader(), new Class<?>[]{tipo},
+                                new Preparada(tr, reales, (Connection) proxy));
+                    }
+                    Object r = invocar(m, real, args);
+                    if (nombre.equals("createStatement")) {
+                        Statement s = (Statement) r;
+                        return Proxy.newProxyInstance(DialectoSqlServer.class.getClassLoader(), new Class<?>[]{Statement.class},
+                                (p, sm, sa) -> {
+                                    if (sm.getName().equals("getConnection")) {
+                                        return proxy;
+                                    }
+                                    if (sa != null && sa.length >= 1 && sa[0] instanceof String
+                                            && (sm.getName().startsWith("execute") || sm.getName().equals("addBatch"))) {
+                                        Traduccion tr = traducir((String) sa[0]);
+                                        Object res = null;
+                                        for (int k = 0; k < tr.sentencias.size(); k++) {
+                                            Object[] a = sa.clone();
+                                            a[0] = tr.sentencias.get(k);
+                                            Method metodo = k == tr.principal ? sm : Statement.class.getMethod("execute", String.class);
+                                            Object v = invocar(metodo, s, k == tr.principal ? a : new Object[]{a[0]});
+                                            if (k == tr.principal) {
+                                                res = v;
+                                            }
+                                        }
+                                        return res;
+                                    }
+                                    return invocar(sm, s, sa);
+                                });
+                    }
+                    return r;
+                });
+    }
+
+    static Object invocar(Method m, Object destino, Object[] args) throws Throwable {
+        try {
+            return m.invoke(destino, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
+    /** A prepared statement made of the translated statements: parameters go to every position they came to. */
+    static final class Preparada implements InvocationHandler {
+        final Traduccion tr;
+        final List<PreparedStatement> reales;
+        final Connection conexion;
+
+        Preparada(Traduccion tr, List<PreparedStatement> reales, Connection conexion) {
+            this.tr = tr;
+            this.reales = reales;
+            this.conexion = conexion;
+        }
+
+        @Override
+        public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+            String nombre = m.getName();
+            PreparedStatement principal = reales.get(tr.principal);
+            if (nombre.equals("getConnection")) {
+                return conexion;
+            }
+            if (nombre.startsWith("set") && args != null && args.length >= 2 && m.getParameterTypes()[0] == int.class) {
+                int original = (Integer) args[0];
+                for (int k = 0; k < reales.size(); k++) {
+                    int[] origen = tr.origenes.get(k);
+                    for (int p = 0; p < origen.length; p++) {
+                        if (origen[p] == original) {
+                            Object[] a = args.clone();
+                            a[0] = p + 1;
+                            invocar(m, reales.get(k), a);
+                        }
+                    }
+                }
+                return null;
+            }
+            if ((nombre.equals("clearParameters") || nombre.equals("close")) && reales.size() > 1) {
+                for (PreparedStatement s : reales) {
+                    invocar(m, s, args);
+                }
+                return null;
+            }
+            if (nombre.startsWith("execute") && (args == null || args.length == 0)) {
+                for (int k = 0; k < tr.principal; k++) {
+                    reales.get(k).execute();
+                }
+                Object r = invocar(m, principal, args);
+                for (int k = tr.principal + 1; k < reales.size(); k++) {
+                    reales.get(k).execute();
+                }
+                return r;
+            }
+            return invocar(m, principal, args);
+        }
+    }
+
+    /** Hibernate's connections: H2 through DriverManager (hibernate.connection.provider_class), translated. */
+    public static class Conexiones implements org.hibernate.engine.jdbc.connections.spi.ConnectionProvider,
+            org.hibernate.service.spi.Configurable {
+        private String url;
+        private String usuario;
+        private String clave;
+
+        @Override
+        public void configure(Map configuracion) {
+            url = (String) configuracion.get("javax.persistence.jdbc.url");
+            usuario = (String) configuracion.get("javax.persistence.jdbc.user");
+            clave = (String) configuracion.get("javax.persistence.jdbc.password");
+        }
+
+        @Override
+        public Connection getConnection() throws SQLException {
+            return envolver(DriverManager.getConnection(url, usuario, clave));
+        }
+
+        @Override
+        public void closeConnection(Connection conexion) throws SQLException {
+            conexion.close();
+        }
+
+        @Override
+        public boolean supportsAggressiveRelease() {
+            return false;
+        }
+
+        @Override
+        public boolean isUnwrappableAs(Class tipo) {
+            return false;
+        }
+
+        @Override
+        public <T> T unwrap(Class<T> tipo) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    /** The services' plain JDBC connections (guice.ConnectionProvider), translated. */
+    public static class Proveedor implements Provider<Connection> {
+        private final ConnectionProvider conexiones = new ConnectionProvider();
+
+        @Override
+        public Connection get() {
+            return envolver(conexiones.get());
+        }
+    }
+
+    /** For trying the translation by hand: prints each statement of the SQL given. */
+    public static void main(String[] args) {
+        Traduccion tr = traducir(String.join(" ", args));
+        for (int k = 0; k < tr.sentencias.size(); k++) {
+            System.out.println(tr.sentencias.get(k) + "\n  parámetros: " + java.util.Arrays.toString(tr.origenes.get(k)));
+        }
+    }
+}
