@@ -38,6 +38,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -78,6 +79,9 @@ public final class DialectoSqlServer {
         try (Statement s = c.createStatement()) {
             s.execute("CREATE ALIAS IF NOT EXISTS EOMONTH FOR '" + DialectoSqlServer.class.getName() + ".eomonth'");
             s.execute("CREATE ALIAS IF NOT EXISTS STUFF FOR '" + DialectoSqlServer.class.getName() + ".stuff'");
+            for (String f : List.of("Entero", "Decimal", "Doble", "Fecha", "Marca", "Logico", "Texto", "Existe")) {
+                s.execute("CREATE ALIAS IF NOT EXISTS ESCALAR_" + f.toUpperCase() + " FOR '" + DialectoSqlServer.class.getName() + ".escalar" + f + "'");
+            }
         }
     }
 
@@ -91,6 +95,9 @@ public final class DialectoSqlServer {
         boolean espacio = true;
         List<Nodo> hijos;
         boolean xml;     // a group rewritten from FOR XML PATH
+        boolean tabla;   // part of a table reference (FROM/JOIN/INTO)
+        boolean define;  // a table name or alias that its query defines
+        boolean derivada; // a derived table (group in a FROM clause)
 
         Nodo(char tipo, String texto) {
             this.tipo = tipo;
@@ -130,6 +137,9 @@ public final class DialectoSqlServer {
             n.param = param;
             n.espacio = espacio;
             n.xml = xml;
+            n.tabla = tabla;
+            n.define = define;
+            n.derivada = derivada;
             if (hijos != null) {
                 n.hijos = copiar(hijos);
             }
@@ -217,6 +227,16 @@ public final class DialectoSqlServer {
                 i++;
                 continue;
             } else {
+                int k = j;
+                while ("<>!".indexOf(c) >= 0 && k < n && Character.isWhitespace(sql.charAt(k))) k++;
+                if (k > j && k < n && sql.charAt(k) == '=') {
+                    t = new Nodo('o', c + "=");
+                    t.espacio = espacio;
+                    espacio = false;
+                    pila.get(pila.size() - 1).add(t);
+                    i = k + 1;
+                    continue;
+                }
                 String dos = j < n ? sql.substring(i, j + 1) : "";
                 if (List.of("<=", ">=", "<>", "!=", "||", "::", "!<", "!>").contains(dos)) {
                     j++;
@@ -232,6 +252,11 @@ public final class DialectoSqlServer {
     }
 
     static void escribir(List<Nodo> lista, StringBuilder sb, List<Integer> posiciones) {
+        escribir(lista, sb, posiciones, null);
+    }
+
+    /** With tipos, each parameter whose original position has a type there is written CAST(? AS type). */
+    static void escribir(List<Nodo> lista, StringBuilder sb, List<Integer> posiciones, Map<Integer, String> tipos) {
         boolean primero = true;
         Nodo previo = null;
         for (Nodo t : lista) {
@@ -244,13 +269,15 @@ public final class DialectoSqlServer {
             }
             if (t.tipo == 'g') {
                 sb.append('(');
-                escribir(t.hijos, sb, posiciones);
+                escribir(t.hijos, sb, posiciones, tipos);
                 sb.append(')');
             } else {
                 if (t.tipo == 'p') {
                     posiciones.add(t.param);
                 }
-                sb.append(t.tipo == 'w' && t.texto.equalsIgnoreCase("vampp") ? "VAMPP" : t.texto);
+                String tipo = t.tipo == 'p' && tipos != null ? tipos.get(t.param) : null;
+                sb.append(tipo != null ? "CAST(? AS " + tipo + ")"
+                        : t.tipo == 'w' && t.texto.equalsIgnoreCase("vampp") ? "VAMPP" : t.texto);
             }
             primero = false;
             previo = t;
@@ -272,20 +299,48 @@ public final class DialectoSqlServer {
         public final List<String> sentencias = new ArrayList<>();
         public final List<int[]> origenes = new ArrayList<>();
         public int principal;
-        public boolean igual;
+        final List<List<Nodo>> arboles = new ArrayList<>();
+
+        /** Statement k, with the parameters of the types given cast to them. */
+        String sql(int k, Map<Integer, String> tipos) {
+            if (tipos == null || arboles.size() <= k) {
+                return sentencias.get(k);
+            }
+            StringBuilder sb = new StringBuilder();
+            escribir(arboles.get(k), sb, new ArrayList<>(), tipos);
+            return sb.toString();
+        }
+    }
+
+    /** The connection that the statement being translated runs on (for the types of correlated subqueries). */
+    private static final ThreadLocal<Connection> CONEXION = new ThreadLocal<>();
+
+    public static Traduccion traducir(String sql, Connection conexion) {
+        CONEXION.set(conexion);
+        try {
+            return traducir(sql);
+        } finally {
+            CONEXION.remove();
+        }
     }
 
     public static Traduccion traducir(String sql) {
         Traduccion tr = new Traduccion();
         List<Nodo> raiz = leer(sql);
         procesar(raiz);
-        List<List<Nodo>> sentencias = partir(raiz, Set.of(";"), false);
+        marcarTablas(raiz);
+        correlacionar(raiz);
+        List<List<Nodo>> sentencias = new ArrayList<>();
+        for (List<Nodo> s : partir(raiz, Set.of(";"), false)) {
+            sentencias.addAll(separar(s));
+        }
         tr.principal = -1;
         for (List<Nodo> s : sentencias) {
             if (s.isEmpty()) {
                 continue;
             }
             lote(s);
+            etiquetas(s);
             StringBuilder sb = new StringBuilder();
             List<Integer> pos = new ArrayList<>();
             escribir(s, sb, pos);
@@ -293,6 +348,7 @@ public final class DialectoSqlServer {
                 tr.principal = tr.sentencias.size();
             }
             tr.sentencias.add(sb.toString());
+            tr.arboles.add(s);
             tr.origenes.add(pos.stream().mapToInt(Integer::intValue).toArray());
         }
         if (tr.sentencias.isEmpty()) {
@@ -301,6 +357,58 @@ public final class DialectoSqlServer {
             tr.principal = 0;
         }
         return tr;
+    }
+
+    /** A batch's statements where no semicolon ends them: each DROP, CREATE or TRUNCATE (not after IF) starts one. */
+    static List<List<Nodo>> separar(List<Nodo> l) {
+        List<List<Nodo>> r = new ArrayList<>();
+        List<Nodo> actual = new ArrayList<>();
+        for (Nodo t : l) {
+            boolean inicio = (t.es("DROP") || t.es("CREATE") || t.es("TRUNCATE")) && !actual.isEmpty() && !actual.get(0).es("IF");
+            if (inicio) {
+                r.add(actual);
+                actual = new ArrayList<>();
+            }
+            actual.add(t);
+        }
+        r.add(actual);
+        return r;
+    }
+
+    /** The columns of the result named as the select list writes them (as SQL Server names them): X.col AS col. */
+    static void etiquetas(List<Nodo> s) {
+        int i = 0;
+        while (i < s.size() && !s.get(i).es("SELECT")) {
+            i++;
+        }
+        i++;
+        if (i < s.size() && (s.get(i).es("DISTINCT") || s.get(i).es("ALL"))) {
+            i++;
+        }
+        if (i + 1 < s.size() && s.get(i).es("TOP")) {
+            i += 2;
+        }
+        int inicio = i;
+        for (; i <= s.size(); i++) {
+            boolean fin = i == s.size() || s.get(i).es("FROM") || s.get(i).es("INTO") || s.get(i).es("WHERE")
+                    || s.get(i).es("ORDER") || s.get(i).es("UNION") || s.get(i).es("GROUP");
+            if (fin || s.get(i).simbolo(",")) {
+                int n = i - inicio;
+                boolean columna = n == 1 && s.get(inicio).nombre() && !s.get(inicio).texto.startsWith("@")
+                        || n == 3 && s.get(inicio).nombre() && s.get(inicio + 1).simbolo(".") && s.get(inicio + 2).nombre();
+                if (columna && !s.get(i - 1).es("NULL")) {
+                    Nodo nombre = s.get(i - 1).copia();
+                    nombre.espacio = true;
+                    s.add(i, palabra("AS"));
+                    s.add(i + 1, nombre);
+                    i += 2;
+                }
+                inicio = i + 1;
+            }
+            if (fin) {
+                break;
+            }
+        }
     }
 
     /** Splits at top-level separators (; or the set operators); with conservar the separators stay at the start of each part. */
@@ -337,6 +445,7 @@ public final class DialectoSqlServer {
         List<List<Nodo>> partes = partir(lista, OPERADORES, true);
         lista.clear();
         for (List<Nodo> parte : partes) {
+            aliasIgual(parte);
             aplicar(parte);
             lista.addAll(parte);
         }
@@ -371,6 +480,51 @@ public final class DialectoSqlServer {
                     t.texto = "CAST";
                     g.hijos = cast;
                 }
+            }
+            // IIF(c, a, b): CASE WHEN c THEN a ELSE b END
+            if (t.es("IIF") && g.tipo == 'g') {
+                List<List<Nodo>> args = partir(g.hijos, Set.of(","), false);
+                if (args.size() == 3) {
+                    List<Nodo> caso = new ArrayList<>();
+                    caso.add(palabra("CASE"));
+                    caso.add(palabra("WHEN"));
+                    caso.addAll(args.get(0));
+                    caso.add(palabra("THEN"));
+                    caso.addAll(args.get(1));
+                    caso.add(palabra("ELSE"));
+                    caso.addAll(args.get(2));
+                    caso.add(palabra("END"));
+                    t.texto = "";
+                    t.tipo = 'o';
+                    g.hijos = caso;
+                }
+            }
+            // a query hint: OPTION (RECOMPILE)
+            if (t.es("OPTION") && g.tipo == 'g' && (i == 0 || !lista.get(i - 1).simbolo("."))) {
+                lista.subList(i, i + 2).clear();
+                i--;
+                continue;
+            }
+            // FULL [OUTER] JOIN, which H2 lacks: LEFT OUTER JOIN (the rows only the right side has are not listed)
+            if (t.es("FULL") && (g.es("JOIN") || g.es("OUTER"))) {
+                t.texto = "LEFT";
+                if (g.es("JOIN")) {
+                    Nodo outer = palabra("OUTER");
+                    lista.add(i + 1, outer);
+                }
+            }
+            // JOIN .schema.table (the database left out): schema.table
+            if ((t.es("FROM") || t.es("JOIN")) && g.simbolo(".") && i + 2 < lista.size() && lista.get(i + 2).nombre()) {
+                lista.remove(i + 1);
+                lista.get(i + 1).espacio = true;
+                g = lista.get(i + 1);
+            }
+            // database.schema.table: schema.table
+            if ((t.es("FROM") || t.es("JOIN")) && i + 5 < lista.size() && lista.get(i + 1).nombre() && lista.get(i + 2).simbolo(".")
+                    && lista.get(i + 3).nombre() && lista.get(i + 4).simbolo(".") && lista.get(i + 5).nombre()
+                    && (i + 6 == lista.size() || !lista.get(i + 6).simbolo("."))) {
+                lista.get(i + 3).espacio = true;
+                lista.subList(i + 1, i + 3).clear();
             }
             // the xml value() of a FOR XML PATH subquery: the text itself
             if (g.xml && i + 3 < lista.size() && lista.get(i + 2).simbolo(".") && lista.get(i + 3).es("value")
@@ -771,6 +925,329 @@ public final class DialectoSqlServer {
         return null;
     }
 
+    // ---- select items written name = expr
+
+    /** SELECT name = expr (SQL Server's alias form): expr AS name. */
+    static void aliasIgual(List<Nodo> parte) {
+        int s = 0;
+        while (s < parte.size() && !parte.get(s).es("SELECT")) {
+            s++;
+        }
+        if (s >= parte.size()) {
+            return;
+        }
+        int i = s + 1;
+        if (i < parte.size() && (parte.get(i).es("DISTINCT") || parte.get(i).es("ALL"))) {
+            i++;
+        }
+        if (i + 1 < parte.size() && parte.get(i).es("TOP")) {
+            i += 2;
+        }
+        int inicio = i;
+        for (; i <= parte.size(); i++) {
+            boolean fin = i == parte.size() || parte.get(i).es("FROM") || parte.get(i).es("INTO") || parte.get(i).es("WHERE")
+                    || parte.get(i).es("GROUP") || parte.get(i).es("ORDER") || parte.get(i).es("UNION");
+            if (fin || parte.get(i).simbolo(",")) {
+                if (i - inicio >= 3 && parte.get(inicio).nombre() && !parte.get(inicio).texto.startsWith("@")
+                        && parte.get(inicio + 1).simbolo("=")) {
+                    Nodo nombre = parte.get(inicio);
+                    parte.subList(inicio, inicio + 2).clear();
+                    i -= 2;
+                    parte.add(i, palabra("AS"));
+                    parte.add(i + 1, nombre);
+                    nombre.espacio = true;
+                    i += 2;
+                }
+                inicio = i + 1;
+            }
+            if (fin) {
+                break;
+            }
+        }
+    }
+
+    // ---- correlated derived tables: H2 reads no outer column inside a FROM clause
+
+    private static final Set<String> NO_ALIAS = Set.of("WHERE", "ON", "INNER", "LEFT", "RIGHT", "FULL", "CROSS", "OUTER",
+            "JOIN", "GROUP", "ORDER", "HAVING", "UNION", "EXCEPT", "INTERSECT", "WITH", "SET", "OPTION", "FOR", "VALUES",
+            "SELECT", "WINDOW", "FETCH", "OFFSET");
+    private static final Set<String> FIN_FROM = Set.of("WHERE", "ON", "GROUP", "ORDER", "HAVING", "UNION", "EXCEPT",
+            "INTERSECT", "SELECT", "SET", "OPTION", "FOR");
+
+    /** Marks, at every depth, the table references (names, aliases, derived tables) and the CTE names. */
+    static void marcarTablas(List<Nodo> l) {
+        boolean enFrom = false;
+        for (int i = 0; i < l.size(); i++) {
+            Nodo t = l.get(i);
+            if (t.hijos != null) {
+                marcarTablas(t.hijos);
+            }
+            if (t.nombre() && i + 2 < l.size() && l.get(i + 1).es("AS") && l.get(i + 2).tipo == 'g'
+                    && !l.get(i + 2).hijos.isEmpty() && l.get(i + 2).hijos.get(0).es("SELECT")) {
+                t.define = true;  // WITH name AS (SELECT ...)
+                t.tabla = true;
+            }
+            if (t.es("FROM") || t.es("JOIN") || t.es("INTO") || t.es("UPDATE") || enFrom && t.simbolo(",")) {
+                enFrom = enFrom || t.es("FROM");
+                i = tabla(l, i + 1) - 1;
+            } else if (t.tipo == 'w' && FIN_FROM.contains(t.clave())) {
+                enFrom = false;
+            }
+        }
+    }
+
+    static int tabla(List<Nodo> l, int j) {
+        if (j < l.size() && l.get(j).tipo == 'g') {
+            l.get(j).derivada = true;
+            marcarTablas(l.get(j).hijos);
+            j++;
+        } else {
+            while (j < l.size() && l.get(j).nombre()) {
+                l.get(j).tabla = true;
+                if (j + 1 < l.size() && l.get(j + 1).simbolo(".")) {
+                    l.get(j + 1).tabla = true;
+                    j += 2;
+                } else {
+                    l.get(j).define = true;
+                    j++;
+                    break;
+                }
+            }
+            if (j < l.size() && l.get(j).tipo == 'g') {
+                marcarTablas(l.get(j).hijos);
+                j++;  // a table function's arguments or INSERT's columns
+            }
+        }
+        if (j < l.size() && l.get(j).es("AS")) {
+            j++;
+        }
+        if (j < l.size() && l.get(j).nombre() && !NO_ALIAS.contains(l.get(j).clave())) {
+            l.get(j).define = true;
+            l.get(j).tabla = true;
+            j++;
+        }
+        return j;
+    }
+
+    static void definidos(List<Nodo> l, Set<String> nombres) {
+        for (Nodo t : l) {
+            if (t.define) {
+                nombres.add(t.clave());
+            }
+            if (t.hijos != null) {
+                definidos(t.hijos, nombres);
+            }
+        }
+    }
+
+    /** Whether l holds q.col at position i with q not among the names given (nor the schema). */
+    static boolean externa(List<Nodo> l, int i, Set<String> nombres) {
+        Nodo t = l.get(i);
+        return t.nombre() && !t.tabla && (i == 0 || !l.get(i - 1).simbolo(".")) && i + 2 < l.size() && l.get(i + 1).simbolo(".")
+                && (l.get(i + 2).nombre()) && !nombres.contains(t.clave()) && !t.clave().equals("VAMPP");
+    }
+
+    /** Whether a derived table inside l reads a column of an outer query. */
+    static boolean correlacionada(List<Nodo> l) {
+        for (Nodo t : l) {
+            if (t.tipo == 'g') {
+                if (t.derivada) {
+                    Set<String> nombres = new java.util.HashSet<>();
+                    definidos(t.hijos, nombres);
+                    if (lee(t.hijos, nombres)) {
+                        return true;
+                    }
+                }
+                if (correlacionada(t.hijos)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static final Set<String> FIN_ON = Set.of("JOIN", "LEFT", "RIGHT", "INNER", "FULL", "CROSS", "OUTER", "WHERE",
+            "GROUP", "ORDER", "HAVING", "UNION", "EXCEPT", "INTERSECT");
+
+    /** Whether a join condition of the query l reads a column of an outer query (H2 reads none there). */
+    static boolean onExterno(List<Nodo> l) {
+        Set<String> nombres = new java.util.HashSet<>();
+        definidos(l, nombres);
+        for (int i = 0; i < l.size(); i++) {
+            if (l.get(i).es("ON")) {
+                int fin = i + 1;
+                while (fin < l.size() && !(l.get(fin).tipo == 'w' && FIN_ON.contains(l.get(fin).clave()))) {
+                    fin++;
+                }
+                if (lee(l.subList(i + 1, fin), nombres)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static boolean lee(List<Nodo> l, Set<String> nombres) {
+        for (int i = 0; i < l.size(); i++) {
+            if (l.get(i).tipo == 'g' ? lee(l.get(i).hijos, nombres) : externa(l, i, nombres)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A subquery (not a derived table) whose derived tables read outer columns runs as a Java function of this
+     * class: its text with those columns (and its parameters) as JDBC parameters, their values as arguments.
+     */
+    static void correlacionar(List<Nodo> l) {
+        for (Nodo t : l) {
+            if (t.hijos != null) {
+                correlacionar(t.hijos);
+            }
+        }
+        for (int i = 0; i < l.size(); i++) {
+            Nodo g = l.get(i);
+            if (g.tipo != 'g' || g.derivada || g.hijos.isEmpty() || !(g.hijos.get(0).es("SELECT") || g.hijos.get(0).es("WITH"))
+                    || !correlacionada(g.hijos) && !onExterno(g.hijos)) {
+                continue;
+            }
+            boolean existe = i > 0 && l.get(i - 1).es("EXISTS");
+            Set<String> nombres = new java.util.HashSet<>();
+            definidos(g.hijos, nombres);
+            List<Nodo> args = new ArrayList<>();
+            List<Nodo> cuerpo = copiar(g.hijos);
+            extraer(cuerpo, nombres, args);
+            StringBuilder sb = new StringBuilder();
+            escribir(cuerpo, sb, new ArrayList<>());
+            String sql = sb.toString();
+            String funcion = existe ? "ESCALAR_EXISTE" : funcionEscalar(sql);
+            List<Nodo> llamada = new ArrayList<>();
+            llamada.add(new Nodo('s', "'" + sql.replace("'", "''") + "'"));
+            llamada.addAll(args);
+            Nodo f = palabra(funcion);
+            f.espacio = existe ? l.get(i - 1).espacio : g.espacio;
+            Nodo a = Nodo.grupo(llamada);
+            a.espacio = false;
+            if (existe) {
+                l.set(i - 1, f);
+                l.set(i, a);
+            } else {
+                l.set(i, f);
+                l.add(i + 1, a);
+                i++;
+            }
+        }
+    }
+
+    /** Replaces the outer columns and the parameters of l by ?, adding each to args (each after a comma). */
+    static void extraer(List<Nodo> l, Set<String> nombres, List<Nodo> args) {
+        for (int i = 0; i < l.size(); i++) {
+            Nodo t = l.get(i);
+            if (t.tipo == 'g') {
+                extraer(t.hijos, nombres, args);
+            } else if (t.tipo == 'p' || externa(l, i, nombres)) {
+                args.add(sim(","));
+                int n = t.tipo == 'p' ? 1 : 3;
+                for (int k = 0; k < n; k++) {
+                    args.add(l.get(i + k).copia());
+                }
+                Nodo p = new Nodo('p', "?");
+                p.espacio = t.espacio;
+                l.subList(i, i + n).clear();
+                l.add(i, p);
+            }
+        }
+    }
+
+    /** The function of the subquery's value type (read from H2's description of the subquery). */
+    static String funcionEscalar(String sql) {
+        Connection c = CONEXION.get();
+        int tipo = java.sql.Types.VARCHAR;
+        if (c != null) {
+            try (PreparedStatement ps = c.prepareStatement(sql)) {
+                tipo = ps.getMetaData().getColumnType(1);
+            } catch (SQLException ex) {
+                // described as text
+            }
+        }
+        switch (tipo) {
+            case java.sql.Types.INTEGER: case java.sql.Types.SMALLINT: case java.sql.Types.TINYINT: case java.sql.Types.BIGINT:
+                return "ESCALAR_ENTERO";
+            case java.sql.Types.DECIMAL: case java.sql.Types.NUMERIC:
+                return "ESCALAR_DECIMAL";
+            case java.sql.Types.DOUBLE: case java.sql.Types.FLOAT: case java.sql.Types.REAL:
+                return "ESCALAR_DOBLE";
+            case java.sql.Types.DATE:
+                return "ESCALAR_FECHA";
+            case java.sql.Types.TIMESTAMP: case java.sql.Types.TIMESTAMP_WITH_TIMEZONE:
+                return "ESCALAR_MARCA";
+            case java.sql.Types.BOOLEAN: case java.sql.Types.BIT:
+                return "ESCALAR_LOGICO";
+            default:
+                return "ESCALAR_TEXTO";
+        }
+    }
+
+    static Object escalar(Connection c, String sql, org.h2.value.Value[] args, boolean existe) throws SQLException {
+        try (PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) {
+                ps.setObject(i + 1, args[i] == null || args[i] == org.h2.value.ValueNull.INSTANCE ? null
+                        : org.h2.value.ValueToObjectConverter.valueToDefaultObject(args[i], null, false));
+            }
+            try (java.sql.ResultSet r = ps.executeQuery()) {
+                if (existe || !r.next()) {
+                    return existe ? r.next() : null;
+                }
+                Object v = r.getObject(1);
+                if (r.next()) {
+                    throw new SQLException("Scalar subquery contains more than one row", "21000", 90053);
+                }
+                return v;
+            }
+        }
+    }
+
+    public static Long escalarEntero(Connection c, String sql, org.h2.value.Value... a) throws SQLException {
+        Object v = escalar(c, sql, a, false);
+        return v == null ? null : ((Number) v).longValue();
+    }
+
+    public static java.math.BigDecimal escalarDecimal(Connection c, String sql, org.h2.value.Value... a) throws SQLException {
+        Object v = escalar(c, sql, a, false);
+        return v == null ? null : v instanceof java.math.BigDecimal ? (java.math.BigDecimal) v : new java.math.BigDecimal(v.toString());
+    }
+
+    public static Double escalarDoble(Connection c, String sql, org.h2.value.Value... a) throws SQLException {
+        Object v = escalar(c, sql, a, false);
+        return v == null ? null : ((Number) v).doubleValue();
+    }
+
+    public static java.sql.Date escalarFecha(Connection c, String sql, org.h2.value.Value... a) throws SQLException {
+        Object v = escalar(c, sql, a, false);
+        return v == null ? null : v instanceof LocalDate ? java.sql.Date.valueOf((LocalDate) v)
+                : new java.sql.Date(((java.util.Date) v).getTime());
+    }
+
+    public static java.sql.Timestamp escalarMarca(Connection c, String sql, org.h2.value.Value... a) throws SQLException {
+        Object v = escalar(c, sql, a, false);
+        return v == null ? null : v instanceof java.time.LocalDateTime ? java.sql.Timestamp.valueOf((java.time.LocalDateTime) v)
+                : new java.sql.Timestamp(((java.util.Date) v).getTime());
+    }
+
+    public static Boolean escalarLogico(Connection c, String sql, org.h2.value.Value... a) throws SQLException {
+        return (Boolean) escalar(c, sql, a, false);
+    }
+
+    public static String escalarTexto(Connection c, String sql, org.h2.value.Value... a) throws SQLException {
+        Object v = escalar(c, sql, a, false);
+        return v == null ? null : v.toString();
+    }
+
+    public static Boolean escalarExiste(Connection c, String sql, org.h2.value.Value... a) throws SQLException {
+        return (Boolean) escalar(c, sql, a, true);
+    }
+
     // ---- batches and EXEC
 
     static void lote(List<Nodo> s) {
@@ -818,16 +1295,9 @@ public final class DialectoSqlServer {
                 (proxy, m, args) -> {
                     String nombre = m.getName();
                     if ((nombre.equals("prepareStatement") || nombre.equals("prepareCall")) && args != null && args[0] instanceof String) {
-                        Traduccion tr = traducir((String) args[0]);
-                        List<PreparedStatement> reales = new ArrayList<>();
-                        for (int k = 0; k < tr.sentencias.size(); k++) {
-                            Object[] a = args.clone();
-                            a[0] = tr.sentencias.get(k);
-                            reales.add((PreparedStatement) invocar(m, real, a));
-                        }
                         Class<?> tipo = nombre.equals("prepareCall") ? CallableStatement.class : PreparedStatement.class;
                         return Proxy.newProxyInstance(DialectoSqlServer.class.getClassLoader(), new Class<?>[]{tipo},
-                                new Preparada(tr, reales, (Connection) proxy));
+                                new Preparada(traducir((String) args[0], real), real, m, args, (Connection) proxy));
                     }
                     Object r = invocar(m, real, args);
                     if (nombre.equals("createStatement")) {
@@ -839,7 +1309,7 @@ public final class DialectoSqlServer {
                                     }
                                     if (sa != null && sa.length >= 1 && sa[0] instanceof String
                                             && (sm.getName().startsWith("execute") || sm.getName().equals("addBatch"))) {
-                                        Traduccion tr = traducir((String) sa[0]);
+                                        Traduccion tr = traducir((String) sa[0], real);
                                         Object res = null;
                                         for (int k = 0; k < tr.sentencias.size(); k++) {
                                             Object[] a = sa.clone();
@@ -867,56 +1337,170 @@ public final class DialectoSqlServer {
         }
     }
 
-    /** A prepared statement made of the translated statements: parameters go to every position they came to. */
+    /** H2's code for a parameter whose type it cannot tell. */
+    private static final int TIPO_DESCONOCIDO = 50004;
+
+    /**
+     * A prepared statement made of the translated statements: parameters go to every position they came to. A
+     * batch is prepared statement by statement as it runs (a statement may read the temporary table that an
+     * earlier one makes); a statement whose parameter types H2 cannot tell is prepared when it runs, each
+     * parameter cast to the type of the value set.
+     */
     static final class Preparada implements InvocationHandler {
         final Traduccion tr;
-        final List<PreparedStatement> reales;
+        final Connection real;
+        final Method preparar;
+        final Object[] argumentos;
         final Connection conexion;
+        final List<Object[]> llamadas = new ArrayList<>();  // {Method, args} of the set calls
+        PreparedStatement[] reales;
+        boolean diferida;
 
-        Preparada(Traduccion tr, List<PreparedStatement> reales, Connection conexion) {
+        Preparada(Traduccion tr, Connection real, Method preparar, Object[] argumentos, Connection conexion) throws Throwable {
             this.tr = tr;
-            this.reales = reales;
+            this.real = real;
+            this.preparar = preparar;
+            this.argumentos = argumentos;
             this.conexion = conexion;
+            reales = new PreparedStatement[tr.sentencias.size()];
+            diferida = tr.sentencias.size() > 1;
+            if (!diferida) {
+                try {
+                    reales[0] = preparar(0, null);
+                } catch (SQLException ex) {
+                    if (ex.getErrorCode() != TIPO_DESCONOCIDO) {
+                        throw ex;
+                    }
+                    diferida = true;
+                }
+            }
+        }
+
+        PreparedStatement preparar(int k, Map<Integer, String> tipos) throws Throwable {
+            Object[] a = argumentos.clone();
+            a[0] = tr.sql(k, tipos);
+            return (PreparedStatement) invocar(preparar, real, a);
+        }
+
+        /** Prepares statement k (if not yet) and sets on it the parameters set so far. */
+        PreparedStatement lista(int k) throws Throwable {
+            if (reales[k] == null) {
+                reales[k] = preparar(k, tr.sentencias.size() > 1 ? null : tipos());
+                for (Object[] llamada : llamadas) {
+                    aplicar(k, (Method) llamada[0], (Object[]) llamada[1]);
+                }
+            }
+            return reales[k];
+        }
+
+        void aplicar(int k, Method m, Object[] args) throws Throwable {
+            if (args != null && args.length >= 2 && m.getParameterTypes()[0] == int.class) {
+                int[] origen = tr.origenes.get(k);
+                for (int p = 0; p < origen.length; p++) {
+                    if (origen[p] == (Integer) args[0]) {
+                        Object[] a = args.clone();
+                        a[0] = p + 1;
+                        invocar(m, reales[k], a);
+                    }
+                }
+            } else if (k == tr.principal) {
+                invocar(m, reales[k], args);
+            }
+        }
+
+        /** Per original parameter, the SQL type of the value set. */
+        Map<Integer, String> tipos() {
+            Map<Integer, String> tipos = new HashMap<>();
+            for (Object[] llamada : llamadas) {
+                Method m = (Method) llamada[0];
+                Object[] a = (Object[]) llamada[1];
+                if (a == null || a.length < 2 || m.getParameterTypes()[0] != int.class) {
+                    continue;
+                }
+                String tipo = m.getName().equals("setNull") ? tipoSql((Integer) a[1]) : tipoJava(a[1]);
+                if (tipo != null) {
+                    tipos.put((Integer) a[0], tipo);
+                }
+            }
+            return tipos;
         }
 
         @Override
         public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
             String nombre = m.getName();
-            PreparedStatement principal = reales.get(tr.principal);
             if (nombre.equals("getConnection")) {
                 return conexion;
             }
-            if (nombre.startsWith("set") && args != null && args.length >= 2 && m.getParameterTypes()[0] == int.class) {
-                int original = (Integer) args[0];
-                for (int k = 0; k < reales.size(); k++) {
-                    int[] origen = tr.origenes.get(k);
-                    for (int p = 0; p < origen.length; p++) {
-                        if (origen[p] == original) {
-                            Object[] a = args.clone();
-                            a[0] = p + 1;
-                            invocar(m, reales.get(k), a);
+            if (m.getDeclaringClass() == Object.class) {
+                return nombre.equals("hashCode") ? System.identityHashCode(proxy) : nombre.equals("equals") ? proxy == args[0]
+                        : "Preparada " + tr.sentencias;
+            }
+            if (nombre.startsWith("set") || nombre.equals("clearParameters")) {
+                if (nombre.equals("clearParameters")) {
+                    llamadas.removeIf(l -> ((Object[]) l[1]) != null && ((Object[]) l[1]).length >= 2);
+                } else {
+                    llamadas.add(new Object[]{m, args});
+                }
+                for (int k = 0; k < reales.length; k++) {
+                    if (reales[k] != null) {
+                        if (nombre.equals("clearParameters")) {
+                            reales[k].clearParameters();
+                        } else {
+                            aplicar(k, m, args);
                         }
                     }
                 }
                 return null;
             }
-            if ((nombre.equals("clearParameters") || nombre.equals("close")) && reales.size() > 1) {
+            if (nombre.equals("close")) {
                 for (PreparedStatement s : reales) {
-                    invocar(m, s, args);
+                    if (s != null) {
+                        s.close();
+                    }
                 }
                 return null;
             }
+            if (nombre.equals("isClosed") && reales[tr.principal] == null) {
+                return false;
+            }
             if (nombre.startsWith("execute") && (args == null || args.length == 0)) {
                 for (int k = 0; k < tr.principal; k++) {
-                    reales.get(k).execute();
+                    lista(k).execute();
                 }
-                Object r = invocar(m, principal, args);
-                for (int k = tr.principal + 1; k < reales.size(); k++) {
-                    reales.get(k).execute();
+                Object r = invocar(m, lista(tr.principal), args);
+                for (int k = tr.principal + 1; k < reales.length; k++) {
+                    lista(k).execute();
                 }
                 return r;
             }
-            return invocar(m, principal, args);
+            return invocar(m, lista(tr.principal), args);
+        }
+    }
+
+    static String tipoJava(Object v) {
+        if (v instanceof Integer || v instanceof Short || v instanceof Byte) return "INTEGER";
+        if (v instanceof Long) return "BIGINT";
+        if (v instanceof Double || v instanceof Float) return "DOUBLE PRECISION";
+        if (v instanceof java.math.BigDecimal) return "DECIMAL(38, 10)";
+        if (v instanceof Boolean) return "BOOLEAN";
+        if (v instanceof java.sql.Date || v instanceof LocalDate) return "DATE";
+        if (v instanceof java.sql.Time) return "TIME";
+        if (v instanceof java.util.Date || v instanceof java.time.LocalDateTime) return "TIMESTAMP";
+        if (v instanceof String) return "VARCHAR";
+        return null;
+    }
+
+    static String tipoSql(int tipo) {
+        switch (tipo) {
+            case java.sql.Types.INTEGER: case java.sql.Types.SMALLINT: case java.sql.Types.TINYINT: return "INTEGER";
+            case java.sql.Types.BIGINT: return "BIGINT";
+            case java.sql.Types.DOUBLE: case java.sql.Types.FLOAT: case java.sql.Types.REAL: return "DOUBLE PRECISION";
+            case java.sql.Types.DECIMAL: case java.sql.Types.NUMERIC: return "DECIMAL(38, 10)";
+            case java.sql.Types.BOOLEAN: case java.sql.Types.BIT: return "BOOLEAN";
+            case java.sql.Types.DATE: return "DATE";
+            case java.sql.Types.TIMESTAMP: return "TIMESTAMP";
+            case java.sql.Types.VARCHAR: case java.sql.Types.CHAR: case java.sql.Types.NVARCHAR: return "VARCHAR";
+            default: return null;
         }
     }
 
