@@ -1471,10 +1471,66 @@ public final class DialectoSqlServer {
                 for (int k = tr.principal + 1; k < reales.length; k++) {
                     lista(k).execute();
                 }
-                return r;
+                return resultado(r, proxy);
             }
-            return invocar(m, lista(tr.principal), args);
+            return resultado(invocar(m, lista(tr.principal), args), proxy);
         }
+    }
+
+    /**
+     * A result set whose columns are found by name as SQL Server's driver finds them: the name in the same case
+     * first (two columns may differ only in case), then in any case.
+     */
+    static Object resultado(Object r, Object sentencia) {
+        if (!(r instanceof java.sql.ResultSet)) {
+            return r;
+        }
+        java.sql.ResultSet real = (java.sql.ResultSet) r;
+        return Proxy.newProxyInstance(DialectoSqlServer.class.getClassLoader(), new Class<?>[]{java.sql.ResultSet.class},
+                (proxy, m, args) -> {
+                    if (m.getName().equals("getStatement")) {
+                        return sentencia;
+                    }
+                    if (m.getName().equals("getMetaData")) {
+                        return metadatos(real.getMetaData());
+                    }
+                    if (args != null && args.length >= 1 && args[0] instanceof String && !m.getName().startsWith("update")) {
+                        java.sql.ResultSetMetaData md = real.getMetaData();
+                        for (int i = 1; i <= md.getColumnCount(); i++) {
+                            if (md.getColumnLabel(i).equals(args[0])) {
+                                if (m.getName().equals("findColumn")) {
+                                    return i;
+                                }
+                                Class<?>[] tipos = m.getParameterTypes().clone();
+                                tipos[0] = int.class;
+                                Object[] a = args.clone();
+                                a[0] = i;
+                                return invocar(java.sql.ResultSet.class.getMethod(m.getName(), tipos), real, a);
+                            }
+                        }
+                    }
+                    return invocar(m, real, args);
+                });
+    }
+
+    /** A column of type NULL (a NULL in the select list) is described as SQL Server describes it: int. */
+    static java.sql.ResultSetMetaData metadatos(java.sql.ResultSetMetaData real) {
+        return (java.sql.ResultSetMetaData) Proxy.newProxyInstance(DialectoSqlServer.class.getClassLoader(),
+                new Class<?>[]{java.sql.ResultSetMetaData.class}, (proxy, m, args) -> {
+                    Object r = invocar(m, real, args);
+                    boolean nulo = args != null && args.length == 1 && args[0] instanceof Integer
+                            && real.getColumnType((Integer) args[0]) == java.sql.Types.NULL;
+                    if (nulo && m.getName().equals("getColumnType")) {
+                        return java.sql.Types.INTEGER;
+                    }
+                    if (nulo && m.getName().equals("getColumnTypeName")) {
+                        return "INTEGER";
+                    }
+                    if (nulo && m.getName().equals("getColumnClassName")) {
+                        return Integer.class.getName();
+                    }
+                    return r;
+                });
     }
 
     static String tipoJava(Object v) {
