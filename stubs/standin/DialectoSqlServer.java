@@ -7,16 +7,27 @@
  *   list is reduced to that column's expression (TOP, ORDER BY, GROUP BY kept); X.* becomes one such
  *   subquery per named column. CROSS APPLY also adds EXISTS (body) to the statement's WHERE clause, since it
  *   drops the rows that the body does not match; OUTER APPLY keeps them (its columns read NULL).
+ * - A subquery whose derived tables, or whose join conditions, read columns of an outer query (H2 reads none
+ *   there): run by a Java function of this class (ESCALAR_..., of the subquery's value type) with those
+ *   columns and its parameters as arguments.
  * - (SELECT expr [AS 'data()'] FROM ... [ORDER BY ...] FOR XML PATH('')[, TYPE])[.value(...)]: LISTAGG of expr,
  *   separated by a space where the column is named data() (as SQL Server separates atomic values), in the
  *   ORDER BY's order.
  * - CONVERT(type, value, style): CAST of FORMATDATETIME with the style's date format (101, 103, 104, 105,
- *   110, 112, 23, 120, 121, 108); CONVERT(type, value, 0/1/...) of other styles: CAST.
- * - Functions that H2 lacks (EOMONTH, STUFF): Java functions of this class, created as aliases at start.
+ *   110, 112, 23, 120, 121, 108); of other styles: CAST. IIF(c, a, b): CASE. EOMONTH and STUFF, which H2
+ *   lacks: Java functions of this class, created as aliases at start.
+ * - SELECT name = expr: expr AS name. db.schema.table and .schema.table: schema.table. OPTION (...) hints:
+ *   dropped. FULL [OUTER] JOIN: LEFT OUTER JOIN (the rows that only the right side has are not listed).
  * - Batches: IF OBJECT_ID('tempdb..#T') IS NOT NULL DROP TABLE #T becomes DROP TABLE IF EXISTS #T, CREATE
- *   TABLE #T a local temporary table, and the statements run one by one on the same connection; the last
+ *   TABLE #T a local temporary table; the statements (split at semicolons, and at DROP/CREATE/TRUNCATE where
+ *   none ends the statement before) are prepared and run one by one on the same connection; the last
  *   query's rows are the result.
  * - EXEC schema.procedure a, b: CALL schema.procedure(a, b).
+ * - Parameters whose type H2 cannot tell (SELECT ? AS x): the statement is prepared when it runs, each
+ *   parameter cast to the type of the value set.
+ * - Result columns: a plain column in the outer select list is named as written (X.col AS col), and found by
+ *   name in the same case first, then in any case (as SQL Server's driver finds it); a NULL column is
+ *   described as int.
  * - The schema name vampp in any case: VAMPP, as the database holds it.
  * The rewriting happens at the JDBC connection (both on Hibernate's path, through Conexiones, and on the
  * services that use guice.ConnectionProvider, through Proveedor), so that the JDBC parameters set by their
@@ -839,6 +850,17 @@ public final class DialectoSqlServer {
 
     /** Replaces X.col (at any depth) and, where suelto, an unqualified col of one APPLY at this level. */
     static void sustituir(List<Nodo> lista, List<Aplicacion> aps, boolean suelto) {
+        if (!lista.isEmpty() && (lista.get(0).es("SELECT") || lista.get(0).es("WITH"))) {
+            // a subquery's own table of the same name hides the APPLY
+            marcarTablas(lista);
+            Set<String> propios = new java.util.HashSet<>();
+            for (Nodo t : lista) {
+                if (t.define) {
+                    propios.add(t.clave());
+                }
+            }
+            aps = aps.stream().filter(a -> !propios.contains(a.alias)).collect(java.util.stream.Collectors.toList());
+        }
         if (aps.isEmpty()) {
             return;
         }
@@ -1317,12 +1339,12 @@ public final class DialectoSqlServer {
                                             Method metodo = k == tr.principal ? sm : Statement.class.getMethod("execute", String.class);
                                             Object v = invocar(metodo, s, k == tr.principal ? a : new Object[]{a[0]});
                                             if (k == tr.principal) {
-                                                res = v;
+                                                res = resultado(v, p);
                                             }
                                         }
                                         return res;
                                     }
-                                    return invocar(sm, s, sa);
+                                    return resultado(invocar(sm, s, sa), p);
                                 });
                     }
                     return r;
