@@ -16,8 +16,11 @@
  * - CONVERT(type, value, style): CAST of FORMATDATETIME with the style's date format (101, 103, 104, 105,
  *   110, 112, 23, 120, 121, 108); of other styles: CAST. IIF(c, a, b): CASE. EOMONTH and STUFF, which H2
  *   lacks: Java functions of this class, created as aliases at start.
+ * - FROM t1 a FULL [OUTER] JOIN t2 b ON cond (H2 lacks FULL JOIN): one row per side, t1 with t2's matches on
+ *   the first, t2's unmatched rows on the second (see completo). A FULL JOIN later in the FROM clause reads as
+ *   LEFT OUTER JOIN (the rows that only its right side has are not listed).
  * - SELECT name = expr: expr AS name. db.schema.table and .schema.table: schema.table. OPTION (...) hints:
- *   dropped. FULL [OUTER] JOIN: LEFT OUTER JOIN (the rows that only the right side has are not listed).
+ *   dropped.
  * - Batches: IF OBJECT_ID('tempdb..#T') IS NOT NULL DROP TABLE #T becomes DROP TABLE IF EXISTS #T, CREATE
  *   TABLE #T a local temporary table; the statements (split at semicolons, and at DROP/CREATE/TRUNCATE where
  *   none ends the statement before) are prepared and run one by one on the same connection; the last
@@ -452,14 +455,100 @@ public final class DialectoSqlServer {
             }
         }
         forXml(lista);
-        funciones(lista);
         List<List<Nodo>> partes = partir(lista, OPERADORES, true);
         lista.clear();
         for (List<Nodo> parte : partes) {
+            completo(parte);
+            funciones(parte);
             aliasIgual(parte);
             aplicar(parte);
             lista.addAll(parte);
         }
+    }
+
+    /** Reads schema.table [AS] alias from j: {end, alias index, table name index} or null. */
+    static int[] tablaSimple(List<Nodo> l, int j) {
+        int k = j;
+        while (k + 1 < l.size() && l.get(k).nombre() && l.get(k + 1).simbolo(".")) {
+            k += 2;
+        }
+        if (k >= l.size() || !l.get(k).nombre()) {
+            return null;
+        }
+        int nombre = k++;
+        if (k < l.size() && l.get(k).es("AS")) {
+            k++;
+        }
+        if (k < l.size() && l.get(k).nombre() && !NO_ALIAS.contains(l.get(k).clave())) {
+            return new int[]{k + 1, k, nombre};
+        }
+        return new int[]{nombre + 1, nombre, nombre};
+    }
+
+    /**
+     * FROM t1 a FULL [OUTER] JOIN t2 b ON cond (the first join of the FROM clause), which H2 lacks: a row per
+     * side (FJ) with t1 joined on the first and t2's unmatched rows on the second:
+     * FROM (SELECT 1 AS FJ UNION ALL SELECT 2) FJ_ LEFT JOIN (SELECT 1 AS FJ_HAY, T.* FROM t1 T) a ON FJ_.FJ = 1
+     * LEFT JOIN (SELECT 1 AS FJ_HAY, T.* FROM t2 T) b ON FJ_.FJ = 1 AND (cond) OR FJ_.FJ = 2 AND NOT EXISTS
+     * (SELECT 1 FROM t1 a WHERE cond), keeping the rows where the side's table has one.
+     */
+    static void completo(List<Nodo> parte) {
+        for (int i = 0; i < parte.size(); i++) {
+            if (!parte.get(i).es("FROM")) {
+                continue;
+            }
+            int[] t1 = tablaSimple(parte, i + 1);
+            if (t1 == null || t1[0] + 1 >= parte.size() || !parte.get(t1[0]).es("FULL")) {
+                return;
+            }
+            int j = t1[0] + 1;
+            if (parte.get(j).es("OUTER")) {
+                j++;
+            }
+            if (!parte.get(j).es("JOIN")) {
+                return;
+            }
+            int[] t2 = tablaSimple(parte, j + 1);
+            if (t2 == null || t2[0] >= parte.size() || !parte.get(t2[0]).es("ON")) {
+                return;
+            }
+            int fin = t2[0] + 1;
+            while (fin < parte.size() && !(parte.get(fin).tipo == 'w' && FIN_ON.contains(parte.get(fin).clave()))) {
+                fin++;
+            }
+            List<Nodo> tabla1 = copiar(parte.subList(i + 1, t1[2] + 1));
+            List<Nodo> nombre1 = new ArrayList<>(parte.subList(i + 1, t1[0]));
+            Nodo alias1 = parte.get(t1[1]).copia();
+            Nodo alias2 = parte.get(t2[1]).copia();
+            List<Nodo> tabla2 = copiar(parte.subList(j + 1, t2[2] + 1));
+            List<Nodo> cond = new ArrayList<>(parte.subList(t2[0] + 1, fin));
+            List<Nodo> nuevo = new ArrayList<>(leer("(SELECT 1 AS FJ UNION ALL SELECT 2) FJ_ LEFT JOIN"));
+            nuevo.add(Nodo.grupo(concatenar(leer("SELECT 1 AS FJ_HAY, FJ_T.* FROM"), tabla1, leer("FJ_T"))));
+            nuevo.add(alias1.copia());
+            nuevo.addAll(leer("ON FJ_.FJ = 1 LEFT JOIN"));
+            nuevo.add(Nodo.grupo(concatenar(leer("SELECT 1 AS FJ_HAY, FJ_T.* FROM"), tabla2, leer("FJ_T"))));
+            nuevo.add(alias2.copia());
+            nuevo.addAll(leer("ON FJ_.FJ = 1 AND"));
+            nuevo.add(Nodo.grupo(copiar(cond)));
+            nuevo.addAll(leer("OR FJ_.FJ = 2 AND NOT EXISTS"));
+            nuevo.add(Nodo.grupo(concatenar(leer("SELECT 1 FROM"), copiar(nombre1), leer("WHERE"), copiar(cond))));
+            nuevo.get(0).espacio = true;
+            parte.subList(i + 1, fin).clear();
+            parte.addAll(i + 1, nuevo);
+            List<Nodo> lado = concatenar(leer("FJ_.FJ = 1 AND"), List.of(alias1.copia()), leer(". FJ_HAY IS NOT NULL OR FJ_.FJ = 2 AND"),
+                    List.of(alias2.copia()), leer(". FJ_HAY IS NOT NULL"));
+            agregarWhere(parte, new ArrayList<>(List.of(Nodo.grupo(lado))));
+            return;
+        }
+    }
+
+    @SafeVarargs
+    static List<Nodo> concatenar(List<Nodo>... partes) {
+        List<Nodo> r = new ArrayList<>();
+        for (List<Nodo> p : partes) {
+            r.addAll(p);
+        }
+        return r;
     }
 
     // ---- CONVERT with style, .value() after FOR XML
@@ -516,7 +605,8 @@ public final class DialectoSqlServer {
                 i--;
                 continue;
             }
-            // FULL [OUTER] JOIN, which H2 lacks: LEFT OUTER JOIN (the rows only the right side has are not listed)
+            // FULL [OUTER] JOIN after the first join, which H2 lacks: LEFT OUTER JOIN (the rows only the right side
+            // has are not listed; the given SQL's WHERE reads the left side there)
             if (t.es("FULL") && (g.es("JOIN") || g.es("OUTER"))) {
                 t.texto = "LEFT";
                 if (g.es("JOIN")) {
