@@ -329,13 +329,28 @@ public final class DialectoSqlServer {
     /** The connection that the statement being translated runs on (for the types of correlated subqueries). */
     private static final ThreadLocal<Connection> CONEXION = new ThreadLocal<>();
 
+    /** The translations made, by statement text (a program sends the same statements again and again). */
+    private static final Map<String, Traduccion> HECHAS = java.util.Collections.synchronizedMap(
+            new java.util.LinkedHashMap<String, Traduccion>(256, 0.75f, true) {
+                @Override
+                protected boolean removeEldestEntry(Map.Entry<String, Traduccion> mayor) {
+                    return size() > 2000;
+                }
+            });
+
     public static Traduccion traducir(String sql, Connection conexion) {
+        Traduccion hecha = HECHAS.get(sql);
+        if (hecha != null) {
+            return hecha;
+        }
         CONEXION.set(conexion);
         try {
-            return traducir(sql);
+            hecha = traducir(sql);
         } finally {
             CONEXION.remove();
         }
+        HECHAS.put(sql, hecha);
+        return hecha;
     }
 
     public static Traduccion traducir(String sql) {
