@@ -29,8 +29,8 @@
  * - Parameters whose type H2 cannot tell (SELECT ? AS x): the statement is prepared when it runs, each
  *   parameter cast to the type of the value set.
  * - Result columns: a plain column in the outer select list is named as written (X.col AS col), and found by
- *   name in the same case first, then in any case (as SQL Server's driver finds it); a NULL column is
- *   described as int.
+ *   name in the same case first, then in any case (as SQL Server's driver finds it); a NULL column, and a
+ *   BIGINT one (H2's type of COUNT, SUM of integers, DATEDIFF, LEN; int on SQL Server), read as int.
  * - The schema name vampp in any case: VAMPP, as the database holds it.
  * The rewriting happens at the JDBC connection (both on Hibernate's path, through Conexiones, and on the
  * services that use guice.ConnectionProvider, through Proveedor), so that the JDBC parameters set by their
@@ -1632,21 +1632,31 @@ public final class DialectoSqlServer {
                                 tipos[0] = int.class;
                                 Object[] a = args.clone();
                                 a[0] = i;
-                                return invocar(java.sql.ResultSet.class.getMethod(m.getName(), tipos), real, a);
+                                return entero(m, invocar(java.sql.ResultSet.class.getMethod(m.getName(), tipos), real, a));
                             }
                         }
                     }
-                    return invocar(m, real, args);
+                    return entero(m, invocar(m, real, args));
                 });
     }
 
-    /** A column of type NULL (a NULL in the select list) is described as SQL Server describes it: int. */
+    /** getObject of a BIGINT column (see metadatos): an Integer where the value fits. */
+    static Object entero(Method m, Object v) {
+        return m.getName().equals("getObject") && m.getParameterCount() == 1 && v instanceof Long
+                && (Long) v == ((Long) v).intValue() ? (Object) ((Long) v).intValue() : v;
+    }
+
+    /**
+     * A column of type NULL (a NULL in the select list) or BIGINT is described as SQL Server describes it: int.
+     * No column of the schema is BIGINT: H2 gives it to COUNT, SUM of integers, DATEDIFF and LEN, which are int
+     * on SQL Server.
+     */
     static java.sql.ResultSetMetaData metadatos(java.sql.ResultSetMetaData real) {
         return (java.sql.ResultSetMetaData) Proxy.newProxyInstance(DialectoSqlServer.class.getClassLoader(),
                 new Class<?>[]{java.sql.ResultSetMetaData.class}, (proxy, m, args) -> {
                     Object r = invocar(m, real, args);
-                    boolean nulo = args != null && args.length == 1 && args[0] instanceof Integer
-                            && real.getColumnType((Integer) args[0]) == java.sql.Types.NULL;
+                    int tipo = args != null && args.length == 1 && args[0] instanceof Integer ? real.getColumnType((Integer) args[0]) : 0;
+                    boolean nulo = tipo == java.sql.Types.NULL || tipo == java.sql.Types.BIGINT;
                     if (nulo && m.getName().equals("getColumnType")) {
                         return java.sql.Types.INTEGER;
                     }
