@@ -1317,10 +1317,30 @@ public final class DialectoSqlServer {
     }
 
     static Object escalar(Connection c, String sql, org.h2.value.Value[] args, boolean existe) throws SQLException {
-        try (PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i] == null || args[i] == org.h2.value.ValueNull.INSTANCE ? null
-                        : org.h2.value.ValueToObjectConverter.valueToDefaultObject(args[i], null, false));
+        Object[] valores = new Object[args.length];
+        for (int i = 0; i < args.length; i++) {
+            valores[i] = args[i] == null || args[i] == org.h2.value.ValueNull.INSTANCE ? null
+                    : org.h2.value.ValueToObjectConverter.valueToDefaultObject(args[i], null, false);
+        }
+        PreparedStatement sentencia;
+        try {
+            sentencia = c.prepareStatement(sql);
+        } catch (SQLException ex) {
+            if (ex.getErrorCode() != TIPO_DESCONOCIDO) {
+                throw ex;
+            }
+            // as Preparada does: each parameter cast to the type of its value
+            Map<Integer, String> tipos = new HashMap<>();
+            for (int i = 0; i < valores.length; i++) {
+                tipos.put(i + 1, tipoJava(valores[i]));
+            }
+            StringBuilder sb = new StringBuilder();
+            escribir(leer(sql), sb, new ArrayList<>(), tipos);
+            sentencia = c.prepareStatement(sb.toString());
+        }
+        try (PreparedStatement ps = sentencia) {
+            for (int i = 0; i < valores.length; i++) {
+                ps.setObject(i + 1, valores[i]);
             }
             try (java.sql.ResultSet r = ps.executeQuery()) {
                 if (existe || !r.next()) {
