@@ -15,7 +15,8 @@
  *   ORDER BY's order.
  * - CONVERT(type, value, style): CAST of FORMATDATETIME with the style's date format (101, 103, 104, 105,
  *   110, 112, 23, 120, 121, 108); of other styles: CAST. IIF(c, a, b): CASE. EOMONTH and STUFF, which H2
- *   lacks: Java functions of this class, created as aliases at start.
+ *   lacks: Java functions of this class, created as aliases at start. AVG: the aggregate Promedio (of
+ *   integers an integer, as on SQL Server).
  * - FROM t1 a FULL [OUTER] JOIN t2 b ON cond (H2 lacks FULL JOIN): one row per side, t1 with t2's matches on
  *   the first, t2's unmatched rows on the second (see completo). A FULL JOIN later in the FROM clause reads as
  *   LEFT OUTER JOIN (the rows that only its right side has are not listed).
@@ -93,8 +94,58 @@ public final class DialectoSqlServer {
         try (Statement s = c.createStatement()) {
             s.execute("CREATE ALIAS IF NOT EXISTS EOMONTH FOR '" + DialectoSqlServer.class.getName() + ".eomonth'");
             s.execute("CREATE ALIAS IF NOT EXISTS STUFF FOR '" + DialectoSqlServer.class.getName() + ".stuff'");
+            s.execute("CREATE AGGREGATE IF NOT EXISTS PROMEDIO FOR '" + Promedio.class.getName() + "'");
             for (String f : List.of("Entero", "Decimal", "Doble", "Fecha", "Marca", "Logico", "Texto", "Existe")) {
                 s.execute("CREATE ALIAS IF NOT EXISTS ESCALAR_" + f.toUpperCase() + " FOR '" + DialectoSqlServer.class.getName() + ".escalar" + f + "'");
+            }
+        }
+    }
+
+    /**
+     * SQL Server's AVG: of integers an integer (the sum divided by the count, truncated), of other numbers their
+     * type's average. H2's AVG of integers gives a fraction. Created as the aggregate PROMEDIO.
+     */
+    public static class Promedio implements org.h2.api.AggregateFunction {
+        private int tipo;
+        private java.math.BigDecimal suma = java.math.BigDecimal.ZERO;
+        private long cuenta;
+
+        @Override
+        public int getType(int[] tipos) {
+            int t = tipos[0];
+            tipo = t == java.sql.Types.INTEGER || t == java.sql.Types.SMALLINT || t == java.sql.Types.TINYINT ? java.sql.Types.INTEGER
+                    : t == java.sql.Types.BIGINT ? java.sql.Types.BIGINT
+                    : t == java.sql.Types.DECIMAL || t == java.sql.Types.NUMERIC ? java.sql.Types.DECIMAL : java.sql.Types.DOUBLE;
+            return tipo;
+        }
+
+        @Override
+        public void add(Object valor) {
+            if (valor != null) {
+                // H2 describes the type on another instance: the values tell it here
+                tipo = valor instanceof Long ? java.sql.Types.BIGINT
+                        : valor instanceof Integer || valor instanceof Short || valor instanceof Byte ? java.sql.Types.INTEGER
+                        : valor instanceof java.math.BigDecimal ? java.sql.Types.DECIMAL : java.sql.Types.DOUBLE;
+                suma = suma.add(valor instanceof java.math.BigDecimal ? (java.math.BigDecimal) valor : new java.math.BigDecimal(valor.toString()));
+                cuenta++;
+            }
+        }
+
+        @Override
+        public Object getResult() {
+            if (cuenta == 0) {
+                return null;
+            }
+            java.math.BigDecimal n = java.math.BigDecimal.valueOf(cuenta);
+            switch (tipo) {
+                case java.sql.Types.INTEGER:
+                    return suma.divide(n, 0, java.math.RoundingMode.DOWN).intValue();
+                case java.sql.Types.BIGINT:
+                    return suma.divide(n, 0, java.math.RoundingMode.DOWN).longValue();
+                case java.sql.Types.DECIMAL:
+                    return suma.divide(n, Math.max(6, suma.scale()), java.math.RoundingMode.HALF_UP);
+                default:
+                    return suma.doubleValue() / cuenta;
             }
         }
     }
@@ -595,6 +646,11 @@ public final class DialectoSqlServer {
                     t.texto = "CAST";
                     g.hijos = cast;
                 }
+            }
+            // AVG(x), not AVG(DISTINCT x) nor a window: PROMEDIO(x), of SQL Server's type
+            if (t.es("AVG") && g.tipo == 'g' && !g.hijos.isEmpty() && !g.hijos.get(0).es("DISTINCT") && !g.hijos.get(0).es("ALL")
+                    && (i + 2 >= lista.size() || !lista.get(i + 2).es("OVER")) && (i == 0 || !lista.get(i - 1).simbolo("."))) {
+                t.texto = "PROMEDIO";
             }
             // IIF(c, a, b): CASE WHEN c THEN a ELSE b END
             if (t.es("IIF") && g.tipo == 'g') {
