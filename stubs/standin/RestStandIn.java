@@ -594,12 +594,50 @@ public class RestStandIn {
                         : tipo.isPrimitive() ? Array.get(Array.newInstance(tipo, 1), 0) : null;
             }
             AJUSTES.getOrDefault(mp.servicio.getSimpleName() + "." + mp.metodo.getName(), (a, b) -> { }).accept(c, s);
-            return mp.metodo.invoke(injector.getInstance(mp.servicio), s);
+            return declarado(mp.metodo.invoke(injector.getInstance(mp.servicio), s), r.cliente, c);
         } catch (InvocationTargetException e) {
             throw e.getCause();
         } finally {
             trabajo.end();
         }
+    }
+
+    /**
+     * The service's answer in the type the cliente method declares (Call<T>), where the service answers a Boolean
+     * and T is another type: a number gives 1 or 0; an object takes it as its one boolean property, and its other
+     * properties from those of the same name in the request's arguments (e.g. the account of the session closed).
+     */
+    private Object declarado(Object resultado, Method cliente, Object[] argumentos) {
+        Type llamada = cliente.getGenericReturnType();
+        if (!(resultado instanceof Boolean) || !(llamada instanceof ParameterizedType)) {
+            return resultado;
+        }
+        JavaType tipo = mapper.constructType(((ParameterizedType) llamada).getActualTypeArguments()[0]);
+        Class<?> clase = tipo.getRawClass();
+        if (clase == Boolean.class || clase == boolean.class || clase == Object.class) {
+            return resultado;
+        }
+        if (Number.class.isAssignableFrom(clase)) {
+            return convertir((Boolean) resultado ? 1 : 0, clase);
+        }
+        Map<String, Object> campos = new HashMap<>();
+        for (Object argumento : argumentos) {
+            if (argumento != null && !(argumento instanceof Number || argumento instanceof String
+                    || argumento instanceof Boolean || argumento instanceof Collection)) {
+                campos.putAll(mapper.convertValue(argumento, Map.class));
+            }
+        }
+        Map<String, Object> propiedades = new HashMap<>();
+        for (com.fasterxml.jackson.databind.introspect.BeanPropertyDefinition p
+                : mapper.getSerializationConfig().introspect(tipo).findProperties()) {
+            Class<?> suyo = p.getRawPrimaryType();
+            if (suyo == boolean.class || suyo == Boolean.class) {
+                propiedades.put(p.getName(), resultado);
+            } else if (campos.containsKey(p.getName())) {
+                propiedades.put(p.getName(), campos.get(p.getName()));
+            }
+        }
+        return mapper.convertValue(propiedades, tipo);
     }
 
     private Object convertir(Object valor, Type tipo) {

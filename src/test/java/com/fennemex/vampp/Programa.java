@@ -5,11 +5,10 @@ import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.controlador.PrincipalControlador;
 import com.fennemex.vampp.entidad.Finca;
 import com.fennemex.vampp.entidad.Usuario;
-import com.fennemex.vampp.entidad.UsuarioFinca;
 import com.fennemex.vampp.guice.APIModule;
 import com.fennemex.vampp.guice.JacksonModule;
 import com.fennemex.vampp.guice.RetrofitModule;
-import com.fennemex.vampp.servicio.ServicioConfiguracion;
+import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioFinca;
 import com.fennemex.vampp.servicio.ServicioUsuario;
 import com.fennemex.vampp.servicio.ServicioUsuarioFinca;
@@ -45,8 +44,8 @@ import standin.RestStandIn;
 
 /**
  * The program as the job tests drive it, once per test JVM: the REST and Cognito stand-ins, the injector of
- * MainApp's API branch, the sign-in token and, behind the licence check, what LoginControlador sets (a user and
- * a farm stored through the program's own services) and the main window it opens. Screens open through the
+ * MainApp's API branch, the sign-in token and, behind the licence check, what LoginControlador sets (the
+ * stand-in catalogue's user, found by e-mail, and its farm) and the main window it opens. Screens open through the
  * main window's menu methods.
  */
 public final class Programa {
@@ -74,28 +73,11 @@ public final class Programa {
         obtenerToken.setAccessible(true);
         obtenerToken.invoke(injector.getInstance(CognitoServicioAPI.class), codigo, "verificador");
 
-        // What LoginControlador sets once the licence check has passed.
-        Usuario usuario = new Usuario();
-        usuario.setCuenta("ana");
-        usuario.setCorreo("ana@vampp.local");
-        usuario.setNombre("Ana Prueba");
-        usuario.setIdLicencia(1);
-        usuario.setFincasPorNumero(false);
-        usuario = injector.getInstance(ServicioUsuario.class).guardarUsuario(usuario);
-        Finca nueva = new Finca();
-        nueva.setNombre("La Esperanza");
-        nueva.setNumero(12);
-        nueva.setTipo("L");
-        nueva.setIdEspecie(1);
-        nueva.setFechaActualizacion(new Date());
-        finca = injector.getInstance(ServicioFinca.class).guardarFinca(nueva);
-        UsuarioFinca acceso = new UsuarioFinca();
-        acceso.setIdUsuario(usuario.getId());
-        acceso.setIdFinca(finca.getId());
-        acceso.setTipoAcceso(1);
-        injector.getInstance(ServicioUsuarioFinca.class).guardar(acceso);
-        // the standard configuration, copied as CrearModificarFincaControlador does for a new farm
-        injector.getInstance(ServicioConfiguracion.class).copiarConfiguracionEstandar(finca.getId());
+        // What LoginControlador sets once the licence check has passed: the signed-in user found by e-mail and the
+        // farm picked among those of its access (both in the stand-in's catalogue).
+        Usuario usuario = injector.getInstance(ServicioUsuario.class).obtenerPorCorreo("ana@vampp.local");
+        Seleccion elegida = injector.getInstance(ServicioUsuarioFinca.class).obtenerSeleccionFincas(usuario.getId(), true, false).get(0);
+        finca = injector.getInstance(ServicioFinca.class).obtener((Integer) elegida.getId());
         EntradaDatos.USUARIO_SISTEMA = usuario;
         EntradaDatos.FINCA = finca.getId();
         EntradaDatos.FINCA_NOMBRE = finca.getNombre();

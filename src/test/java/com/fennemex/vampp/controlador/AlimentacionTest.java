@@ -47,11 +47,6 @@ class AlimentacionTest {
     @BeforeAll
     static void iniciar() throws Exception {
         programa = Programa.iniciar();
-        // the standard foods are catalogue rows of the back end that no service stores
-        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "")) {
-            c.createStatement().execute("INSERT INTO VAMPP.AlimentoEstandar (Nombre, Tipo, Presentacion, Contenido,"
-                    + " UnidadContenido) VALUES ('Melaza', 'Subproducto', 'Kilos', 1, 'Kilos')");
-        }
         Alimento alimento = new Alimento();
         alimento.setNombre("Heno");
         alimento.setIdFinca(EntradaDatos.FINCA);

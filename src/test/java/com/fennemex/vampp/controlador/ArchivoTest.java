@@ -31,7 +31,6 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -108,18 +107,8 @@ class ArchivoTest {
 
     @Test
     @Order(3)
-    @Disabled("the stand-in's H2 knows no lower-case schema vampp (ServicioVacaBD.parametrosFinca)")
     void parametrosDeFincaSeCalculan() throws Exception {
         Programa programa = Programa.iniciar();
-        for (String[] valor : new String[][] {{"69", "Periodo voluntario de reposo", "50"},
-                {"6", "Edad novillas para toro o servicio", "15"}}) {
-            Configuracion configuracion = new Configuracion();
-            configuracion.setIdFinca(EntradaDatos.FINCA);
-            configuracion.setCodigo(valor[0]);
-            configuracion.setNombre(valor[1]);
-            configuracion.setValorEstandar(valor[2]);
-            programa.servicio(ServicioConfiguracion.class).guardar(configuracion);
-        }
         Stage ventana = programa.abrir("mostrarPantallaParametrosFinca");
 
         escribir(ventana, "txtFechaCalculo", "31/12/2025", "txtFechaActual");

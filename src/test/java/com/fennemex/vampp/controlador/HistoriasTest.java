@@ -85,27 +85,6 @@ class HistoriasTest {
         Animal macho = animal("HX1", "NOVILLO", hace(500), EntradaDatos.ANIMAL_MACHO, m.getId(), p.getId());
         peso(macho, hace(480), 45.0);
         peso(macho, hace(200), 210.0);
-        curvasDePeso();
-    }
-
-    /** The breeds' standard growth curves (the catalogue the program keeps in CatalogoPesoCurva). */
-    static void curvasDePeso() throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:vampp;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;"
-                + "CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1", "sa", "");
-                PreparedStatement ps = c.prepareStatement("INSERT INTO VAMPP.PesoCurva (ID, A, B, Estandar, Meta, Meta0, "
-                        + "MetaMaxima, Raza) VALUES (?, ?, ?, ?, ?, ?, ?, ?)")) {
-            if (c.createStatement().executeQuery("SELECT 1 FROM VAMPP.PesoCurva").next()) {
-                return;
-            }
-            for (PesoCurva pc : CatalogoPesoCurva.obtenerTodos()) {
-                Object[] v = {pc.getId(), pc.getA(), pc.getB(), pc.getEstandar(), pc.getMeta(), pc.getMeta0(),
-                    pc.getMetaMaxima(), pc.getRaza()};
-                for (int i = 0; i < v.length; i++) {
-                    ps.setObject(i + 1, v[i]);
-                }
-                ps.executeUpdate();
-            }
-        }
     }
 
     static Date hace(int dias) {

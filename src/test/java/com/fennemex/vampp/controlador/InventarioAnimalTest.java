@@ -43,7 +43,6 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /** Digitación > Inventario animal > Identificación de animales; Compra y salida de animales. */
@@ -114,7 +113,6 @@ class InventarioAnimalTest {
     }
 
     @Test
-    @Disabled("the stand-in's H2 knows no lower-case schema vampp (ServicioToroBD.consultarTorosFecha)")
     void registrarHembraGuardaLaVaca() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaIdentificacionHembra");
 
@@ -171,16 +169,6 @@ class InventarioAnimalTest {
 
     @Test
     void compraDeAnimalesGuardaElAnimalComprado() throws Exception {
-        // the farm's settings the screen reads: prices per animal, price of a kilo of meat
-        for (String[] valor : new String[][] {{"64", "Valor de animales se indica en", "1"},
-                {"75", "Precio kilo de carne", "1500"}}) {
-            Configuracion configuracion = new Configuracion();
-            configuracion.setIdFinca(EntradaDatos.FINCA);
-            configuracion.setCodigo(valor[0]);
-            configuracion.setNombre(valor[1]);
-            configuracion.setValorEstandar(valor[2]);
-            programa.servicio(ServicioConfiguracion.class).guardar(configuracion);
-        }
         Stage ventana = programa.abrir("mostrarPantallaCompraAnimales");
 
         escribir(ventana, "txtFechaCompra", "01/10/2025", "txtNumero");
@@ -210,12 +198,8 @@ class InventarioAnimalTest {
         acceso.setIdFinca(destino.getId());
         acceso.setTipoAcceso(1);
         programa.servicio(ServicioUsuarioFinca.class).guardar(acceso);
-        Configuracion porCodigo = new Configuracion();
-        porCodigo.setIdFinca(destino.getId());
-        porCodigo.setCodigo("18");
-        porCodigo.setNombre("Animales identificados con códigos y no número");
-        porCodigo.setValorEstandar("1");
-        programa.servicio(ServicioConfiguracion.class).guardar(porCodigo);
+        // the standard configuration, copied as CrearModificarFincaControlador does for a new farm
+        programa.servicio(ServicioConfiguracion.class).copiarConfiguracionEstandar(destino.getId());
         Animal vaca = hembra("TR601", "BRISA");
         Stage ventana = programa.abrir("mostrarPantallaTransferenciaAnimales");
 

@@ -50,7 +50,6 @@ class ReportesTest {
     @BeforeAll
     static void hato() throws Exception {
         programa = Programa.iniciar();
-        parametrosEspecie();
         Animal vaca = new Animal();
         vaca.setCodigo("J4L1");
         vaca.setNombre("Lucera");
@@ -174,23 +173,5 @@ class ReportesTest {
 
     private static Date dias(int n) {
         return new Date(EntradaDatos.VALOR_FECHA.getTime() + n * 86_400_000L);
-    }
-
-    /**
-     * The milk-weighing limits of the species (EspecieParametros IPPPL, INTP, IUPSL) that the lactation totals
-     * read: catalogue rows of the back end, which no service stores and the stand-in's catalogue lacks.
-     */
-    private static void parametrosEspecie() throws Exception {
-        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "")) {
-            PreparedStatement insertar = c.prepareStatement("INSERT INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo,"
-                    + " Nombre, ValorEstandar, Minimo, Maximo, Plausible) SELECT 1, 'Produccion', ?, ?, 30, 0, 90, 60"
-                    + " WHERE NOT EXISTS (SELECT 1 FROM VAMPP.EspecieParametros WHERE Codigo = ?)");
-            for (String codigo : List.of("IPPPL", "INTP", "IUPSL")) {
-                insertar.setString(1, codigo);
-                insertar.setString(2, codigo);
-                insertar.setString(3, codigo);
-                insertar.execute();
-            }
-        }
     }
 }

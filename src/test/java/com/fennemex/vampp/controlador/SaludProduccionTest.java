@@ -70,7 +70,6 @@ class SaludProduccionTest {
     @Test
     void enfermedadIndividualGuardaElDiagnostico() throws Exception {
         Programa programa = Programa.iniciar();
-        neumonia();
         Animal vaca = vaca(programa, "SP-12", "AURORA", fecha(2024, 2, 1));
         Stage ventana = programa.abrir("mostrarPantallaEnfermedadesIndividuales");
 
@@ -89,7 +88,6 @@ class SaludProduccionTest {
     @Test
     void enfermedadGrupalGuardaElDiagnosticoDeLosIncluidos() throws Exception {
         Programa programa = Programa.iniciar();
-        neumonia();
         Animal vaca = vaca(programa, "SP-14", "CELESTE", fecha(2024, 5, 1));
         Stage ventana = programa.abrir("mostrarPantallaEnfermedadesGrupales");
 
@@ -254,15 +252,6 @@ class SaludProduccionTest {
         Field controlador = manejadorMetodo.getClass().getDeclaredField("controller");
         controlador.setAccessible(true);
         return controlador.get(manejadorMetodo);
-    }
-
-    /** A disease and its diagnosis: catalogue rows of the back end that no screen stores, put in its database. */
-    static void neumonia() throws Exception {
-        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "");
-                Statement s = c.createStatement()) {
-            s.execute("MERGE INTO VAMPP.Examen (ID, Codigo, Descripcion, Tipo, AfectaCuartos) KEY (ID) VALUES (901, 'NEU', 'NEUMONIA', 'E', FALSE)");
-            s.execute("MERGE INTO VAMPP.Diagnostico (ID, idExamen, Codigo, Descripcion) KEY (ID) VALUES (9011, 901, 1, 'LEVE')");
-        }
     }
 
     static Button boton(Stage ventana, String texto) throws Exception {
