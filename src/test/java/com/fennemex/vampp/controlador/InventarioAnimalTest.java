@@ -109,7 +109,7 @@ class InventarioAnimalTest {
         escribir(ventana, "txtNombre", nombre, "txtFechaNacimiento");
         escribir(ventana, "txtFechaNacimiento", "10/03/2022", "txtRaza");
         escribir(ventana, "txtRaza", "H8", "txtIdUnica");
-        return disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+        return disparar(boton(ventana, "Aceptar")::fire);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.fennemex.vampp.Programa.disparar;
 import static com.fennemex.vampp.Programa.enFx;
 import static com.fennemex.vampp.Programa.nodo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.componentes.InfoColumnaTipos;
@@ -13,6 +14,8 @@ import com.fennemex.vampp.entidad.Columna;
 import com.fennemex.vampp.entidad.Crias;
 import com.fennemex.vampp.entidad.Leche;
 import com.fennemex.vampp.entidad.ListaEstandar;
+import com.fennemex.vampp.entidad.Madres;
+import com.fennemex.vampp.entidad.Padres;
 import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.Seleccion;
@@ -21,6 +24,8 @@ import com.fennemex.vampp.servicio.ServicioColumna;
 import com.fennemex.vampp.servicio.ServicioCrias;
 import com.fennemex.vampp.servicio.ServicioLeche;
 import com.fennemex.vampp.servicio.ServicioListaEstandar;
+import com.fennemex.vampp.servicio.ServicioMadres;
+import com.fennemex.vampp.servicio.ServicioPadres;
 import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioVaca;
 
@@ -173,5 +178,96 @@ class ReportesTest {
 
     private static Date dias(int n) {
         return new Date(EntradaDatos.VALOR_FECHA.getTime() + n * 86_400_000L);
+    }
+
+    @Test
+    void reportePersonalizadoMuestraLosAbuelosDeLaGenealogia() throws Exception {
+        // a cow whose sire and dam are animals of the farm; the sire's sire is a farm bull, the dam's sire a
+        // bull known only by its code (semen)
+        Animal abueloPaterno = animalGenealogia("GEN-AP", EntradaDatos.ANIMAL_TOROMN, null, null);
+        Animal padre = animalGenealogia("GEN-P", EntradaDatos.ANIMAL_TOROMN, padres(abueloPaterno.getId(), null), null);
+        Animal madre = animalGenealogia("GEN-M", EntradaDatos.ANIMAL_HEMBRA, padres(null, "GEN-AM"), null);
+        Animal vaca = animalGenealogia("GEN-1", EntradaDatos.ANIMAL_HEMBRA, padres(padre.getId(), null), madres(madre.getId()));
+        Vaca datos = new Vaca();
+        datos.setIdAnimal(vaca.getId());
+        datos.setNumeroPartos(0);
+        programa.servicio(ServicioVaca.class).guardar(datos);
+        ListaEstandar reporte = new ListaEstandar();
+        reporte.setNombre("GENEALOGIA");
+        reporte.setIdFinca(EntradaDatos.FINCA);
+        reporte.setPersonalizada(true);
+        reporte.setSexo("H");
+        reporte.setSalidos(false);
+        reporte.setTamanoLetra(10);
+        reporte.setTipoLetra("Arial");
+        reporte.setTamanoPapel("1");
+        reporte.setOrientacionHorizontal(false);
+        reporte.setMargenIzquierdo(1.0);
+        reporte = programa.servicio(ServicioListaEstandar.class).guardar(reporte);
+        String[][] columnas = {{"animal", "Animal"}, {"abpaterno", "Abuelo paterno"}, {"abmaterno", "Abuelo materno"}};
+        for (int i = 0; i < columnas.length; i++) {
+            Columna columna = new Columna();
+            columna.setIdLista(reporte.getId());
+            columna.setIdFinca(EntradaDatos.FINCA);
+            columna.setNombre(columnas[i][0]);
+            columna.setEncabezado(columnas[i][1]);
+            columna.setTipoDato("String");
+            columna.setAncho(10.0);
+            columna.setPosicion(i + 1);
+            columna.setObligatoria(false);
+            columna.setTotaliza(0);
+            programa.servicio(ServicioColumna.class).guardar(columna);
+        }
+
+        Stage ventana = programa.abrir("mostrarPantallaObtenerReportesPersonalizado");
+        ComboBox<Seleccion> combo = nodo(ventana, "cmbReporte");
+        enFx(() -> combo.getSelectionModel().select(combo.getItems().stream()
+                .filter(s -> "GENEALOGIA".equals(s.getDescripcion())).findFirst().orElseThrow()));
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        TableView<?> tabla = nodo(ventana, "tablaReporte");
+        List<String> filas = new ArrayList<>();
+        for (long fin = System.currentTimeMillis() + 30_000; filas.isEmpty() && System.currentTimeMillis() < fin; ) {
+            Thread.sleep(200);
+            filas = enFx(() -> {
+                List<String> r = new ArrayList<>();
+                for (int i = 0; i < tabla.getItems().size(); i++) {
+                    StringBuilder fila = new StringBuilder();
+                    for (TableColumn<?, ?> c : tabla.getColumns()) {
+                        fila.append(c.getText()).append('=').append(c.getCellData(i)).append(' ');
+                    }
+                    r.add(fila.toString().trim());
+                }
+                return r;
+            });
+        }
+        assertTrue(filas.contains("Animal=GEN-1 Abuelo paterno=GEN-AP Abuelo materno=GEN-AM"), filas.toString());
+    }
+
+    private static Animal animalGenealogia(String codigo, Integer tipo, Integer idPadre, Integer idMadre) {
+        Animal animal = new Animal();
+        animal.setCodigo(codigo);
+        animal.setIdFinca(EntradaDatos.FINCA);
+        animal.setIdTipoAnimal(tipo);
+        animal.setNacimiento(dias(-900));
+        animal.setRaza("HO");
+        animal.setIdPadre(idPadre);
+        animal.setIdMadre(idMadre);
+        return programa.servicio(ServicioAnimal.class).guardar(animal);
+    }
+
+    /** The sire row (Padres) of an animal of the farm, or of a bull known by its code. */
+    private static Integer padres(Integer idAnimal, String codigo) {
+        Padres padres = new Padres();
+        padres.setIdAnimal(idAnimal);
+        padres.setCodigo(codigo);
+        padres.setIdFinca(EntradaDatos.FINCA);
+        return programa.servicio(ServicioPadres.class).guardar(padres).getId();
+    }
+
+    private static Integer madres(Integer idAnimal) {
+        Madres madres = new Madres();
+        madres.setIdAnimal(idAnimal);
+        madres.setIdFinca(EntradaDatos.FINCA);
+        return programa.servicio(ServicioMadres.class).guardar(madres).getId();
     }
 }
