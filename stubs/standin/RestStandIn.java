@@ -131,7 +131,13 @@ public class RestStandIn {
             "ServicioFinca.obtenerEstructuraTabla", (c, s) -> s[0] = c[1],
             // EntradaDatos.FINCA is sent for idFinca
             "ServicioCondicionCorporal.consultarCondicionCorporalActual", (c, s) -> s[0] = c[1],
-            "ServicioMetas.obtenerMetas", (c, s) -> s[0] = c[1]);
+            "ServicioMetas.obtenerMetas", (c, s) -> s[0] = c[1],
+            // pve and edadServicio are not sent: read from the farm's settings as ParametrosFincaControlador reads them
+            // (the voluntary waiting period; the heifers' service age in months, as days at 30.4 a month)
+            "ServicioVaca.parametrosFinca", (c, s) -> {
+                s[2] = Util.convertirAInteger(configuracion((Integer) s[0], "69"));
+                s[3] = (long) Math.floor(Util.convertirAInteger(configuracion((Integer) s[0], "6")) * 30.4);
+            });
 
     private final HttpServer server;
     private final Injector injector;
@@ -642,6 +648,20 @@ public class RestStandIn {
             }
         }
         return mapper.convertValue(propiedades, tipo);
+    }
+
+    /** A farm's setting (Configuracion.ValorEstandar of the code), read from the stand-in's database. */
+    private static String configuracion(Integer idFinca, String codigo) {
+        try (Connection c = java.sql.DriverManager.getConnection(URL, "sa", "");
+                java.sql.PreparedStatement ps = c.prepareStatement(
+                        "SELECT ValorEstandar FROM VAMPP.Configuracion WHERE idFinca = ? AND Codigo = ?")) {
+            ps.setObject(1, idFinca);
+            ps.setString(2, codigo);
+            java.sql.ResultSet r = ps.executeQuery();
+            return r.next() ? r.getString(1) : null;
+        } catch (java.sql.SQLException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     private Object convertir(Object valor, Type tipo) {
