@@ -9,20 +9,30 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.Configuracion;
 import com.fennemex.vampp.entidad.Finca;
+import com.fennemex.vampp.entidad.Leche;
 import com.fennemex.vampp.entidad.ParametrosFinca;
+import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.UsuarioFinca;
+import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.Seleccion;
+import com.fennemex.vampp.servicio.ServicioAnimal;
 import com.fennemex.vampp.servicio.ServicioConfiguracion;
 import com.fennemex.vampp.servicio.ServicioFinca;
+import com.fennemex.vampp.servicio.ServicioLeche;
 import com.fennemex.vampp.servicio.ServicioParametrosFinca;
+import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioSesionActiva;
 import com.fennemex.vampp.servicio.ServicioUsuarioFinca;
+import com.fennemex.vampp.servicio.ServicioVaca;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import javafx.scene.Node;
@@ -109,6 +119,32 @@ class ArchivoTest {
     @Order(3)
     void parametrosDeFincaSeCalculan() throws Exception {
         Programa programa = Programa.iniciar();
+        // a first-calver, calved on 1 June 2025, weighed 20 kg on 1 July and 30 kg on 1 September
+        SimpleDateFormat dia = new SimpleDateFormat("dd/MM/yyyy");
+        Animal animal = new Animal();
+        animal.setCodigo("PF-1");
+        animal.setIdFinca(EntradaDatos.FINCA);
+        animal.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
+        animal.setNacimiento(dia.parse("01/01/2023"));
+        animal = programa.servicio(ServicioAnimal.class).guardar(animal);
+        Vaca vaca = new Vaca();
+        vaca.setIdAnimal(animal.getId());
+        vaca.setNumeroPartos(1);
+        programa.servicio(ServicioVaca.class).guardar(vaca);
+        Parto parto = new Parto();
+        parto.setIdAnimal(animal.getId());
+        parto.setNumero(1);
+        parto.setFecha(dia.parse("01/06/2025"));
+        parto.setAborto(false);
+        parto.setGemelar(false);
+        programa.servicio(ServicioParto.class).guardar(parto);
+        for (String[] pesa : new String[][] {{"01/07/2025", "20"}, {"01/09/2025", "30"}}) {
+            Leche leche = new Leche();
+            leche.setIdAnimal(animal.getId());
+            leche.setFecha(dia.parse(pesa[0]));
+            leche.setKilos(Double.valueOf(pesa[1]));
+            programa.servicio(ServicioLeche.class).guardar(leche);
+        }
         Stage ventana = programa.abrir("mostrarPantallaParametrosFinca");
 
         escribir(ventana, "txtFechaCalculo", "31/12/2025", "txtFechaActual");
@@ -117,7 +153,12 @@ class ArchivoTest {
         assertFalse(enFx(ventana::isShowing));
         List<ParametrosFinca> parametros = programa.servicio(ServicioParametrosFinca.class).obtenerPorFinca(EntradaDatos.FINCA);
         assertEquals(27, parametros.size());
-        assertTrue(parametros.stream().anyMatch(p -> "Vacas presentes".equals(p.getNombre()) && p.getValor() == 0));
+        Map<String, Double> valores = new HashMap<>();
+        parametros.forEach(p -> valores.put(p.getNombre(), p.getValor()));
+        assertEquals(1.0, valores.get("Primerizas presentes"));
+        // 214 days in milk up to the date: 62 at the nearer weighing of 20 kg, 152 at that of 30 kg
+        assertEquals(62 * 20.0 + 152 * 30.0, valores.get("Producción total"));
+        assertEquals((62 * 20.0 + 152 * 30.0) / 214, valores.get("Leche/vaca/día"), 1e-9);
     }
 
     @Test
