@@ -187,13 +187,6 @@ public class RestStandIn {
         }
     }
 
-    /** SQL Server's dialect; a bare NULL column, which SQL Server types as int, reads as an integer (H2 leaves it untyped). */
-    public static class Dialecto extends org.hibernate.dialect.SQLServer2012Dialect {
-        public Dialecto() {
-            registerHibernateType(java.sql.Types.NULL, org.hibernate.type.StandardBasicTypes.INTEGER.getName());
-        }
-    }
-
     /** Writes the schema name of the program's SQL as the database holds it. */
     public static class EsquemaVampp implements org.hibernate.resource.jdbc.spi.StatementInspector {
         @Override
@@ -209,7 +202,7 @@ public class RestStandIn {
         p.put("javax.persistence.jdbc.user", "sa");
         p.put("javax.persistence.jdbc.password", "");
         // The program's SQL Server dialect (as MainApp's LOCAL branch): H2 in SQL Server mode pages as SQL Server does.
-        p.put("hibernate.dialect", Dialecto.class.getName());
+        p.put("hibernate.dialect", "org.hibernate.dialect.SQLServer2012Dialect");
         p.put("hibernate.hbm2ddl.auto", "create");
         // SQL Server matches the schema name in any case; H2 only in the case it was created with.
         p.put("hibernate.session_factory.statement_inspector", EsquemaVampp.class.getName());

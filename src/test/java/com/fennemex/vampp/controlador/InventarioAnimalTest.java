@@ -176,7 +176,7 @@ class InventarioAnimalTest {
         escribir(ventana, "txtNombre", "PALOMA", "txtFechaNacimiento");
         escribir(ventana, "txtFechaNacimiento", "01/01/2023", "txtRaza");
         escribir(ventana, "txtRaza", "H8", "txtPadre");
-        assertEquals(List.of("Se guardó el registro correctamente"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        assertEquals(List.of("Se guardó el registro correctamente"), disparar(boton(ventana, "Aceptar")::fire));
 
         List<Animal> animales = programa.servicio(ServicioAnimal.class).consultarPorCodigo("C501", EntradaDatos.FINCA);
         assertEquals("PALOMA", animales.get(0).getNombre());
