@@ -25,6 +25,20 @@ import com.fennemex.vampp.entidad.FechaMatadero;
 import com.fennemex.vampp.entidad.FechaSubasta;
 import com.fennemex.vampp.entidad.FechaVenta;
 import com.fennemex.vampp.entidad.LecheVenta;
+import com.fennemex.vampp.entidad.FechaLeche;
+import com.fennemex.vampp.entidad.FechaPeso;
+import com.fennemex.vampp.entidad.Leche;
+import com.fennemex.vampp.entidad.Pesos;
+import com.fennemex.vampp.servicio.ServicioFechaLeche;
+import com.fennemex.vampp.servicio.ServicioFechaPeso;
+import com.fennemex.vampp.servicio.ServicioLeche;
+import com.fennemex.vampp.servicio.ServicioPesos;
+import com.fennemex.vampp.entidad.LecheAcumulada;
+import com.fennemex.vampp.entidad.Parto;
+import com.fennemex.vampp.entidad.Secado;
+import com.fennemex.vampp.servicio.ServicioLecheAcumulada;
+import com.fennemex.vampp.servicio.ServicioParto;
+import com.fennemex.vampp.servicio.ServicioSecado;
 import com.fennemex.vampp.entidad.Producto;
 import com.fennemex.vampp.entidad.Salida;
 import com.fennemex.vampp.entidad.Semen;
@@ -66,6 +80,7 @@ import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /** Modificación: screens that change or delete stored records. */
@@ -519,5 +534,175 @@ class ModificacionTest {
         ServicioFechaClasificacionLineal servicio = programa.servicio(ServicioFechaClasificacionLineal.class);
         assertEquals(cabecera.getId(), servicio.obtenerPorFechaRaza(fecha("25/06/2024"), "H").getId());
         assertNull(servicio.obtenerPorFechaRaza(fecha("20/06/2024"), "H"));
+    }
+
+    /** A cow with its calvings (the first one, lactation 1, on each date given), as the Digitación screens store them. */
+    private static Animal conPartos(Programa programa, String codigo, String... partos) throws Exception {
+        Animal animal = hembra(programa, codigo);
+        Vaca vaca = programa.servicio(ServicioVaca.class).obtenerPorIdAnimal(animal.getId());
+        vaca.setNumeroPartos(partos.length);
+        programa.servicio(ServicioVaca.class).actualizar(vaca);
+        for (int i = 0; i < partos.length; i++) {
+            Parto parto = new Parto();
+            parto.setIdAnimal(animal.getId());
+            parto.setNumero(i + 1);
+            parto.setFecha(fecha(partos[i]));
+            parto.setAborto(false);
+            programa.servicio(ServicioParto.class).guardar(parto);
+        }
+        return animal;
+    }
+
+    private static Secado secado(Programa programa, Animal vaca, int lactancia, String dia) throws Exception {
+        Secado secado = new Secado();
+        secado.setIdAnimal(vaca.getId());
+        secado.setLactancia(lactancia);
+        secado.setFecha(fecha(dia));
+        return programa.servicio(ServicioSecado.class).guardar(secado);
+    }
+
+    @Disabled("the cows with a drying record are listed by a query with OUTER APPLY, which the stand-in's H2 does not run yet (step 7)")
+    @Test
+    void modificacionYBorradoDeSecado() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal vaca = conPartos(programa, "MSE1", "10/01/2023");
+        secado(programa, vaca, 1, "15/11/2023");
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionSecado");
+        elegir(ventana, "cboNumero", "MSE1");
+        enFx(() -> { });
+        assertEquals("15/11/2023", enFx(() -> ((TextField) nodo(ventana, "txtFechaSecado")).getText()));
+        enFx(() -> ((TextField) nodo(ventana, "txtFechaSecado")).clear());
+        assertEquals(List.of("Debe digitar una fecha de secado válida."), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        elegir(ventana, "cboNumero", "MSE1");
+        enFx(() -> { });
+        escribir(ventana, "txtFechaSecado", "20/11/2023", "txtComentario");
+        assertEquals(List.of("Secado actualizado!"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        ServicioSecado servicio = programa.servicio(ServicioSecado.class);
+        assertEquals(fecha("20/11/2023"), servicio.obtenerPorIdAnimalLactancia(vaca.getId(), 1).getFecha());
+
+        elegir(ventana, "cboNumero", "MSE1");
+        enFx(() -> { });
+        assertEquals(List.of("¿En realidad desea borrar el secado?", "Secado borrado!"),
+                disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
+        assertNull(servicio.obtenerPorIdAnimalLactancia(vaca.getId(), 1));
+    }
+
+    @Test
+    void modificacionYBorradoDeLactanciaCompleta() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal vaca = conPartos(programa, "MLA1", "10/01/2022", "20/01/2023");
+        ServicioLecheAcumulada servicio = programa.servicio(ServicioLecheAcumulada.class);
+        for (int lactancia = 1; lactancia <= 2; lactancia++) {
+            LecheAcumulada acumulada = new LecheAcumulada();
+            acumulada.setIdAnimal(vaca.getId());
+            acumulada.setLactancia(lactancia);
+            acumulada.setFechaParto(fecha(lactancia == 1 ? "10/01/2022" : "20/01/2023"));
+            acumulada.setFechaSecado(fecha(lactancia == 1 ? "15/11/2022" : "30/11/2023"));
+            acumulada.setKilos(6000.0 + lactancia);
+            servicio.guardar(acumulada);
+        }
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionLecheAcumulada");
+        elegir(ventana, "cbCodigo", "MLA1");
+        enFx(() -> { });
+        TableView<?> tabla = nodo(ventana, "tablaLactancias");
+        assertEquals(2, enFx(() -> tabla.getItems().size()));
+        enFx(() -> tabla.getSelectionModel().select(0));
+        assertEquals("6001", enFx(() -> ((TextField) nodo(ventana, "txtKilos")).getText()).replaceAll("\\.0+$", ""));
+        enFx(() -> ((TextField) nodo(ventana, "txtKilos")).clear());
+        assertEquals(List.of("Los datos mínimos necesarios para registrar la lactancia no están completos. Por favor complete la información de: [Total kilos]."),
+                disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        escribir(ventana, "txtKilos", "6400", "txtGrasa");
+        assertEquals(List.of("Se modificó el registro correctamente"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        LecheAcumulada modificada = servicio.obtenerPorIdAnimalLactancia(vaca.getId(), 1);
+        assertEquals(6400.0, modificada.getKilos());
+        assertEquals(fecha("10/01/2022"), modificada.getFechaParto());
+        assertEquals(fecha("15/11/2022"), modificada.getFechaSecado());
+
+        enFx(() -> tabla.getSelectionModel().select(1));
+        assertEquals(List.of("En realidad desea eliminar esta lactancia?", "Los datos de la lactancia acumulada fueron borrados."),
+                disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
+        assertNull(servicio.obtenerPorIdAnimalLactancia(vaca.getId(), 2));
+        assertEquals(1, enFx(() -> tabla.getItems().size()));
+    }
+
+    @Disabled("the milk weighings of a date are read by a query with OUTER APPLY, which the stand-in's H2 does not run yet (step 7)")
+    @Test
+    void cambioDeFechaYBorradoDePesaDeLeche() throws Exception {
+        Programa programa = Programa.iniciar();
+        FechaLeche cabecera = new FechaLeche();
+        cabecera.setIdFinca(EntradaDatos.FINCA);
+        cabecera.setFecha(fecha("10/06/2024"));
+        programa.servicio(ServicioFechaLeche.class).guardar(cabecera);
+        ServicioLeche servicio = programa.servicio(ServicioLeche.class);
+        Animal[] vacas = {conPartos(programa, "MPL1", "10/01/2024"), conPartos(programa, "MPL2", "15/01/2024")};
+        for (Animal vaca : vacas) {
+            Leche leche = new Leche();
+            leche.setIdAnimal(vaca.getId());
+            leche.setFecha(fecha("10/06/2024"));
+            leche.setKilos(20.5);
+            servicio.guardar(leche);
+        }
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionPesaLecheFecha");
+        elegirFecha(ventana, "10/06/2024");
+        assertEquals("2", enFx(() -> ((TextField) nodo(ventana, "txtTotalPesas")).getText()));
+        assertEquals(List.of("Debe indicar la nueva fecha de registro de leche."),
+                disparar(((Button) nodo(ventana, "btnModificar"))::fire));
+        escribir(ventana, "txtNuevaFecha", "12/6/2024", "btnModificar");
+        assertEquals(List.of("2 registros modificados."), disparar(((Button) nodo(ventana, "btnModificar"))::fire));
+        for (Animal vaca : vacas) {
+            assertEquals(20.5, servicio.obtenerPorIdAnimalFecha(vaca.getId(), fecha("12/06/2024")).getKilos());
+            assertNull(servicio.obtenerPorIdAnimalFecha(vaca.getId(), fecha("10/06/2024")));
+        }
+        assertNotNull(programa.servicio(ServicioFechaLeche.class).obtenerPorFincaFecha(EntradaDatos.FINCA, fecha("12/06/2024")));
+
+        elegirFecha(ventana, "12/06/2024");
+        assertEquals(List.of("¿Está seguro que desea remover todos los datos de esta fecha?", "2 registros eliminados."),
+                disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
+        assertNull(servicio.obtenerPorIdAnimalFecha(vacas[0].getId(), fecha("12/06/2024")));
+        assertNull(programa.servicio(ServicioFechaLeche.class).obtenerPorFincaFecha(EntradaDatos.FINCA, fecha("12/06/2024")));
+    }
+
+    @Disabled("the weights of a date are read by a query with OUTER APPLY, which the stand-in's H2 does not run yet (step 7)")
+    @Test
+    void cambioDeFechaYBorradoDePesoCorporal() throws Exception {
+        Programa programa = Programa.iniciar();
+        FechaPeso cabecera = new FechaPeso();
+        cabecera.setIdFinca(EntradaDatos.FINCA);
+        cabecera.setFecha(fecha("04/04/2024"));
+        cabecera.setSexo("H");
+        programa.servicio(ServicioFechaPeso.class).guardar(cabecera);
+        ServicioPesos servicio = programa.servicio(ServicioPesos.class);
+        Animal[] vacas = {hembra(programa, "MFP1"), hembra(programa, "MFP2")};
+        for (Animal vaca : vacas) {
+            Pesos peso = new Pesos();
+            peso.setIdAnimal(vaca.getId());
+            peso.setFecha(fecha("04/04/2024"));
+            peso.setKilos(410.0);
+            servicio.guardar(peso);
+        }
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionFechaPeso");
+        elegirFecha(ventana, "04/04/2024");
+        TableView<?> tabla = nodo(ventana, "tablaPesos");
+        assertEquals(2, enFx(() -> tabla.getItems().size()));
+        escribir(ventana, "txtNuevaFecha", "4/6/2024", "btnModificar");
+        assertEquals(List.of("No se permite un cambio de más de 31 días en la fecha."),
+                disparar(((Button) nodo(ventana, "btnModificar"))::fire));
+        escribir(ventana, "txtNuevaFecha", "6/4/2024", "btnModificar");
+        assertEquals(List.of("2 registros modificados."), disparar(((Button) nodo(ventana, "btnModificar"))::fire));
+        for (Animal vaca : vacas) {
+            assertEquals(410.0, servicio.obtenerPorIdAnimalFecha(vaca.getId(), fecha("06/04/2024")).getKilos());
+            assertNull(servicio.obtenerPorIdAnimalFecha(vaca.getId(), fecha("04/04/2024")));
+        }
+        assertNotNull(programa.servicio(ServicioFechaPeso.class).obtenerPorFecha(fecha("06/04/2024"), "H"));
+
+        elegirFecha(ventana, "06/04/2024");
+        assertEquals(List.of("¿Está seguro que desea remover todos los datos de esta fecha?", "2 registros eliminados."),
+                disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
+        assertNull(servicio.obtenerPorIdAnimalFecha(vacas[1].getId(), fecha("06/04/2024")));
+        assertNull(programa.servicio(ServicioFechaPeso.class).obtenerPorFecha(fecha("06/04/2024"), "H"));
     }
 }

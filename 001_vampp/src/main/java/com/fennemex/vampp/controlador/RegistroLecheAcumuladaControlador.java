@@ -457,6 +457,8 @@ public class RegistroLecheAcumuladaControlador implements InitializableParams {
 		if (lecheAcumulada != null) {
 			btnEliminar.setVisible(true);
 			txtFechaParto.setText(new SimpleDateFormat("dd/MM/yyyy").format(lecheAcumulada.getFechaParto()));
+			fechaParto = lecheAcumulada.getFechaParto();
+			fechaSecado = lecheAcumulada.getFechaSecado();
 		}
 		if (lecheAcumulada.getFechaSecado() != null) {
 			txtFechaSecado.setText(new SimpleDateFormat("dd/MM/yyyy").format(lecheAcumulada.getFechaSecado()));
