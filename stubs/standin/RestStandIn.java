@@ -200,6 +200,8 @@ public class RestStandIn {
         p.put("hibernate.hbm2ddl.auto", "create");
         // SQL Server matches the schema name in any case; H2 only in the case it was created with.
         p.put("hibernate.session_factory.statement_inspector", EsquemaVampp.class.getName());
+        // SQL Server's constructs that H2 lacks, rewritten at the connection (DialectoSqlServer).
+        p.put("hibernate.connection.provider_class", DialectoSqlServer.Conexiones.class.getName());
         // guice.ConnectionProvider (services on plain JDBC) reads the same database from the system properties.
         for (String clave : List.of("javax.persistence.jdbc.url", "javax.persistence.jdbc.user", "javax.persistence.jdbc.password")) {
             System.setProperty(clave, p.get(clave));
@@ -207,6 +209,7 @@ public class RestStandIn {
         Module sinVentana = b -> {
             b.bind(VentanaUtil.class).to(SinVentana.class);
             b.bind(ModalUtil.class).to(SinModal.class);
+            b.bind(Connection.class).toProvider(DialectoSqlServer.Proveedor.class);
         };
         injector = Guice.createInjector(Modules.override(new BDModule()).with(sinVentana),
                 new JpaPersistModule("VamppPU").properties(p));
@@ -215,6 +218,7 @@ public class RestStandIn {
         // before the catalogue: a few API methods work on the local database themselves
         grabar(sinVentana);
         try (Connection c = injector.getInstance(Connection.class); Statement s = c.createStatement()) {
+            DialectoSqlServer.crearFunciones(c);
             s.execute("RUNSCRIPT FROM 'stubs/standin/catalogo.sql'");
         }
         leerClientes();
@@ -594,12 +598,50 @@ public class RestStandIn {
                         : tipo.isPrimitive() ? Array.get(Array.newInstance(tipo, 1), 0) : null;
             }
             AJUSTES.getOrDefault(mp.servicio.getSimpleName() + "." + mp.metodo.getName(), (a, b) -> { }).accept(c, s);
-            return mp.metodo.invoke(injector.getInstance(mp.servicio), s);
+            return declarado(mp.metodo.invoke(injector.getInstance(mp.servicio), s), r.cliente, c);
         } catch (InvocationTargetException e) {
             throw e.getCause();
         } finally {
             trabajo.end();
         }
+    }
+
+    /**
+     * The service's answer in the type the cliente method declares (Call<T>), where the service answers a Boolean
+     * and T is another type: a number gives 1 or 0; an object takes it as its one boolean property, and its other
+     * properties from those of the same name in the request's arguments (e.g. the account of the session closed).
+     */
+    private Object declarado(Object resultado, Method cliente, Object[] argumentos) {
+        Type llamada = cliente.getGenericReturnType();
+        if (!(resultado instanceof Boolean) || !(llamada instanceof ParameterizedType)) {
+            return resultado;
+        }
+        JavaType tipo = mapper.constructType(((ParameterizedType) llamada).getActualTypeArguments()[0]);
+        Class<?> clase = tipo.getRawClass();
+        if (clase == Boolean.class || clase == boolean.class || clase == Object.class) {
+            return resultado;
+        }
+        if (Number.class.isAssignableFrom(clase)) {
+            return convertir((Boolean) resultado ? 1 : 0, clase);
+        }
+        Map<String, Object> campos = new HashMap<>();
+        for (Object argumento : argumentos) {
+            if (argumento != null && !(argumento instanceof Number || argumento instanceof String
+                    || argumento instanceof Boolean || argumento instanceof Collection)) {
+                campos.putAll(mapper.convertValue(argumento, Map.class));
+            }
+        }
+        Map<String, Object> propiedades = new HashMap<>();
+        for (com.fasterxml.jackson.databind.introspect.BeanPropertyDefinition p
+                : mapper.getSerializationConfig().introspect(tipo).findProperties()) {
+            Class<?> suyo = p.getRawPrimaryType();
+            if (suyo == boolean.class || suyo == Boolean.class) {
+                propiedades.put(p.getName(), resultado);
+            } else if (campos.containsKey(p.getName())) {
+                propiedades.put(p.getName(), campos.get(p.getName()));
+            }
+        }
+        return mapper.convertValue(propiedades, tipo);
     }
 
     private Object convertir(Object valor, Type tipo) {
