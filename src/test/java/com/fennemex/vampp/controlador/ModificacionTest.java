@@ -561,7 +561,6 @@ class ModificacionTest {
         return programa.servicio(ServicioSecado.class).guardar(secado);
     }
 
-    @Disabled("the cows with a drying record are listed by a query with OUTER APPLY, which the stand-in's H2 does not run yet (step 7)")
     @Test
     void modificacionYBorradoDeSecado() throws Exception {
         Programa programa = Programa.iniciar();
@@ -627,23 +626,29 @@ class ModificacionTest {
         assertEquals(1, enFx(() -> tabla.getItems().size()));
     }
 
-    @Disabled("the milk weighings of a date are read by a query with OUTER APPLY, which the stand-in's H2 does not run yet (step 7)")
-    @Test
-    void cambioDeFechaYBorradoDePesaDeLeche() throws Exception {
-        Programa programa = Programa.iniciar();
+    /** Two cows weighed on one date, with the date's header, as the milk weighing entry stores them. */
+    private static Animal[] pesaDeLeche(Programa programa, String dia, String... codigos) throws Exception {
         FechaLeche cabecera = new FechaLeche();
         cabecera.setIdFinca(EntradaDatos.FINCA);
-        cabecera.setFecha(fecha("10/06/2024"));
+        cabecera.setFecha(fecha(dia));
         programa.servicio(ServicioFechaLeche.class).guardar(cabecera);
-        ServicioLeche servicio = programa.servicio(ServicioLeche.class);
-        Animal[] vacas = {conPartos(programa, "MPL1", "10/01/2024"), conPartos(programa, "MPL2", "15/01/2024")};
-        for (Animal vaca : vacas) {
+        Animal[] vacas = new Animal[codigos.length];
+        for (int i = 0; i < codigos.length; i++) {
+            vacas[i] = conPartos(programa, codigos[i], "10/01/2024");
             Leche leche = new Leche();
-            leche.setIdAnimal(vaca.getId());
-            leche.setFecha(fecha("10/06/2024"));
+            leche.setIdAnimal(vacas[i].getId());
+            leche.setFecha(fecha(dia));
             leche.setKilos(20.5);
-            servicio.guardar(leche);
+            programa.servicio(ServicioLeche.class).guardar(leche);
         }
+        return vacas;
+    }
+
+    @Test
+    void cambioDeFechaDePesaDeLeche() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal[] vacas = pesaDeLeche(programa, "10/06/2024", "MPL1", "MPL2");
+        ServicioLeche servicio = programa.servicio(ServicioLeche.class);
 
         Stage ventana = programa.abrir("mostrarPantallaModificacionPesaLecheFecha");
         elegirFecha(ventana, "10/06/2024");
@@ -652,20 +657,31 @@ class ModificacionTest {
                 disparar(((Button) nodo(ventana, "btnModificar"))::fire));
         escribir(ventana, "txtNuevaFecha", "12/6/2024", "btnModificar");
         assertEquals(List.of("2 registros modificados."), disparar(((Button) nodo(ventana, "btnModificar"))::fire));
+
         for (Animal vaca : vacas) {
             assertEquals(20.5, servicio.obtenerPorIdAnimalFecha(vaca.getId(), fecha("12/06/2024")).getKilos());
             assertNull(servicio.obtenerPorIdAnimalFecha(vaca.getId(), fecha("10/06/2024")));
         }
         assertNotNull(programa.servicio(ServicioFechaLeche.class).obtenerPorFincaFecha(EntradaDatos.FINCA, fecha("12/06/2024")));
-
-        elegirFecha(ventana, "12/06/2024");
-        assertEquals(List.of("¿Está seguro que desea remover todos los datos de esta fecha?", "2 registros eliminados."),
-                disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
-        assertNull(servicio.obtenerPorIdAnimalFecha(vacas[0].getId(), fecha("12/06/2024")));
-        assertNull(programa.servicio(ServicioFechaLeche.class).obtenerPorFincaFecha(EntradaDatos.FINCA, fecha("12/06/2024")));
     }
 
-    @Disabled("the weights of a date are read by a query with OUTER APPLY, which the stand-in's H2 does not run yet (step 7)")
+    @Disabled("the weighings of the date are deleted by DELETE alias FROM ... JOIN, which the stand-in's H2 does not run yet (step 7)")
+    @Test
+    void borradoDePesaDeLeche() throws Exception {
+        Programa programa = Programa.iniciar();
+        pesaDeLeche(programa, "20/07/2024", "MPL5");
+        Animal[] vacas = pesaDeLeche(programa, "22/07/2024", "MPL3", "MPL4");
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionPesaLecheFecha");
+        elegirFecha(ventana, "22/07/2024");
+        assertEquals(List.of("¿Está seguro que desea remover todos los datos de esta fecha?", "2 registros eliminados."),
+                disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
+
+        assertNull(programa.servicio(ServicioLeche.class).obtenerPorIdAnimalFecha(vacas[0].getId(), fecha("22/07/2024")));
+        assertNull(programa.servicio(ServicioFechaLeche.class).obtenerPorFincaFecha(EntradaDatos.FINCA, fecha("22/07/2024")));
+    }
+
+    @Disabled("the weights of the date are read by a query whose two Kilos columns the stand-in's H2 labels alike (SQL Server labels them kilos and Kilos), so Hibernate refuses it")
     @Test
     void cambioDeFechaYBorradoDePesoCorporal() throws Exception {
         Programa programa = Programa.iniciar();
