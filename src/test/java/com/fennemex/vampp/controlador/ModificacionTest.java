@@ -25,6 +25,10 @@ import com.fennemex.vampp.entidad.FechaMatadero;
 import com.fennemex.vampp.entidad.FechaSubasta;
 import com.fennemex.vampp.entidad.FechaVenta;
 import com.fennemex.vampp.entidad.LecheVenta;
+import com.fennemex.vampp.entidad.FechaMedida;
+import com.fennemex.vampp.entidad.Medida;
+import com.fennemex.vampp.servicio.ServicioFechaMedida;
+import com.fennemex.vampp.servicio.ServicioMedida;
 import com.fennemex.vampp.entidad.FechaLeche;
 import com.fennemex.vampp.entidad.FechaPeso;
 import com.fennemex.vampp.entidad.Leche;
@@ -74,6 +78,7 @@ import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.ListView;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
@@ -129,15 +134,15 @@ class ModificacionTest {
                 .orElseThrow(() -> new AssertionError(texto + " no está en " + cmb.getItems().stream().map(Seleccion::getDescripcion).toList()))));
     }
 
-    /** Types the text into the field and moves the focus on, as the user does before clicking. */
-    private static void escribir(Stage ventana, String campo, String texto, String siguiente) throws Exception {
+    /** Types the text into the field and moves the focus on, as the user does before clicking; returns the messages shown. */
+    private static List<String> escribir(Stage ventana, String campo, String texto, String siguiente) throws Exception {
         TextField txt = nodo(ventana, campo);
         enFx(() -> {
             ventana.requestFocus();
             txt.requestFocus();
             txt.setText(texto);
-            ((Node) nodo(ventana, siguiente)).requestFocus();
         });
+        return disparar(((Node) nodo(ventana, siguiente))::requestFocus);
     }
 
     /** A button of the window that has no fx:id, by its text. */
@@ -720,5 +725,44 @@ class ModificacionTest {
                 disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
         assertNull(servicio.obtenerPorIdAnimalFecha(vacas[1].getId(), fecha("06/04/2024")));
         assertNull(programa.servicio(ServicioFechaPeso.class).obtenerPorFecha(fecha("06/04/2024"), "H"));
+    }
+
+    @Test
+    void modificacionDeMedidasYPuntajes() throws Exception {
+        Programa programa = Programa.iniciar();
+        FechaMedida cabecera = new FechaMedida();
+        cabecera.setIdFinca(EntradaDatos.FINCA);
+        cabecera.setFecha(fecha("15/02/2024"));
+        cabecera.setTipoMedida(1);
+        cabecera = programa.servicio(ServicioFechaMedida.class).guardar(cabecera);
+        ServicioMedida servicio = programa.servicio(ServicioMedida.class);
+        Animal[] vacas = {hembra(programa, "MME1"), hembra(programa, "MME2")};
+        for (Animal vaca : vacas) {
+            Medida medida = new Medida();
+            medida.setIdAnimal(vaca.getId());
+            medida.setFecha(fecha("15/02/2024"));
+            medida.setIdFechaMedida(cabecera.getId());
+            medida.setLargoCuerpo(140);
+            medida.setConformacion(5);
+            servicio.guardar(medida);
+        }
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionMedidas");
+        elegir(ventana, "cbFechas", "15/02/2024");
+        ListView<?> incluidos = nodo(ventana, "lvAnimalesIncluidos");
+        assertEquals(2, enFx(() -> incluidos.getItems().size()));
+        List<Window> antes = ventanas();
+        disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+        Stage registro = esperarVentana(antes);
+        assertEquals("140", enFx(() -> ((TextField) nodo(registro, "txtLargo")).getText()));
+        assertEquals(List.of("Debe registrar un número entero."), escribir(registro, "txtLargo", "15a", "txtConformacion"));
+        escribir(registro, "txtLargo", "150", "txtConformacion");
+        assertEquals(List.of(), disparar(((Button) nodo(registro, "btnSiguiente"))::fire));
+        escribir(registro, "txtLargo", "152", "txtConformacion");
+        assertEquals(List.of(), disparar(((Button) nodo(registro, "btnSiguiente"))::fire));
+
+        assertEquals(150, servicio.obtenerPorAnimalFecha(vacas[0].getId(), fecha("15/02/2024")).getLargoCuerpo());
+        assertEquals(152, servicio.obtenerPorAnimalFecha(vacas[1].getId(), fecha("15/02/2024")).getLargoCuerpo());
+        assertEquals(5, servicio.obtenerPorAnimalFecha(vacas[1].getId(), fecha("15/02/2024")).getConformacion());
     }
 }
