@@ -117,6 +117,8 @@ class ModificacionTest {
         animal.setIdFinca(EntradaDatos.FINCA);
         animal.setIdTipoAnimal(tipo);
         animal.setNacimiento(fecha("01/01/2018"));
+        animal.setRaza("HO");
+        animal.setRazaGrande(1);
         return programa.servicio(ServicioAnimal.class).guardar(animal);
     }
 
@@ -764,5 +766,45 @@ class ModificacionTest {
         assertEquals(150, servicio.obtenerPorAnimalFecha(vacas[0].getId(), fecha("15/02/2024")).getLargoCuerpo());
         assertEquals(152, servicio.obtenerPorAnimalFecha(vacas[1].getId(), fecha("15/02/2024")).getLargoCuerpo());
         assertEquals(5, servicio.obtenerPorAnimalFecha(vacas[1].getId(), fecha("15/02/2024")).getConformacion());
+    }
+
+    @Test
+    void modificacionYBorradoDePesoCorporal() throws Exception {
+        Programa programa = Programa.iniciar();
+        FechaPeso cabecera = new FechaPeso();
+        cabecera.setIdFinca(EntradaDatos.FINCA);
+        cabecera.setFecha(fecha("04/03/2024"));
+        cabecera.setSexo("H");
+        programa.servicio(ServicioFechaPeso.class).guardar(cabecera);
+        ServicioPesos servicio = programa.servicio(ServicioPesos.class);
+        Animal[] vacas = {hembra(programa, "MPC1"), hembra(programa, "MPC2")};
+        for (Animal vaca : vacas) {
+            Pesos peso = new Pesos();
+            peso.setIdAnimal(vaca.getId());
+            peso.setFecha(fecha("04/03/2024"));
+            peso.setKilos(380.0);
+            servicio.guardar(peso);
+        }
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionPesoCorporal");
+        elegir(ventana, "cbFechas", "04/03/2024");
+        ListView<?> incluidos = nodo(ventana, "lvAnimalesIncluidos");
+        assertEquals(2, enFx(() -> incluidos.getItems().size()));
+        List<Window> antes = ventanas();
+        disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+        Stage registro = esperarVentana(antes);
+        assertEquals("380", enFx(() -> ((TextField) nodo(registro, "txtPeso")).getText()));
+        enFx(() -> ((TextField) nodo(registro, "txtPeso")).setText("39x"));
+        disparar(((Button) nodo(registro, "btnSiguiente"))::fire);
+        assertEquals("", enFx(() -> ((TextField) nodo(registro, "txtPeso")).getText()));
+        enFx(() -> ((TextField) nodo(registro, "txtPeso")).setText("395"));
+        assertEquals(List.of("El peso digitado (395) se desvía más de 53% de la norma (831) ¿Aceptarlo?"),
+                disparar(((Button) nodo(registro, "btnSiguiente"))::fire));
+        assertEquals("380", enFx(() -> ((TextField) nodo(registro, "txtPeso")).getText()));
+        enFx(() -> ((TextField) nodo(registro, "txtPeso")).clear());
+        assertEquals(List.of("¿Eliminar el registro de peso para este animal?"), disparar(((Button) nodo(registro, "btnSiguiente"))::fire));
+
+        assertEquals(395.0, servicio.obtenerPorIdAnimalFecha(vacas[0].getId(), fecha("04/03/2024")).getKilos());
+        assertNull(servicio.obtenerPorIdAnimalFecha(vacas[1].getId(), fecha("04/03/2024")));
     }
 }
