@@ -807,4 +807,30 @@ class ModificacionTest {
         assertEquals(395.0, servicio.obtenerPorIdAnimalFecha(vacas[0].getId(), fecha("04/03/2024")).getKilos());
         assertNull(servicio.obtenerPorIdAnimalFecha(vacas[1].getId(), fecha("04/03/2024")));
     }
+
+    @Disabled("the cows weighed on the date are read with FULL OUTER JOIN (ServicioLecheBD.consultarAFecha), which the stand-in's H2 does not run yet (step 7)")
+    @Test
+    void modificacionDePesaDeLeche() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal[] vacas = pesaDeLeche(programa, "18/06/2024", "MPI1", "MPI2");
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionPesaLeche");
+        elegir(ventana, "cbFechas", "18/06/2024");
+        ListView<?> incluidos = nodo(ventana, "lvAnimalesIncluidos");
+        assertEquals(2, enFx(() -> incluidos.getItems().size()));
+        assertEquals(List.of("Debe seleccionarse leche o células para su ingreso"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        enFx(() -> ((CheckBox) nodo(ventana, "chkLeche")).setSelected(true));
+        List<Window> antes = ventanas();
+        disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+        Stage registro = esperarVentana(antes);
+        enFx(() -> ((TextField) nodo(registro, "txtLecheRegistroActual")).setText("22"));
+        disparar(((Button) nodo(registro, "btnSiguiente"))::fire);
+        enFx(() -> ((TextField) nodo(registro, "txtLecheRegistroActual")).setText("19"));
+        assertEquals(List.of("Ha llegado al final de la lista no hay más vacas para ingresar"),
+                disparar(((Button) nodo(registro, "btnSiguiente"))::fire));
+
+        ServicioLeche servicio = programa.servicio(ServicioLeche.class);
+        assertEquals(22.0, servicio.obtenerPorIdAnimalFecha(vacas[0].getId(), fecha("18/06/2024")).getKilos());
+        assertEquals(19.0, servicio.obtenerPorIdAnimalFecha(vacas[1].getId(), fecha("18/06/2024")).getKilos());
+    }
 }
