@@ -25,6 +25,8 @@ import com.fennemex.vampp.entidad.FechaMatadero;
 import com.fennemex.vampp.entidad.FechaSubasta;
 import com.fennemex.vampp.entidad.FechaVenta;
 import com.fennemex.vampp.entidad.LecheVenta;
+import com.fennemex.vampp.entidad.Destete;
+import com.fennemex.vampp.servicio.ServicioDestete;
 import com.fennemex.vampp.entidad.FechaMedida;
 import com.fennemex.vampp.entidad.Medida;
 import com.fennemex.vampp.servicio.ServicioFechaMedida;
@@ -832,5 +834,39 @@ class ModificacionTest {
         ServicioLeche servicio = programa.servicio(ServicioLeche.class);
         assertEquals(22.0, servicio.obtenerPorIdAnimalFecha(vacas[0].getId(), fecha("18/06/2024")).getKilos());
         assertEquals(19.0, servicio.obtenerPorIdAnimalFecha(vacas[1].getId(), fecha("18/06/2024")).getKilos());
+    }
+
+    /** A weaned calf of unknown mother, born 01/03/2024, as the Digitación de destete stores it (this screen takes numeric codes). */
+    private static Animal destetada(Programa programa, String codigo, int peso) throws Exception {
+        Destete destete = new Destete();
+        destete.setFecha(fecha("01/09/2024"));
+        destete.setPeso(peso);
+        destete.setValor(2.5);
+        destete = programa.servicio(ServicioDestete.class).guardar(destete);
+        Animal ternera = animal(programa, codigo, EntradaDatos.ANIMAL_HEMBRA);
+        ternera.setNacimiento(fecha("01/03/2024"));
+        ternera.setIdDestete(destete.getId());
+        return programa.servicio(ServicioAnimal.class).actualizar(ternera);
+    }
+
+    @Test
+    void modificacionYBorradoDeDestete() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal primera = destetada(programa, "6101", 180);
+        Animal segunda = destetada(programa, "6102", 175);
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionDestete");
+        assertEquals(List.of("No se ha seleccionado un animal."), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        elegir(ventana, "cmbCodigo", "6101");
+        assertEquals("180", enFx(() -> ((TextField) nodo(ventana, "txtPesoActual")).getText()));
+        enFx(() -> ((TextField) nodo(ventana, "txtPesoKilos")).setText("185"));
+        assertEquals(List.of("Registro de destete modificado."), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        assertEquals(185, programa.servicio(ServicioDestete.class).obtenerPorId(primera.getIdDestete()).getPeso());
+        assertEquals(185.0, programa.servicio(ServicioPesos.class).obtenerPorIdAnimalFecha(primera.getId(), fecha("01/09/2024")).getKilos());
+
+        elegir(ventana, "cmbCodigo", "6102");
+        assertEquals(List.of("Va a eliminar el registro de destete de este animal!", "El registro de destete fue eliminado"),
+                disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
+        assertNull(programa.servicio(ServicioDestete.class).obtenerPorId(segunda.getIdDestete()));
     }
 }
