@@ -25,6 +25,11 @@ import com.fennemex.vampp.entidad.FechaMatadero;
 import com.fennemex.vampp.entidad.FechaSubasta;
 import com.fennemex.vampp.entidad.FechaVenta;
 import com.fennemex.vampp.entidad.LecheVenta;
+import com.fennemex.vampp.constantes.TipoFincaConfiguracion;
+import com.fennemex.vampp.entidad.Configuracion;
+import com.fennemex.vampp.servicio.ServicioConfiguracion;
+import com.fennemex.vampp.entidad.Crias;
+import com.fennemex.vampp.servicio.ServicioCrias;
 import com.fennemex.vampp.entidad.Destete;
 import com.fennemex.vampp.servicio.ServicioDestete;
 import com.fennemex.vampp.entidad.FechaMedida;
@@ -71,6 +76,9 @@ import com.fennemex.vampp.servicio.ServicioSemen;
 import com.fennemex.vampp.servicio.ServicioTratamiento;
 import com.fennemex.vampp.servicio.ServicioVaca;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -868,5 +876,75 @@ class ModificacionTest {
         assertEquals(List.of("Va a eliminar el registro de destete de este animal!", "El registro de destete fue eliminado"),
                 disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
         assertNull(programa.servicio(ServicioDestete.class).obtenerPorId(segunda.getIdDestete()));
+    }
+
+    /** The species' calving parameters (age at calving in months, abortion and dry-to-calving days): catalogue rows no screen stores. */
+    private static void parametrosDeParto() throws Exception {
+        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "");
+                Statement s = c.createStatement()) {
+            s.execute("INSERT INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo, Nombre, ValorEstandar, Minimo, Maximo, Plausible)"
+                    + " SELECT * FROM (VALUES (1, 'Reproductivo', 'EDADPARTO', 'EDADPARTO', 12, 8, 40, 12),"
+                    + " (1, 'Reproductivo', 'ABORTO', 'ABORTO', 0, 42, 260, 150), (1, 'Reproductivo', 'SECAPAR', 'SECAPAR', 30, 0, 120, 60))"
+                    + " AS p WHERE NOT EXISTS (SELECT 1 FROM VAMPP.EspecieParametros e WHERE e.Codigo = 'EDADPARTO')");
+        }
+    }
+
+    /** A cow with one normal calving and its live female calf, as the Digitación de partos stores them. */
+    private static Parto partoConCria(Programa programa, String codigo, String dia) throws Exception {
+        Animal vaca = hembra(programa, codigo);
+        Vaca registro = programa.servicio(ServicioVaca.class).obtenerPorIdAnimal(vaca.getId());
+        registro.setNumeroPartos(1);
+        programa.servicio(ServicioVaca.class).actualizar(registro);
+        Parto parto = new Parto();
+        parto.setIdAnimal(vaca.getId());
+        parto.setNumero(1);
+        parto.setFecha(fecha(dia));
+        parto.setHistoria("0");
+        parto.setGemelar(false);
+        parto.setAborto(false);
+        parto = programa.servicio(ServicioParto.class).guardar(parto);
+        Crias cria = new Crias();
+        cria.setIdParto(parto.getId());
+        cria.setSexo("H");
+        cria.setMuerta(false);
+        programa.servicio(ServicioCrias.class).guardar(cria);
+        return parto;
+    }
+
+    @Test
+    void modificacionYBorradoDeParto() throws Exception {
+        Programa programa = Programa.iniciar();
+        // the farm's setting "identificación de crías en el parto" (not among the standard farm's settings): no
+        Configuracion identificacion = new Configuracion();
+        identificacion.setIdFinca(EntradaDatos.FINCA);
+        identificacion.setCodigo(TipoFincaConfiguracion.IDENTIFICACION_CRIAS_PARTO.getCodigo());
+        identificacion.setNombre("Identificación de crías en el parto");
+        identificacion.setValorEstandar("0");
+        programa.servicio(ServicioConfiguracion.class).guardar(identificacion);
+        parametrosDeParto();
+        Parto primero = partoConCria(programa, "MPA1", "10/02/2020");
+        Parto segundo = partoConCria(programa, "MPA2", "15/02/2020");
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionPartos");
+        elegir(ventana, "cboNumero", "MPA1");
+        enFx(() -> { });
+        elegir(ventana, "cboFechaParto", "10/02/2020");
+        enFx(((RadioButton) nodo(ventana, "rbAnormal"))::fire);
+        assertEquals(List.of("La vaca es demasiado joven (13 meses) para el parto 1"),
+                escribir(ventana, "txtFechaNuevaParto", "12/2/2019", "txtComentario"));
+        assertEquals("10/02/2020", enFx(() -> ((TextField) nodo(ventana, "txtFechaNuevaParto")).getText()));
+        assertEquals(List.of(), escribir(ventana, "txtFechaNuevaParto", "12/2/2020", "txtComentario"));
+        assertEquals(List.of(), disparar(boton(ventana, "Aceptar")::fire));
+        Parto modificado = programa.servicio(ServicioParto.class).obtenerPorIdPartoAnimal(primero.getId(), primero.getIdAnimal());
+        assertEquals(fecha("12/02/2020"), modificado.getFecha());
+        assertEquals("1", modificado.getHistoria());
+
+        elegir(ventana, "cboNumero", "MPA2");
+        enFx(() -> { });
+        elegir(ventana, "cboFechaParto", "15/02/2020");
+        assertEquals(List.of("¿En realidad desea borrar todos los datos de este parto?", "El parto ha sido eliminado"),
+                disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
+        assertNull(programa.servicio(ServicioParto.class).obtenerPorIdPartoAnimal(segundo.getId(), segundo.getIdAnimal()));
+        assertEquals(0, programa.servicio(ServicioVaca.class).obtenerPorIdAnimal(segundo.getIdAnimal()).getNumeroPartos());
     }
 }
