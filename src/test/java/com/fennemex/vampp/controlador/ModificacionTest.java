@@ -698,7 +698,7 @@ class ModificacionTest {
         assertNull(programa.servicio(ServicioFechaLeche.class).obtenerPorFincaFecha(EntradaDatos.FINCA, fecha("22/07/2024")));
     }
 
-    @Disabled("the weights of the date are read by a query whose two Kilos columns the stand-in's H2 labels alike (SQL Server labels them kilos and Kilos), so Hibernate refuses it")
+    @Disabled("the stand-in answers ServicioPesosBD.obtenerPesosFecha with an error: for cows weighed once it gives a previous weight with no interval (DATEDIFF of the OUTER APPLY row)")
     @Test
     void cambioDeFechaYBorradoDePesoCorporal() throws Exception {
         Programa programa = Programa.iniciar();
@@ -818,7 +818,6 @@ class ModificacionTest {
         assertNull(servicio.obtenerPorIdAnimalFecha(vacas[1].getId(), fecha("04/03/2024")));
     }
 
-    @Disabled("the cows weighed on the date are read with FULL OUTER JOIN (ServicioLecheBD.consultarAFecha), which the stand-in's H2 does not run yet (step 7)")
     @Test
     void modificacionDePesaDeLeche() throws Exception {
         Programa programa = Programa.iniciar();
