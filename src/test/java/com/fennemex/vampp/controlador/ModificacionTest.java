@@ -25,6 +25,8 @@ import com.fennemex.vampp.entidad.FechaMatadero;
 import com.fennemex.vampp.entidad.FechaSubasta;
 import com.fennemex.vampp.entidad.FechaVenta;
 import com.fennemex.vampp.entidad.LecheVenta;
+import com.fennemex.vampp.entidad.Servicio;
+import com.fennemex.vampp.servicio.ServicioServicio;
 import com.fennemex.vampp.constantes.TipoFincaConfiguracion;
 import com.fennemex.vampp.entidad.Configuracion;
 import com.fennemex.vampp.servicio.ServicioConfiguracion;
@@ -91,6 +93,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -945,5 +948,39 @@ class ModificacionTest {
                 disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
         assertNull(programa.servicio(ServicioParto.class).obtenerPorIdPartoAnimal(segundo.getId(), segundo.getIdAnimal()));
         assertEquals(0, programa.servicio(ServicioVaca.class).obtenerPorIdAnimal(segundo.getIdAnimal()).getNumeroPartos());
+    }
+
+    @Test
+    void modificacionYBorradoDeCelos() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal vaca = conPartos(programa, "MCS1", "10/01/2024");
+        ServicioServicio servicio = programa.servicio(ServicioServicio.class);
+        for (String dia : List.of("05/03/2024", "28/03/2024")) {
+            Servicio celo = new Servicio();
+            celo.setIdAnimal(vaca.getId());
+            celo.setFecha(fecha(dia));
+            celo.setLactancia(2);
+            celo.setEsServicio(false);
+            servicio.guardar(celo);
+        }
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionCelosYServicios");
+        elegir(ventana, "cboNumero", "MCS1");
+        elegir(ventana, "cboFechaEvento", "05/03/2024");
+        enFx(((RadioButton) nodo(ventana, "rbServicio"))::fire);
+        assertEquals(List.of("Usted seleccionó registrar un servicio. ¡Debe digitar el toro!"),
+                disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        enFx(((RadioButton) nodo(ventana, "rbCelo"))::fire);
+        assertEquals(List.of(), escribir(ventana, "txtFechaEvento", "6/3/2024", "txtComentario"));
+        enFx(() -> ((TextArea) nodo(ventana, "txtComentario")).setText("celo visto"));
+        assertEquals(List.of("Evento actualizado correctamente!"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        List<Servicio> celos = servicio.consultarPorVaca(vaca.getId(), "ASC");
+        assertEquals(List.of(fecha("06/03/2024"), fecha("28/03/2024")), celos.stream().map(Servicio::getFecha).toList());
+        assertEquals("celo visto", celos.get(0).getComentario());
+
+        elegir(ventana, "cboFechaEvento", "28/03/2024");
+        assertEquals(List.of("¿En realidad desea eliminar este evento?.", "El evento fue eliminado de la base de datos."),
+                disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
+        assertEquals(1, servicio.consultarPorVaca(vaca.getId(), "ASC").size());
     }
 }
