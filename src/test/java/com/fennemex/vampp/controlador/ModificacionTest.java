@@ -25,6 +25,8 @@ import com.fennemex.vampp.entidad.FechaMatadero;
 import com.fennemex.vampp.entidad.FechaSubasta;
 import com.fennemex.vampp.entidad.FechaVenta;
 import com.fennemex.vampp.entidad.LecheVenta;
+import com.fennemex.vampp.entidad.GrupoRacial;
+import com.fennemex.vampp.servicio.ServicioGrupoRacial;
 import com.fennemex.vampp.entidad.Servicio;
 import com.fennemex.vampp.servicio.ServicioServicio;
 import com.fennemex.vampp.constantes.TipoFincaConfiguracion;
@@ -982,5 +984,32 @@ class ModificacionTest {
         assertEquals(List.of("¿En realidad desea eliminar este evento?.", "El evento fue eliminado de la base de datos."),
                 disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
         assertEquals(1, servicio.consultarPorVaca(vaca.getId(), "ASC").size());
+    }
+
+    @Test
+    void modificacionDeIdentificacionDeAnimal() throws Exception {
+        Programa programa = Programa.iniciar();
+        GrupoRacial raza = new GrupoRacial();
+        raza.setIdFinca(EntradaDatos.FINCA);
+        raza.setCodigo("H");
+        programa.servicio(ServicioGrupoRacial.class).guardar(raza);
+        Animal vaca = hembra(programa, "MAN1");
+        vaca.setRaza("H8");
+        programa.servicio(ServicioAnimal.class).actualizar(vaca);
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionAnimal");
+        elegir(ventana, "cboNumero", "MAN1");
+        assertEquals("Animal MAN1", enFx(() -> ((TextField) nodo(ventana, "txtNombre")).getText()));
+        enFx(() -> ((TextField) nodo(ventana, "txtNombre")).clear());
+        assertEquals(List.of("Los datos mínimos necesarios para registrar el animal no están completos. Por favor complete la información de: [nombre del animal]."),
+                disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        enFx(() -> ((TextField) nodo(ventana, "txtNombre")).setText("ESTRELLA"));
+        escribir(ventana, "txtIdUnica", "601077", "txtNombre");
+        assertEquals(List.of("Se actualizó el registro correctamente"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+
+        Animal modificado = programa.servicio(ServicioAnimal.class).obtenerPorId(vaca.getId());
+        assertEquals("ESTRELLA", modificado.getNombre());
+        assertEquals("601077", modificado.getCedula());
+        assertEquals("H8", modificado.getRaza());
     }
 }
