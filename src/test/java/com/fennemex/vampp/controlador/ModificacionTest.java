@@ -1012,4 +1012,31 @@ class ModificacionTest {
         assertEquals("601077", modificado.getCedula());
         assertEquals("H8", modificado.getRaza());
     }
+
+    @Test
+    void modificacionDeIdentificacionDeToro() throws Exception {
+        Programa programa = Programa.iniciar();
+        GrupoRacial raza = new GrupoRacial();
+        raza.setIdFinca(EntradaDatos.FINCA);
+        raza.setCodigo("H");
+        programa.servicio(ServicioGrupoRacial.class).guardar(raza);
+        Animal toro = animal(programa, "MTO1", EntradaDatos.ANIMAL_TOROMN);
+        toro.setRaza("H8");
+        programa.servicio(ServicioAnimal.class).actualizar(toro);
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionToro");
+        elegir(ventana, "cboNumero", "MTO1");
+        assertEquals("Animal MTO1", enFx(() -> ((TextField) nodo(ventana, "txtNombre")).getText()));
+        enFx(() -> ((TextField) nodo(ventana, "txtNombre")).clear());
+        assertEquals(List.of("Los datos mínimos necesarios para registrar el animal no están completos. Por favor complete la información de: [nombre del animal]."),
+                disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        enFx(() -> ((TextField) nodo(ventana, "txtNombre")).setText("SULTAN"));
+        escribir(ventana, "txtIdUnica", "602088", "txtNombre");
+        assertEquals(List.of("Se actualizó el registro correctamente"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+
+        Animal modificado = programa.servicio(ServicioAnimal.class).obtenerPorId(toro.getId());
+        assertEquals("SULTAN", modificado.getNombre());
+        assertEquals("602088", modificado.getCedula());
+        assertEquals(EntradaDatos.ANIMAL_TOROMN, modificado.getIdTipoAnimal());
+    }
 }
