@@ -687,7 +687,7 @@ class ModificacionTest {
         assertNotNull(programa.servicio(ServicioFechaLeche.class).obtenerPorFincaFecha(EntradaDatos.FINCA, fecha("12/06/2024")));
     }
 
-    @Disabled("the weighings of the date are deleted by DELETE alias FROM ... JOIN, which the stand-in's H2 does not run yet (step 7)")
+    @Disabled("the weighings of the date are deleted by DELETE alias FROM ... JOIN (ServicioLecheBD.eliminarFecha), which the stand-in's H2 does not run yet (step 7)")
     @Test
     void borradoDePesaDeLeche() throws Exception {
         Programa programa = Programa.iniciar();
@@ -703,7 +703,6 @@ class ModificacionTest {
         assertNull(programa.servicio(ServicioFechaLeche.class).obtenerPorFincaFecha(EntradaDatos.FINCA, fecha("22/07/2024")));
     }
 
-    @Disabled("the stand-in answers ServicioPesosBD.obtenerPesosFecha with an error: for cows weighed once it gives a previous weight with no interval (DATEDIFF of the OUTER APPLY row)")
     @Test
     void cambioDeFechaYBorradoDePesoCorporal() throws Exception {
         Programa programa = Programa.iniciar();
