@@ -1038,4 +1038,39 @@ class ModificacionTest {
         assertEquals("602088", modificado.getCedula());
         assertEquals(EntradaDatos.ANIMAL_TOROMN, modificado.getIdTipoAnimal());
     }
+
+    /** The date change of the weights refuses a date that already has weights and one before an animal's birth. */
+    @Test
+    void cambioDeFechaDePesoCorporalRechazado() throws Exception {
+        Programa programa = Programa.iniciar();
+        ServicioPesos servicio = programa.servicio(ServicioPesos.class);
+        Animal ternera = animal(programa, "MFR1", EntradaDatos.ANIMAL_HEMBRA);
+        ternera.setNacimiento(fecha("05/04/2024"));
+        programa.servicio(ServicioAnimal.class).actualizar(ternera);
+        Animal vaca = hembra(programa, "MFR2");
+        for (Object[] pesa : new Object[][] {{"10/04/2024", ternera}, {"12/04/2024", vaca}}) {
+            FechaPeso cabecera = new FechaPeso();
+            cabecera.setIdFinca(EntradaDatos.FINCA);
+            cabecera.setFecha(fecha((String) pesa[0]));
+            cabecera.setSexo("H");
+            programa.servicio(ServicioFechaPeso.class).guardar(cabecera);
+            Pesos peso = new Pesos();
+            peso.setIdAnimal(((Animal) pesa[1]).getId());
+            peso.setFecha(fecha((String) pesa[0]));
+            peso.setKilos(40.0);
+            servicio.guardar(peso);
+        }
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionFechaPeso");
+        elegirFecha(ventana, "10/04/2024");
+        escribir(ventana, "txtNuevaFecha", "12/4/2024", "btnModificar");
+        assertEquals(List.of("Ya se registraron datos de peso para esta fecha."), disparar(((Button) nodo(ventana, "btnModificar"))::fire));
+        escribir(ventana, "txtNuevaFecha", "3/4/2024", "btnModificar");
+        assertEquals(List.of("El cambio no es permitido debido a que existen inconsistencias con respecto a los eventos indicados de los "
+                + "siguientes animales: \nAnimal\t\tEvento\nMFR1\t\tFecha de nacimiento 05/04/2024\n"),
+                disparar(((Button) nodo(ventana, "btnModificar"))::fire));
+
+        assertNotNull(servicio.obtenerPorIdAnimalFecha(ternera.getId(), fecha("10/04/2024")));
+        assertNull(servicio.obtenerPorIdAnimalFecha(ternera.getId(), fecha("03/04/2024")));
+    }
 }
