@@ -1073,4 +1073,28 @@ class ModificacionTest {
         assertNotNull(servicio.obtenerPorIdAnimalFecha(ternera.getId(), fecha("10/04/2024")));
         assertNull(servicio.obtenerPorIdAnimalFecha(ternera.getId(), fecha("03/04/2024")));
     }
+
+    /** The drying date of the last lactation must follow the calving and the cow's last milk weighing. */
+    @Test
+    void fechaDeSecadoRechazada() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal vaca = conPartos(programa, "MSE2", "10/01/2023");
+        secado(programa, vaca, 1, "15/11/2023");
+        Leche leche = new Leche();
+        leche.setIdAnimal(vaca.getId());
+        leche.setFecha(fecha("20/10/2023"));
+        leche.setKilos(8.0);
+        programa.servicio(ServicioLeche.class).guardar(leche);
+
+        Stage ventana = programa.abrir("mostrarPantallaModificacionSecado");
+        elegir(ventana, "cboNumero", "MSE2");
+        enFx(() -> { });
+        assertEquals(List.of("Secado debe ser después del parto. (10/01/2023)"),
+                escribir(ventana, "txtFechaSecado", "1/1/2023", "txtComentario"));
+        assertEquals(List.of("Esta vaca tiene pesas de leche posterior a la fecha de secado indicada. Para aceptar esta fecha de secado, "
+                + "debe borrar antes esas pesas de leche. ( 20/10/2023 )"),
+                escribir(ventana, "txtFechaSecado", "1/10/2023", "txtComentario"));
+
+        assertEquals(fecha("15/11/2023"), programa.servicio(ServicioSecado.class).obtenerPorIdAnimalLactancia(vaca.getId(), 1).getFecha());
+    }
 }
