@@ -26,6 +26,7 @@
  *   TABLE #T a local temporary table; the statements (split at semicolons, and at DROP/CREATE/TRUNCATE where
  *   none ends the statement before) are prepared and run one by one on the same connection; the last
  *   query's rows are the result.
+ * - DELETE X FROM table X JOIN ... WHERE ...: DELETE FROM table WHERE _ROWID_ IN (the joined query's X._ROWID_).
  * - EXEC schema.procedure a, b: CALL schema.procedure(a, b).
  * - Parameters whose type H2 cannot tell (SELECT ? AS x): the statement is prepared when it runs, each
  *   parameter cast to the type of the value set.
@@ -427,7 +428,8 @@ public final class DialectoSqlServer {
             if (s.get(0).es("SELECT") || s.get(0).es("WITH") || s.get(0).es("CALL") || tr.principal < 0) {
                 tr.principal = tr.sentencias.size();
             }
-            tr.sentencias.add(sb.toString());
+            tr.sentencias.add(BORRAR_CON_JOIN.matcher(sb).replaceFirst(
+                    "DELETE FROM $2 WHERE _ROWID_ IN (SELECT $1._ROWID_ FROM $2 $1$3)"));
             tr.arboles.add(s);
             tr.origenes.add(pos.stream().mapToInt(Integer::intValue).toArray());
         }
@@ -438,6 +440,10 @@ public final class DialectoSqlServer {
         }
         return tr;
     }
+
+    /** DELETE X FROM table X JOIN ... WHERE ...: the rows of table X that the joined query finds (parameters keep their order). */
+    private static final java.util.regex.Pattern BORRAR_CON_JOIN = java.util.regex.Pattern.compile(
+            "(?is)^\\s*DELETE\\s+(\\w+)\\s+FROM\\s+([\\w.]+)\\s+(?:AS\\s+)?\\1\\b(.*)$");
 
     /** A batch's statements where no semicolon ends them: each DROP, CREATE or TRUNCATE (not after IF) starts one. */
     static List<List<Nodo>> separar(List<Nodo> l) {

@@ -100,7 +100,6 @@ import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /** Modificación: screens that change or delete stored records. */
@@ -687,7 +686,6 @@ class ModificacionTest {
         assertNotNull(programa.servicio(ServicioFechaLeche.class).obtenerPorFincaFecha(EntradaDatos.FINCA, fecha("12/06/2024")));
     }
 
-    @Disabled("the weighings of the date are deleted by DELETE alias FROM ... JOIN (ServicioLecheBD.eliminarFecha), which the stand-in's H2 does not run yet (step 7)")
     @Test
     void borradoDePesaDeLeche() throws Exception {
         Programa programa = Programa.iniciar();
