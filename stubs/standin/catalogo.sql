@@ -38,6 +38,11 @@ INSERT INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo, Nombre, ValorEstan
     (1, 'Produccion', 'IPPPL', 'IPPPL', 30, 0, 90, 60), (1, 'Produccion', 'INTP', 'INTP', 30, 0, 90, 60),
     (1, 'Produccion', 'IUPSL', 'IUPSL', 30, 0, 90, 60);
 
+-- the calving limits of the species that the calvings read: age at calving (months), abortion and dry-to-calving days
+INSERT INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo, Nombre, ValorEstandar, Minimo, Maximo, Plausible) VALUES
+    (1, 'Reproductivo', 'EDADPARTO', 'EDADPARTO', 12, 8, 40, 12), (1, 'Reproductivo', 'ABORTO', 'ABORTO', 0, 42, 260, 150),
+    (1, 'Reproductivo', 'SECAPAR', 'SECAPAR', 30, 0, 120, 60);
+
 -- the breeds' standard growth curves (constantes.CatalogoPesoCurva)
 INSERT INTO VAMPP.PesoCurva (ID, A, B, Estandar, Meta, Meta0, MetaMaxima, Raza) VALUES
     (1, 352.93, 0.9365, NULL, NULL, 0.0, 292.6, 'H'), (2, 352.93, 0.9365, NULL, NULL, 292.6, 375.5, 'H'),

@@ -80,9 +80,6 @@ import com.fennemex.vampp.servicio.ServicioSemen;
 import com.fennemex.vampp.servicio.ServicioTratamiento;
 import com.fennemex.vampp.servicio.ServicioVaca;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -879,17 +876,6 @@ class ModificacionTest {
         assertNull(programa.servicio(ServicioDestete.class).obtenerPorId(segunda.getIdDestete()));
     }
 
-    /** The species' calving parameters (age at calving in months, abortion and dry-to-calving days): catalogue rows no screen stores. */
-    private static void parametrosDeParto() throws Exception {
-        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "");
-                Statement s = c.createStatement()) {
-            s.execute("INSERT INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo, Nombre, ValorEstandar, Minimo, Maximo, Plausible)"
-                    + " SELECT * FROM (VALUES (1, 'Reproductivo', 'EDADPARTO', 'EDADPARTO', 12, 8, 40, 12),"
-                    + " (1, 'Reproductivo', 'ABORTO', 'ABORTO', 0, 42, 260, 150), (1, 'Reproductivo', 'SECAPAR', 'SECAPAR', 30, 0, 120, 60))"
-                    + " AS p WHERE NOT EXISTS (SELECT 1 FROM VAMPP.EspecieParametros e WHERE e.Codigo = 'EDADPARTO')");
-        }
-    }
-
     /** A cow with one normal calving and its live female calf, as the Digitación de partos stores them. */
     private static Parto partoConCria(Programa programa, String codigo, String dia) throws Exception {
         Animal vaca = hembra(programa, codigo);
@@ -922,7 +908,6 @@ class ModificacionTest {
         identificacion.setNombre("Identificación de crías en el parto");
         identificacion.setValorEstandar("0");
         programa.servicio(ServicioConfiguracion.class).guardar(identificacion);
-        parametrosDeParto();
         Parto primero = partoConCria(programa, "MPA1", "10/02/2020");
         Parto segundo = partoConCria(programa, "MPA2", "15/02/2020");
 
