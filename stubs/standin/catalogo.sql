@@ -35,8 +35,8 @@ INSERT INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo, ValorEstandar, Min
 -- the milk-weighing limits of the species (days) that the lactation totals read (VacaUtil.obtenerProduccionTotalLactancia):
 -- calving to first weighing, between weighings, last weighing to drying
 INSERT INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo, Nombre, ValorEstandar, Minimo, Maximo, Plausible) VALUES
-    (1, 'Produccion', 'IPPPL', 'IPPPL', 30, 0, 90, 60), (1, 'Produccion', 'INTP', 'INTP', 30, 0, 90, 60),
-    (1, 'Produccion', 'IUPSL', 'IUPSL', 30, 0, 90, 60);
+    (1, 'Productivo', 'IPPPL', 'IPPPL', 30, 0, 90, 60), (1, 'Productivo', 'INTP', 'INTP', 30, 0, 90, 60),
+    (1, 'Productivo', 'IUPSL', 'IUPSL', 30, 0, 90, 60);
 
 -- the calving limits of the species that the calvings read: age at calving (months), abortion and dry-to-calving days
 INSERT INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo, Nombre, ValorEstandar, Minimo, Maximo, Plausible) VALUES
