@@ -10,6 +10,9 @@ import com.fennemex.vampp.componentes.InfoColumnaTipos;
 import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.constantes.CatalogoPesoCurva;
 import com.fennemex.vampp.entidad.Animal;
+import com.fennemex.vampp.entidad.Crias;
+import com.fennemex.vampp.entidad.Leche;
+import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.PesoCurva;
 import com.fennemex.vampp.entidad.Madres;
 import com.fennemex.vampp.entidad.Padres;
@@ -17,9 +20,14 @@ import com.fennemex.vampp.entidad.Pesos;
 import com.fennemex.vampp.entidad.Servicio;
 import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.HistoriaToroModelo;
+import com.fennemex.vampp.modelo.PesasLecheModelo;
+import com.fennemex.vampp.modelo.ProduccionLactanciaModelo;
 import com.fennemex.vampp.modelo.PesosModelo;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAnimal;
+import com.fennemex.vampp.servicio.ServicioCrias;
+import com.fennemex.vampp.servicio.ServicioLeche;
+import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioMadres;
 import com.fennemex.vampp.servicio.ServicioPadres;
 import com.fennemex.vampp.servicio.ServicioPesos;
@@ -42,8 +50,11 @@ import java.util.stream.Collectors;
 
 import javafx.embed.swing.SwingNode;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Pane;
 import javafx.stage.Stage;
 
@@ -86,6 +97,38 @@ class HistoriasTest {
         peso(macho, hace(480), 45.0);
         peso(macho, hace(200), 210.0);
         curvasDePeso();
+        parametrosEspecie();
+        // milk: two lactations with their weighings (days after calving, kilos), and a cow never weighed
+        Animal lechera = animal("HL1", "LUNA", hace(1900), 1, null, null);
+        vaca(lechera, 2);
+        lactancia(lechera, 1, 520, new int[] {10, 40, 70}, new double[] {20, 30, 24});
+        lactancia(lechera, 2, 120, new int[] {10, 40}, new double[] {25, 35});
+        Animal sinPesas = animal("HL2", "NUBE", hace(1200), 1, null, null);
+        vaca(sinPesas, 1);
+        lactancia(sinPesas, 1, 60, new int[0], new double[0]);
+    }
+
+    /** A calving some days ago (a male calf born dead) and the milk weighed on the given days after it. */
+    static void lactancia(Animal a, int numero, int haceDias, int[] dias, double[] kilos) {
+        Parto parto = new Parto();
+        parto.setIdAnimal(a.getId());
+        parto.setNumero(numero);
+        parto.setFecha(hace(haceDias));
+        parto.setAborto(false);
+        parto.setGemelar(false);
+        parto = programa.servicio(ServicioParto.class).guardar(parto);
+        Crias cria = new Crias();
+        cria.setIdParto(parto.getId());
+        cria.setSexo("M");
+        cria.setMuerta(true);
+        programa.servicio(ServicioCrias.class).guardar(cria);
+        for (int i = 0; i < dias.length; i++) {
+            Leche pesa = new Leche();
+            pesa.setIdAnimal(a.getId());
+            pesa.setFecha(hace(haceDias - dias[i]));
+            pesa.setKilos(kilos[i]);
+            programa.servicio(ServicioLeche.class).guardar(pesa);
+        }
     }
 
     /** The breeds' standard growth curves (the catalogue the program keeps in CatalogoPesoCurva). */
@@ -104,6 +147,24 @@ class HistoriasTest {
                     ps.setObject(i + 1, v[i]);
                 }
                 ps.executeUpdate();
+            }
+        }
+    }
+
+    /**
+     * The milk-weighing limits of the species (EspecieParametros IPPPL, INTP, IUPSL, tipo "Productivo" as the milk
+     * screens ask for them): catalogue rows of the back end, which no service stores and the stand-in's catalogue lacks.
+     */
+    static void parametrosEspecie() throws Exception {
+        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "");
+                PreparedStatement ps = c.prepareStatement("INSERT INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo,"
+                        + " Nombre, ValorEstandar, Minimo, Maximo, Plausible) SELECT 1, 'Productivo', ?, ?, 30, 0, 90, 60"
+                        + " WHERE NOT EXISTS (SELECT 1 FROM VAMPP.EspecieParametros WHERE Codigo = ?)")) {
+            for (String codigo : List.of("IPPPL", "INTP", "IUPSL")) {
+                ps.setString(1, codigo);
+                ps.setString(2, codigo);
+                ps.setString(3, codigo);
+                ps.execute();
             }
         }
     }
@@ -226,5 +287,69 @@ class HistoriasTest {
         assertEquals(2, pesos.getCount());
         assertEquals(60.0, pesos.getYValue(0));
         assertEquals(250.0, pesos.getYValue(1));
+    }
+
+    static List<ProduccionLactanciaModelo> lactancias(Stage ventana) throws Exception {
+        return filas(ventana, "tablaLactancias").stream().map(f -> (ProduccionLactanciaModelo) f).collect(Collectors.toList());
+    }
+
+    /** Clicks the row of the lactations table that shows that lactation, as the user picks it. */
+    static List<String> clicLactancia(Stage ventana, int lactancia) throws Exception {
+        TableView<?> tabla = nodo(ventana, "tablaLactancias");
+        TableRow<?> fila = enFx(() -> {
+            tabla.scrollTo(lactancia - 1);
+            tabla.applyCss();
+            tabla.layout();
+            return tabla.lookupAll(".table-row-cell").stream().map(n -> (TableRow<?>) n)
+                    .filter(r -> r.getItem() instanceof ProduccionLactanciaModelo
+                            && ((ProduccionLactanciaModelo) r.getItem()).getLactancia() == lactancia)
+                    .findFirst().orElseThrow(() -> new AssertionError("sin la lactancia " + lactancia + " " + tabla.getHeight()));
+        });
+        return disparar(() -> fila.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                false, false, false, false, true, false, false, false, false, false, null)));
+    }
+
+    @Test
+    void listadoDeProduccionDeLeche() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaListadoLecheVaca");
+        assertEquals(List.of(), elegir(ventana, "cmbCodigo", "HL1"));
+        assertEquals("LUNA", enFx(() -> ((ComboBox<Seleccion>) nodo(ventana, "cmbNombre")).getValue().getDescripcion()));
+        List<ProduccionLactanciaModelo> lactancias = lactancias(ventana);
+        assertEquals(List.of(1, 2), lactancias.stream().map(ProduccionLactanciaModelo::getLactancia).collect(Collectors.toList()));
+        // trapezoids between weighings, the first from calving: 10*20 + 30*25 + 30*27 and 10*25 + 30*30
+        assertEquals(List.of(1760L, 1150L), lactancias.stream().map(ProduccionLactanciaModelo::getTotalProduccion)
+                .collect(Collectors.toList()));
+        assertEquals(List.of("70 P", "40 L"), lactancias.stream().map(ProduccionLactanciaModelo::getDiasLactancia)
+                .collect(Collectors.toList()));
+
+        assertEquals(List.of(), clicLactancia(ventana, 1));
+        List<PesasLecheModelo> pesas = filas(ventana, "tablaPesas").stream().map(f -> (PesasLecheModelo) f)
+                .collect(Collectors.toList());
+        assertEquals(List.of(10, 40, 70), pesas.stream().map(PesasLecheModelo::getDiasLactancia).collect(Collectors.toList()));
+        assertEquals(List.of(20.0, 30.0, 24.0), pesas.stream().map(PesasLecheModelo::getKilos).collect(Collectors.toList()));
+
+        // a cow never weighed: its lactation row says why it has no total
+        assertEquals(List.of(), elegir(ventana, "cmbCodigo", "HL2"));
+        ProduccionLactanciaModelo sinPesas = lactancias(ventana).get(0);
+        assertEquals(null, sinPesas.getTotalProduccion());
+        assertEquals("No existen pesas de leche o no hay suficientes. No se calcula producción.", sinPesas.getError());
+    }
+
+    @Test
+    void graficoDeProduccionDeLeche() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaGraficoLecheVaca");
+        assertEquals(List.of(), elegir(ventana, "cmbCodigo", "HL1"));
+        assertEquals(2, lactancias(ventana).size());
+        assertEquals(List.of(), clicLactancia(ventana, 2));
+        Series leche = enFx(() -> grafico(ventana).getSeries(0));
+        assertEquals("Lactancia: 2", leche.getTitle());
+        assertEquals(2, leche.getCount());
+        assertEquals(List.of(10.0, 25.0, 40.0, 35.0), List.of(leche.getXValue(0), leche.getYValue(0), leche.getXValue(1),
+                leche.getYValue(1)));
+
+        // a lactation without weighings draws nothing and says so
+        assertEquals(List.of(), elegir(ventana, "cmbCodigo", "HL2"));
+        assertEquals(List.of("No se encuentra informacion con los datos seleccionados"), clicLactancia(ventana, 1));
+        assertEquals(0, enFx(() -> grafico(ventana).getSeries(0).getCount()));
     }
 }
