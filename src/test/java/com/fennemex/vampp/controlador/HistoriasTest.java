@@ -8,12 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.componentes.InfoColumnaTipos;
 import com.fennemex.vampp.constantes.EntradaDatos;
-import com.fennemex.vampp.constantes.CatalogoPesoCurva;
 import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.Crias;
 import com.fennemex.vampp.entidad.Leche;
 import com.fennemex.vampp.entidad.Parto;
-import com.fennemex.vampp.entidad.PesoCurva;
 import com.fennemex.vampp.entidad.Madres;
 import com.fennemex.vampp.entidad.Padres;
 import com.fennemex.vampp.entidad.Pesos;
@@ -96,7 +94,6 @@ class HistoriasTest {
         Animal macho = animal("HX1", "NOVILLO", hace(500), EntradaDatos.ANIMAL_MACHO, m.getId(), p.getId());
         peso(macho, hace(480), 45.0);
         peso(macho, hace(200), 210.0);
-        curvasDePeso();
         parametrosEspecie();
         // milk: two lactations with their weighings (days after calving, kilos), and a cow never weighed
         Animal lechera = animal("HL1", "LUNA", hace(1900), 1, null, null);
@@ -131,35 +128,15 @@ class HistoriasTest {
         }
     }
 
-    /** The breeds' standard growth curves (the catalogue the program keeps in CatalogoPesoCurva). */
-    static void curvasDePeso() throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:vampp;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;"
-                + "CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1", "sa", "");
-                PreparedStatement ps = c.prepareStatement("INSERT INTO VAMPP.PesoCurva (ID, A, B, Estandar, Meta, Meta0, "
-                        + "MetaMaxima, Raza) VALUES (?, ?, ?, ?, ?, ?, ?, ?)")) {
-            if (c.createStatement().executeQuery("SELECT 1 FROM VAMPP.PesoCurva").next()) {
-                return;
-            }
-            for (PesoCurva pc : CatalogoPesoCurva.obtenerTodos()) {
-                Object[] v = {pc.getId(), pc.getA(), pc.getB(), pc.getEstandar(), pc.getMeta(), pc.getMeta0(),
-                    pc.getMetaMaxima(), pc.getRaza()};
-                for (int i = 0; i < v.length; i++) {
-                    ps.setObject(i + 1, v[i]);
-                }
-                ps.executeUpdate();
-            }
-        }
-    }
-
     /**
-     * The milk-weighing limits of the species (EspecieParametros IPPPL, INTP, IUPSL, tipo "Productivo" as the milk
-     * screens ask for them): catalogue rows of the back end, which no service stores and the stand-in's catalogue lacks.
+     * The milk-weighing limits of the species (EspecieParametros IPPPL, INTP, IUPSL) under the tipo the milk screens
+     * ask for (EntradaDatos.TIPO_ESPECIE_PRODUCTIVO): the stand-in's catalogue holds them under another tipo.
      */
     static void parametrosEspecie() throws Exception {
         try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "");
                 PreparedStatement ps = c.prepareStatement("INSERT INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo,"
                         + " Nombre, ValorEstandar, Minimo, Maximo, Plausible) SELECT 1, 'Productivo', ?, ?, 30, 0, 90, 60"
-                        + " WHERE NOT EXISTS (SELECT 1 FROM VAMPP.EspecieParametros WHERE Codigo = ?)")) {
+                        + " WHERE NOT EXISTS (SELECT 1 FROM VAMPP.EspecieParametros WHERE Codigo = ? AND Tipo = 'Productivo')")) {
             for (String codigo : List.of("IPPPL", "INTP", "IUPSL")) {
                 ps.setString(1, codigo);
                 ps.setString(2, codigo);
