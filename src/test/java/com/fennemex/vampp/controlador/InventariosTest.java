@@ -10,31 +10,52 @@ import com.fennemex.vampp.componentes.InfoColumnaTipos;
 import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.Compra;
+import com.fennemex.vampp.entidad.Eid;
 import com.fennemex.vampp.entidad.Embrion;
+import com.fennemex.vampp.entidad.Establecimiento;
+import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Salida;
+import com.fennemex.vampp.entidad.Secado;
 import com.fennemex.vampp.entidad.Semen;
+import com.fennemex.vampp.entidad.Servicio;
+import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAnimal;
 import com.fennemex.vampp.servicio.ServicioCompra;
+import com.fennemex.vampp.servicio.ServicioEid;
 import com.fennemex.vampp.servicio.ServicioEmbrion;
+import com.fennemex.vampp.servicio.ServicioEstablecimiento;
+import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioSalida;
+import com.fennemex.vampp.servicio.ServicioSecado;
 import com.fennemex.vampp.servicio.ServicioSemen;
+import com.fennemex.vampp.servicio.ServicioServicio;
+import com.fennemex.vampp.servicio.ServicioVaca;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import javafx.application.Platform;
 
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Spinner;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /** Inventarios: the screens list the herd stored once through the program's services. */
@@ -80,6 +101,126 @@ class InventariosTest {
         embrion.setIngreso(hace(30));
         embrion.setValor(150000.0);
         programa.servicio(ServicioEmbrion.class).guardar(embrion);
+
+        // the females: a cow in her second lactation, pregnant; a first-calver, empty; a dry cow, pregnant; two heifers
+        Animal iv1 = hembra("IV1", "ESTRELLA", hace(2000), 90, 800, 200);
+        Animal iv2 = hembra("IV2", "PALOMA", hace(1100), 0, 100);
+        Animal iv3 = hembra("IV3", "CANELA", hace(1500), 150, 400);
+        Secado secado = new Secado();
+        secado.setIdAnimal(iv3.getId());
+        secado.setLactancia(1);
+        secado.setFecha(hace(100));
+        programa.servicio(ServicioSecado.class).guardar(secado);
+        hembra("IN1", "NOVILLA UNO", hace(500), 60);
+        hembra("IN2", "NOVILLA DOS", hace(300), 0);
+        programa.servicio(ServicioAnimal.class).guardar(nuevo("IX2", "BECERRO", hace(200), EntradaDatos.ANIMAL_MACHO));
+        programa.servicio(ServicioAnimal.class).guardar(nuevo("IT2", "RUBI", hace(1500), EntradaDatos.ANIMAL_TOROMN));
+
+        // an embryo transferred to the first-calver 30 days ago, found pregnant; another sold 15 days ago
+        Embrion transferido = embrion("IE2", 60);
+        transferido.setIdAnimal(iv2.getId());
+        transferido.setImplante(hace(30));
+        transferido.setPartoReceptora(2);
+        transferido = programa.servicio(ServicioEmbrion.class).guardar(transferido);
+        Servicio transferencia = new Servicio();
+        transferencia.setIdAnimal(iv2.getId());
+        transferencia.setIdEmbrion(transferido.getId());
+        transferencia.setFecha(hace(30));
+        transferencia.setLactancia(2);
+        transferencia.setEsServicio(true);
+        transferencia.setResultado("+");
+        programa.servicio(ServicioServicio.class).guardar(transferencia);
+        Embrion vendido = embrion("IE3", 90);
+        vendido.setSalida(hace(15));
+        vendido.setRazonSalida("Venta");
+        vendido.setDestino("HACIENDA VECINA");
+        vendido.setValor(200000.0);
+        programa.servicio(ServicioEmbrion.class).guardar(vendido);
+
+        // electronic ids: two animals tagged in the farm's establishment
+        Establecimiento establecimiento = new Establecimiento();
+        establecimiento.setIdFinca(EntradaDatos.FINCA);
+        establecimiento.setCodigo("E-12");
+        establecimiento.setNombre("LECHERIA NORTE");
+        establecimiento = programa.servicio(ServicioEstablecimiento.class).guardar(establecimiento);
+        eid(iv1, "982000000000101", hace(50), establecimiento);
+        eid(iv2, "982000000000102", hace(40), establecimiento);
+    }
+
+    /** A female of the farm with her pregnancy days and her calvings (days ago), stored as the screens store them. */
+    static Animal hembra(String codigo, String nombre, Date nacimiento, int diasPrenez, int... partos) {
+        Animal a = programa.servicio(ServicioAnimal.class).guardar(nuevo(codigo, nombre, nacimiento, EntradaDatos.ANIMAL_HEMBRA));
+        Vaca v = new Vaca();
+        v.setIdAnimal(a.getId());
+        v.setNumeroPartos(partos.length);
+        v.setDPren(diasPrenez);
+        programa.servicio(ServicioVaca.class).guardar(v);
+        for (int i = 0; i < partos.length; i++) {
+            Parto parto = new Parto();
+            parto.setIdAnimal(a.getId());
+            parto.setNumero(i + 1);
+            parto.setFecha(hace(partos[i]));
+            parto.setAborto(false);
+            parto.setGemelar(false);
+            programa.servicio(ServicioParto.class).guardar(parto);
+        }
+        return a;
+    }
+
+    static Embrion embrion(String codigo, int ingreso) {
+        Embrion e = new Embrion();
+        e.setIdFinca(EntradaDatos.FINCA);
+        e.setCodigo(codigo);
+        e.setRaza("H8");
+        e.setPadre("IT1");
+        e.setMadre("DONANTE");
+        e.setImportado(false);
+        e.setIngreso(hace(ingreso));
+        return e;
+    }
+
+    static void eid(Animal a, String eic, Date fecha, Establecimiento establecimiento) {
+        Eid e = new Eid();
+        e.setIdAnimal(a.getId());
+        e.setEic(eic);
+        e.setFecha(fecha);
+        e.setIdEstablecimiento(establecimiento.getId());
+        programa.servicio(ServicioEid.class).guardar(e);
+    }
+
+    /** Opens a screen as the main window's menu does (invokeMenuAction), which reaches private handlers too. */
+    static Stage menu(String metodo, String codigo) throws Exception {
+        List<Window> antes = Programa.ventanas();
+        Method accion = PrincipalControlador.class.getDeclaredMethod("invokeMenuAction", String.class, String.class);
+        accion.setAccessible(true);
+        Platform.runLater(() -> {
+            try {
+                accion.invoke(programa.principal, metodo, codigo);
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        return Programa.esperarVentana(antes);
+    }
+
+    static List<Object> campo(Stage ventana, String tabla, String nombre) throws Exception {
+        return filas(ventana, tabla).stream().map(f -> ((InfoColumnaTipos) f).obtenerCampo(nombre))
+                .collect(Collectors.toList());
+    }
+
+    static List<String> texto(Stage ventana, String tabla, String nombre) throws Exception {
+        return campo(ventana, tabla, nombre).stream().map(String::valueOf).collect(Collectors.toList());
+    }
+
+    static List<String> mostrar(Stage ventana) throws Exception {
+        return disparar(((Button) nodo(ventana, "btnMostrar"))::fire);
+    }
+
+    static List<String> elegir(Stage ventana, String combo, String descripcion) throws Exception {
+        ComboBox<Seleccion> cbo = nodo(ventana, combo);
+        Seleccion item = enFx(() -> cbo.getItems().stream().filter(i -> descripcion.equals(i.getDescripcion())).findFirst()
+                .orElseThrow(() -> new AssertionError(descripcion + " no está en " + combo)));
+        return disparar(() -> cbo.getSelectionModel().select(item));
     }
 
     static Date hace(int dias) {
@@ -177,5 +318,140 @@ class InventariosTest {
         assertEquals("IT1", fila.getPadre());
         assertEquals("DONANTE", fila.getMadre());
         assertEquals("Imp.", fila.getTipo());
+    }
+
+    @Test
+    @Disabled("ServicioAnimalBD.obtenerNovillas and the other structure queries cast DATEDIFF to Integer (int on SQL Server); "
+            + "the stand-in's H2 answers BIGINT, so each answers ClassCastException (step 7)")
+    void estructuraDelHato() throws Exception {
+        Stage ventana = menu("mostrarPantallaEstructuraDelHato", "I1");
+        TextField fecha = nodo(ventana, "txtFechaIngresada");
+        enFx(() -> {
+            fecha.requestFocus();
+            fecha.setText(fecha(0));
+        });
+        disparar(() -> ((Button) nodo(ventana, "btnMostrar")).requestFocus());
+        assertEquals(List.of(), mostrar(ventana));
+        List<Object> edades = campo(ventana, "tablaDeDatosPrincipal", "edadAnos");
+        System.out.println("#### " + edades + " " + campo(ventana, "tablaDeDatosPrincipal", "novillaHato")
+                + campo(ventana, "tablaDeDatosPrincipal", "vacaHato") + campo(ventana, "tablaDeDatosPrincipal", "macho"));
+    }
+
+    @Test
+    void hembrasPresentes() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaHembrasPresentes");
+        assertEquals(List.of(), mostrar(ventana));
+        assertEquals(List.of("IN1", "IN2", "IV1", "IV2", "IV3", "Totales"), campo(ventana, "tablaHembrasPresentes", "vaca"));
+        assertEquals(Arrays.asList(0, 0, 2, 1, 1, null), campo(ventana, "tablaHembrasPresentes", "lac"));
+        // the first-calvers alone, between 24 and 60 months old
+        elegir(ventana, "cmbGrupo", "Primerizas");
+        enFx(() -> ((CheckBox) nodo(ventana, "chkEdad")).setSelected(true));
+        edades(ventana, 24, 60);
+        assertEquals(List.of(), mostrar(ventana));
+        assertEquals(List.of("IV2", "IV3", "Totales"), campo(ventana, "tablaHembrasPresentes", "vaca"));
+        // an age range upside down: each end is moved, with a warning, and this query finds none
+        edades(ventana, 20, 10);
+        assertEquals(List.of("Valor del rango de edad maxima no puede ser menor a edad mínima. Cambiado!",
+                "Valor del rango de edad mínima no puede ser mayor a edad máxima. Cambiado!", "No hay Primerizas presentes."),
+                mostrar(ventana));
+        assertEquals(List.of(10, 20), enFx(() -> List.of(((Spinner<Integer>) nodo(ventana, "spnEdadDesde")).getValue(),
+                ((Spinner<Integer>) nodo(ventana, "spnEdadHasta")).getValue())));
+    }
+
+    static void edades(Stage ventana, int desde, int hasta) throws Exception {
+        enFx(() -> ((Spinner<Integer>) nodo(ventana, "spnEdadDesde")).getValueFactory().setValue(desde));
+        enFx(() -> ((Spinner<Integer>) nodo(ventana, "spnEdadHasta")).getValueFactory().setValue(hasta));
+    }
+
+    @Test
+    void hembrasPrenadasOVacias() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaHembrasPrenadasVacias");
+        assertEquals(List.of(), elegir(ventana, "cmbGrupo", "Todas las hembras preñadas"));
+        assertEquals(List.of(), mostrar(ventana));
+        assertEquals(List.of("IN1", "IV1", "IV3", "Totales"), campo(ventana, "tablaPrenadasVacias", "vaca"));
+        assertEquals(List.of("60", "90", "150", "100"), texto(ventana, "tablaPrenadasVacias", "prenez"));
+        assertEquals(List.of(), elegir(ventana, "cmbGrupo", "Reemplazos vacios"));
+        assertEquals(List.of(), mostrar(ventana));
+        assertEquals(List.of("IN2", "Totales"), campo(ventana, "tablaPrenadasVacias", "vaca"));
+        enFx(() -> ((ComboBox<Seleccion>) nodo(ventana, "cmbGrupo")).getSelectionModel().clearSelection());
+        assertEquals(List.of("Seleccione un grupo de vacas."), mostrar(ventana));
+    }
+
+    @Test
+    void inventariosVariosDeHembras() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaInventariosHembras");
+        assertEquals(List.of(), elegir(ventana, "cmbInventario", "Secas"));
+        assertEquals(List.of(), mostrar(ventana));
+        assertEquals(List.of("IV3", "Totales"), campo(ventana, "tablaInventarioHembras", "vaca"));
+        assertEquals(List.of("100", "100"), texto(ventana, "tablaInventarioHembras", "seca"));
+        assertEquals(List.of(), elegir(ventana, "cmbInventario", "Compradas"));
+        periodo(ventana, 100, 0);
+        assertEquals(List.of("No hay  vacas compradas en el periodo."), mostrar(ventana));
+    }
+
+    @Test
+    @Disabled("the stand-in's rewriting of the #Base temporary-table batch of ServicioVacaBD.consultarLactantes answers "
+            + "'Table #Base not found' (step 7)")
+    void hembrasLactantes() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaInventariosHembras");
+        assertEquals(List.of(), elegir(ventana, "cmbInventario", "Lactantes"));
+        assertEquals(List.of(), mostrar(ventana));
+        assertEquals(List.of("IV1", "IV2", "Totales"), campo(ventana, "tablaInventarioHembras", "vaca"));
+        assertEquals(Arrays.asList(2, 1, null), campo(ventana, "tablaInventarioHembras", "lac"));
+    }
+
+    @Test
+    void machosPresentes() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaMachosPresentes");
+        assertEquals(List.of(), mostrar(ventana));
+        assertEquals(List.of("IM1", "IX2", "Totales"), campo(ventana, "tablaMachosPresentes", "macho"));
+        assertEquals(List.of("TORETE", "BECERRO", "2"), campo(ventana, "tablaMachosPresentes", "nombre"));
+        assertEquals(Arrays.asList(hace(40), null, null), campo(ventana, "tablaMachosPresentes", "comprado").stream()
+                .map(f -> f == null ? null : hace((int) ((System.currentTimeMillis() - ((Date) f).getTime()) / 86_400_000L)))
+                .collect(Collectors.toList()));
+    }
+
+    @Test
+    void torosReproductores() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaTorosPresentes");
+        assertEquals(List.of(), mostrar(ventana));
+        assertEquals(List.of("IT1", "IT2", "Total"), campo(ventana, "tablaToros", "codigo"));
+        assertEquals(Arrays.asList("IA", "MN", null), campo(ventana, "tablaToros", "tipo"));
+        assertEquals("2", enFx(() -> ((TextField) nodo(ventana, "txtTotalAnimales")).getText()));
+        assertEquals(List.of(), elegir(ventana, "cboTipo", "Monta natural"));
+        assertEquals(List.of(), mostrar(ventana));
+        assertEquals(List.of("IT2", "Total"), campo(ventana, "tablaToros", "codigo"));
+    }
+
+    @Test
+    void embrionesUtilizadosYSalidos() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaEmbrionesUtilizados");
+        periodo(ventana, 100, 0);
+        assertEquals(List.of(), mostrar(ventana));
+        assertEquals(List.of("IE2", "Total"), campo(ventana, "tablaEmbriones", "codigo"));
+        assertEquals(Arrays.asList("IV2", null), campo(ventana, "tablaEmbriones", "vaca"));
+        assertEquals(List.of("Preñada", "100%"), campo(ventana, "tablaEmbriones", "estado"));
+        assertEquals(List.of(), elegir(ventana, "cboTipo", "Salidos"));
+        assertEquals(List.of(), mostrar(ventana));
+        assertEquals(List.of("IE3", "Total"), campo(ventana, "tablaEmbriones", "codigo"));
+        assertEquals(Arrays.asList("HACIENDA VECINA", null), campo(ventana, "tablaEmbriones", "destino"));
+        assertEquals(Arrays.asList(200000.0, null), campo(ventana, "tablaEmbriones", "valor"));
+        // the period left half empty
+        enFx(() -> ((TextField) nodo(ventana, "txtFechaDesde")).setText(""));
+        assertEquals(List.of("Debe registrar el periodo de salida para obtener el reporte.Digite ambas fechas con el "
+                + "formato(día/mes/año, dd/mm/yyyy)."), mostrar(ventana));
+    }
+
+    @Test
+    void animalesConIdElectronica() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaAnimalesIdElectronica");
+        assertEquals(List.of(), mostrar(ventana));
+        assertEquals("LECHERIA NORTE", enFx(() -> ((TextField) nodo(ventana, "txtEstablecimiento")).getText()));
+        assertEquals(List.of("982000000000101", "982000000000102", "Total"), campo(ventana, "tablaAnimales", "eic"));
+        assertEquals(List.of("0000000101", "0000000102", "2"), campo(ventana, "tablaAnimales", "ciio"));
+        assertEquals(Arrays.asList("IV1", "IV2", null), campo(ventana, "tablaAnimales", "animal"));
+        // no establishment chosen
+        enFx(() -> ((ComboBox<?>) nodo(ventana, "cboEstablecimiento")).getSelectionModel().clearSelection());
+        assertEquals(List.of("Seleccione un establecimiento."), mostrar(ventana));
     }
 }
