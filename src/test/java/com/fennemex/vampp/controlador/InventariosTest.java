@@ -4,15 +4,18 @@ import static com.fennemex.vampp.Programa.disparar;
 import static com.fennemex.vampp.Programa.enFx;
 import static com.fennemex.vampp.Programa.nodo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.componentes.InfoColumnaTipos;
 import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Animal;
+import com.fennemex.vampp.entidad.Columna;
 import com.fennemex.vampp.entidad.Compra;
 import com.fennemex.vampp.entidad.Eid;
 import com.fennemex.vampp.entidad.Embrion;
 import com.fennemex.vampp.entidad.Establecimiento;
+import com.fennemex.vampp.entidad.ListaEstandar;
 import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Salida;
 import com.fennemex.vampp.entidad.Secado;
@@ -21,10 +24,12 @@ import com.fennemex.vampp.entidad.Servicio;
 import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAnimal;
+import com.fennemex.vampp.servicio.ServicioColumna;
 import com.fennemex.vampp.servicio.ServicioCompra;
 import com.fennemex.vampp.servicio.ServicioEid;
 import com.fennemex.vampp.servicio.ServicioEmbrion;
 import com.fennemex.vampp.servicio.ServicioEstablecimiento;
+import com.fennemex.vampp.servicio.ServicioListaEstandar;
 import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioSalida;
 import com.fennemex.vampp.servicio.ServicioSecado;
@@ -32,7 +37,11 @@ import com.fennemex.vampp.servicio.ServicioSemen;
 import com.fennemex.vampp.servicio.ServicioServicio;
 import com.fennemex.vampp.servicio.ServicioVaca;
 
+import java.awt.Frame;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -57,6 +66,14 @@ import javafx.stage.Window;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.sf.jasperreports.engine.DefaultJasperReportsContext;
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewer;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
 
 /** Inventarios: the screens list the herd stored once through the program's services. */
 class InventariosTest {
@@ -409,6 +426,57 @@ class InventariosTest {
         assertEquals(Arrays.asList(hace(40), null, null), campo(ventana, "tablaMachosPresentes", "comprado").stream()
                 .map(f -> f == null ? null : hace((int) ((System.currentTimeMillis() - ((Date) f).getTime()) / 86_400_000L)))
                 .collect(Collectors.toList()));
+    }
+
+    /**
+     * The preview of the males present (btnImprimir): the report of the table's columns (the farm's column list 51
+     * and print settings of menu I31, catalogue rows stored here), saved from the viewer and read back.
+     */
+    @Test
+    void machosPresentesImpresos(@TempDir Path carpeta) throws Exception {
+        String[][] columnas = {{"macho", "Animal", "String"}, {"nombre", "Nombre", "String"}, {"edad", "Edad", "Integer"}};
+        for (int i = 0; i < columnas.length; i++) {
+            Columna columna = new Columna();
+            columna.setIdFinca(EntradaDatos.FINCA);
+            columna.setIdLista(51);
+            columna.setPosicion(i + 1);
+            columna.setNombre(columnas[i][0]);
+            columna.setEncabezado(columnas[i][1]);
+            columna.setTipoDato(columnas[i][2]);
+            columna.setAncho(1.0);
+            programa.servicio(ServicioColumna.class).guardar(columna);
+        }
+        ListaEstandar lista = new ListaEstandar();
+        lista.setMenu("I31");
+        lista.setNombre("MACHOS PRESENTES");
+        lista.setTamanoLetra(10);
+        lista.setTipoLetra("Arial");
+        lista.setTamanoPapel("LETTER");
+        lista.setOrientacionHorizontal(false);
+        lista.setMargenIzquierdo(1.0);
+        lista.setPersonalizada(false);
+        programa.servicio(ServicioListaEstandar.class).guardar(lista);
+        // this machine has no Arial
+        DefaultJasperReportsContext.getInstance().setProperty("net.sf.jasperreports.awt.ignore.missing.font", "true");
+
+        Stage ventana = programa.abrir("mostrarPantallaMachosPresentes");
+        assertEquals(List.of(), mostrar(ventana));
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnImprimir"))::fire));
+        JasperViewer visor = Arrays.stream(Frame.getFrames()).filter(f -> f instanceof JasperViewer && f.isShowing())
+                .map(f -> (JasperViewer) f).findFirst().orElseThrow(() -> new AssertionError("no se abrió la vista previa"));
+        Field campoVisor = JasperViewer.class.getDeclaredField("viewer");
+        campoVisor.setAccessible(true);
+        Field contexto = JRViewer.class.getDeclaredField("viewerContext");
+        contexto.setAccessible(true);
+        JasperPrint impreso = ((JRViewerController) contexto.get(campoVisor.get(visor))).getJasperPrint();
+        // saved as the viewer saves it; as XML, since the PDF needs the font files of the program's fonts folder
+        Path archivo = carpeta.resolve("MACHOS_PRESENTES.jrpxml");
+        JasperExportManager.exportReportToXmlFile(impreso, archivo.toString(), false);
+        String texto = Files.readString(archivo);
+        visor.dispose();
+        for (String esperado : List.of("MACHOS PRESENTES", "Animal", "Nombre", "Edad", "IM1", "TORETE", "IX2", "BECERRO", "Totales")) {
+            assertTrue(texto.contains(esperado), esperado + " no está en " + texto);
+        }
     }
 
     @Test
