@@ -407,8 +407,6 @@ class InventariosTest {
     }
 
     @Test
-    @Disabled("ServicioVacaBD.consultarLactantes selects NULL AS fechaSecado; the stand-in's H2 gives that column "
-            + "JDBC type NULL, which Hibernate cannot map (No Dialect mapping for JDBC type: 0) (step 7)")
     void hembrasLactantes() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaInventariosHembras");
         assertEquals(List.of(), elegir(ventana, "cmbInventario", "Lactantes"));
