@@ -338,20 +338,31 @@ class InventariosTest {
     }
 
     @Test
-    @Disabled("ServicioAnimalBD.obtenerNovillas and the other structure queries cast DATEDIFF to Integer (int on SQL Server); "
-            + "the stand-in's H2 answers BIGINT, so each answers ClassCastException (step 7)")
+    @Disabled("ServicioAnimalBD.obtenerNovillas (and the other structure queries) cast DATEDIFF, and "
+            + "ServicioVacaBD.cantidadVacasSecasParaUnaFecha COUNT(*), to Integer (int on SQL Server); the stand-in's H2 "
+            + "answers BIGINT, so each answers ClassCastException (step 7). Seen passing with both typed as INT.")
     void estructuraDelHato() throws Exception {
         Stage ventana = menu("mostrarPantallaEstructuraDelHato", "I1");
         TextField fecha = nodo(ventana, "txtFechaIngresada");
+        // no date: the tables stay hidden
+        assertEquals(List.of(), mostrar(ventana));
+        assertEquals(false, enFx(() -> nodo(ventana, "tablaDeDatosPrincipal").isVisible()));
         enFx(() -> {
             fecha.requestFocus();
             fecha.setText(fecha(0));
         });
         disparar(() -> ((Button) nodo(ventana, "btnMostrar")).requestFocus());
         assertEquals(List.of(), mostrar(ventana));
-        List<Object> edades = campo(ventana, "tablaDeDatosPrincipal", "edadAnos");
-        System.out.println("#### " + edades + " " + campo(ventana, "tablaDeDatosPrincipal", "novillaHato")
-                + campo(ventana, "tablaDeDatosPrincipal", "vacaHato") + campo(ventana, "tablaDeDatosPrincipal", "macho"));
+        // by age in years: heifers IN2 (0.8) and IN1 (1.4), first-calvers IV2 (3.0) and IV3 (4.1), the cow IV1 (5.5),
+        // the bull IT2 (4.1), the males IM1 and IX2 (under 1); the one sold and the AI bull left out
+        assertEquals(List.of("0 - 1", "1 - 2", "3 - 4", "4 - 5", "5 - 6", "Promedio", "Total", "Porcentaje"),
+                texto(ventana, "tablaDeDatosPrincipal", "edadAnos"));
+        assertEquals(List.of("1", "1", "null", "null", "null", "1:1", "2", "25.0"), texto(ventana, "tablaDeDatosPrincipal", "novillaHato"));
+        assertEquals(List.of("null", "null", "1", "1", "null", "3:7", "2", "25.0"), texto(ventana, "tablaDeDatosPrincipal", "primeriza"));
+        assertEquals(List.of("null", "null", "null", "null", "1", "5:6", "1", "12.5"), texto(ventana, "tablaDeDatosPrincipal", "vacaHato"));
+        assertEquals(List.of("null", "null", "null", "1", "null", "4:1", "1", "12.5"), texto(ventana, "tablaDeDatosPrincipal", "torosMn"));
+        assertEquals(List.of("2", "null", "null", "null", "null", "0:8", "2", "25.0"), texto(ventana, "tablaDeDatosPrincipal", "machosHato"));
+        assertEquals(List.of("3", "1", "1", "2", "1", "null", "8", "100.0"), texto(ventana, "tablaDeDatosPrincipal", "totalHato"));
     }
 
     @Test
