@@ -64,7 +64,6 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -338,9 +337,6 @@ class InventariosTest {
     }
 
     @Test
-    @Disabled("ServicioAnimalBD.obtenerNovillas (and the other structure queries) cast DATEDIFF, and "
-            + "ServicioVacaBD.cantidadVacasSecasParaUnaFecha COUNT(*), to Integer (int on SQL Server); the stand-in's H2 "
-            + "answers BIGINT, so each answers ClassCastException (step 7). Seen passing with both typed as INT.")
     void estructuraDelHato() throws Exception {
         Stage ventana = menu("mostrarPantallaEstructuraDelHato", "I1");
         TextField fecha = nodo(ventana, "txtFechaIngresada");
