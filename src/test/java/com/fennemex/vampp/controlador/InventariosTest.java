@@ -359,6 +359,12 @@ class InventariosTest {
         assertEquals(List.of("null", "null", "null", "1", "null", "4:1", "1", "12.5"), texto(ventana, "tablaDeDatosPrincipal", "torosMn"));
         assertEquals(List.of("2", "null", "null", "null", "null", "0:8", "2", "25.0"), texto(ventana, "tablaDeDatosPrincipal", "machosHato"));
         assertEquals(List.of("3", "1", "1", "2", "1", "null", "8", "100.0"), texto(ventana, "tablaDeDatosPrincipal", "totalHato"));
+        // the females by lactation number: 2 heifers, 2 first-calvers, 1 cow; IV1 and IV2 milking, IV3 dry
+        assertEquals(List.of("2", "2", "1", "5", ".8", "2", "1", "1.3"), texto(ventana, "tablaDeDatosSecundaria", "animalesEnLactancia"));
+        // by lot: none has one
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnPorLotes"))::fire));
+        assertEquals(List.of("Sin lote", "Total"), texto(ventana, "tablaDeDatosPorLote", "lote"));
+        assertEquals(List.of("7", "7"), texto(ventana, "tablaDeDatosPorLote", "totalPorLoteHato"));
     }
 
     @Test
