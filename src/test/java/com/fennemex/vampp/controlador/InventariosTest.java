@@ -434,9 +434,17 @@ class InventariosTest {
         assertEquals(List.of(), mostrar(ventana));
         assertEquals(List.of("IM1", "IX2", "Totales"), campo(ventana, "tablaMachosPresentes", "macho"));
         assertEquals(List.of("TORETE", "BECERRO", "2"), campo(ventana, "tablaMachosPresentes", "nombre"));
-        assertEquals(Arrays.asList(hace(40), null, null), campo(ventana, "tablaMachosPresentes", "comprado").stream()
-                .map(f -> f == null ? null : hace((int) ((System.currentTimeMillis() - ((Date) f).getTime()) / 86_400_000L)))
-                .collect(Collectors.toList()));
+        assertEquals(Arrays.asList(fecha(40), null, null), campo(ventana, "tablaMachosPresentes", "comprado").stream()
+                .map(f -> f == null ? null : new SimpleDateFormat("dd/MM/yyyy").format(f)).collect(Collectors.toList()));
+        // between 8 and 12 months old; then the range upside down
+        enFx(() -> ((CheckBox) nodo(ventana, "chkEdad")).setSelected(true));
+        edades(ventana, 8, 12);
+        assertEquals(List.of(), mostrar(ventana));
+        assertEquals(List.of("IM1", "Totales"), campo(ventana, "tablaMachosPresentes", "macho"));
+        edades(ventana, 12, 8);
+        assertEquals(List.of("Valor del rango de edad maxima no puede ser menor a edad mínima. Cambiado!",
+                "Valor del rango de edad mínima no puede ser mayor a edad máxima. Cambiado!", "No hay machos presentes."),
+                mostrar(ventana));
     }
 
     /**
