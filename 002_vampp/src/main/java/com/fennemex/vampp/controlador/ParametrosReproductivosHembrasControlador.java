@@ -83,8 +83,9 @@ public class ParametrosReproductivosHembrasControlador implements Initializable 
 			parametros.add(utilGeneralHato.crearNuevoModelo("Tasa de concepción", String.valueOf(servicioVaca
 					.consultarTasaConcepcion(finca, fechaActual, tipoGrupoLoteSeleccionados, consultaFiltroGrupoLote)), ""));
 			// abortos de los últimos 365 días, como los lee el resumen mensual del hato
-			parametros.add(utilGeneralHato.crearNuevoModelo("Abortos (%)", String.valueOf(servicioVaca
-					.tasaAbortos(finca, Util.sumarDiasAFecha(fechaActual, -365), fechaActual)), ""));
+			Double tasaAbortos = servicioVaca.tasaAbortos(finca, Util.sumarDiasAFecha(fechaActual, -365), fechaActual);
+			parametros.add(utilGeneralHato.crearNuevoModelo("Abortos (%)", tasaAbortos != null ? new DecimalFormat("0.#")
+					.format(tasaAbortos) : "", ""));
 			tablaParametros.setItems(FXCollections.observableArrayList(parametros));
 		} catch (Exception ex) {
 			modalUtil.mensajeError("Ocurrió un error al calcular los parámetros reproductivos", ex);
