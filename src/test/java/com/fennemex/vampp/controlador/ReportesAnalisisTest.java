@@ -7,24 +7,47 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.entidad.Animal;
+import com.fennemex.vampp.componentes.InfoColumnaTipos;
 import com.fennemex.vampp.entidad.Columna;
+import com.fennemex.vampp.entidad.CondicionCorporal;
+import com.fennemex.vampp.entidad.FechaCondicionCorporal;
 import com.fennemex.vampp.entidad.ListaEstandar;
+import com.fennemex.vampp.entidad.Parto;
+import com.fennemex.vampp.entidad.Servicio;
+import com.fennemex.vampp.entidad.Vaca;
+import com.fennemex.vampp.modelo.VistaGeneralHatoParametroModelo;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioColumna;
+import com.fennemex.vampp.servicio.ServicioCondicionCorporal;
+import com.fennemex.vampp.servicio.ServicioFechaCondicionCorporal;
 import com.fennemex.vampp.servicio.ServicioListaEstandar;
+import com.fennemex.vampp.servicio.ServicioAnimal;
+import com.fennemex.vampp.servicio.ServicioParto;
+import com.fennemex.vampp.servicio.ServicioServicio;
+import com.fennemex.vampp.servicio.ServicioVaca;
 
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -33,10 +56,90 @@ import org.junit.jupiter.api.Test;
 class ReportesAnalisisTest {
 
     private static Programa programa;
+    private static Integer aurora, brisa;
 
+    /**
+     * The herd the reports are checked against (days counted back from the working date):
+     * J10A calved at -600 and -200 (served at -480, positive; again at -170, negative, and -140, positive);
+     * J10B calved at -100 (served at -378, positive; again at -30, no result yet); J10C aborted at -50;
+     * J10N, a heifer of 500 days.
+     */
     @BeforeAll
     static void hato() throws Exception {
         programa = Programa.iniciar();
+        Integer a = aurora = vaca("J10A", "Aurora", -1500, 2);
+        parto(a, 1, -600, false);
+        parto(a, 2, -200, false);
+        servicio(a, 2, -480, "+");
+        servicio(a, 3, -170, "-");
+        servicio(a, 3, -140, "+");
+        Integer b = brisa = vaca("J10B", "Brisa", -1200, 1);
+        parto(b, 1, -100, false);
+        servicio(b, 1, -378, "+");
+        servicio(b, 2, -30, null);
+        Integer c = vaca("J10C", "Canela", -1100, 1);
+        parto(c, 1, -50, true);
+        vaca("J10N", "Nube", -500, 0);
+    }
+
+    @Test
+    void parametrosReproductivosDeHembrasSeCalculanDelHato() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaParametrosReproductivosHembras");
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnCalcular"))::fire));
+        TableView<VistaGeneralHatoParametroModelo> tabla = nodo(ventana, "tablaParametros");
+        List<String> filas = enFx(() -> tabla.getItems().stream().map(f -> f.getParametro() + " " + f.getValor())
+                .collect(Collectors.toList()));
+        // first service 30 (J10A) and 70 days (J10B) after calving; J10A's two calvings 400 days apart;
+        // gestations of 280 (J10A) and 278 days (J10B); 3 services of the current lactations, 1 conception;
+        // 1 abortion among the 3 calvings of the last year
+        assertEquals(List.of("Días al primer servicio 50.0", "Intervalo entre partos 400", "Longitud de gestación 279",
+                "Servicios por concepción 3", "Tasa de concepción 33.3", "Abortos (%) 33.3"), filas);
+    }
+
+    @Test
+    void vistaGeneralDelHatoCalculaLosParametrosDelHato() throws Exception {
+        Stage ventana = abrirPorMenu("mostrarPantallaVistaGeneralHato", "R16");
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnCalcular"))::fire));
+        TableView<VistaGeneralHatoParametroModelo> tabla = nodo(ventana, "tablaReproductiva");
+        List<String> filas = esperarFilas(tabla, f -> f.getParametro() + " " + f.getValor() + " " + f.getPorcentage());
+        // J10A, J10B and J10C are cows, J10N a heifer; first-calf cows J10B and J10C calved at 1100 and 1050 days
+        // of age: 35.4 months of 30.4 days
+        assertEquals(List.of("Hembras Presentes 4 ", "Vacas 3 75%", "Novillas 1 25%", "Dias al primer servicio 50 ",
+                "Intervalo entre partos 400 ", "Edad al primer parto 35.4 ", "Tasa de concepcion 33.3 "),
+                filas.stream().filter(f -> f.matches("(Hembras Presentes|Vacas|Novillas|Dias al primer|Intervalo|Edad|Tasa de concepcion) .*"))
+                        .collect(Collectors.toList()));
+        TextField gestacion = nodo(ventana, "txtLongitudGestacionPromedio");
+        assertEquals("279", enFx(() -> gestacion.getText()));
+    }
+
+    @Test
+    void condicionCorporalPorFechaListaLasVacasCalificadasEseDia() throws Exception {
+        FechaCondicionCorporal registro = new FechaCondicionCorporal();
+        registro.setIdFinca(EntradaDatos.FINCA);
+        registro.setFecha(dia(-20));
+        programa.servicio(ServicioFechaCondicionCorporal.class).guardar(registro);
+        double[] condiciones = {2.75, 3.5};
+        for (int i = 0; i < 2; i++) {
+            CondicionCorporal condicion = new CondicionCorporal();
+            condicion.setIdAnimal(List.of(aurora, brisa).get(i));
+            condicion.setFecha(dia(-20));
+            condicion.setCondicion(condiciones[i]);
+            programa.servicio(ServicioCondicionCorporal.class).guardar(condicion);
+        }
+        Stage ventana = programa.abrir("mostrarPantallaCondicionCorporalFecha");
+        Button mostrar = nodo(ventana, "btnMostrar");
+        assertEquals(List.of("Debe seleccionar una fecha de pesa a mostrar!"), disparar(mostrar::fire));
+
+        ComboBox<Seleccion> fecha = nodo(ventana, "cmbFecha");
+        enFx(() -> fecha.getSelectionModel().select(fecha.getItems().stream()
+                .filter(s -> new SimpleDateFormat("dd/MM/yyyy").format(dia(-20)).equals(s.getDescripcion())).findFirst().orElseThrow()));
+        assertEquals(List.of(), disparar(mostrar::fire));
+        TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaCondicion");
+        // days in milk: 180 (J10A, calved at -200) and 80 (J10B, at -100); the totals line: 2 cows, mean score
+        // 3.125 and mean days 130
+        assertEquals(List.of("J10A 2 180 2.75", "J10B 1 80 3.5", "Totales 2 130 3.1"), esperarFilas(tabla,
+                f -> f.obtenerCampo("vaca") + " " + (f.obtenerCampo("lac") == null ? f.obtenerCampo("nombre") : f.obtenerCampo("lac"))
+                        + " " + f.obtenerCampo("dlac") + " " + f.obtenerCampo("puntaje")));
     }
 
     @Test
@@ -74,6 +177,75 @@ class ReportesAnalisisTest {
                 .map(c -> c.getPosicion() + " " + c.getNombre() + " " + c.getEncabezado() + " " + c.getTipoDato())
                 .collect(Collectors.toList());
         assertEquals(List.of("1 animal Animal String", "2 raza Raza String", "3 lac Lac Number"), columnas);
+    }
+
+    /** Opens a screen as the main window's menu does: its handler, private or not, found by name (invokeMenuAction). */
+    static Stage abrirPorMenu(String metodo, String codigoMenu) throws Exception {
+        List<Window> antes = Programa.ventanas();
+        Method accion = PrincipalControlador.class.getDeclaredMethod("invokeMenuAction", String.class, String.class);
+        accion.setAccessible(true);
+        Platform.runLater(() -> {
+            try {
+                accion.invoke(programa.principal, metodo, codigoMenu);
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        return Programa.esperarVentana(antes);
+    }
+
+    /** The rows a table shows once its computation (a background task) has filled it. */
+    static <T> List<String> esperarFilas(TableView<T> tabla, Function<T, String> fila) throws Exception {
+        List<String> filas = List.of();
+        for (long fin = System.currentTimeMillis() + 30_000; filas.isEmpty() && System.currentTimeMillis() < fin; ) {
+            Thread.sleep(200);
+            filas = enFx(() -> tabla.getItems() == null ? List.<String>of()
+                    : tabla.getItems().stream().map(fila).collect(Collectors.toList()));
+        }
+        return filas;
+    }
+
+    static Integer vaca(String codigo, String nombre, int nacimiento, int partos) {
+        Animal animal = new Animal();
+        animal.setCodigo(codigo);
+        animal.setNombre(nombre);
+        animal.setIdFinca(EntradaDatos.FINCA);
+        animal.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
+        animal.setNacimiento(dias(nacimiento));
+        animal.setRaza("HO");
+        animal.setRazaGrande(1);
+        animal = programa.servicio(ServicioAnimal.class).guardar(animal);
+        Vaca vaca = new Vaca();
+        vaca.setIdAnimal(animal.getId());
+        vaca.setNumeroPartos(partos);
+        programa.servicio(ServicioVaca.class).guardar(vaca);
+        return animal.getId();
+    }
+
+    static void parto(Integer idAnimal, int numero, int fecha, boolean aborto) {
+        Parto parto = new Parto();
+        parto.setIdAnimal(idAnimal);
+        parto.setNumero(numero);
+        parto.setFecha(dias(fecha));
+        parto.setAborto(aborto);
+        parto.setGemelar(false);
+        programa.servicio(ServicioParto.class).guardar(parto);
+    }
+
+    static void servicio(Integer idAnimal, int lactancia, int fecha, String resultado) {
+        Servicio servicio = new Servicio();
+        servicio.setIdAnimal(idAnimal);
+        servicio.setLactancia(lactancia);
+        servicio.setFecha(dias(fecha));
+        servicio.setEsServicio(true);
+        servicio.setFechaEstimada(false);
+        servicio.setResultado(resultado);
+        programa.servicio(ServicioServicio.class).guardar(servicio);
+    }
+
+    /** The day n days from the working date, at midnight, as the screens' date fields read it. */
+    private static Date dia(int n) {
+        return Date.from(LocalDate.now().plusDays(n).atStartOfDay(ZoneId.systemDefault()).toInstant());
     }
 
     private static Date dias(int n) {
