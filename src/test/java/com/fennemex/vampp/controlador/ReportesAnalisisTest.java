@@ -12,6 +12,10 @@ import com.fennemex.vampp.componentes.InfoColumnaTipos;
 import com.fennemex.vampp.entidad.Columna;
 import com.fennemex.vampp.entidad.CondicionCorporal;
 import com.fennemex.vampp.entidad.FechaCondicionCorporal;
+import com.fennemex.vampp.entidad.FechaLeche;
+import com.fennemex.vampp.entidad.FechaPeso;
+import com.fennemex.vampp.entidad.Leche;
+import com.fennemex.vampp.entidad.Pesos;
 import com.fennemex.vampp.entidad.ListaEstandar;
 import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Servicio;
@@ -21,6 +25,10 @@ import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioColumna;
 import com.fennemex.vampp.servicio.ServicioCondicionCorporal;
 import com.fennemex.vampp.servicio.ServicioFechaCondicionCorporal;
+import com.fennemex.vampp.servicio.ServicioFechaLeche;
+import com.fennemex.vampp.servicio.ServicioFechaPeso;
+import com.fennemex.vampp.servicio.ServicioLeche;
+import com.fennemex.vampp.servicio.ServicioPesos;
 import com.fennemex.vampp.servicio.ServicioListaEstandar;
 import com.fennemex.vampp.servicio.ServicioAnimal;
 import com.fennemex.vampp.servicio.ServicioParto;
@@ -50,13 +58,14 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /** Reportes y análisis: resumen del hato, reproducción, salud, crecimiento, leche y reportes personalizados. */
 class ReportesAnalisisTest {
 
     private static Programa programa;
-    private static Integer aurora, brisa;
+    private static Integer aurora, brisa, nube;
 
     /**
      * The herd the reports are checked against (days counted back from the working date):
@@ -79,7 +88,7 @@ class ReportesAnalisisTest {
         servicio(b, 2, -30, null);
         Integer c = vaca("J10C", "Canela", -1100, 1);
         parto(c, 1, -50, true);
-        vaca("J10N", "Nube", -500, 0);
+        nube = vaca("J10N", "Nube", -500, 0);
     }
 
     @Test
@@ -143,6 +152,70 @@ class ReportesAnalisisTest {
     }
 
     @Test
+    @Disabled("the stand-in's H2 gives DATEDIFF as BIGINT (SQL Server: INT), which Hibernate reads as BigInteger and"
+            + " Util.convertirAInteger as null (ServicioPesosBD.obtenerPesosFecha's interval), and labels both Pesos.Kilos"
+            + " columns of that query alike (Hibernate: duplicated sql alias [Kilos]); both are step 7's, in stubs/standin")
+    void crecimientoPorFechaListaLosPesosDelDia() throws Exception {
+        FechaPeso registro = new FechaPeso();
+        registro.setIdFinca(EntradaDatos.FINCA);
+        registro.setFecha(dia(-10));
+        registro.setSexo("H");
+        programa.servicio(ServicioFechaPeso.class).guardar(registro);
+        int[][] pesos = {{-70, 270}, {-10, 300}};
+        for (int[] p : pesos) {
+            Pesos peso = new Pesos();
+            peso.setIdAnimal(nube);
+            peso.setFecha(dia(p[0]));
+            peso.setKilos((double) p[1]);
+            programa.servicio(ServicioPesos.class).guardar(peso);
+        }
+        Stage ventana = programa.abrir("mostrarPantallaPesoCorporalFecha");
+        Button mostrar = nodo(ventana, "btnMostrar");
+        assertEquals(List.of("Debe seleccionar una fecha de pesa a mostrar!"), disparar(mostrar::fire));
+
+        seleccionarFecha(nodo(ventana, "cmbFecha"), dia(-10));
+        assertEquals(List.of(), disparar(mostrar::fire));
+        TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaPeso");
+        // 30 kg in the 60 days since the weighing before: 500 g a day; the totals line, the means of both
+        assertEquals(List.of("J10N 300.0 500", "null 300 500"), esperarFilas(tabla, f -> f.obtenerCampo("animal") + " "
+                + f.obtenerCampo("kilos") + " " + f.obtenerCampo("ganDiaria")));
+    }
+
+    @Test
+    @Disabled("the stand-in's H2 gives DATEDIFF as BIGINT (SQL Server: INT), which Hibernate reads as BigInteger and"
+            + " Util.convertirAInteger as null:"
+            + " the days in milk of ServicioLecheBD.obtenerPorFechaGrupo; step 7's, in stubs/standin")
+    void pesasDeLechePorFechaListaLasVacasPesadasEseDia() throws Exception {
+        FechaLeche registro = new FechaLeche();
+        registro.setIdFinca(EntradaDatos.FINCA);
+        registro.setFecha(dia(-10));
+        programa.servicio(ServicioFechaLeche.class).guardar(registro);
+        double[] kilos = {25, 31};
+        for (int i = 0; i < 2; i++) {
+            Leche pesa = new Leche();
+            pesa.setIdAnimal(List.of(aurora, brisa).get(i));
+            pesa.setFecha(dia(-10));
+            pesa.setKilos(kilos[i]);
+            programa.servicio(ServicioLeche.class).guardar(pesa);
+        }
+        Stage ventana = programa.abrir("mostrarPantallaPesasLechePorFecha");
+        Button mostrar = nodo(ventana, "btnMostrar");
+        assertEquals(List.of("Debe seleccionar una fecha de pesa a mostrar!"), disparar(mostrar::fire));
+
+        seleccionarFecha(nodo(ventana, "cmbFecha"), dia(-10));
+        ComboBox<Seleccion> total = nodo(ventana, "cmbTotal");
+        enFx(() -> total.getSelectionModel().select(total.getItems().stream()
+                .filter(s -> "Sumatoria".equals(s.getDescripcion())).findFirst().orElseThrow()));
+        assertEquals(List.of(), disparar(mostrar::fire));
+        TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaPesasLeche");
+        // 190 and 90 days after calving; the totals line: 2 cows, lactations and days averaged in whole numbers,
+        // the kilos summed
+        assertEquals(List.of("J10A Aurora 2 190 25.0", "J10B Brisa 1 90 31.0", "Totales 2 1 140 56"), esperarFilas(tabla,
+                f -> f.obtenerCampo("vaca") + " " + f.obtenerCampo("nombre") + " " + f.obtenerCampo("lac") + " "
+                        + f.obtenerCampo("dlac") + " " + f.obtenerCampo("kilos")));
+    }
+
+    @Test
     void crearReportePersonalizadoGuardaLaListaConSusColumnas() throws Exception {
         elementosReporte();
         Stage ventana = programa.abrir("mostrarPantallaGeneradorLista");
@@ -177,6 +250,12 @@ class ReportesAnalisisTest {
                 .map(c -> c.getPosicion() + " " + c.getNombre() + " " + c.getEncabezado() + " " + c.getTipoDato())
                 .collect(Collectors.toList());
         assertEquals(List.of("1 animal Animal String", "2 raza Raza String", "3 lac Lac Number"), columnas);
+    }
+
+    static void seleccionarFecha(ComboBox<Seleccion> combo, Date fecha) throws Exception {
+        String texto = new SimpleDateFormat("dd/MM/yyyy").format(fecha);
+        enFx(() -> combo.getSelectionModel().select(combo.getItems().stream()
+                .filter(s -> texto.equals(s.getDescripcion())).findFirst().orElseThrow()));
     }
 
     /** Opens a screen as the main window's menu does: its handler, private or not, found by name (invokeMenuAction). */

@@ -251,7 +251,7 @@ public interface VacaCliente {
      * The annotation path ends with a space before the closing quote, and Retrofit keeps that
      * character in the request path.
      */
-    @GET("/Prod/vaca/lactantesSinRegistroLeche ")
+    @GET("/Prod/vaca/lactantesSinRegistroLeche")
     Call<List<PesasLecheFechaModelo>> lactantesSinRegistroLeche(@Header("Authorization") String token, @Query("idFinca") Integer idFinca, @Query("fechaLeche") String fechaLeche, @Query("tipoGrupoLote") Boolean tipoGrupoLote, @Query("filtroConsulta") String filtroConsulta, @Query("grupoRaza") String grupoRaza);
 
     @POST("/Prod/vaca/consultarLactantesParaPesaLeche")
