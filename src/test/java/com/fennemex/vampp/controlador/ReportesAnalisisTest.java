@@ -9,6 +9,7 @@ import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.componentes.InfoColumnaTipos;
+import com.fennemex.vampp.entidad.CelSomaticas;
 import com.fennemex.vampp.entidad.Columna;
 import com.fennemex.vampp.entidad.CondicionCorporal;
 import com.fennemex.vampp.entidad.FechaCondicionCorporal;
@@ -22,6 +23,7 @@ import com.fennemex.vampp.entidad.Servicio;
 import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.VistaGeneralHatoParametroModelo;
 import com.fennemex.vampp.modelo.Seleccion;
+import com.fennemex.vampp.servicio.ServicioCelSomaticas;
 import com.fennemex.vampp.servicio.ServicioColumna;
 import com.fennemex.vampp.servicio.ServicioCondicionCorporal;
 import com.fennemex.vampp.servicio.ServicioFechaCondicionCorporal;
@@ -89,6 +91,19 @@ class ReportesAnalisisTest {
         Integer c = vaca("J10C", "Canela", -1100, 1);
         parto(c, 1, -50, true);
         nube = vaca("J10N", "Nube", -500, 0);
+        // milk weighings: J10A at -170, -140, -110 and -10; J10B at -70 and -10, the farm's weighing day
+        FechaLeche pesaje = new FechaLeche();
+        pesaje.setIdFinca(EntradaDatos.FINCA);
+        pesaje.setFecha(dia(-10));
+        programa.servicio(ServicioFechaLeche.class).guardar(pesaje);
+        leche(a, -170, 25);
+        leche(a, -140, 30);
+        leche(a, -110, 28);
+        leche(a, -10, 25);
+        leche(b, -70, 33);
+        leche(b, -10, 31);
+        celulas(a, -10, 150);
+        celulas(b, -10, 450);
     }
 
     @Test
@@ -186,18 +201,6 @@ class ReportesAnalisisTest {
             + " Util.convertirAInteger as null:"
             + " the days in milk of ServicioLecheBD.obtenerPorFechaGrupo; step 7's, in stubs/standin")
     void pesasDeLechePorFechaListaLasVacasPesadasEseDia() throws Exception {
-        FechaLeche registro = new FechaLeche();
-        registro.setIdFinca(EntradaDatos.FINCA);
-        registro.setFecha(dia(-10));
-        programa.servicio(ServicioFechaLeche.class).guardar(registro);
-        double[] kilos = {25, 31};
-        for (int i = 0; i < 2; i++) {
-            Leche pesa = new Leche();
-            pesa.setIdAnimal(List.of(aurora, brisa).get(i));
-            pesa.setFecha(dia(-10));
-            pesa.setKilos(kilos[i]);
-            programa.servicio(ServicioLeche.class).guardar(pesa);
-        }
         Stage ventana = programa.abrir("mostrarPantallaPesasLechePorFecha");
         Button mostrar = nodo(ventana, "btnMostrar");
         assertEquals(List.of("Debe seleccionar una fecha de pesa a mostrar!"), disparar(mostrar::fire));
@@ -213,6 +216,22 @@ class ReportesAnalisisTest {
         assertEquals(List.of("J10A Aurora 2 190 25.0", "J10B Brisa 1 90 31.0", "Totales 2 1 140 56"), esperarFilas(tabla,
                 f -> f.obtenerCampo("vaca") + " " + f.obtenerCampo("nombre") + " " + f.obtenerCampo("lac") + " "
                         + f.obtenerCampo("dlac") + " " + f.obtenerCampo("kilos")));
+    }
+
+    @Test
+    void resumenDeProduccionYSaludResumeLaUltimaPesa() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaResumenProduccionySalud");
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnParametros"))::fire));
+        TableView<Object> pesas = nodo(ventana, "tablaPesas");
+        esperarFilas(pesas, String::valueOf);
+        // the weighing of -10: three cows in milk (J10C since her abortion), J10A at 190 days in milk with 25 kg,
+        // J10B at 90 days with 31 kg
+        assertEquals(List.of("Vacas lactantes 3", "Dias de lactancia 140", "Kilos leche total 56"),
+                celdas(pesas, 0, 1).stream().filter(f -> f.matches("(Vacas lactantes|Dias de|Kilos leche) .*"))
+                        .collect(Collectors.toList()));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(dia(-10)), enFx(() -> ((TextField) nodo(ventana, "txtUltimaPesa")).getText()));
+        // days in milk by lactation: 90 (J10B, first), 190 (J10A, second), and their mean
+        assertEquals(List.of("1 90", "2 190", "3-6 null", ">6 null", "Prom. 140"), celdas(nodo(ventana, "tablaResumen"), 0, 2));
     }
 
     @Test
@@ -273,6 +292,24 @@ class ReportesAnalisisTest {
         return Programa.esperarVentana(antes);
     }
 
+    /** The cells of the columns given (all, if none), row by row, separated by a space. */
+    static List<String> celdas(TableView<?> tabla, int... columnas) throws Exception {
+        return enFx(() -> {
+            List<String> filas = new java.util.ArrayList<>();
+            for (int i = 0; i < tabla.getItems().size(); i++) {
+                List<String> fila = new java.util.ArrayList<>();
+                for (int c = 0; c < tabla.getColumns().size(); c++) {
+                    int k = c;
+                    if (columnas.length == 0 || java.util.Arrays.stream(columnas).anyMatch(x -> x == k)) {
+                        fila.add(String.valueOf(tabla.getColumns().get(c).getCellData(i)));
+                    }
+                }
+                filas.add(String.join(" ", fila));
+            }
+            return filas;
+        });
+    }
+
     /** The rows a table shows once its computation (a background task) has filled it. */
     static <T> List<String> esperarFilas(TableView<T> tabla, Function<T, String> fila) throws Exception {
         List<String> filas = List.of();
@@ -309,6 +346,22 @@ class ReportesAnalisisTest {
         parto.setAborto(aborto);
         parto.setGemelar(false);
         programa.servicio(ServicioParto.class).guardar(parto);
+    }
+
+    static void leche(Integer idAnimal, int fecha, double kilos) {
+        Leche pesa = new Leche();
+        pesa.setIdAnimal(idAnimal);
+        pesa.setFecha(dia(fecha));
+        pesa.setKilos(kilos);
+        programa.servicio(ServicioLeche.class).guardar(pesa);
+    }
+
+    static void celulas(Integer idAnimal, int fecha, int conteo) {
+        CelSomaticas celulas = new CelSomaticas();
+        celulas.setIdAnimal(idAnimal);
+        celulas.setFecha(dia(fecha));
+        celulas.setConteo(conteo);
+        programa.servicio(ServicioCelSomaticas.class).guardar(celulas);
     }
 
     static void servicio(Integer idAnimal, int lactancia, int fecha, String resultado) {
