@@ -44,9 +44,11 @@ import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.TextStyle;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -71,14 +73,15 @@ class ReportesAnalisisTest {
 
     /**
      * The herd the reports are checked against (days counted back from the working date):
-     * J10A calved at -600 and -200 (served at -480, positive; again at -170, negative, and -140, positive);
+     * J10A calved at -600 and -200 (served at -480, positive; again at -170, negative, and -140, positive: she
+     * calves at 140);
      * J10B calved at -100 (served at -378, positive; again at -30, no result yet); J10C aborted at -50;
      * J10N, a heifer of 500 days.
      */
     @BeforeAll
     static void hato() throws Exception {
         programa = Programa.iniciar();
-        Integer a = aurora = vaca("J10A", "Aurora", -1500, 2);
+        Integer a = aurora = vaca("J10A", "Aurora", -1500, 2, 140);
         parto(a, 1, -600, false);
         parto(a, 2, -200, false);
         servicio(a, 2, -480, "+");
@@ -235,6 +238,21 @@ class ReportesAnalisisTest {
     }
 
     @Test
+    void patronDePartosCuentaLosPartosEsperadosPorMes() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaPatronPartos6Meses");
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaPatronPartos");
+        List<String> filas = esperarFilas(tabla, f -> f.obtenerCampo("mes") + " " + f.obtenerCampo("vacas") + " "
+                + f.obtenerCampo("primerizas") + " " + f.obtenerCampo("novillas") + " " + f.obtenerCampo("totalPartos"));
+        // J10A, confirmed pregnant by her service of -140, calves 280 days after it
+        String mes = LocalDate.now().plusDays(140).getMonth().getDisplayName(TextStyle.FULL, new Locale("es"));
+        mes = mes.substring(0, 1).toUpperCase() + mes.substring(1);
+        // the months with no calving left out; all the calvings are cows'
+        assertEquals(List.of(mes + " 1 0 0 1", "Total 1 0 0 1", "Porcentaje 100 0 0 null"),
+                filas.stream().filter(f -> !f.endsWith(" 0")).collect(Collectors.toList()));
+    }
+
+    @Test
     void crearReportePersonalizadoGuardaLaListaConSusColumnas() throws Exception {
         elementosReporte();
         Stage ventana = programa.abrir("mostrarPantallaGeneradorLista");
@@ -322,6 +340,11 @@ class ReportesAnalisisTest {
     }
 
     static Integer vaca(String codigo, String nombre, int nacimiento, int partos) {
+        return vaca(codigo, nombre, nacimiento, partos, null);
+    }
+
+    /** A female with her cow record, as the inventory and the pregnancy diagnosis leave it (expected calving). */
+    static Integer vaca(String codigo, String nombre, int nacimiento, int partos, Integer partoEsperado) {
         Animal animal = new Animal();
         animal.setCodigo(codigo);
         animal.setNombre(nombre);
@@ -334,6 +357,7 @@ class ReportesAnalisisTest {
         Vaca vaca = new Vaca();
         vaca.setIdAnimal(animal.getId());
         vaca.setNumeroPartos(partos);
+        vaca.setPartoEsperado(partoEsperado == null ? null : dia(partoEsperado));
         programa.servicio(ServicioVaca.class).guardar(vaca);
         return animal.getId();
     }
