@@ -22,6 +22,7 @@ import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Servicio;
 import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.VistaGeneralHatoParametroModelo;
+import com.fennemex.vampp.modelo.AnalisisSomaticasCMTModelo;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioCelSomaticas;
 import com.fennemex.vampp.servicio.ServicioColumna;
@@ -105,8 +106,8 @@ class ReportesAnalisisTest {
         leche(a, -10, 25);
         leche(b, -70, 33);
         leche(b, -10, 31);
-        celulas(a, -10, 150);
-        celulas(b, -10, 450);
+        celulas(a, -10, 150_000);
+        celulas(b, -10, 450_000);
     }
 
     @Test
@@ -250,6 +251,33 @@ class ReportesAnalisisTest {
         // the months with no calving left out; all the calvings are cows'
         assertEquals(List.of(mes + " 1 0 0 1", "Total 1 0 0 1", "Porcentaje 100 0 0 null"),
                 filas.stream().filter(f -> !f.endsWith(" 0")).collect(Collectors.toList()));
+    }
+
+    @Test
+    void reporteDeCelulasSomaticasResumeLasMuestrasDelPeriodo() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaReporteSomaticasCMT");
+        Button mostrar = nodo(ventana, "btnMostrar");
+        assertEquals(List.of("Debe indicar el periodo para el reporte."), disparar(mostrar::fire));
+
+        TextField desde = nodo(ventana, "txtFechaDesde");
+        TextField hasta = nodo(ventana, "txtFechaHasta");
+        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
+        // the dates are read as the fields lose the focus
+        enFx(() -> {
+            desde.requestFocus();
+            desde.setText(formato.format(dia(-30)));
+            hasta.requestFocus();
+            hasta.setText(formato.format(dia(0)));
+            desde.requestFocus();
+        });
+        assertEquals(List.of(), disparar(mostrar::fire));
+        TableView<AnalisisSomaticasCMTModelo> datos = nodo(ventana, "tablaDatos");
+        Function<AnalisisSomaticasCMTModelo, String> fila = f -> f.getCodigo() + " " + f.getFechas().keySet().stream()
+                .sorted().map(f::getValorFecha).collect(Collectors.joining(" "));
+        assertEquals(List.of("J10A 150000", "J10B 450000"), esperarFilas(datos, fila));
+        // of the 3 cows in milk on -10 (J10C since her abortion), 2 sampled, 1 at 200 000 cells or more
+        assertEquals(List.of("Muestreadas 67%", "Mastitis subclínica 33%", "Total 2", "Casos nuevos 1"),
+                esperarFilas(nodo(ventana, "tablaTotales"), fila));
     }
 
     @Test
