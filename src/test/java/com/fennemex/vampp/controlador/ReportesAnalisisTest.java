@@ -281,6 +281,30 @@ class ReportesAnalisisTest {
     }
 
     @Test
+    void listadoDeLactanciasEnCursoSumaLaLecheDeCadaVaca() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaListadoLactancias");
+        Button mostrar = nodo(ventana, "btnMostrar");
+        enFx(() -> ((TextField) nodo(ventana, "txtFechaDesde")).clear());
+        assertEquals(List.of("Digite una fecha con el formato(día/mes/año, dd/mm/yyyy)."), disparar(mostrar::fire));
+
+        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
+        ComboBox<Seleccion> produccion = nodo(ventana, "cmbProduccion");
+        enFx(() -> {
+            ((TextField) nodo(ventana, "txtFechaDesde")).setText(formato.format(dia(-700)));
+            ((TextField) nodo(ventana, "txtFechaHasta")).setText(formato.format(dia(0)));
+            produccion.getSelectionModel().select(produccion.getItems().stream()
+                    .filter(s -> "En curso".equals(s.getDescripcion())).findFirst().orElseThrow());
+        });
+        assertEquals(List.of(), disparar(mostrar::fire));
+        TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaListadoLactancias");
+        List<String> filas = esperarFilas(tabla, f -> f.obtenerCampo("vaca") + " " + f.obtenerCampo("nombre") + " " + f.obtenerCampo("lac") + " "
+                + f.obtenerCampo("lecheKg") + " " + f.obtenerCampo("dias"));
+        // J10B: 30 days at her first weighing (33 kg), then 60 days at the mean of 33 and 31 kg; J10A's weighings of 90
+        // and 190 days in milk lie 100 days apart, over the species' limit of 90 (INTP): her lactation is left out
+        assertEquals(List.of("J10B Brisa 1 2910 90 L", "Totales 1 null 2910 90"), filas);
+    }
+
+    @Test
     void crearReportePersonalizadoGuardaLaListaConSusColumnas() throws Exception {
         elementosReporte();
         Stage ventana = programa.abrir("mostrarPantallaGeneradorLista");
