@@ -11,6 +11,7 @@ import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.componentes.InfoColumnaTipos;
 import com.fennemex.vampp.entidad.CelSomaticas;
 import com.fennemex.vampp.entidad.Columna;
+import com.fennemex.vampp.entidad.Crias;
 import com.fennemex.vampp.entidad.CondicionCorporal;
 import com.fennemex.vampp.entidad.FechaCondicionCorporal;
 import com.fennemex.vampp.entidad.FechaLeche;
@@ -26,6 +27,7 @@ import com.fennemex.vampp.modelo.AnalisisSomaticasCMTModelo;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioCelSomaticas;
 import com.fennemex.vampp.servicio.ServicioColumna;
+import com.fennemex.vampp.servicio.ServicioCrias;
 import com.fennemex.vampp.servicio.ServicioCondicionCorporal;
 import com.fennemex.vampp.servicio.ServicioFechaCondicionCorporal;
 import com.fennemex.vampp.servicio.ServicioFechaLeche;
@@ -84,12 +86,12 @@ class ReportesAnalisisTest {
         programa = Programa.iniciar();
         Integer a = aurora = vaca("J10A", "Aurora", -1500, 2, 140);
         parto(a, 1, -600, false);
-        parto(a, 2, -200, false);
+        cria(parto(a, 2, -200, false), "M");
         servicio(a, 2, -480, "+");
         servicio(a, 3, -170, "-");
         servicio(a, 3, -140, "+");
         Integer b = brisa = vaca("J10B", "Brisa", -1200, 1);
-        parto(b, 1, -100, false);
+        cria(parto(b, 1, -100, false), "H");
         servicio(b, 1, -378, "+");
         servicio(b, 2, -30, null);
         Integer c = vaca("J10C", "Canela", -1100, 1);
@@ -414,14 +416,23 @@ class ReportesAnalisisTest {
         return animal.getId();
     }
 
-    static void parto(Integer idAnimal, int numero, int fecha, boolean aborto) {
+    static Integer parto(Integer idAnimal, int numero, int fecha, boolean aborto) {
         Parto parto = new Parto();
         parto.setIdAnimal(idAnimal);
         parto.setNumero(numero);
         parto.setFecha(dias(fecha));
         parto.setAborto(aborto);
         parto.setGemelar(false);
-        programa.servicio(ServicioParto.class).guardar(parto);
+        return programa.servicio(ServicioParto.class).guardar(parto).getId();
+    }
+
+    /** A calf of a calving, recorded by its sex (not kept in the herd). */
+    static void cria(Integer idParto, String sexo) {
+        Crias cria = new Crias();
+        cria.setIdParto(idParto);
+        cria.setSexo(sexo);
+        cria.setMuerta(false);
+        programa.servicio(ServicioCrias.class).guardar(cria);
     }
 
     static void leche(Integer idAnimal, int fecha, double kilos) {
