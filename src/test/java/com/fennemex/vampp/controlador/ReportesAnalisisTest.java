@@ -174,8 +174,7 @@ class ReportesAnalisisTest {
 
     @Test
     @Disabled("the stand-in's H2 gives DATEDIFF as BIGINT (SQL Server: INT), which Hibernate reads as BigInteger and"
-            + " Util.convertirAInteger as null (ServicioPesosBD.obtenerPesosFecha's interval), and labels both Pesos.Kilos"
-            + " columns of that query alike (Hibernate: duplicated sql alias [Kilos]); both are step 7's, in stubs/standin")
+            + " Util.convertirAInteger as null: the interval of ServicioPesosBD.obtenerPesosFecha; step 7's, in stubs/standin")
     void crecimientoPorFechaListaLosPesosDelDia() throws Exception {
         FechaPeso registro = new FechaPeso();
         registro.setIdFinca(EntradaDatos.FINCA);
@@ -198,7 +197,7 @@ class ReportesAnalisisTest {
         assertEquals(List.of(), disparar(mostrar::fire));
         TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaPeso");
         // 30 kg in the 60 days since the weighing before: 500 g a day; the totals line, the means of both
-        assertEquals(List.of("J10N 300.0 500", "null 300 500"), esperarFilas(tabla, f -> f.obtenerCampo("animal") + " "
+        assertEquals(List.of("J10N 300.0 500", "null 300.0 500"), esperarFilas(tabla, f -> f.obtenerCampo("animal") + " "
                 + f.obtenerCampo("kilos") + " " + f.obtenerCampo("ganDiaria")));
     }
 
@@ -219,7 +218,7 @@ class ReportesAnalisisTest {
         TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaPesasLeche");
         // 190 and 90 days after calving; the totals line: 2 cows, lactations and days averaged in whole numbers,
         // the kilos summed
-        assertEquals(List.of("J10A Aurora 2 190 25.0", "J10B Brisa 1 90 31.0", "Totales 2 1 140 56"), esperarFilas(tabla,
+        assertEquals(List.of("J10A Aurora 2 190 25.0", "J10B Brisa 1 90 31.0", "Totales 2 1 140 56.0"), esperarFilas(tabla,
                 f -> f.obtenerCampo("vaca") + " " + f.obtenerCampo("nombre") + " " + f.obtenerCampo("lac") + " "
                         + f.obtenerCampo("dlac") + " " + f.obtenerCampo("kilos")));
     }
