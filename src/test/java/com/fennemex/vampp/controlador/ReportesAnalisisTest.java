@@ -306,6 +306,23 @@ class ReportesAnalisisTest {
     }
 
     @Test
+    @Disabled("the stand-in's H2 gives DATEDIFF as BIGINT (SQL Server: INT), which Hibernate reads as BigInteger and"
+            + " Util.convertirAInteger as null: the age of ServicioVacaBD.consultarHembrasEstadoReproductivo; step 7's")
+    void estadoReproductivoActualClasificaLasHembras() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaEstadoReproductivoActualHembras");
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnParametros"))::fire));
+        // by days in milk (0-60, 61-120, 121-210, over 210, dry, all): J10C open at 50 days, J10B served 30 days ago
+        // with no result at 100 days, J10A pregnant at 200 days
+        assertEquals(List.of("Abierta 1 0 0 0 0 1", "Planeada abierta 0 0 0 0 0 0", "Servida: preñada 0 0 1 0 0 1",
+                "Servida: vacía 0 0 0 0 0 0", "Servida: desconocida 0 1 0 0 0 1", "Preñada: servicio estimado 0 0 0 0 0 0",
+                "# total 1 1 1 0 0 3", "% servida 0 100 100 0 0 66", "% preñada 0 0 100 0 0 33"),
+                celdas(nodo(ventana, "tablaVacas")));
+        // J10N, open at 16 months (up to 18)
+        assertEquals(List.of("Abierta 1 0 0 0 0 1", "# total 1 0 0 0 0 1"), celdas(nodo(ventana, "tablaNovillas")).stream()
+                .filter(f -> !f.endsWith(" 0")).collect(Collectors.toList()));
+    }
+
+    @Test
     void crearReportePersonalizadoGuardaLaListaConSusColumnas() throws Exception {
         elementosReporte();
         Stage ventana = programa.abrir("mostrarPantallaGeneradorLista");
