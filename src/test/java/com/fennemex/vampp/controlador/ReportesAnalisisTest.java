@@ -97,11 +97,14 @@ class ReportesAnalisisTest {
         Integer c = vaca("J10C", "Canela", -1100, 1);
         parto(c, 1, -50, true);
         nube = vaca("J10N", "Nube", -500, 0);
-        // milk weighings: J10A at -170, -140, -110 and -10; J10B at -70 and -10, the farm's weighing day
-        FechaLeche pesaje = new FechaLeche();
-        pesaje.setIdFinca(EntradaDatos.FINCA);
-        pesaje.setFecha(dia(-10));
-        programa.servicio(ServicioFechaLeche.class).guardar(pesaje);
+        // milk weighings: J10A at -170, -140, -110 and -10; J10B at -70 and -10; the farm's weighing days: these
+        // and -40
+        for (int fecha : new int[] {-170, -140, -110, -70, -40, -10}) {
+            FechaLeche pesaje = new FechaLeche();
+            pesaje.setIdFinca(EntradaDatos.FINCA);
+            pesaje.setFecha(dia(fecha));
+            programa.servicio(ServicioFechaLeche.class).guardar(pesaje);
+        }
         leche(a, -170, 25);
         leche(a, -140, 30);
         leche(a, -110, 28);
@@ -229,10 +232,13 @@ class ReportesAnalisisTest {
         assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnParametros"))::fire));
         TableView<Object> pesas = nodo(ventana, "tablaPesas");
         esperarFilas(pesas, String::valueOf);
+        String ultima = new SimpleDateFormat("dd/MM/yyyy").format(dia(-10));
+        int columna = enFx(() -> pesas.getColumns().indexOf(pesas.getColumns().stream()
+                .filter(c -> ultima.equals(c.getText())).findFirst().orElseThrow()));
         // the weighing of -10: three cows in milk (J10C since her abortion), J10A at 190 days in milk with 25 kg,
         // J10B at 90 days with 31 kg
         assertEquals(List.of("Vacas lactantes 3", "Dias de lactancia 140", "Kilos leche total 56"),
-                celdas(pesas, 0, 1).stream().filter(f -> f.matches("(Vacas lactantes|Dias de|Kilos leche) .*"))
+                celdas(pesas, 0, columna).stream().filter(f -> f.matches("(Vacas lactantes|Dias de|Kilos leche) .*"))
                         .collect(Collectors.toList()));
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(dia(-10)), enFx(() -> ((TextField) nodo(ventana, "txtUltimaPesa")).getText()));
         // days in milk by lactation: 90 (J10B, first), 190 (J10A, second), and their mean
@@ -320,6 +326,25 @@ class ReportesAnalisisTest {
         // J10N, open at 16 months (up to 18)
         assertEquals(List.of("Abierta 1 0 0 0 0 1", "# total 1 0 0 0 0 1"), celdas(nodo(ventana, "tablaNovillas")).stream()
                 .filter(f -> !f.endsWith(" 0")).collect(Collectors.toList()));
+    }
+
+    @Test
+    @Disabled("the stand-in answers no rows to ServicioLecheBD.obtenerUltimas6Fechas (a WITH query whose CTEs hold an"
+            + " OUTER APPLY and a TOP (6) subquery), with no SQL error; the figures below are worked out by hand, not yet seen")
+    void reporteIndividualSecuencialMuestraLasUltimasSeisPesas() throws Exception {
+        columnasSecuencial();
+        Stage ventana = programa.abrir("mostrarPantallaReporteIndividualSecuencial");
+        Button mostrar = nodo(ventana, "btnMostrar");
+        seleccionarFecha(nodo(ventana, "cmbFecha"), dia(-10));
+        assertEquals(List.of(), disparar(mostrar::fire));
+        TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaPesasLeche");
+        List<String> filas = esperarFilas(tabla, f -> f.obtenerCampo("vaca") + " " + f.obtenerCampo("lac") + " " + f.obtenerCampo("dlac")
+                + " " + f.obtenerCampo("kgLeche") + " " + f.obtenerCampo("kgLeche1") + " " + f.obtenerCampo("kgLeche2") + " "
+                + f.obtenerCampo("kgLeche3") + " " + f.obtenerCampo("kgLeche4") + " " + f.obtenerCampo("kgLeche5") + " " + f.obtenerCampo("dlac6"));
+        // the farm's six weighing days up to -10 (-170, -140, -110, -70, -40, -10); days in milk at the first and the
+        // last; J10C, not weighed on -10, is left out
+        assertEquals(List.of("J10A 2 30 25.0 30.0 28.0 null null 25.0 190", "J10B 1 null null null null 33.0 null 31.0 90"),
+                filas.stream().filter(f -> f.startsWith("J10")).collect(Collectors.toList()));
     }
 
     @Test
@@ -485,6 +510,34 @@ class ReportesAnalisisTest {
 
     private static Date dias(int n) {
         return new Date(EntradaDatos.VALOR_FECHA.getTime() + n * 86_400_000L);
+    }
+
+    /**
+     * The columns of the standard list 120 (the sequential milk report), which the screen lays out: catalogue rows
+     * of the back end, stored here through the column service.
+     */
+    private static void columnasSecuencial() {
+        ServicioColumna columnas = programa.servicio(ServicioColumna.class);
+        if (!columnas.obtenerPorIdLista(120).isEmpty()) {
+            return;
+        }
+        String[][] definicion = {{"vaca", "Vaca", "String"}, {"lac", "Lac", "Integer"}, {"dlac", "DLac", "Integer"},
+                {"kgLeche", "Leche 1", "Double"}, {"kgLeche1", "Leche 2", "Double"}, {"kgLeche2", "Leche 3", "Double"},
+                {"kgLeche3", "Leche 4", "Double"}, {"kgLeche4", "Leche 5", "Double"}, {"kgLeche5", "Leche 6", "Double"},
+                {"vrel", "VRel", "Integer"}, {"dlac6", "DLac 6", "Integer"}, {"prenez", "Preñez", "Integer"}};
+        for (int i = 0; i < definicion.length; i++) {
+            Columna columna = new Columna();
+            columna.setIdLista(120);
+            columna.setIdFinca(EntradaDatos.FINCA);
+            columna.setNombre(definicion[i][0]);
+            columna.setEncabezado(definicion[i][1]);
+            columna.setTipoDato(definicion[i][2]);
+            columna.setAncho(0.6);
+            columna.setPosicion(i + 1);
+            columna.setObligatoria(false);
+            columna.setTotaliza(0);
+            columnas.guardar(columna);
+        }
     }
 
     /** The variables the list generator offers (ElementoReporte): catalogue rows of the back end, which no service stores. */
