@@ -348,6 +348,58 @@ class ReportesAnalisisTest {
     }
 
     @Test
+    void analisisDeAnimalesParidosCalculaLosParametrosDelPeriodo() throws Exception {
+        metas();
+        Stage ventana = programa.abrir("mostrarPantallaAnalisisServiciosAnimalesParidos");
+        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
+        TextField desde = nodo(ventana, "txtFechaDesde");
+        TextField hasta = nodo(ventana, "txtFechaHasta");
+        Button parametros = nodo(ventana, "btnParametros");
+        // the dates are read as the fields lose the focus; a period that ends today is refused
+        enFx(() -> {
+            desde.requestFocus();
+            desde.setText(formato.format(dia(-360)));
+            hasta.requestFocus();
+            hasta.setText(formato.format(dia(0)));
+            desde.requestFocus();
+        });
+        assertEquals(1, disparar(parametros::fire).stream()
+                .filter(m -> m.startsWith("Para que la información tenga sentido, el fin del período debe ser")).count());
+        enFx(() -> {
+            hasta.requestFocus();
+            hasta.setText(formato.format(dia(-80)));
+            desde.requestFocus();
+        });
+        assertEquals(List.of(), disparar(parametros::fire));
+        javafx.scene.control.TreeTableView<?> arbol = nodo(ventana, "ttbParametros");
+        List<String> filas = List.of();
+        for (long fin = System.currentTimeMillis() + 30_000; filas.isEmpty() && System.currentTimeMillis() < fin; ) {
+            Thread.sleep(200);
+            filas = enFx(() -> {
+                List<String> r = new java.util.ArrayList<>();
+                for (int i = 0; i < arbol.getExpandedItemCount(); i++) {
+                    List<String> fila = new java.util.ArrayList<>();
+                    for (javafx.scene.control.TreeTableColumn<?, ?> c : arbol.getColumns()) {
+                        fila.add(String.valueOf(c.getCellData(i)));
+                    }
+                    r.add(String.join(" | ", fila));
+                }
+                return r;
+            });
+        }
+        // calvings of the period: J10A's second (-200, a cow), J10B's first (-100, a first-calver). Services after
+        // them: J10A at -170 (-) and -140 (+), J10B at -30 (no result); J10A's calvings 400 days apart; J10B calved
+        // at 1100 days of age (36.2 months of 30.4 days); J10A's next calving expected 60 + 280 days after hers
+        assertEquals(List.of("Detección de celos: #parido | 1 | 1 | ", "Total de servicios | 2 | 1 | ",
+                "Total de concepciones | 1 | 0 | ", "% de serv. sin diagn. de preñez | 0 | 100.0 | ",
+                "Intervalo parto – primer servicio | 30 | 70 | <70 dias", "Intervalo parto - concepción | 60 | 0 | <110 dias",
+                "Intervalo parto – último servicio | 60 | 70 | <110 dias", "Intervalo entre partos | 400 |  | <395 dias",
+                "Edad al primer parto |  | 36.2 | <26 meses", "Intervalo entre partos esperado | 340 | 0 | <395 dias"),
+                filas.stream().filter(f -> !f.startsWith("%") || f.startsWith("% de serv")).filter(f -> !f.startsWith("Intervalo entre servicios"))
+                        .collect(Collectors.toList()));
+    }
+
+    @Test
     void crearReportePersonalizadoGuardaLaListaConSusColumnas() throws Exception {
         elementosReporte();
         Stage ventana = programa.abrir("mostrarPantallaGeneradorLista");
@@ -537,6 +589,35 @@ class ReportesAnalisisTest {
             columna.setObligatoria(false);
             columna.setTotaliza(0);
             columnas.guardar(columna);
+        }
+    }
+
+    /** The herd goals (Meta) the analysis shows beside each parameter, and the farm's values of them (MetaFinca). */
+    private static void metas() throws Exception {
+        String[][] metas = {{"% detectado de celos esperados", "Ascendente", "%", "70"},
+                {"% primeros celos 0 - 30 dias", "Ascendente", "%", "30"}, {"% primeros celos 31 - 50 dias", "Ascendente", "%", "40"},
+                {"% celo/1er servicio 51 - 75 dias", "Ascendente", "%", "30"},
+                {"Intervalo parto - primer servicio", "Descendente", "dias", "70"}, {"% antes de 51 dias", "Descendente", "%", "10"},
+                {"% después de 90 días", "Descendente", "%", "10"}, {"Intervalo parto - concepción", "Descendente", "dias", "110"},
+                {"Intervalo parto - ultimo servicio", "Descendente", "dias", "110"}, {"Intervalo entre partos", "Descendente", "dias", "395"},
+                {"Edad al primer parto", "Descendente", "meses", "26"}, {"Intervalo entre partos esperado", "Descendente", "dias", "395"},
+                {"% atrasadas más de 430 días", "Descendente", "%", "10"}};
+        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "")) {
+            PreparedStatement insertar = c.prepareStatement("INSERT INTO VAMPP.Meta (Grupo, Nombre, Objetivo, Unidad, ValorEstandar)"
+                    + " SELECT 'Reproduccion', ?, ?, ?, ? WHERE NOT EXISTS (SELECT 1 FROM VAMPP.Meta WHERE Nombre = ?)");
+            PreparedStatement finca = c.prepareStatement("INSERT INTO VAMPP.MetaFinca (idFinca, Valor, idMeta) SELECT ?, M.ValorEstandar,"
+                    + " M.ID FROM VAMPP.Meta M WHERE M.Nombre = ? AND NOT EXISTS (SELECT 1 FROM VAMPP.MetaFinca F WHERE F.idMeta = M.ID)");
+            for (String[] meta : metas) {
+                insertar.setString(1, meta[0]);
+                insertar.setString(2, meta[1]);
+                insertar.setString(3, meta[2]);
+                insertar.setDouble(4, Double.parseDouble(meta[3]));
+                insertar.setString(5, meta[0]);
+                insertar.execute();
+                finca.setInt(1, EntradaDatos.FINCA);
+                finca.setString(2, meta[0]);
+                finca.execute();
+            }
         }
     }
 
