@@ -436,6 +436,69 @@ class ReportesAnalisisTest {
         assertEquals(List.of("1 animal Animal String", "2 raza Raza String", "3 lac Lac Number"), columnas);
     }
 
+    @Test
+    void modificarReportePersonalizadoCambiaSusColumnas() throws Exception {
+        elementosReporte();
+        ListaEstandar reporte = new ListaEstandar();
+        reporte.setNombre("J10 PARTOS");
+        reporte.setIdFinca(EntradaDatos.FINCA);
+        reporte.setPersonalizada(true);
+        reporte.setSexo("H");
+        reporte.setSalidos(false);
+        reporte.setTamanoLetra(12);
+        reporte.setTipoLetra("MS Serif");
+        reporte.setTamanoPapel("LETTER");
+        reporte.setOrientacionHorizontal(false);
+        reporte.setMargenIzquierdo(0.25);
+        reporte = programa.servicio(ServicioListaEstandar.class).guardar(reporte);
+        String[][] columnas = {{"animal", "Animal", "String"}, {"raza", "Raza", "String"}, {"lac", "Lac", "Number"}};
+        for (int i = 0; i < columnas.length; i++) {
+            Columna columna = new Columna();
+            columna.setIdLista(reporte.getId());
+            columna.setIdFinca(EntradaDatos.FINCA);
+            columna.setNombre(columnas[i][0]);
+            columna.setEncabezado(columnas[i][1]);
+            columna.setTipoDato(columnas[i][2]);
+            columna.setAncho(1.0);
+            columna.setPosicion(i + 1);
+            columna.setObligatoria(false);
+            columna.setTotaliza(0);
+            programa.servicio(ServicioColumna.class).guardar(columna);
+        }
+        Stage ventana = programa.abrir("mostrarPantallaGeneradorLista");
+        ComboBox<Object> nombre = nodo(ventana, "cboNombreLista");
+        ListView<Seleccion> incluidas = nodo(ventana, "lvVariablesIncluidas");
+        enFx(() -> nombre.getSelectionModel().select(nombre.getItems().stream()
+                .filter(s -> "J10 PARTOS".equals(((Seleccion) s).getDescripcion())).findFirst().orElseThrow()));
+        // the saved list's variables, in their saved order
+        assertEquals(List.of("Animal (número)", "Raza", "Lactancia"),
+                enFx(() -> incluidas.getItems().stream().map(Seleccion::getDescripcion).collect(Collectors.toList())));
+        // the animal's variable taken out: the screen asks for it back
+        enFx(() -> incluidas.getSelectionModel().clearAndSelect(0));
+        disparar(((Button) nodo(ventana, "btnQuitar"))::fire);
+        Button siguiente = nodo(ventana, "btnSiguiente");
+        assertEquals(List.of("Se debe incluir en la lista la variable 'Animal (número)', 'Animal (nombre)' o ambas"),
+                disparar(siguiente::fire));
+        ListView<Seleccion> disponibles = nodo(ventana, "lvVariablesDisponibles");
+        enFx(() -> disponibles.getSelectionModel().select(disponibles.getItems().stream()
+                .filter(s -> "Animal (número)".equals(s.getDescripcion())).findFirst().orElseThrow()));
+        disparar(((Button) nodo(ventana, "btnIncluir"))::fire);
+        enFx(() -> incluidas.getSelectionModel().clearAndSelect(0));
+        disparar(((Button) nodo(ventana, "btnQuitar"))::fire);
+        for (int pantalla = 1; pantalla <= 4; pantalla++) {
+            assertEquals(List.of(), disparar(siguiente::fire));
+        }
+        assertEquals(List.of("Lista creada exitosamente. 2 columnas guardadas."), disparar(siguiente::fire));
+
+        // the same list, with its columns saved again in the new order
+        assertEquals(reporte.getId(), programa.servicio(ServicioListaEstandar.class)
+                .obtenerPorNombre(EntradaDatos.FINCA, "J10 PARTOS").getId());
+        assertEquals(List.of("1 lac Lac Number", "2 animal Animal String"), programa.servicio(ServicioColumna.class)
+                .obtenerPorIdLista(reporte.getId()).stream().sorted(Comparator.comparing(Columna::getPosicion))
+                .map(c -> c.getPosicion() + " " + c.getNombre() + " " + c.getEncabezado() + " " + c.getTipoDato())
+                .collect(Collectors.toList()));
+    }
+
     static void seleccionarFecha(ComboBox<Seleccion> combo, Date fecha) throws Exception {
         String texto = new SimpleDateFormat("dd/MM/yyyy").format(fecha);
         enFx(() -> combo.getSelectionModel().select(combo.getItems().stream()
