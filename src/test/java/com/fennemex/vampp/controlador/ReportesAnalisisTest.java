@@ -75,11 +75,11 @@ class ReportesAnalisisTest {
     private static Integer aurora, brisa, nube;
 
     /**
-     * The herd the reports are checked against (days counted back from the working date):
-     * J10A calved at -600 and -200 (served at -480, positive; again at -170, negative, and -140, positive: she
-     * calves at 140);
-     * J10B calved at -100 (served at -378, positive; again at -30, no result yet); J10C aborted at -50;
-     * J10N, a heifer of 500 days.
+     * The herd the reports are checked against (days counted from the working date), stored through the program's
+     * services: J10A calved at -600 and -200 (a bull calf; served at -480, positive; again at -170, negative, and
+     * -140, positive: she calves at 140); J10B calved at -100 (a heifer calf; served at -378, positive; again at
+     * -30, no result yet); J10C aborted at -50; J10N, a heifer of 500 days. Their milk weighings and somatic cell
+     * counts follow.
      */
     @BeforeAll
     static void hato() throws Exception {
