@@ -312,6 +312,7 @@ public class EnviarCorreoElectronicoControlador implements InitializableParams {
             String archivoAdjunto = txtAdjunto.getText();
 
             Map<String, String> opciones = new HashMap();
+            opciones.put("SMTP", txtSMTP.getText());
             opciones.put("TLS_ENABLE_SMTP", "true");
             opciones.put("AUTORIZACION_SMTP", "true");
             opciones.put("USUARIO_SMPT", "USUARIO");
