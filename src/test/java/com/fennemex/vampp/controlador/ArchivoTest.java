@@ -8,28 +8,60 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fennemex.vampp.Programa;
+import com.fennemex.vampp.cognito.CognitoServicio;
+import com.fennemex.vampp.constantes.Constantes;
 import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Configuracion;
 import com.fennemex.vampp.entidad.Finca;
+import com.fennemex.vampp.entidad.Licencia;
 import com.fennemex.vampp.entidad.ParametrosFinca;
 import com.fennemex.vampp.entidad.UsuarioFinca;
+import com.fennemex.vampp.guice.APIModule;
+import com.fennemex.vampp.guice.JacksonModule;
+import com.fennemex.vampp.guice.RetrofitModule;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioConfiguracion;
 import com.fennemex.vampp.servicio.ServicioFinca;
+import com.fennemex.vampp.servicio.ServicioLicencia;
 import com.fennemex.vampp.servicio.ServicioParametrosFinca;
 import com.fennemex.vampp.servicio.ServicioSesionActiva;
 import com.fennemex.vampp.servicio.ServicioUsuarioFinca;
+import com.fennemex.vampp.util.VentanaUtil;
+import com.google.inject.Guice;
+import com.google.inject.Injector;
+import com.google.inject.util.Modules;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Properties;
 import java.util.TimeZone;
 
+import javafx.application.Platform;
+import javafx.event.ActionEvent;
+import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import jakarta.mail.Message;
+import jakarta.mail.Multipart;
+import jakarta.mail.internet.MimeMessage;
 
 import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.MethodOrderer;
@@ -37,7 +69,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Archivo. */
+/** Archivo; Ayuda; the windows that screens open outside the menu (help windows, the error e-mail window). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ArchivoTest {
 
@@ -147,5 +179,199 @@ class ArchivoTest {
 
         assertEquals("", EntradaDatos.TOKEN_SESION_ACTIVA);
         assertEquals(antes, Programa.ventanas());
+    }
+
+    @Test
+    @Order(5)
+    void acercadeMuestraLaLicencia() throws Exception {
+        Programa programa = Programa.iniciar();
+        Licencia licencia = licencia(EntradaDatos.USUARIO_SISTEMA.getIdLicencia(), "CR123", 5);
+        licencia.setFechaVencimiento(new SimpleDateFormat("dd/MM/yyyy").parse("31/12/2027"));
+        Stage ventana = abrirConLicencia(programa, "mostrarPantallaAcercade", licencia);
+
+        assertEquals("CR123", texto(ventana, "txtLicencia"));
+        assertEquals("31/12/2027", texto(ventana, "txtVencimiento"));
+        assertEquals("5", texto(ventana, "txtFincas"));
+        assertEquals("ana", texto(ventana, "txtUsuario"));
+        assertEquals(String.valueOf(programa.servicio(ServicioUsuarioFinca.class)
+                .obtenerFincas(EntradaDatos.USUARIO_SISTEMA.getId()).size()), texto(ventana, "txtFincasEnUso"));
+    }
+
+    @Test
+    @Order(6)
+    void ayudaDeCelosYServiciosSeAbreDesdeSuPantalla() throws Exception {
+        Programa programa = Programa.iniciar();
+        Stage pantalla = programa.abrir("mostrarPantallaCelosyServicios");
+        List<Window> antes = Programa.ventanas();
+        enFx(AdministradorTest.boton(pantalla, "Ayuda")::fire);
+        Stage ayuda = Programa.esperarVentana(antes);
+
+        assertEquals("Entrada de datos celos y servicios", enFx(ayuda::getTitle));
+        assertTrue(enFx(() -> ((TextArea) nodo(ayuda, "txtAreaAyuda")).getText()).contains("fecha del evento"));
+        enFx(((Button) nodo(ayuda, "btnCerrar"))::fire);
+        assertFalse(enFx(ayuda::isShowing));
+        enFx(pantalla::close);
+    }
+
+    @Test
+    @Order(7)
+    void correoDeErrorLlegaAlServidorSmtp() throws Exception {
+        Programa programa = Programa.iniciar();
+        // the program's log folder, as the installation makes it (Constantes.rutaLog: a path beside the working folder here)
+        File carpetaLog = new File(Constantes.rutaLog).getParentFile();
+        boolean creada = carpetaLog.mkdirs();
+        int puerto;
+        try (ServerSocket libre = new ServerSocket(0)) {
+            puerto = libre.getLocalPort();
+        }
+        GreenMail smtp = new GreenMail(new ServerSetup(puerto, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        smtp.setUser("ana@vampp.local", "ana@vampp.local", "clave-correo");
+        smtp.start();
+        try {
+            // a service's failure opens the window as every service does
+            Map<String, Object> parametros = new HashMap<>();
+            parametros.put("EXCEPCION", new IllegalStateException("Fallo de prueba"));
+            parametros.put("VARIABLES", Map.of("idFinca", String.valueOf(EntradaDatos.FINCA)));
+            List<Window> antes = Programa.ventanas();
+            List<String> mensajes = disparar(() -> programa.servicio(VentanaUtil.class)
+                    .mostrar("Enviar Correo Electrónico", EnviarCorreoElectronicoControlador.class, parametros));
+            assertEquals(1, mensajes.size(), mensajes.toString());
+            assertTrue(mensajes.get(0).startsWith("Ha ocurrido un error en el sistema VAMPP Bovino Versión "));
+            Stage ventana = Programa.esperarVentana(antes);
+            assertEquals("ana@vampp.local", texto(ventana, "txtusuario"));
+
+            enFx(() -> {
+                ((TextField) nodo(ventana, "txtSMTP")).setText("127.0.0.1");
+                ((TextField) nodo(ventana, "txtPuerto")).setText(String.valueOf(puerto));
+                ((TextField) nodo(ventana, "txtCopia")).setText("jefe@vampp.local");
+            });
+            Button enviar = nodo(ventana, "btnEnviar");
+            assertEquals(List.of("El campo 'Clave' es campo requerido."), disparar(enviar::fire));
+            enFx(() -> ((TextField) nodo(ventana, "txtClave")).setText("clave-correo"));
+            assertEquals(List.of("Correo enviado con éxito"), disparar(enviar::fire));
+
+            assertTrue(smtp.waitForIncomingEmail(5_000, 2));
+            MimeMessage correo = smtp.getReceivedMessages()[0];
+            assertEquals("Soporte VAMPP", correo.getSubject());
+            assertEquals("soporte@correo.example", correo.getRecipients(Message.RecipientType.TO)[0].toString());
+            assertEquals("jefe@vampp.local", correo.getRecipients(Message.RecipientType.CC)[0].toString());
+            Multipart partes = (Multipart) correo.getContent();
+            assertEquals(2, partes.getCount());
+            String adjunto;
+            try (InputStream entrada = partes.getBodyPart(1).getInputStream()) {
+                adjunto = new String(entrada.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            Properties pom = new Properties();
+            pom.load(EnviarCorreoElectronicoControlador.class.getResourceAsStream("/pom.properties"));
+            assertFalse(pom.getProperty("version").contains("$"), "the build fills the version");
+            assertTrue(adjunto.contains("Versión " + pom.getProperty("version") + " Release."), adjunto);
+            assertTrue(adjunto.contains("Descripcion: Fallo de prueba"), adjunto);
+            assertTrue(adjunto.contains("idFinca=" + EntradaDatos.FINCA), adjunto);
+            enFx(ventana::close);
+        } finally {
+            smtp.stop();
+            if (creada) {
+                new File(Constantes.rutaLog).delete();
+                carpetaLog.delete();
+            }
+        }
+    }
+
+    /** The licences that the test's own injector hands the screens that read one; the stand-in refuses them all. */
+    static final class LicenciasDePrueba implements ServicioLicencia {
+
+        final Map<Integer, Licencia> licencias = new HashMap<>();
+
+        @Override
+        public Licencia obtener(Integer id) {
+            return licencias.get(id);
+        }
+
+        @Override
+        public Licencia obtenerPorCodigo(String codigo) {
+            return licencias.values().stream().filter(l -> codigo.equals(l.getCodigo())).findFirst().orElse(null);
+        }
+
+        @Override
+        public Licencia obtenerPorEmail(String codigo) {
+            return null;
+        }
+
+        @Override
+        public Licencia obtenerPorPropietario(String codigo) {
+            return null;
+        }
+
+        @Override
+        public Boolean eliminar(Integer idLicencia) {
+            return licencias.remove(idLicencia) != null;
+        }
+
+        @Override
+        public Licencia guardarLicencia(Licencia licencia) {
+            licencias.put(licencia.getId(), licencia);
+            return licencia;
+        }
+
+        @Override
+        public Licencia actualizar(Licencia licencia) {
+            return guardarLicencia(licencia);
+        }
+    }
+
+    private static LicenciasDePrueba licencias;
+    private static PrincipalControlador principalConLicencia;
+
+    static Licencia licencia(Integer id, String codigo, int fincas) {
+        Licencia licencia = new Licencia();
+        licencia.setId(id);
+        licencia.setCodigo(codigo);
+        licencia.setFincas(fincas);
+        licencia.setSoloLectura(false);
+        licencia.setAccesoCripas(false);
+        licencia.setAccesoDosPinos(false);
+        licencia.setPais("PAN");
+        return licencia;
+    }
+
+    /**
+     * Opens a screen from the menu of a main window built by the test's own injector: the program's modules with the
+     * licence service bound to the licences given (and the program's signed-in Cognito session).
+     */
+    static Stage abrirConLicencia(Programa programa, String metodo, Licencia... dadas) throws Exception {
+        if (principalConLicencia == null) {
+            licencias = new LicenciasDePrueba();
+            Injector injector = Guice.createInjector(Modules.override(new APIModule()).with(binder -> {
+                binder.bind(ServicioLicencia.class).toInstance(licencias);
+                binder.bind(CognitoServicio.class).toInstance(programa.servicio(CognitoServicio.class));
+            }), new JacksonModule(), new RetrofitModule());
+            principalConLicencia = enFx(() -> {
+                FXMLLoader cargador = injector.getInstance(FXMLLoader.class);
+                Parent raiz = cargador.load(Programa.class.getResourceAsStream(
+                        "/com/fennemex/vampp/controlador/PrincipalControlador.fxml"));
+                Stage stage = new Stage();
+                stage.setScene(new Scene(raiz));
+                stage.show();
+                return cargador.<PrincipalControlador>getController();
+            });
+        }
+        licencias.licencias.clear();
+        for (Licencia licencia : dadas) {
+            licencias.guardarLicencia(licencia);
+        }
+        List<Window> antes = Programa.ventanas();
+        Method m = PrincipalControlador.class.getMethod(metodo, ActionEvent.class);
+        Platform.runLater(() -> {
+            try {
+                m.invoke(principalConLicencia, new ActionEvent());
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        return Programa.esperarVentana(antes);
+    }
+
+    private static String texto(Stage ventana, String campo) throws Exception {
+        return enFx(() -> ((TextField) nodo(ventana, campo)).getText());
     }
 }
