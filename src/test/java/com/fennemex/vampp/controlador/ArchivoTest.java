@@ -11,19 +11,26 @@ import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.cognito.CognitoServicio;
 import com.fennemex.vampp.constantes.Constantes;
 import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.entidad.Area;
 import com.fennemex.vampp.entidad.Configuracion;
 import com.fennemex.vampp.entidad.Finca;
 import com.fennemex.vampp.entidad.Licencia;
+import com.fennemex.vampp.entidad.MetaFinca;
 import com.fennemex.vampp.entidad.ParametrosFinca;
+import com.fennemex.vampp.entidad.Propietario;
 import com.fennemex.vampp.entidad.UsuarioFinca;
 import com.fennemex.vampp.guice.APIModule;
 import com.fennemex.vampp.guice.JacksonModule;
 import com.fennemex.vampp.guice.RetrofitModule;
 import com.fennemex.vampp.modelo.Seleccion;
+import com.fennemex.vampp.servicio.ServicioArea;
 import com.fennemex.vampp.servicio.ServicioConfiguracion;
 import com.fennemex.vampp.servicio.ServicioFinca;
 import com.fennemex.vampp.servicio.ServicioLicencia;
+import com.fennemex.vampp.servicio.ServicioLocalizacion;
+import com.fennemex.vampp.servicio.ServicioMetaFinca;
 import com.fennemex.vampp.servicio.ServicioParametrosFinca;
+import com.fennemex.vampp.servicio.ServicioPropietario;
 import com.fennemex.vampp.servicio.ServicioSesionActiva;
 import com.fennemex.vampp.servicio.ServicioUsuarioFinca;
 import com.fennemex.vampp.util.VentanaUtil;
@@ -37,6 +44,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -264,6 +273,61 @@ class ArchivoTest {
                 carpetaLog.delete();
             }
         }
+    }
+
+    @Test
+    @Order(8)
+    void crearFincaGuardaLaFincaConSuAreaYPropietario() throws Exception {
+        Programa programa = Programa.iniciar();
+        // a goal of the back end's catalogue and the standard farm's value of it, which a new farm copies
+        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "")) {
+            c.createStatement().execute("INSERT INTO VAMPP.Meta (Grupo, Nombre, Objetivo, Unidad, ValorEstandar,"
+                    + " ValorEstandarFinal, TipoRango) VALUES ('Reproduccion', 'IEP', 'Descendente', 'dias', 400, NULL, FALSE)");
+            c.createStatement().execute("INSERT INTO VAMPP.MetaFinca (idFinca, idMeta, Valor, ValorFinal)"
+                    + " SELECT 1, ID, 400, NULL FROM VAMPP.Meta WHERE Nombre = 'IEP'");
+        }
+        Stage ventana = abrirConLicencia(programa, "mostrarPantallaCrearFinca",
+                licencia(EntradaDatos.USUARIO_SISTEMA.getIdLicencia(), "CR123", 5));
+
+        assertEquals(List.of("Debe registrar un número entero."), escribir(ventana, "txtNumero", "5b", "txtNombre"));
+        assertEquals(List.of(), escribir(ventana, "txtNumero", "56", "txtNombre"));
+        enFx(() -> {
+            ((TextField) nodo(ventana, "txtNombre")).setText("San Rafael");
+            ((TextField) nodo(ventana, "txtPropietario")).setText("Luis Mora Soto");
+            ((TextField) nodo(ventana, "txtTelefono")).setText("2222-5656");
+            ((TextField) nodo(ventana, "txtCiudad")).setText("David");
+        });
+        Button aceptar = nodo(ventana, "btnAceptar");
+        assertEquals(List.of("Los datos mínimos necesarios para registrar la finca no están completos. Por favor complete"
+                + " la información de: [Clave de acceso]."), disparar(aceptar::fire));
+        enFx(() -> ((TextField) nodo(ventana, "txtClave")).setText("clave56"));
+        assertEquals(List.of(), escribir(ventana, "txtPastoPiso", "10", "txtAreaLactantes"));
+        assertEquals(List.of("Se ajustó el area de no lactantes para coincidir con el total de area de piso."),
+                escribir(ventana, "txtAreaLactantes", "6", "txtPastoCorte"));
+        assertEquals(4.0, Double.valueOf(texto(ventana, "txtAreaNoLactantes")));
+        assertEquals(List.of(), escribir(ventana, "txtPastoCorte", "3", "txtBosqueAgricola"));
+        List<String> mensajes = disparar(aceptar::fire);
+        assertEquals(1, mensajes.size(), mensajes.toString());
+        assertTrue(mensajes.get(0).startsWith("La finca fue creada."), mensajes.get(0));
+
+        Finca creada = programa.servicio(ServicioFinca.class).obtenerFincasUsuario(EntradaDatos.USUARIO_SISTEMA.getId())
+                .stream().filter(f -> f.getNumero() == 56).findFirst().orElseThrow();
+        assertEquals("San Rafael", creada.getNombre());
+        assertEquals("clave56", creada.getCodigo());
+        Area area = programa.servicio(ServicioArea.class).obtener(creada.getIdArea());
+        assertEquals(13.0, area.getTotal());
+        assertEquals(6.0, area.getLactantes());
+        Propietario propietario = programa.servicio(ServicioPropietario.class).obtener(creada.getIdPropietario());
+        assertEquals("Luis", propietario.getNombre1());
+        assertEquals("Soto", propietario.getApellido2());
+        assertEquals("David", programa.servicio(ServicioLocalizacion.class).obtener(creada.getIdLocalizacion()).getCiudad());
+        assertEquals(1, programa.servicio(ServicioUsuarioFinca.class)
+                .obtenerUsuarioFinca(EntradaDatos.USUARIO_SISTEMA.getId(), creada.getId()).getTipoAcceso());
+        assertFalse(programa.servicio(ServicioConfiguracion.class).obtenerPorFinca(creada.getId()).isEmpty(),
+                "the standard configuration is copied to the new farm");
+        assertEquals(List.of(400.0), programa.servicio(ServicioMetaFinca.class).obtenerMetas(creada.getId()).stream()
+                .map(MetaFinca::getValor).toList());
+        enFx(ventana::close);
     }
 
     /** The licences that the test's own injector hands the screens that read one; the stand-in refuses them all. */

@@ -1513,6 +1513,7 @@ public class CrearModificarFincaControlador implements Initializable {
             // A deep copy is used so the template object is not modified. If the copy fails,
             // deepCopy returns null and setIdFinca then throws.
             MetaFinca metaNueva = (MetaFinca) deepCopy(meta);
+            metaNueva.setId(null);
             metaNueva.setIdFinca(idFinca);
 
             servicioMetaFinca.guardar(metaNueva);
