@@ -5,12 +5,14 @@ import static com.fennemex.vampp.Programa.enFx;
 import static com.fennemex.vampp.Programa.nodo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.Configuracion;
 import com.fennemex.vampp.entidad.Finca;
+import com.fennemex.vampp.entidad.Licencia;
 import com.fennemex.vampp.entidad.Localizacion;
 import com.fennemex.vampp.entidad.Usuario;
 import com.fennemex.vampp.entidad.UsuarioFinca;
@@ -32,6 +34,8 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import javafx.scene.Node;
 import javafx.scene.control.Button;
@@ -243,6 +247,91 @@ class AdministradorTest {
         Seleccion vacuna = programa.servicio(ServicioProducto.class).obtenerVacunasFinca(EntradaDatos.FINCA).stream()
                 .filter(p -> "Rabivac".equalsIgnoreCase(p.getDescripcion())).findFirst().orElseThrow();
         assertEquals(1, programa.servicio(ServicioPrincipioActivo.class).obtenerPorIdProducto((Integer) vacuna.getId()).size());
+    }
+
+    @Test
+    void accesoAFincasDaAlColaboradorLasFincasElegidas() throws Exception {
+        // the licence holder's profile, in the back end and as signed in; a collaborator of the licence; a second farm
+        Usuario titular = programa.servicio(ServicioUsuario.class).obtenerPorCuenta(EntradaDatos.USUARIO_SISTEMA.getCuenta());
+        titular.setPerfil("Titular");
+        programa.servicio(ServicioUsuario.class).actualizar(titular);
+        EntradaDatos.USUARIO_SISTEMA.setPerfil("Titular");
+        Usuario colaborador = new Usuario();
+        colaborador.setCuenta("rosa");
+        colaborador.setNombre("Rosa Vargas");
+        colaborador.setCorreo("rosa@vampp.local");
+        colaborador.setPerfil("Colaborador");
+        colaborador.setIdLicencia(EntradaDatos.USUARIO_SISTEMA.getIdLicencia());
+        colaborador.setFincasPorNumero(false);
+        colaborador = programa.servicio(ServicioUsuario.class).guardarUsuario(colaborador);
+        Finca palmas = fincaDelTitular("Las Palmas", 78);
+        Finca roble = fincaDelTitular("El Roble", 79);
+        for (Integer finca : List.of(EntradaDatos.FINCA, roble.getId())) {
+            UsuarioFinca acceso = new UsuarioFinca();
+            acceso.setIdUsuario(colaborador.getId());
+            acceso.setIdFinca(finca);
+            acceso.setTipoAcceso(0);
+            programa.servicio(ServicioUsuarioFinca.class).guardar(acceso);
+        }
+        // a user of the Dos Pinos licence
+        Usuario dosPinos = new Usuario();
+        dosPinos.setCuenta("planta");
+        dosPinos.setNombre("Planta Dos Pinos");
+        dosPinos.setCorreo("planta@vampp.local");
+        dosPinos.setPerfil("Colaborador");
+        dosPinos.setIdLicencia(EntradaDatos.USUARIO_SISTEMA.getIdLicencia() + 1);
+        dosPinos.setFincasPorNumero(false);
+        programa.servicio(ServicioUsuario.class).guardarUsuario(dosPinos);
+
+        // the licences the screen reads: the holder's (CRIPAS, licence 1 as the screen takes it) and Dos Pinos
+        Licencia cripas = ArchivoTest.licencia(EntradaDatos.USUARIO_SISTEMA.getIdLicencia(), "CR000", 10);
+        Stage ventana = ArchivoTest.abrirConLicencia(programa, "mostrarPantallaAccesoFincas", cripas,
+                ArchivoTest.licencia(EntradaDatos.USUARIO_SISTEMA.getIdLicencia() + 1, "DP000", 10));
+        TextField cuenta = nodo(ventana, "txtCuenta");
+        enFx(() -> {
+            cuenta.requestFocus();
+            cuenta.setText("nadie");
+        });
+        assertEquals(List.of("No se encuentra un usuario con la cuenta nadie"),
+                disparar(((Node) nodo(ventana, "txtNombreUsuario"))::requestFocus));
+        escribir(ventana, "txtCuenta", "rosa", "txtNombreUsuario");
+        assertEquals("Rosa Vargas", enFx(() -> ((TextField) nodo(ventana, "txtNombreUsuario")).getText()));
+        ListView<Seleccion> fincas = nodo(ventana, "lvFincas");
+        assertEquals(Set.of(EntradaDatos.FINCA, roble.getId()), enFx(() -> fincas.getSelectionModel().getSelectedItems()
+                .stream().map(Seleccion::getId).collect(Collectors.toSet())));
+        // El Roble out, Las Palmas in
+        enFx(() -> {
+            fincas.getSelectionModel().clearSelection(fincas.getItems().indexOf(fincas.getItems().stream()
+                    .filter(f -> roble.getId().equals(f.getId())).findFirst().orElseThrow()));
+            fincas.getSelectionModel().select(fincas.getItems().stream()
+                    .filter(f -> palmas.getId().equals(f.getId())).findFirst().orElseThrow());
+        });
+        List<Integer> elegidas = List.of(EntradaDatos.FINCA, palmas.getId());
+        assertEquals(List.of("Se guardó el acceso a fincas correctamente.", "Se concedió acceso a CRIPAS"),
+                disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+
+        List<UsuarioFinca> accesos = programa.servicio(ServicioUsuarioFinca.class).obtenerFincas(colaborador.getId());
+        assertEquals(Set.copyOf(elegidas), accesos.stream().map(UsuarioFinca::getIdFinca).collect(Collectors.toSet()));
+        assertTrue(accesos.stream().allMatch(a -> a.getTipoAcceso() == 0));
+        assertTrue(cripas.getAccesoCripas());
+        enFx(ventana::close);
+    }
+
+    /** A farm stored through the program's services, with the signed-in holder's administrator access. */
+    private static Finca fincaDelTitular(String nombre, int numero) {
+        Finca nueva = new Finca();
+        nueva.setNombre(nombre);
+        nueva.setNumero(numero);
+        nueva.setTipo("L");
+        nueva.setIdEspecie(1);
+        nueva.setFechaActualizacion(new Date());
+        Finca finca = programa.servicio(ServicioFinca.class).guardarFinca(nueva);
+        UsuarioFinca acceso = new UsuarioFinca();
+        acceso.setIdUsuario(EntradaDatos.USUARIO_SISTEMA.getId());
+        acceso.setIdFinca(finca.getId());
+        acceso.setTipoAcceso(1);
+        programa.servicio(ServicioUsuarioFinca.class).guardar(acceso);
+        return finca;
     }
 
     static Button boton(Stage ventana, String texto) throws Exception {
