@@ -8,22 +8,34 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.componentes.InfoColumnaTipos;
 import com.fennemex.vampp.entidad.Alimentacion;
 import com.fennemex.vampp.entidad.Alimento;
+import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.CriterioAlimentacion;
 import com.fennemex.vampp.entidad.EstrategiaAlimentacion;
 import com.fennemex.vampp.entidad.FechaLeche;
 import com.fennemex.vampp.entidad.GrupoAlimentacion;
+import com.fennemex.vampp.entidad.Leche;
+import com.fennemex.vampp.entidad.Parto;
+import com.fennemex.vampp.entidad.Secado;
+import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAlimentacion;
 import com.fennemex.vampp.servicio.ServicioAlimento;
+import com.fennemex.vampp.servicio.ServicioAnimal;
 import com.fennemex.vampp.servicio.ServicioCriterioAlimentacion;
 import com.fennemex.vampp.servicio.ServicioEstrategiaAlimentacion;
 import com.fennemex.vampp.servicio.ServicioFechaLeche;
 import com.fennemex.vampp.servicio.ServicioGrupoAlimentacion;
+import com.fennemex.vampp.servicio.ServicioLeche;
+import com.fennemex.vampp.servicio.ServicioParto;
+import com.fennemex.vampp.servicio.ServicioSecado;
+import com.fennemex.vampp.servicio.ServicioVaca;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -36,9 +48,13 @@ import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** Alimentación: tabla de alimentos, estrategias y reportes. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AlimentacionTest {
 
     private static Programa programa;
@@ -112,6 +128,118 @@ class AlimentacionTest {
         assertEquals("Edad", criterio.getTipo());
         assertEquals("<=", criterio.getOperador());
         assertEquals(6.0, criterio.getValor());
+    }
+
+    @Test
+    @Order(1)
+    void reportePorGrupoAnimalDaLaRacionDeCadaVacaLactante() throws Exception {
+        lactantes();
+        Stage ventana = programa.abrir("mostrarPantallaReporteAlimentacion");
+        // a group whose strategy the farm has not set yet
+        ComboBox<Seleccion> grupo = nodo(ventana, "cmbGrupo");
+        assertEquals(List.of("No se ha registrado una estrategia de alimentación para las vacas secas."),
+                disparar(() -> grupo.getSelectionModel().select(1)));
+        disparar(() -> grupo.getSelectionModel().select(0));
+        elegir(ventana, "cmbFechaPesa", new SimpleDateFormat("dd/MM/yyyy").format(PESA));
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+
+        TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaAlimentacion");
+        assertEquals(List.of("AL-1 Alta produccion 25.0 6", "AL-2 Resto 12.0 3", "Totales 2 null 9"),
+                enFx(() -> tabla.getItems().stream().map(f -> f.obtenerCampo("animal") + " "
+                        + (f.obtenerCampo("grupo") == null ? f.obtenerCampo("nombre") : f.obtenerCampo("grupo")) + " "
+                        + f.obtenerCampo("kilos") + " " + numero(f.obtenerCampo("alimento1"))).toList()));
+        enFx(ventana::close);
+    }
+
+    private static boolean conLactantes;
+    private static final Date PESA = new Date(System.currentTimeMillis() - 3L * 86_400_000L);
+
+    /**
+     * Two cows in milk (weighed at 25 and 12 kg), one dried off, and the lactating cows' strategy: a group for cows of
+     * 20 kg or more (6 kg of hay) and the rest (3 kg of hay).
+     */
+    private static synchronized void lactantes() throws Exception {
+        if (conLactantes) {
+            return;
+        }
+        conLactantes = true;
+        FechaLeche fecha = new FechaLeche();
+        fecha.setIdFinca(EntradaDatos.FINCA);
+        fecha.setFecha(PESA);
+        programa.servicio(ServicioFechaLeche.class).guardar(fecha);
+        Object[][] vacas = {{"AL-1", "Aurora", 25.0, false}, {"AL-2", "Brisa", 12.0, false}, {"AL-3", "Canela", 8.0, true}};
+        for (Object[] datos : vacas) {
+            Animal animal = new Animal();
+            animal.setCodigo((String) datos[0]);
+            animal.setNombre((String) datos[1]);
+            animal.setIdFinca(EntradaDatos.FINCA);
+            animal.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
+            animal.setNacimiento(new Date(System.currentTimeMillis() - 1500L * 86_400_000L));
+            animal.setRaza("HO");
+            animal = programa.servicio(ServicioAnimal.class).guardar(animal);
+            Vaca vaca = new Vaca();
+            vaca.setIdAnimal(animal.getId());
+            vaca.setNumeroPartos(1);
+            programa.servicio(ServicioVaca.class).guardar(vaca);
+            Parto parto = new Parto();
+            parto.setIdAnimal(animal.getId());
+            parto.setNumero(1);
+            parto.setFecha(new Date(System.currentTimeMillis() - 150L * 86_400_000L));
+            parto.setAborto(false);
+            parto.setGemelar(false);
+            programa.servicio(ServicioParto.class).guardar(parto);
+            Leche leche = new Leche();
+            leche.setIdAnimal(animal.getId());
+            leche.setFecha(PESA);
+            leche.setKilos((Double) datos[2]);
+            programa.servicio(ServicioLeche.class).guardar(leche);
+            if ((Boolean) datos[3]) {
+                Secado secado = new Secado();
+                secado.setIdAnimal(animal.getId());
+                secado.setLactancia(1);
+                secado.setFecha(new Date(System.currentTimeMillis() - 86_400_000L));
+                programa.servicio(ServicioSecado.class).guardar(secado);
+            }
+        }
+        EstrategiaAlimentacion estrategia = programa.servicio(ServicioEstrategiaAlimentacion.class)
+                .obtenerPorGrupo("Vacas en producción");
+        if (estrategia == null) {
+            estrategia = new EstrategiaAlimentacion();
+            estrategia.setIdFinca(EntradaDatos.FINCA);
+            estrategia.setNombre("Lactantes");
+            estrategia.setGrupoAnimal("Vacas en producción");
+            estrategia.setFechaInicio(new Date(System.currentTimeMillis() - 30L * 86_400_000L));
+            estrategia = programa.servicio(ServicioEstrategiaAlimentacion.class).guardar(estrategia);
+        }
+        Object[][] grupos = {{"Alta produccion", 1, false, 6.0}, {"Resto", 2, true, 3.0}};
+        for (Object[] datos : grupos) {
+            GrupoAlimentacion grupo = new GrupoAlimentacion();
+            grupo.setIdEstrategia(estrategia.getId());
+            grupo.setNombre((String) datos[0]);
+            grupo.setNumero((Integer) datos[1]);
+            grupo.setExcepcion(false);
+            grupo.setResto((Boolean) datos[2]);
+            grupo = programa.servicio(ServicioGrupoAlimentacion.class).guardar(grupo);
+            if (!(Boolean) datos[2]) {
+                CriterioAlimentacion criterio = new CriterioAlimentacion();
+                criterio.setIdGrupoAlimentacion(grupo.getId());
+                criterio.setTipo("Kilos de leche");
+                criterio.setOperador(">=");
+                criterio.setValor(20.0);
+                programa.servicio(ServicioCriterioAlimentacion.class).guardar(criterio);
+            }
+            Alimentacion racion = new Alimentacion();
+            racion.setIdGrupoAlimentacion(grupo.getId());
+            racion.setIdAlimento(heno.getId());
+            racion.setTipoRacion("Fijo");
+            racion.setRacion((Double) datos[3]);
+            programa.servicio(ServicioAlimentacion.class).guardar(racion);
+        }
+    }
+
+    /** A ration as a number, whatever its format. */
+    private static String numero(Object racion) {
+        return racion == null ? null : new java.math.BigDecimal(String.valueOf(racion).replace(",", ".")).stripTrailingZeros().toPlainString();
     }
 
     /**
