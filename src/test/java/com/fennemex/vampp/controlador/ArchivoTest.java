@@ -330,6 +330,41 @@ class ArchivoTest {
         enFx(ventana::close);
     }
 
+    @Test
+    @Order(9)
+    void importarFincasSoloBajoLaLicenciaCr000YParaElTitular() throws Exception {
+        Programa programa = Programa.iniciar();
+        String codigo = EntradaDatos.LICENCIA_CODIGO;
+        String perfil = EntradaDatos.USUARIO_SISTEMA.getPerfil();
+        try {
+            // the licence code LoginControlador sets from the signed-in licence: another licence's
+            EntradaDatos.LICENCIA_CODIGO = "PA123";
+            List<Window> antes = Programa.ventanas();
+            assertEquals(List.of("No está permitido ingresar a esta opción."),
+                    disparar(() -> programa.principal.mostrarPantallaImportarFincas(new ActionEvent())));
+            assertEquals(antes, Programa.ventanas());
+
+            // the system's licence, a user who is not its holder
+            EntradaDatos.LICENCIA_CODIGO = "CR000";
+            EntradaDatos.USUARIO_SISTEMA.setPerfil("Colaborador");
+            assertEquals(List.of("No le está permitido importar fincas. Comuníquese con SOPORTE (soporte@centro.example)."),
+                    disparar(() -> programa.principal.mostrarPantallaImportarFincas(new ActionEvent())));
+            Stage ventana = Programa.esperarVentana(antes);
+            assertTrue(enFx(((Button) nodo(ventana, "btnArchivo"))::isDisabled));
+            enFx(ventana::close);
+
+            // its holder may choose a backup file; importing waits for one
+            EntradaDatos.USUARIO_SISTEMA.setPerfil("Titular");
+            Stage titular = programa.abrir("mostrarPantallaImportarFincas");
+            assertFalse(enFx(((Button) nodo(titular, "btnArchivo"))::isDisabled));
+            assertTrue(enFx(((Button) nodo(titular, "btnImportar"))::isDisabled));
+            enFx(titular::close);
+        } finally {
+            EntradaDatos.LICENCIA_CODIGO = codigo;
+            EntradaDatos.USUARIO_SISTEMA.setPerfil(perfil);
+        }
+    }
+
     /** The licences that the test's own injector hands the screens that read one; the stand-in refuses them all. */
     static final class LicenciasDePrueba implements ServicioLicencia {
 

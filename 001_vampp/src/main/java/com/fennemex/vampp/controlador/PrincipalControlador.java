@@ -2518,9 +2518,10 @@ public class PrincipalControlador implements Initializable {
         // pulse, which gives the notice a chance to be drawn first.
         this.util.mostrarAvisoCalculo(stagePadre, "Cargando pantalla…");
 
-        // A 100 ms delay. The load runs in the pause's finish handler on the FX thread.
+        // A 100 ms delay. The load runs on the FX thread in the pulse after the pause's finish handler, where the
+        // screen's own dialogs may show (showAndWait is not allowed while an animation is processed).
         final PauseTransition pausa = new PauseTransition(Duration.millis(100));
-        pausa.setOnFinished(e -> {
+        pausa.setOnFinished(e -> Platform.runLater(() -> {
             // The name is resolved as a classpath resource without a leading slash, because the
             // system class loader is used. For example "CMTControlador" becomes
             // "com/fennemex/vampp/controlador/CMTControlador.fxml".
@@ -2583,7 +2584,7 @@ public class PrincipalControlador implements Initializable {
                 this.txtIr.setText(null);
                 this.btnIr.setOnAction(null);
             }
-        });
+        }));
         pausa.play();
     }
 
