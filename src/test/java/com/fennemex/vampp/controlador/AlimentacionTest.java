@@ -51,7 +51,6 @@ import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -136,8 +135,6 @@ class AlimentacionTest {
 
     @Test
     @Order(1)
-    @Disabled("the stand-in's H2 answers ServicioVacaBD.consultarLactantes with 'No Dialect mapping for JDBC type: 0'"
-            + " (its NULL AS fechaSecado column has no type in H2); the rewrite belongs to the stand-in (step 7)")
     void reportePorGrupoAnimalDaLaRacionDeCadaVacaLactante() throws Exception {
         lactantes();
         Stage ventana = programa.abrir("mostrarPantallaReporteAlimentacion");
@@ -159,8 +156,6 @@ class AlimentacionTest {
 
     @Test
     @Order(2)
-    @Disabled("the stand-in's H2 answers ServicioVacaBD.consultarLactantes with 'No Dialect mapping for JDBC type: 0'"
-            + " (its NULL AS fechaSecado column has no type in H2); the rewrite belongs to the stand-in (step 7)")
     void reporteResumidoSumaLaRacionDelAlimento() throws Exception {
         lactantes();
         Stage ventana = programa.abrir("mostrarPantallaReporteAlimentacionResumido");
@@ -183,8 +178,6 @@ class AlimentacionTest {
 
     @Test
     @Order(3)
-    @Disabled("the stand-in's H2 answers ServicioVacaBD.consultarLactantes with 'No Dialect mapping for JDBC type: 0'"
-            + " (its NULL AS fechaSecado column has no type in H2); the rewrite belongs to the stand-in (step 7)")
     void reporteDeCompraCalculaLasUnidadesYElMonto() throws Exception {
         lactantes();
         Stage ventana = programa.abrir("mostrarPantallaReporteCompraAlimentos");
