@@ -78,6 +78,7 @@ class AlimentacionTest {
     }
 
     @Test
+    @Order(1)
     void tablaAlimentosGuardaElAlimento() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaTablaAlimentos");
         elegir(ventana, "cmbTipo", "Concentrado");
@@ -96,6 +97,7 @@ class AlimentacionTest {
     }
 
     @Test
+    @Order(2)
     void estrategiaVacasEnProduccionGuardaElGrupo() throws Exception {
         // the farm's last milk weighing, which the screen groups the lactating cows by
         FechaLeche pesa = new FechaLeche();
@@ -112,6 +114,7 @@ class AlimentacionTest {
     }
 
     @Test
+    @Order(3)
     void estrategiaVacasSecasGuardaElGrupo() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaEstrategiaAlimentacionSecas");
         GrupoAlimentacion grupo = guardarGrupo(ventana, "Preparto", "txtCriterioDiasPreparto", "<30", "Vacas secas");
@@ -123,6 +126,7 @@ class AlimentacionTest {
     }
 
     @Test
+    @Order(4)
     void estrategiaReemplazosGuardaElGrupo() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaEstrategiaAlimentacionReemplazos");
         GrupoAlimentacion grupo = guardarGrupo(ventana, "Terneras", "txtCriterioEdad", "<=6", "Reemplazos");
@@ -134,17 +138,18 @@ class AlimentacionTest {
     }
 
     @Test
-    @Order(1)
+    @Order(5)
     void reportePorGrupoAnimalDaLaRacionDeCadaVacaLactante() throws Exception {
         lactantes();
         Stage ventana = programa.abrir("mostrarPantallaReporteAlimentacion");
-        // a group whose strategy the farm has not set yet
-        ComboBox<Seleccion> grupo = nodo(ventana, "cmbGrupo");
-        assertEquals(List.of("No se ha registrado una estrategia de alimentación para las hembras de reemplazo."),
-                disparar(() -> grupo.getSelectionModel().select(2)));
-        disparar(() -> grupo.getSelectionModel().select(0));
+        // no milk weighing chosen
+        ComboBox<Seleccion> pesas = nodo(ventana, "cmbFechaPesa");
+        enFx(() -> pesas.getSelectionModel().clearSelection());
+        Button mostrar = nodo(ventana, "btnMostrar");
+        assertEquals(List.of("Para obtener el reporte de alimentación para hembras lactantes es necesario que exista un"
+                + " registro de pesa de leche."), disparar(mostrar::fire));
         elegir(ventana, "cmbFechaPesa", new SimpleDateFormat("dd/MM/yyyy").format(PESA));
-        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        assertEquals(List.of(), disparar(mostrar::fire));
 
         TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaAlimentacion");
         assertEquals(List.of("AL-1 Alta produccion 25.0 6", "AL-2 Resto 12.0 3", "Totales 2 null 9"),
@@ -155,7 +160,7 @@ class AlimentacionTest {
     }
 
     @Test
-    @Order(2)
+    @Order(6)
     void reporteResumidoSumaLaRacionDelAlimento() throws Exception {
         lactantes();
         Stage ventana = programa.abrir("mostrarPantallaReporteAlimentacionResumido");
@@ -177,7 +182,7 @@ class AlimentacionTest {
     }
 
     @Test
-    @Order(3)
+    @Order(7)
     void reporteDeCompraCalculaLasUnidadesYElMonto() throws Exception {
         lactantes();
         Stage ventana = programa.abrir("mostrarPantallaReporteCompraAlimentos");
@@ -185,7 +190,8 @@ class AlimentacionTest {
         Spinner<Integer> dias = nodo(ventana, "spDias");
         enFx(() -> dias.getValueFactory().setValue(7));
         elegir(ventana, "cmbFechaPesa", new SimpleDateFormat("dd/MM/yyyy").format(PESA));
-        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        List<String> mensajes = disparar(((Button) nodo(ventana, "btnMostrar"))::fire);
+        assertTrue(mensajes.stream().allMatch(m -> m.startsWith("No hay hembras de reemplazo")), mensajes.toString());
 
         TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaAlimentos");
         // 6 + 3 kg of hay a day for the cows in milk and 2 kg for the dry cow, for 7 days, in 1 kg units at 120 each
@@ -247,7 +253,7 @@ class AlimentacionTest {
             }
         }
         Object[][] grupos = {{"Vacas en producción", "Alta produccion", 1, false, 6.0},
-                {"Vacas en producción", "Resto", 2, true, 3.0}, {"Vacas secas", "Secas", 1, true, 2.0}};
+                {"Vacas en producción", "Resto", 1, true, 3.0}, {"Vacas secas", "Secas", 1, true, 2.0}};
         for (Object[] datos : grupos) {
             EstrategiaAlimentacion estrategia = programa.servicio(ServicioEstrategiaAlimentacion.class)
                     .obtenerPorGrupo((String) datos[0]);
@@ -260,10 +266,13 @@ class AlimentacionTest {
                 estrategia = programa.servicio(ServicioEstrategiaAlimentacion.class).guardar(estrategia);
             }
             datos = java.util.Arrays.copyOfRange(datos, 1, datos.length);
+            // after the groups the strategy screens may have stored (they take no cow of these)
+            List<GrupoAlimentacion> previos = programa.servicio(ServicioGrupoAlimentacion.class)
+                    .obtenerGruposEstrategia(estrategia.getId());
             GrupoAlimentacion grupo = new GrupoAlimentacion();
             grupo.setIdEstrategia(estrategia.getId());
             grupo.setNombre((String) datos[0]);
-            grupo.setNumero((Integer) datos[1]);
+            grupo.setNumero((previos == null ? 0 : previos.size()) + (Integer) datos[1]);
             grupo.setExcepcion(false);
             grupo.setResto((Boolean) datos[2]);
             grupo = programa.servicio(ServicioGrupoAlimentacion.class).guardar(grupo);
