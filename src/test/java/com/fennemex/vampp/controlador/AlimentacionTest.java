@@ -16,7 +16,9 @@ import com.fennemex.vampp.entidad.CriterioAlimentacion;
 import com.fennemex.vampp.entidad.EstrategiaAlimentacion;
 import com.fennemex.vampp.entidad.FechaLeche;
 import com.fennemex.vampp.entidad.GrupoAlimentacion;
+import com.fennemex.vampp.entidad.Columna;
 import com.fennemex.vampp.entidad.Leche;
+import com.fennemex.vampp.entidad.ListaEstandar;
 import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Secado;
 import com.fennemex.vampp.entidad.Vaca;
@@ -25,18 +27,24 @@ import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAlimentacion;
 import com.fennemex.vampp.servicio.ServicioAlimento;
 import com.fennemex.vampp.servicio.ServicioAnimal;
+import com.fennemex.vampp.servicio.ServicioColumna;
 import com.fennemex.vampp.servicio.ServicioCriterioAlimentacion;
 import com.fennemex.vampp.servicio.ServicioEstrategiaAlimentacion;
 import com.fennemex.vampp.servicio.ServicioFechaLeche;
 import com.fennemex.vampp.servicio.ServicioGrupoAlimentacion;
 import com.fennemex.vampp.servicio.ServicioLeche;
+import com.fennemex.vampp.servicio.ServicioListaEstandar;
 import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioSecado;
 import com.fennemex.vampp.servicio.ServicioVaca;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +57,15 @@ import javafx.scene.control.Spinner;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
+
+import javax.swing.SwingUtilities;
+
+import net.sf.jasperreports.engine.DefaultJasperReportsContext;
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewer;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -141,6 +158,7 @@ class AlimentacionTest {
     @Order(5)
     void reportePorGrupoAnimalDaLaRacionDeCadaVacaLactante() throws Exception {
         lactantes();
+        listaLactantes();
         Stage ventana = programa.abrir("mostrarPantallaReporteAlimentacion");
         // no milk weighing chosen
         ComboBox<Seleccion> pesas = nodo(ventana, "cmbFechaPesa");
@@ -156,7 +174,73 @@ class AlimentacionTest {
                 enFx(() -> tabla.getItems().stream().map(f -> f.obtenerCampo("animal") + " "
                         + (f.obtenerCampo("grupo") == null ? f.obtenerCampo("nombre") : f.obtenerCampo("grupo")) + " "
                         + f.obtenerCampo("kilos") + " " + numero(f.obtenerCampo("alimento1"))).toList()));
+
+        // the preview (Imprimir), saved to a file and read back
+        String impreso = imprimir(ventana);
+        assertTrue(impreso.contains("VACAS LACTANTES"), impreso);
+        assertTrue(impreso.contains("AL-1") && impreso.contains("Alta produccion") && impreso.contains("Totales"), impreso);
         enFx(ventana::close);
+    }
+
+    /**
+     * Fires the screen's Imprimir and returns the report its viewer shows, saved as the viewer saves it (as XML: a
+     * PDF needs the font files of the program's fonts folder) in a temporary folder and read back.
+     */
+    private static String imprimir(Stage ventana) throws Exception {
+        // this machine has no Arial
+        DefaultJasperReportsContext.getInstance().setProperty("net.sf.jasperreports.awt.ignore.missing.font", "true");
+        List<java.awt.Window> antes = Arrays.asList(java.awt.Window.getWindows());
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnImprimir"))::fire));
+        String texto = "";
+        for (long fin = System.currentTimeMillis() + 20_000; texto.isEmpty() && System.currentTimeMillis() < fin; ) {
+            Thread.sleep(200);
+            for (java.awt.Window visor : java.awt.Window.getWindows()) {
+                if (!(visor instanceof JasperViewer) || antes.contains(visor) || !visor.isShowing()) {
+                    continue;
+                }
+                Field campoVisor = JasperViewer.class.getDeclaredField("viewer");
+                campoVisor.setAccessible(true);
+                Field contexto = JRViewer.class.getDeclaredField("viewerContext");
+                contexto.setAccessible(true);
+                JasperPrint impresion = ((JRViewerController) contexto.get(campoVisor.get(visor))).getJasperPrint();
+                Path archivo = Files.createTempDirectory("alimentacion").resolve("VACAS_LACTANTES.jrpxml");
+                JasperExportManager.exportReportToXmlFile(impresion, archivo.toString(), false);
+                texto = Files.readString(archivo);
+                SwingUtilities.invokeAndWait(visor::dispose);
+            }
+        }
+        return texto;
+    }
+
+    /** The print layout of the lactating cows' report (menu F31) and the farm's columns of its list (82). */
+    private static void listaLactantes() {
+        if (programa.servicio(ServicioListaEstandar.class).obtenerPorMenu("F31") != null) {
+            return;
+        }
+        ListaEstandar estandar = new ListaEstandar();
+        estandar.setNombre("F31");
+        estandar.setMenu("F31");
+        estandar.setPersonalizada(false);
+        estandar.setTamanoLetra(9);
+        estandar.setTipoLetra("Arial");
+        estandar.setTamanoPapel("LETTER");
+        estandar.setOrientacionHorizontal(false);
+        estandar.setMargenIzquierdo(1.0);
+        programa.servicio(ServicioListaEstandar.class).guardar(estandar);
+        String[] campos = {"animal", "grupo", "kilos", "alimento1"};
+        for (int i = 0; i < campos.length; i++) {
+            Columna columna = new Columna();
+            columna.setIdLista(82);
+            columna.setIdFinca(EntradaDatos.FINCA);
+            columna.setNombre(campos[i]);
+            columna.setEncabezado(campos[i].toUpperCase());
+            columna.setTipoDato("String");
+            columna.setAncho(2.5);
+            columna.setPosicion(i + 1);
+            columna.setObligatoria(false);
+            columna.setTotaliza(0);
+            programa.servicio(ServicioColumna.class).guardar(columna);
+        }
     }
 
     @Test
