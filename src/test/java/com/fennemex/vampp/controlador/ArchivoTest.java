@@ -56,6 +56,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -404,6 +405,29 @@ class ArchivoTest {
         }
     }
 
+    @Test
+    @Order(10)
+    void crearFincaNoGuardaBajoUnaLicenciaDeSoloLectura() throws Exception {
+        Programa programa = Programa.iniciar();
+        Licencia lectura = licencia(EntradaDatos.USUARIO_SISTEMA.getIdLicencia(), "CR123", 5);
+        lectura.setSoloLectura(true);
+        List<String> mensajes = new ArrayList<>();
+        Stage ventana = abrirConLicencia(programa, "mostrarPantallaCrearFinca", mensajes, lectura);
+        assertEquals(List.of("Esta licencia CR123 es de solo lectura. No puede crear fincas."), mensajes);
+
+        enFx(() -> {
+            ((TextField) nodo(ventana, "txtNumero")).setText("57");
+            ((TextField) nodo(ventana, "txtNombre")).setText("Solo Lectura");
+            ((TextField) nodo(ventana, "txtPropietario")).setText("Luis Mora");
+            ((TextField) nodo(ventana, "txtClave")).setText("clave57");
+        });
+        assertEquals(List.of("Esta licencia CR123 es de solo lectura. No puede crear fincas."),
+                disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        assertTrue(programa.servicio(ServicioFinca.class).obtenerFincasUsuario(EntradaDatos.USUARIO_SISTEMA.getId())
+                .stream().noneMatch(f -> f.getNumero() == 57));
+        enFx(ventana::close);
+    }
+
     /** The licences that the test's own injector hands the screens that read one; the stand-in refuses them all. */
     static final class LicenciasDePrueba implements ServicioLicencia {
 
@@ -466,6 +490,12 @@ class ArchivoTest {
      * licence service bound to the licences given (and the program's signed-in Cognito session).
      */
     static Stage abrirConLicencia(Programa programa, String metodo, Licencia... dadas) throws Exception {
+        return abrirConLicencia(programa, metodo, new ArrayList<>(), dadas);
+    }
+
+    /** The same, adding to mensajes the texts of the dialogs the screen shows as it opens. */
+    static Stage abrirConLicencia(Programa programa, String metodo, List<String> mensajes, Licencia... dadas)
+            throws Exception {
         if (principalConLicencia == null) {
             licencias = new LicenciasDePrueba();
             Injector injector = Guice.createInjector(Modules.override(new APIModule()).with(binder -> {
@@ -488,13 +518,13 @@ class ArchivoTest {
         }
         List<Window> antes = Programa.ventanas();
         Method m = PrincipalControlador.class.getMethod(metodo, ActionEvent.class);
-        Platform.runLater(() -> {
+        mensajes.addAll(disparar(() -> {
             try {
                 m.invoke(principalConLicencia, new ActionEvent());
             } catch (Exception ex) {
                 throw new IllegalStateException(ex);
             }
-        });
+        }));
         return Programa.esperarVentana(antes);
     }
 
