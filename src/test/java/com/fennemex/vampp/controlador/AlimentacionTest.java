@@ -8,37 +8,73 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.componentes.InfoColumnaTipos;
 import com.fennemex.vampp.entidad.Alimentacion;
 import com.fennemex.vampp.entidad.Alimento;
+import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.CriterioAlimentacion;
 import com.fennemex.vampp.entidad.EstrategiaAlimentacion;
 import com.fennemex.vampp.entidad.FechaLeche;
 import com.fennemex.vampp.entidad.GrupoAlimentacion;
+import com.fennemex.vampp.entidad.Columna;
+import com.fennemex.vampp.entidad.Leche;
+import com.fennemex.vampp.entidad.ListaEstandar;
+import com.fennemex.vampp.entidad.Parto;
+import com.fennemex.vampp.entidad.Secado;
+import com.fennemex.vampp.entidad.Vaca;
+import com.fennemex.vampp.modelo.ReporteAlimentacionResumidoModelo;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAlimentacion;
 import com.fennemex.vampp.servicio.ServicioAlimento;
+import com.fennemex.vampp.servicio.ServicioAnimal;
+import com.fennemex.vampp.servicio.ServicioColumna;
 import com.fennemex.vampp.servicio.ServicioCriterioAlimentacion;
 import com.fennemex.vampp.servicio.ServicioEstrategiaAlimentacion;
 import com.fennemex.vampp.servicio.ServicioFechaLeche;
 import com.fennemex.vampp.servicio.ServicioGrupoAlimentacion;
+import com.fennemex.vampp.servicio.ServicioLeche;
+import com.fennemex.vampp.servicio.ServicioListaEstandar;
+import com.fennemex.vampp.servicio.ServicioParto;
+import com.fennemex.vampp.servicio.ServicioSecado;
+import com.fennemex.vampp.servicio.ServicioVaca;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import javafx.event.ActionEvent;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Spinner;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 
+import javax.swing.SwingUtilities;
+
+import net.sf.jasperreports.engine.DefaultJasperReportsContext;
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewer;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
+
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** Alimentación: tabla de alimentos, estrategias y reportes. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AlimentacionTest {
 
     private static Programa programa;
@@ -59,6 +95,7 @@ class AlimentacionTest {
     }
 
     @Test
+    @Order(1)
     void tablaAlimentosGuardaElAlimento() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaTablaAlimentos");
         elegir(ventana, "cmbTipo", "Concentrado");
@@ -77,6 +114,7 @@ class AlimentacionTest {
     }
 
     @Test
+    @Order(2)
     void estrategiaVacasEnProduccionGuardaElGrupo() throws Exception {
         // the farm's last milk weighing, which the screen groups the lactating cows by
         FechaLeche pesa = new FechaLeche();
@@ -93,6 +131,7 @@ class AlimentacionTest {
     }
 
     @Test
+    @Order(3)
     void estrategiaVacasSecasGuardaElGrupo() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaEstrategiaAlimentacionSecas");
         GrupoAlimentacion grupo = guardarGrupo(ventana, "Preparto", "txtCriterioDiasPreparto", "<30", "Vacas secas");
@@ -104,6 +143,7 @@ class AlimentacionTest {
     }
 
     @Test
+    @Order(4)
     void estrategiaReemplazosGuardaElGrupo() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaEstrategiaAlimentacionReemplazos");
         GrupoAlimentacion grupo = guardarGrupo(ventana, "Terneras", "txtCriterioEdad", "<=6", "Reemplazos");
@@ -112,6 +152,235 @@ class AlimentacionTest {
         assertEquals("Edad", criterio.getTipo());
         assertEquals("<=", criterio.getOperador());
         assertEquals(6.0, criterio.getValor());
+    }
+
+    @Test
+    @Order(5)
+    void reportePorGrupoAnimalDaLaRacionDeCadaVacaLactante() throws Exception {
+        lactantes();
+        listaLactantes();
+        Stage ventana = programa.abrir("mostrarPantallaReporteAlimentacion");
+        // no milk weighing chosen
+        ComboBox<Seleccion> pesas = nodo(ventana, "cmbFechaPesa");
+        enFx(() -> pesas.getSelectionModel().clearSelection());
+        Button mostrar = nodo(ventana, "btnMostrar");
+        assertEquals(List.of("Para obtener el reporte de alimentación para hembras lactantes es necesario que exista un"
+                + " registro de pesa de leche."), disparar(mostrar::fire));
+        elegir(ventana, "cmbFechaPesa", new SimpleDateFormat("dd/MM/yyyy").format(PESA));
+        assertEquals(List.of(), disparar(mostrar::fire));
+
+        TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaAlimentacion");
+        assertEquals(List.of("AL-1 Alta produccion 25.0 6", "AL-2 Resto 12.0 3", "Totales 2 null 9"),
+                enFx(() -> tabla.getItems().stream().map(f -> f.obtenerCampo("animal") + " "
+                        + (f.obtenerCampo("grupo") == null ? f.obtenerCampo("nombre") : f.obtenerCampo("grupo")) + " "
+                        + f.obtenerCampo("kilos") + " " + numero(f.obtenerCampo("alimento1"))).toList()));
+
+        // the preview (Imprimir), saved to a file and read back
+        String impreso = imprimir(ventana);
+        assertTrue(impreso.contains("VACAS LACTANTES"), impreso);
+        assertTrue(impreso.contains("AL-1") && impreso.contains("Alta produccion") && impreso.contains("Totales"), impreso);
+        enFx(ventana::close);
+    }
+
+    /**
+     * Fires the screen's Imprimir and returns the report its viewer shows, saved as the viewer saves it (as XML: a
+     * PDF needs the font files of the program's fonts folder) in a temporary folder and read back.
+     */
+    private static String imprimir(Stage ventana) throws Exception {
+        // this machine has no Arial
+        DefaultJasperReportsContext.getInstance().setProperty("net.sf.jasperreports.awt.ignore.missing.font", "true");
+        List<java.awt.Window> antes = Arrays.asList(java.awt.Window.getWindows());
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnImprimir"))::fire));
+        String texto = "";
+        for (long fin = System.currentTimeMillis() + 20_000; texto.isEmpty() && System.currentTimeMillis() < fin; ) {
+            Thread.sleep(200);
+            for (java.awt.Window visor : java.awt.Window.getWindows()) {
+                if (!(visor instanceof JasperViewer) || antes.contains(visor) || !visor.isShowing()) {
+                    continue;
+                }
+                Field campoVisor = JasperViewer.class.getDeclaredField("viewer");
+                campoVisor.setAccessible(true);
+                Field contexto = JRViewer.class.getDeclaredField("viewerContext");
+                contexto.setAccessible(true);
+                JasperPrint impresion = ((JRViewerController) contexto.get(campoVisor.get(visor))).getJasperPrint();
+                Path archivo = Files.createTempDirectory("alimentacion").resolve("VACAS_LACTANTES.jrpxml");
+                JasperExportManager.exportReportToXmlFile(impresion, archivo.toString(), false);
+                texto = Files.readString(archivo);
+                SwingUtilities.invokeAndWait(visor::dispose);
+            }
+        }
+        return texto;
+    }
+
+    /** The print layout of the lactating cows' report (menu F31) and the farm's columns of its list (82). */
+    private static void listaLactantes() {
+        if (programa.servicio(ServicioListaEstandar.class).obtenerPorMenu("F31") != null) {
+            return;
+        }
+        ListaEstandar estandar = new ListaEstandar();
+        estandar.setNombre("F31");
+        estandar.setMenu("F31");
+        estandar.setPersonalizada(false);
+        estandar.setTamanoLetra(9);
+        estandar.setTipoLetra("Arial");
+        estandar.setTamanoPapel("LETTER");
+        estandar.setOrientacionHorizontal(false);
+        estandar.setMargenIzquierdo(1.0);
+        programa.servicio(ServicioListaEstandar.class).guardar(estandar);
+        String[] campos = {"animal", "grupo", "kilos", "alimento1"};
+        for (int i = 0; i < campos.length; i++) {
+            Columna columna = new Columna();
+            columna.setIdLista(82);
+            columna.setIdFinca(EntradaDatos.FINCA);
+            columna.setNombre(campos[i]);
+            columna.setEncabezado(campos[i].toUpperCase());
+            columna.setTipoDato("String");
+            columna.setAncho(2.5);
+            columna.setPosicion(i + 1);
+            columna.setObligatoria(false);
+            columna.setTotaliza(0);
+            programa.servicio(ServicioColumna.class).guardar(columna);
+        }
+    }
+
+    @Test
+    @Order(6)
+    void reporteResumidoSumaLaRacionDelAlimento() throws Exception {
+        lactantes();
+        Stage ventana = programa.abrir("mostrarPantallaReporteAlimentacionResumido");
+        Button mostrar = nodo(ventana, "btnMostrar");
+        elegir(ventana, "cmbAlimento", "Heno");
+        elegir(ventana, "cmbFechaPesa", new SimpleDateFormat("dd/MM/yyyy").format(PESA));
+        assertEquals(List.of(), disparar(mostrar::fire));
+
+        TableView<ReporteAlimentacionResumidoModelo> vacas = nodo(ventana, "tablaAlimentacion");
+        assertEquals(List.of("AL-1 6.0", "AL-2 3.0"), enFx(() -> vacas.getItems().stream()
+                .flatMap(f -> java.util.stream.Stream.of(f.getVaca1() + " " + f.getRacion1(), f.getVaca2() + " " + f.getRacion2(),
+                        f.getVaca3() + " " + f.getRacion3(), f.getVaca4() + " " + f.getRacion4()))
+                .filter(v -> !v.startsWith("null")).sorted().toList()));
+        TableView<Map<String, String>> resumen = nodo(ventana, "tablaResumen");
+        assertEquals(List.of("Total diario 9", "Kilos por semana 63"), enFx(() -> resumen.getItems().stream()
+                .filter(f -> !f.get("rubro").contains("orde"))
+                .map(f -> f.get("rubro") + " " + numero(f.get("valor"))).toList()));
+        enFx(ventana::close);
+    }
+
+    @Test
+    @Order(7)
+    void reporteDeCompraCalculaLasUnidadesYElMonto() throws Exception {
+        lactantes();
+        Stage ventana = programa.abrir("mostrarPantallaReporteCompraAlimentos");
+        elegir(ventana, "cmbProyeccion", "Número de dias");
+        Spinner<Integer> dias = nodo(ventana, "spDias");
+        enFx(() -> dias.getValueFactory().setValue(7));
+        elegir(ventana, "cmbFechaPesa", new SimpleDateFormat("dd/MM/yyyy").format(PESA));
+        List<String> mensajes = disparar(((Button) nodo(ventana, "btnMostrar"))::fire);
+        assertTrue(mensajes.stream().allMatch(m -> m.startsWith("No hay hembras de reemplazo")), mensajes.toString());
+
+        TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaAlimentos");
+        // 6 + 3 kg of hay a day for the cows in milk and 2 kg for the dry cow, for 7 days, in 1 kg units at 120 each
+        assertEquals(List.of("Heno 77 Kilos 9240"), enFx(() -> tabla.getItems().stream()
+                .filter(f -> f.obtenerCampo("presentacion") != null)
+                .map(f -> f.obtenerCampo("alimento") + " " + numero(f.obtenerCampo("unidades")) + " "
+                        + f.obtenerCampo("presentacion") + " " + numero(f.obtenerCampo("montoTotal"))).toList()));
+        enFx(ventana::close);
+    }
+
+    private static boolean conLactantes;
+    private static final Date PESA = new Date(System.currentTimeMillis() - 3L * 86_400_000L);
+
+    /**
+     * Two cows in milk (weighed at 25 and 12 kg), one dried off, the lactating cows' strategy (a group for cows of
+     * 20 kg or more, 6 kg of hay, and the rest, 3 kg) and the dry cows' one (2 kg).
+     */
+    private static synchronized void lactantes() throws Exception {
+        if (conLactantes) {
+            return;
+        }
+        conLactantes = true;
+        FechaLeche fecha = new FechaLeche();
+        fecha.setIdFinca(EntradaDatos.FINCA);
+        fecha.setFecha(PESA);
+        programa.servicio(ServicioFechaLeche.class).guardar(fecha);
+        Object[][] vacas = {{"AL-1", "Aurora", 25.0, false}, {"AL-2", "Brisa", 12.0, false}, {"AL-3", "Canela", 8.0, true}};
+        for (Object[] datos : vacas) {
+            Animal animal = new Animal();
+            animal.setCodigo((String) datos[0]);
+            animal.setNombre((String) datos[1]);
+            animal.setIdFinca(EntradaDatos.FINCA);
+            animal.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
+            animal.setNacimiento(new Date(System.currentTimeMillis() - 1500L * 86_400_000L));
+            animal.setRaza("HO");
+            animal = programa.servicio(ServicioAnimal.class).guardar(animal);
+            Vaca vaca = new Vaca();
+            vaca.setIdAnimal(animal.getId());
+            vaca.setNumeroPartos(1);
+            programa.servicio(ServicioVaca.class).guardar(vaca);
+            Parto parto = new Parto();
+            parto.setIdAnimal(animal.getId());
+            parto.setNumero(1);
+            parto.setFecha(new Date(System.currentTimeMillis() - 150L * 86_400_000L));
+            parto.setAborto(false);
+            parto.setGemelar(false);
+            programa.servicio(ServicioParto.class).guardar(parto);
+            Leche leche = new Leche();
+            leche.setIdAnimal(animal.getId());
+            leche.setFecha(PESA);
+            leche.setKilos((Double) datos[2]);
+            programa.servicio(ServicioLeche.class).guardar(leche);
+            if ((Boolean) datos[3]) {
+                Secado secado = new Secado();
+                secado.setIdAnimal(animal.getId());
+                secado.setLactancia(1);
+                secado.setFecha(new Date(System.currentTimeMillis() - 86_400_000L));
+                programa.servicio(ServicioSecado.class).guardar(secado);
+            }
+        }
+        Object[][] grupos = {{"Vacas en producción", "Alta produccion", 1, false, 6.0},
+                {"Vacas en producción", "Resto", 1, true, 3.0}, {"Vacas secas", "Secas", 1, true, 2.0}};
+        for (Object[] datos : grupos) {
+            EstrategiaAlimentacion estrategia = programa.servicio(ServicioEstrategiaAlimentacion.class)
+                    .obtenerPorGrupo((String) datos[0]);
+            if (estrategia == null) {
+                estrategia = new EstrategiaAlimentacion();
+                estrategia.setIdFinca(EntradaDatos.FINCA);
+                estrategia.setNombre((String) datos[0]);
+                estrategia.setGrupoAnimal((String) datos[0]);
+                estrategia.setFechaInicio(new Date(System.currentTimeMillis() - 30L * 86_400_000L));
+                estrategia = programa.servicio(ServicioEstrategiaAlimentacion.class).guardar(estrategia);
+            }
+            datos = java.util.Arrays.copyOfRange(datos, 1, datos.length);
+            // after the groups the strategy screens may have stored (they take no cow of these)
+            List<GrupoAlimentacion> previos = programa.servicio(ServicioGrupoAlimentacion.class)
+                    .obtenerGruposEstrategia(estrategia.getId());
+            GrupoAlimentacion grupo = new GrupoAlimentacion();
+            grupo.setIdEstrategia(estrategia.getId());
+            grupo.setNombre((String) datos[0]);
+            grupo.setNumero((previos == null ? 0 : previos.size()) + (Integer) datos[1]);
+            grupo.setExcepcion(false);
+            grupo.setResto((Boolean) datos[2]);
+            grupo = programa.servicio(ServicioGrupoAlimentacion.class).guardar(grupo);
+            if (!(Boolean) datos[2]) {
+                CriterioAlimentacion criterio = new CriterioAlimentacion();
+                criterio.setIdGrupoAlimentacion(grupo.getId());
+                criterio.setTipo("Kilos de leche");
+                criterio.setOperador(">=");
+                criterio.setValor(20.0);
+                programa.servicio(ServicioCriterioAlimentacion.class).guardar(criterio);
+            }
+            Alimentacion racion = new Alimentacion();
+            racion.setIdGrupoAlimentacion(grupo.getId());
+            racion.setIdAlimento(heno.getId());
+            racion.setTipoRacion("Fijo");
+            racion.setRacion((Double) datos[3]);
+            programa.servicio(ServicioAlimentacion.class).guardar(racion);
+        }
+    }
+
+    /** A ration as a number, whatever its format. */
+    private static String numero(Object racion) {
+        return racion == null ? null : new java.math.BigDecimal(String.valueOf(racion).replace(",", "."))
+                .stripTrailingZeros().toPlainString();
     }
 
     /**
