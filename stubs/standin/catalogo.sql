@@ -90,9 +90,28 @@ INSERT INTO VAMPP.Configuracion (idFinca, Codigo, Nombre, ValorEstandar, Minimo,
 INSERT INTO VAMPP.Menu (Codigo, Nombre, TipoFinca) VALUES
     ('A2', 'Respaldar datos de una Finca', 'LDCE'), ('D111', 'Registrar hembras', 'LDCE');
 
+-- the herd goals (Meta) that the analyses show beside each parameter (a value past a limit, 20 % off the goal,
+-- shows red), and the standard farm's values of them,
+-- which a new farm copies (CrearModificarFincaControlador.copiarMetasFinca)
+INSERT INTO VAMPP.Meta (Grupo, Nombre, Objetivo, Unidad, ValorEstandar, LimiteInferior, LimiteSuperior, TipoRango) VALUES
+    ('Reproduccion', '% detectado de celos esperados', 'Ascendente', '%', 70, 56, 84, FALSE),
+    ('Reproduccion', '% primeros celos 0 - 30 dias', 'Ascendente', '%', 30, 24, 36, FALSE),
+    ('Reproduccion', '% primeros celos 31 - 50 dias', 'Ascendente', '%', 40, 32, 48, FALSE),
+    ('Reproduccion', '% celo/1er servicio 51 - 75 dias', 'Ascendente', '%', 30, 24, 36, FALSE),
+    ('Reproduccion', 'Intervalo parto - primer servicio', 'Descendente', 'dias', 70, 56, 84, FALSE),
+    ('Reproduccion', '% antes de 51 dias', 'Descendente', '%', 10, 8, 12, FALSE),
+    ('Reproduccion', '% después de 90 días', 'Descendente', '%', 10, 8, 12, FALSE),
+    ('Reproduccion', 'Intervalo parto - concepción', 'Descendente', 'dias', 110, 88, 132, FALSE),
+    ('Reproduccion', 'Intervalo parto - ultimo servicio', 'Descendente', 'dias', 110, 88, 132, FALSE),
+    ('Reproduccion', 'Intervalo entre partos', 'Descendente', 'dias', 395, 316, 474, FALSE),
+    ('Reproduccion', 'Edad al primer parto', 'Descendente', 'meses', 26, 20.8, 31.2, FALSE),
+    ('Reproduccion', 'Intervalo entre partos esperado', 'Descendente', 'dias', 395, 316, 474, FALSE),
+    ('Reproduccion', '% atrasadas más de 430 días', 'Descendente', '%', 10, 8, 12, FALSE);
+INSERT INTO VAMPP.MetaFinca (idFinca, idMeta, Valor) SELECT 1, ID, ValorEstandar FROM VAMPP.Meta;
+
 -- the Cognito stand-in's default user (README: Ana Prueba, ana@vampp.local; LoginControlador finds the signed-in
 -- user by e-mail), one farm with the standard configuration copied as for a new farm
--- (ServicioConfiguracion.copiarConfiguracionEstandar), and the user's administrator access (1) to it
+-- (ServicioConfiguracion.copiarConfiguracionEstandar), the user's administrator access (1) to it, and the standard goals
 INSERT INTO VAMPP.Usuario (Cuenta, Correo, Nombre, idLicencia, FincasPorNumero) VALUES
     ('ana', 'ana@vampp.local', 'Ana Prueba', 1, FALSE);
 INSERT INTO VAMPP.Finca (Nombre, Numero, Tipo, idEspecie, FechaActualizacion) VALUES
@@ -103,6 +122,9 @@ INSERT INTO VAMPP.Configuracion (idFinca, Codigo, Nombre, ValorEstandar, Minimo,
 INSERT INTO VAMPP.UsuarioFinca (idUsuario, idFinca, TipoAcceso)
     SELECT U.ID, F.ID, 1 FROM VAMPP.Usuario U CROSS JOIN VAMPP.Finca F
     WHERE U.Correo = 'ana@vampp.local' AND F.Nombre = 'La Esperanza';
+INSERT INTO VAMPP.MetaFinca (idFinca, idMeta, Valor)
+    SELECT F.ID, M.idMeta, M.Valor FROM VAMPP.MetaFinca M CROSS JOIN VAMPP.Finca F
+    WHERE M.idFinca = 1 AND F.Nombre = 'La Esperanza';
 
 -- the server's stored procedures (stand-in functions, standin.Procedimientos)
 CREATE ALIAS VAMPP.sp_GenealogiaAnimal FOR "standin.Procedimientos.genealogiaAnimal";

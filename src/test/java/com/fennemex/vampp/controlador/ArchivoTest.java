@@ -53,8 +53,6 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -319,13 +317,6 @@ class ArchivoTest {
     @Order(8)
     void crearFincaGuardaLaFincaConSuAreaYPropietario() throws Exception {
         Programa programa = Programa.iniciar();
-        // a goal of the back end's catalogue and the standard farm's value of it, which a new farm copies
-        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "")) {
-            c.createStatement().execute("INSERT INTO VAMPP.Meta (Grupo, Nombre, Objetivo, Unidad, ValorEstandar,"
-                    + " ValorEstandarFinal, TipoRango) VALUES ('Reproduccion', 'IEP', 'Descendente', 'dias', 400, NULL, FALSE)");
-            c.createStatement().execute("INSERT INTO VAMPP.MetaFinca (idFinca, idMeta, Valor, ValorFinal)"
-                    + " SELECT 1, ID, 400, NULL FROM VAMPP.Meta WHERE Nombre = 'IEP'");
-        }
         Stage ventana = abrirConLicencia(programa, "mostrarPantallaCrearFinca",
                 licencia(EntradaDatos.USUARIO_SISTEMA.getIdLicencia(), "CR123", 5));
 
@@ -365,8 +356,9 @@ class ArchivoTest {
                 .obtenerUsuarioFinca(EntradaDatos.USUARIO_SISTEMA.getId(), creada.getId()).getTipoAcceso());
         assertFalse(programa.servicio(ServicioConfiguracion.class).obtenerPorFinca(creada.getId()).isEmpty(),
                 "the standard configuration is copied to the new farm");
-        assertEquals(List.of(400.0), programa.servicio(ServicioMetaFinca.class).obtenerMetas(creada.getId()).stream()
-                .map(MetaFinca::getValor).toList());
+        assertEquals(programa.servicio(ServicioMetaFinca.class).obtenerMetas(1).stream().map(MetaFinca::getValor).toList(),
+                programa.servicio(ServicioMetaFinca.class).obtenerMetas(creada.getId()).stream().map(MetaFinca::getValor).toList(),
+                "the standard goals are copied to the new farm");
         enFx(ventana::close);
     }
 

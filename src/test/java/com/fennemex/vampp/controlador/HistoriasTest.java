@@ -34,9 +34,6 @@ import com.fennemex.vampp.servicio.ServicioVaca;
 import com.steema.teechart.TChart;
 import com.steema.teechart.styles.Series;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -94,7 +91,6 @@ class HistoriasTest {
         Animal macho = animal("HX1", "NOVILLO", hace(500), EntradaDatos.ANIMAL_MACHO, m.getId(), p.getId());
         peso(macho, hace(480), 45.0);
         peso(macho, hace(200), 210.0);
-        parametrosEspecie();
         // milk: two lactations with their weighings (days after calving, kilos), and a cow never weighed
         Animal lechera = animal("HL1", "LUNA", hace(1900), 1, null, null);
         vaca(lechera, 2);
@@ -125,24 +121,6 @@ class HistoriasTest {
             pesa.setFecha(hace(haceDias - dias[i]));
             pesa.setKilos(kilos[i]);
             programa.servicio(ServicioLeche.class).guardar(pesa);
-        }
-    }
-
-    /**
-     * The milk-weighing limits of the species (EspecieParametros IPPPL, INTP, IUPSL) under the tipo the milk screens
-     * ask for (EntradaDatos.TIPO_ESPECIE_PRODUCTIVO): the stand-in's catalogue holds them under another tipo.
-     */
-    static void parametrosEspecie() throws Exception {
-        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "");
-                PreparedStatement ps = c.prepareStatement("INSERT INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo,"
-                        + " Nombre, ValorEstandar, Minimo, Maximo, Plausible) SELECT 1, 'Productivo', ?, ?, 30, 0, 90, 60"
-                        + " WHERE NOT EXISTS (SELECT 1 FROM VAMPP.EspecieParametros WHERE Codigo = ? AND Tipo = 'Productivo')")) {
-            for (String codigo : List.of("IPPPL", "INTP", "IUPSL")) {
-                ps.setString(1, codigo);
-                ps.setString(2, codigo);
-                ps.setString(3, codigo);
-                ps.execute();
-            }
         }
     }
 

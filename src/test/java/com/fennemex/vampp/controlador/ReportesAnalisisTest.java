@@ -349,7 +349,6 @@ class ReportesAnalisisTest {
 
     @Test
     void analisisDeAnimalesParidosCalculaLosParametrosDelPeriodo() throws Exception {
-        metas();
         Stage ventana = programa.abrir("mostrarPantallaAnalisisServiciosAnimalesParidos");
         SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
         TextField desde = nodo(ventana, "txtFechaDesde");
@@ -652,35 +651,6 @@ class ReportesAnalisisTest {
             columna.setObligatoria(false);
             columna.setTotaliza(0);
             columnas.guardar(columna);
-        }
-    }
-
-    /** The herd goals (Meta) the analysis shows beside each parameter, and the farm's values of them (MetaFinca). */
-    private static void metas() throws Exception {
-        String[][] metas = {{"% detectado de celos esperados", "Ascendente", "%", "70"},
-                {"% primeros celos 0 - 30 dias", "Ascendente", "%", "30"}, {"% primeros celos 31 - 50 dias", "Ascendente", "%", "40"},
-                {"% celo/1er servicio 51 - 75 dias", "Ascendente", "%", "30"},
-                {"Intervalo parto - primer servicio", "Descendente", "dias", "70"}, {"% antes de 51 dias", "Descendente", "%", "10"},
-                {"% después de 90 días", "Descendente", "%", "10"}, {"Intervalo parto - concepción", "Descendente", "dias", "110"},
-                {"Intervalo parto - ultimo servicio", "Descendente", "dias", "110"}, {"Intervalo entre partos", "Descendente", "dias", "395"},
-                {"Edad al primer parto", "Descendente", "meses", "26"}, {"Intervalo entre partos esperado", "Descendente", "dias", "395"},
-                {"% atrasadas más de 430 días", "Descendente", "%", "10"}};
-        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "")) {
-            PreparedStatement insertar = c.prepareStatement("INSERT INTO VAMPP.Meta (Grupo, Nombre, Objetivo, Unidad, ValorEstandar)"
-                    + " SELECT 'Reproduccion', ?, ?, ?, ? WHERE NOT EXISTS (SELECT 1 FROM VAMPP.Meta WHERE Nombre = ?)");
-            PreparedStatement finca = c.prepareStatement("INSERT INTO VAMPP.MetaFinca (idFinca, Valor, idMeta) SELECT ?, M.ValorEstandar,"
-                    + " M.ID FROM VAMPP.Meta M WHERE M.Nombre = ? AND NOT EXISTS (SELECT 1 FROM VAMPP.MetaFinca F WHERE F.idMeta = M.ID)");
-            for (String[] meta : metas) {
-                insertar.setString(1, meta[0]);
-                insertar.setString(2, meta[1]);
-                insertar.setString(3, meta[2]);
-                insertar.setDouble(4, Double.parseDouble(meta[3]));
-                insertar.setString(5, meta[0]);
-                insertar.execute();
-                finca.setInt(1, EntradaDatos.FINCA);
-                finca.setString(2, meta[0]);
-                finca.execute();
-            }
         }
     }
 
