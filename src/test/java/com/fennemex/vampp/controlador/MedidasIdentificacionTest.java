@@ -17,19 +17,24 @@ import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.CondicionCorporal;
 import com.fennemex.vampp.entidad.Enfermedad;
 import com.fennemex.vampp.entidad.Establecimiento;
+import com.fennemex.vampp.entidad.Medida;
+import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioCondicionCorporal;
 import com.fennemex.vampp.servicio.ServicioEnfermedad;
 import com.fennemex.vampp.servicio.ServicioEstablecimiento;
+import com.fennemex.vampp.servicio.ServicioMedida;
 
 import java.util.List;
 import java.util.TimeZone;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.ListView;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 
@@ -57,6 +62,42 @@ class MedidasIdentificacionTest {
         CondicionCorporal condicion = programa.servicio(ServicioCondicionCorporal.class).obtenerPorIdAnimal(vaca.getId()).get(0);
         assertEquals(3.5, condicion.getCondicion());
         assertEquals(fecha(2025, 5, 12), condicion.getFecha());
+    }
+
+    @Test
+    void medidasYPuntajesGuardaLasMedidasDeCadaVacaIncluida() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal primera = vaca(programa, "MI-50", "CANELA", fecha(2025, 1, 5));
+        Animal segunda = vaca(programa, "MI-51", "DALIA", fecha(2025, 1, 6));
+        Stage ventana = programa.abrir("mostrarPantallaRegistroMedidas");
+
+        escribir(ventana, "txtFechaRegistro", "14/05/2025", "rbNumero");
+        // none included yet: the screen says so
+        assertEquals(List.of("No se han seleccionado animales para registrar"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        ListView<Seleccion> paraRegistro = nodo(ventana, "lvAnimalesParaRegistro");
+        enFx(() -> paraRegistro.getItems().stream().filter(s -> List.of("MI-50", "MI-51").contains(s.getDescripcion()))
+                .forEach(paraRegistro.getSelectionModel()::select));
+        enFx(((Button) nodo(ventana, "btnPasar"))::fire);
+        List<Window> antes = Programa.ventanas();
+        disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+        Stage registro = Programa.esperarVentana(antes);
+        // a measure must be a whole number
+        TextField largo = nodo(registro, "txtLargo");
+        enFx(() -> {
+            largo.requestFocus();
+            largo.setText("150.5");
+        });
+        assertEquals(List.of("Debe registrar un número entero."), disparar(((TextField) nodo(registro, "txtAlturaAnterior"))::requestFocus));
+        for (String[] medidas : new String[][] {{"150", "182"}, {"142", "175"}}) {
+            enFx(() -> ((TextField) nodo(registro, "txtLargo")).setText(medidas[0]));
+            enFx(() -> ((TextField) nodo(registro, "txtPerimetroToraxico")).setText(medidas[1]));
+            disparar(((Button) nodo(registro, "btnSiguiente"))::fire);
+        }
+
+        Medida medida = programa.servicio(ServicioMedida.class).obtenerPorAnimalFecha(primera.getId(), fecha(2025, 5, 14));
+        assertEquals(150, medida.getLargoCuerpo());
+        assertEquals(182, medida.getPerimetroToraxico());
+        assertEquals(142, programa.servicio(ServicioMedida.class).obtenerPorAnimalFecha(segunda.getId(), fecha(2025, 5, 14)).getLargoCuerpo());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.Cmt;
 import com.fennemex.vampp.entidad.Enfermedad;
+import com.fennemex.vampp.entidad.Leche;
 import com.fennemex.vampp.entidad.LecheAcumulada;
 import com.fennemex.vampp.entidad.LecheVenta;
 import com.fennemex.vampp.entidad.Parto;
@@ -21,6 +22,7 @@ import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAnimal;
 import com.fennemex.vampp.servicio.ServicioCMT;
 import com.fennemex.vampp.servicio.ServicioEnfermedad;
+import com.fennemex.vampp.servicio.ServicioLeche;
 import com.fennemex.vampp.servicio.ServicioLecheAcumulada;
 import com.fennemex.vampp.servicio.ServicioLecheVenta;
 import com.fennemex.vampp.servicio.ServicioParto;
@@ -53,6 +55,7 @@ import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -231,6 +234,89 @@ class SaludProduccionTest {
         PlantaLeche guardada = programa.servicio(ServicioPlantaLeche.class).obtenerPorEntrega(EntradaDatos.FINCA, 4512);
         assertEquals("ASOCIADO UNO", guardada.getNombreAsociado());
         assertEquals("1", guardada.getPlanta());
+    }
+
+    @Test
+    @Disabled("the last calving is read with OUTER APPLY (ServicioPartoBD.obtenerUltimoPartoPorIdVaca): awaits the stand-in's rewrite")
+    void secadoGuardaElSecadoDeCadaVaca() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal primera = vaca(programa, "SP-20", "ALBA", fecha(2024, 10, 1));
+        Animal segunda = vaca(programa, "SP-21", "BRUMA", fecha(2024, 11, 5));
+        Stage ventana = programa.abrir("mostrarPantallaRegistroSecado");
+
+        elegir(ventana, "cboNumero", "SP-20");
+        esperarTexto(ventana, "txtFechaParto", "01/10/2024");
+        // the date left empty: the screen asks for it
+        assertEquals(List.of("Debe digitar una fecha de secado válida."), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        escribir(ventana, "txtFechaSecado", "15/07/2025", "txtComentario");
+        assertEquals(List.of("Secado guardado!"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        elegir(ventana, "cboNumero", "SP-21");
+        esperarTexto(ventana, "txtFechaParto", "05/11/2024");
+        escribir(ventana, "txtFechaSecado", "20/08/2025", "txtComentario");
+        assertEquals(List.of("Secado guardado!"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+
+        Secado seco = programa.servicio(ServicioSecado.class).obtenerPorIdAnimalLactancia(primera.getId(), 1);
+        assertEquals(fecha(2025, 7, 15), seco.getFecha());
+        assertEquals(fecha(2025, 8, 20), programa.servicio(ServicioSecado.class).obtenerPorIdAnimalLactancia(segunda.getId(), 1).getFecha());
+    }
+
+    @Test
+    @Disabled("the last calving is read with OUTER APPLY (ServicioPartoBD.obtenerUltimoPartoPorIdVaca): awaits the stand-in's rewrite")
+    void secadoAntesDelPartoSeRechaza() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal vaca = vaca(programa, "SP-22", "CIMA", fecha(2024, 12, 1));
+        Stage ventana = programa.abrir("mostrarPantallaRegistroSecado");
+
+        elegir(ventana, "cboNumero", "SP-22");
+        esperarTexto(ventana, "txtFechaParto", "01/12/2024");
+        TextField txt = nodo(ventana, "txtFechaSecado");
+        enFx(() -> {
+            txt.requestFocus();
+            txt.setText("01/11/2024");
+        });
+        assertEquals(List.of("Secado debe ser después del parto. (01/12/2024)"),
+                disparar(((TextField) nodo(ventana, "txtComentario"))::requestFocus));
+        assertEquals("", enFx(() -> txt.getText() == null ? "" : txt.getText()));
+        assertEquals(null, programa.servicio(ServicioSecado.class).obtenerPorIdAnimalLactancia(vaca.getId(), 1));
+    }
+
+    @Test
+    void importarPesasDeMaquinaGuardaLaLecheDeLasVacasDeLaFinca() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal primera = vaca(programa, "SP-30", "ESPIGA", fecha(2025, 3, 1));
+        Animal segunda = vaca(programa, "SP-31", "FLOR", fecha(2025, 3, 8));
+        // the milking machine's file (DataFlow II): cow, date, kilos; the last cow is not of the farm
+        File archivo = carpeta.resolve("pesas.csv").toFile();
+        Files.writeString(archivo.toPath(), "Vaca,Fecha,Kilos\nSP-30,12/05/2025,24.5\nSP-31,12/05/2025,18\nXX-99,12/05/2025,20\n");
+        Stage ventana = programa.abrir("mostrarPantallaImportarPesasLeche");
+
+        // the file the screen's file chooser would return
+        Object controlador = controlador(ventana, "btnLeer");
+        Field file = controlador.getClass().getDeclaredField("file");
+        file.setAccessible(true);
+        file.set(controlador, archivo);
+        // no machine chosen yet: the screen asks for it
+        assertEquals(List.of("Por favor seleccione el tipo de equipo."), disparar(((Button) nodo(ventana, "btnLeer"))::fire));
+        elegir(ventana, "cboEquipo", "DataFlow II");
+        disparar(((Button) nodo(ventana, "btnLeer"))::fire);
+        assertEquals("3", enFx(() -> ((TextField) nodo(ventana, "txtTotalLeidos")).getText()));
+        assertEquals("2", enFx(() -> ((TextField) nodo(ventana, "txtTotalIdentificados")).getText()));
+        List<String> mensajes = disparar(((Button) nodo(ventana, "btnImportar"))::fire);
+
+        assertEquals("Se guardaron 2 registros con éxito.", mensajes.get(mensajes.size() - 1));
+        List<Leche> pesas = programa.servicio(ServicioLeche.class).obtenerFechaPesa(EntradaDatos.FINCA, fecha(2025, 5, 12));
+        assertEquals(24.5, pesas.stream().filter(l -> l.getIdAnimal().equals(primera.getId())).findFirst().orElseThrow().getKilos());
+        assertEquals(18.0, pesas.stream().filter(l -> l.getIdAnimal().equals(segunda.getId())).findFirst().orElseThrow().getKilos());
+    }
+
+    /** Waits until a field shows that text (the screens fill some fields after a runLater). */
+    static void esperarTexto(Stage ventana, String campo, String texto) throws Exception {
+        for (long fin = System.currentTimeMillis() + 5_000; System.currentTimeMillis() < fin; Thread.sleep(100)) {
+            if (texto.equals(enFx(() -> ((TextField) nodo(ventana, campo)).getText()))) {
+                return;
+            }
+        }
+        assertEquals(texto, enFx(() -> ((TextField) nodo(ventana, campo)).getText()));
     }
 
     /** In a selection screen for registration: passes that animal to the included list and accepts; returns the entry window. */

@@ -582,6 +582,10 @@ public class MedidasListaIndividualControlador implements Initializable{
 
 		animal = servicioAnimal.obtenerPorId(idAnimal);
 		medidaRegistroActualAnimal = servicioMedida.obtenerPorAnimalFecha(idAnimal, fechaRegistro);
+		// none stored yet for this animal and date: a new one, which guardarMedida inserts
+		if (medidaRegistroActualAnimal == null) {
+			medidaRegistroActualAnimal = new Medida();
+		}
 
 		// datos medida
 		txtLargo.setText(Util.convertirAString(medidaRegistroActualAnimal.getLargoCuerpo()));

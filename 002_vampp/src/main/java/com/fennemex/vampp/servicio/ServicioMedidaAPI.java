@@ -175,9 +175,7 @@ public class ServicioMedidaAPI implements ServicioMedida {
 
             String token = cognitoServicio.getToken();
 
-            // This calls the same client endpoint as obtenerMedidaAnterior with the same
-            // arguments, so both methods return the same result for the same animal and date.
-            Response<Medida> respuesta = cliente.obtenerMedidaAnterior(token, idAnimal, txtFecha).execute();
+            Response<Medida> respuesta = cliente.obtenerPorIdAnimalFecha(token, idAnimal, txtFecha).execute();
 
             if (!respuesta.isSuccessful()) {
                 return null;
