@@ -3,6 +3,7 @@ package com.fennemex.vampp.controlador;
 import static com.fennemex.vampp.Programa.disparar;
 import static com.fennemex.vampp.Programa.enFx;
 import static com.fennemex.vampp.Programa.nodo;
+import static com.fennemex.vampp.controlador.SaludProduccionTest.elegir;
 import static com.fennemex.vampp.controlador.SaludProduccionTest.escribir;
 import static com.fennemex.vampp.controlador.SaludProduccionTest.fecha;
 import static com.fennemex.vampp.controlador.SaludProduccionTest.incluirYAceptar;
@@ -15,20 +16,32 @@ import com.fennemex.vampp.componentes.InfoColumnaTipos;
 import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.CondicionCorporal;
+import com.fennemex.vampp.entidad.Eid;
 import com.fennemex.vampp.entidad.Enfermedad;
 import com.fennemex.vampp.entidad.Establecimiento;
 import com.fennemex.vampp.entidad.Medida;
+import com.fennemex.vampp.modelo.AnimalesIdElectronicaModelo;
+import com.fennemex.vampp.modelo.ControlIdElectronicaModelo;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioCondicionCorporal;
 import com.fennemex.vampp.servicio.ServicioEnfermedad;
+import com.fennemex.vampp.servicio.ServicioEid;
 import com.fennemex.vampp.servicio.ServicioEstablecimiento;
 import com.fennemex.vampp.servicio.ServicioMedida;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.List;
 import java.util.TimeZone;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TableView;
@@ -37,6 +50,7 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Digitación > Medidas corporales, Identificación electrónica, Control de entrada de datos. */
 class MedidasIdentificacionTest {
@@ -45,6 +59,9 @@ class MedidasIdentificacionTest {
         // the program's zone (JacksonModule writes dates in it): a day typed on a screen is that day in Costa Rica
         TimeZone.setDefault(TimeZone.getTimeZone("America/Costa_Rica"));
     }
+
+    @TempDir
+    Path carpeta;
 
     @Test
     void condicionCorporalGuardaLaCondicionDeLaVacaIncluida() throws Exception {
@@ -98,6 +115,88 @@ class MedidasIdentificacionTest {
         assertEquals(150, medida.getLargoCuerpo());
         assertEquals(182, medida.getPerimetroToraxico());
         assertEquals(142, programa.servicio(ServicioMedida.class).obtenerPorAnimalFecha(segunda.getId(), fecha(2025, 5, 14)).getLargoCuerpo());
+    }
+
+    @Test
+    void cargarEquivalenciasGuardaElEicDeCadaVacaDelArchivo() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal primera = vaca(programa, "MI-60", "ESTELA", fecha(2024, 9, 1));
+        Animal segunda = vaca(programa, "MI-61", "FABIOLA", fecha(2024, 9, 2));
+        Establecimiento establecimiento = new Establecimiento();
+        establecimiento.setIdFinca(EntradaDatos.FINCA);
+        establecimiento.setCodigo("CR-60");
+        establecimiento.setNombre("Potrero Sur");
+        programa.servicio(ServicioEstablecimiento.class).guardar(establecimiento);
+        // the reader's file (Gallagher): code, electronic identification; the last animal is not of the farm
+        File archivo = carpeta.resolve("equivalencias.csv").toFile();
+        Files.writeString(archivo.toPath(), "Codigo,EID\nMI-60,982 000123456701\nMI-61,982 000123456702\nZZ-1,982 000123456703\n");
+        Stage ventana = programa.abrir("mostrarPantallaCargarEquivalencias");
+
+        // the file the screen's file chooser would return
+        Object controlador = SaludProduccionTest.controlador(ventana, "btnLeer");
+        Field file = controlador.getClass().getDeclaredField("file");
+        file.setAccessible(true);
+        file.set(controlador, archivo);
+        // no reader chosen: the screen asks for it
+        assertEquals(List.of("Por favor seleccione el tipo de lector."), disparar(((Button) nodo(ventana, "btnLeer"))::fire));
+        elegir(ventana, "cboLector", "Gallagher");
+        ComboBox<Seleccion> establecimientos = nodo(ventana, "cboEstablecimiento");
+        disparar(() -> establecimientos.getSelectionModel().select(establecimientos.getItems().stream()
+                .filter(e -> e.getDescripcion().contains("CR-60") || e.getDescripcion().contains("Potrero Sur")).findFirst().orElseThrow()));
+        disparar(((Button) nodo(ventana, "btnLeer"))::fire);
+        assertEquals("3", enFx(() -> ((TextField) nodo(ventana, "txtTotalLeidos")).getText()));
+        assertEquals("2", enFx(() -> ((TextField) nodo(ventana, "txtTotalIdentificados")).getText()));
+        assertEquals(List.of("Se guardaron 2 equivalencias con éxito."), disparar(((Button) nodo(ventana, "btnAplicar"))::fire));
+
+        assertEquals("982000123456701", programa.servicio(ServicioEid.class).obtenerPorIdAnimal(primera.getId()).get(0).getEic());
+        assertEquals("982000123456702", programa.servicio(ServicioEid.class).obtenerPorIdAnimal(segunda.getId()).get(0).getEic());
+        TableView<AnimalesIdElectronicaModelo> tabla = nodo(ventana, "tablaEquivalencias");
+        assertEquals("Animal no existe en la finca.", enFx(() -> tabla.getItems().get(2).getAtencion()));
+    }
+
+    @Test
+    void leerDatosDelLectorGuardaLaCondicionDeCadaVacaIdentificada() throws Exception {
+        Programa programa = Programa.iniciar();
+        // the species limits the screen reads on opening: catalogue rows of the back end that no screen stores
+        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "");
+                Statement s = c.createStatement()) {
+            s.execute("MERGE INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo, Nombre, ValorEstandar, Minimo, Maximo, Plausible)"
+                    + " KEY (idEspecie, Codigo) VALUES (1, 'Peso', 'MAXPESO', 'MAXPESO', 500, 0, 1200, 1000),"
+                    + " (1, 'Produccion', 'MAXKGD', 'MAXKGD', 20, 1, 80, 60)");
+        }
+        Animal primera = vaca(programa, "MI-70", "GARZA", fecha(2024, 8, 1));
+        Animal segunda = vaca(programa, "MI-71", "HORTENSIA", fecha(2024, 8, 2));
+        for (Object[] eid : new Object[][] {{primera, "982000123456711"}, {segunda, "982000123456712"}}) {
+            Eid identificacion = new Eid();
+            identificacion.setIdAnimal(((Animal) eid[0]).getId());
+            identificacion.setEic((String) eid[1]);
+            identificacion.setFecha(fecha(2025, 1, 10));
+            programa.servicio(ServicioEid.class).guardar(identificacion);
+        }
+        // the reader's file (Datamars XRS2, body condition): electronic id, animal, score, date;
+        // a score out of range, and an id of no animal of the farm
+        File archivo = carpeta.resolve("lector.csv").toFile();
+        Files.writeString(archivo.toPath(), "EID,Animal,CC,Fecha\n982000123456711,MI-70,3.5,15/05/2025\n"
+                + "982000123456712,MI-71,2.75,15/05/2025\n982000123456711,MI-70,7,16/05/2025\n982000999999999,XX,3,15/05/2025\n");
+        Stage ventana = programa.abrir("mostrarPantallaCargarDatosLector");
+
+        // the file the screen's file chooser would return
+        Object controlador = SaludProduccionTest.controlador(ventana, "btnLeer");
+        Field file = controlador.getClass().getDeclaredField("file");
+        file.setAccessible(true);
+        file.set(controlador, archivo);
+        // no control chosen: the screen asks for it
+        assertEquals(List.of("Por favor seleccione el control a utilizar."), disparar(((Button) nodo(ventana, "btnLeer"))::fire));
+        elegir(ventana, "cboControl", "Condición corporal");
+        disparar(((Button) nodo(ventana, "btnLeer"))::fire);
+        assertEquals("4", enFx(() -> ((TextField) nodo(ventana, "txtTotalLeidos")).getText()));
+        TableView<ControlIdElectronicaModelo> tabla = nodo(ventana, "tablaControl");
+        assertEquals("Condición corporal fuera del rango permitido (1.0 - 5.0)", enFx(() -> tabla.getItems().get(2).getAtencion()));
+        assertEquals("No existe un animal en la finca con esa identificación electrónica.", enFx(() -> tabla.getItems().get(3).getAtencion()));
+        assertEquals(List.of("Se guardaron 2 registros con éxito."), disparar(((Button) nodo(ventana, "btnAplicar"))::fire));
+
+        assertEquals(3.5, programa.servicio(ServicioCondicionCorporal.class).obtenerPorAnimalFecha(primera.getId(), fecha(2025, 5, 15)).getCondicion());
+        assertEquals(2.75, programa.servicio(ServicioCondicionCorporal.class).obtenerPorAnimalFecha(segunda.getId(), fecha(2025, 5, 15)).getCondicion());
     }
 
     @Test

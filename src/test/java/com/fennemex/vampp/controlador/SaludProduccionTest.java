@@ -236,7 +236,6 @@ class SaludProduccionTest {
     }
 
     @Test
-    @Disabled("the last calving is read with OUTER APPLY (ServicioPartoBD.obtenerUltimoPartoPorIdVaca): awaits the stand-in's rewrite")
     void secadoGuardaElSecadoDeCadaVaca() throws Exception {
         Programa programa = Programa.iniciar();
         Animal primera = vaca(programa, "SP-20", "ALBA", fecha(2024, 10, 1));
@@ -260,7 +259,6 @@ class SaludProduccionTest {
     }
 
     @Test
-    @Disabled("the last calving is read with OUTER APPLY (ServicioPartoBD.obtenerUltimoPartoPorIdVaca): awaits the stand-in's rewrite")
     void secadoAntesDelPartoSeRechaza() throws Exception {
         Programa programa = Programa.iniciar();
         Animal vaca = vaca(programa, "SP-22", "CIMA", fecha(2024, 12, 1));
@@ -280,14 +278,15 @@ class SaludProduccionTest {
     }
 
     @Test
-    @Disabled("the lactating cows are read with OUTER APPLY (ServicioVacaBD.obtenerLactantesAFecha): awaits the stand-in's rewrite")
     void importarPesasDeMaquinaGuardaLaLecheDeLasVacasDeLaFinca() throws Exception {
         Programa programa = Programa.iniciar();
         Animal primera = vaca(programa, "SP-30", "ESPIGA", fecha(2025, 3, 1));
         Animal segunda = vaca(programa, "SP-31", "FLOR", fecha(2025, 3, 8));
-        // the milking machine's file (DataFlow II): cow, date, kilos; the last cow is not of the farm
+        Animal tercera = vaca(programa, "SP-32", "GEMA", fecha(2025, 3, 9));
+        // the milking machine's file (DataFlow II): cow, date, kilos; a cow not of the farm, and kilos out of range
         File archivo = carpeta.resolve("pesas.csv").toFile();
-        Files.writeString(archivo.toPath(), "Vaca,Fecha,Kilos\nSP-30,12/05/2025,24.5\nSP-31,12/05/2025,18\nXX-99,12/05/2025,20\n");
+        Files.writeString(archivo.toPath(), "Vaca,Fecha,Kilos\nSP-30,12/05/2025,24.5\nSP-31,12/05/2025,18\nXX-99,12/05/2025,20\n"
+                + "SP-32,12/05/2025,75\n");
         Stage ventana = programa.abrir("mostrarPantallaImportarPesasLeche");
 
         // the file the screen's file chooser would return
@@ -297,21 +296,23 @@ class SaludProduccionTest {
         file.set(controlador, archivo);
         elegir(ventana, "cboEquipo", "DataFlow II");
         disparar(((Button) nodo(ventana, "btnLeer"))::fire);
-        assertEquals("3", enFx(() -> ((TextField) nodo(ventana, "txtTotalLeidos")).getText()));
-        assertEquals("2", enFx(() -> ((TextField) nodo(ventana, "txtTotalIdentificados")).getText()));
+        assertEquals("4", enFx(() -> ((TextField) nodo(ventana, "txtTotalLeidos")).getText()));
+        assertEquals("3", enFx(() -> ((TextField) nodo(ventana, "txtTotalIdentificados")).getText()));
         TableView<PesaMaquinaOrdenoModelo> tabla = nodo(ventana, "tablaPesas");
         assertEquals("Vaca no existe en la finca o no lactante.", enFx(() -> tabla.getItems().get(2).getAtencion()));
-        // the cow of another farm is flagged: the screen asks before it leaves her out
+        assertEquals("Kilos fuera del rango permitido.", enFx(() -> tabla.getItems().get(3).getAtencion()));
+        // the flagged rows: the screen asks before it leaves them out
         assertEquals(List.of("Existen advertencias en los datos a importar. Si continúa los datos de las vacas con advertencia no serán importados. ",
                 "Se guardaron 2 registros con éxito."), disparar(((Button) nodo(ventana, "btnImportar"))::fire));
 
         List<Leche> pesas = programa.servicio(ServicioLeche.class).obtenerFechaPesa(EntradaDatos.FINCA, fecha(2025, 5, 12));
         assertEquals(24.5, pesas.stream().filter(l -> l.getIdAnimal().equals(primera.getId())).findFirst().orElseThrow().getKilos());
         assertEquals(18.0, pesas.stream().filter(l -> l.getIdAnimal().equals(segunda.getId())).findFirst().orElseThrow().getKilos());
+        assertTrue(pesas.stream().noneMatch(l -> l.getIdAnimal().equals(tercera.getId())));
     }
 
     @Test
-    @Disabled("the lactating cows are read with OUTER APPLY (ServicioVacaBD.consultarLactantesAFecha), those weighed with FULL OUTER JOIN (ServicioLecheBD.consultarAFecha): await the stand-in's rewrite")
+    @Disabled("the stand-in lacks the cows weighed on the day (ServicioLecheBD.consultarAFecha: FULL OUTER JOIN) and the table TratamientoTipo (ServicioTratamientoBD.obtenerVacasConTratamientoAFecha)")
     void pesasDeLecheGuardaLaPesaDeCadaVacaIncluida() throws Exception {
         Programa programa = Programa.iniciar();
         Animal primera = vaca(programa, "SP-40", "GALA", fecha(2025, 2, 1));
