@@ -43,6 +43,7 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /** Digitación > Inventario animal > Identificación de animales; Compra y salida de animales. */
@@ -123,6 +124,36 @@ class InventarioAnimalTest {
         assertEquals("ESTRELLA", animales.get(0).getNombre());
         assertEquals("H8", animales.get(0).getRaza());
         assertEquals(EntradaDatos.ANIMAL_HEMBRA, animales.get(0).getIdTipoAnimal());
+    }
+
+    @Test
+    @Disabled("en curso")
+    void tarjetaCompletaGuardaCadaHembra() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaTarjetaCompleta");
+
+        for (String[] hembra : new String[][] {{"TC1", "ALEGRIA", "10/03/2022"}, {"TC2", "BONANZA", "15/04/2022"}}) {
+            escribir(ventana, "txtNumeroIdentificacion", hembra[0], "txtNombreIdent");
+            if (hembra[0].equals("TC1")) {
+                // the name left empty: the screen names it
+                assertEquals(List.of("Los datos mínimos necesarios para registrar el animal no están completos. "
+                        + "Por favor complete la información de: [nombre]."), disparar(((Button) nodo(ventana, "btnAceptarIdent"))::fire));
+            }
+            escribir(ventana, "txtNombreIdent", hembra[1], "txtFechaNacimiento");
+            escribir(ventana, "txtFechaNacimiento", hembra[2], "txtRazaIdent");
+            escribir(ventana, "txtRazaIdent", "H8", "txtIdUnica");
+            disparar(((Button) nodo(ventana, "btnAceptarIdent"))::fire);
+            assertEquals(hembra[0], enFx(() -> ((TextField) nodo(ventana, "txtUltAnimal")).getText()));
+            // the next animal: the form opens again
+            enFx(((Button) nodo(ventana, "btnSigAnimal"))::fire);
+        }
+
+        for (String[] hembra : new String[][] {{"TC1", "ALEGRIA", "10/03/2022"}, {"TC2", "BONANZA", "15/04/2022"}}) {
+            Animal animal = programa.servicio(ServicioAnimal.class).consultarPorCodigo(hembra[0], EntradaDatos.FINCA).get(0);
+            assertEquals(hembra[1], animal.getNombre());
+            assertEquals(hembra[2], new SimpleDateFormat("dd/MM/yyyy").format(animal.getNacimiento()));
+            assertEquals("H8", animal.getRaza());
+            assertEquals(0, programa.servicio(ServicioVaca.class).obtenerPorIdAnimal(animal.getId()).getNumeroPartos());
+        }
     }
 
     @Test

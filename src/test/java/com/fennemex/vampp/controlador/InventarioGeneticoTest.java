@@ -9,6 +9,37 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.cognito.CognitoServicioAPI;
+import com.fennemex.vampp.entidad.Comercio;
+import com.fennemex.vampp.entidad.Licencia;
+import com.fennemex.vampp.guice.APIModule;
+import com.fennemex.vampp.guice.JacksonModule;
+import com.fennemex.vampp.guice.RetrofitModule;
+import com.fennemex.vampp.servicio.ServicioComercio;
+import com.fennemex.vampp.servicio.ServicioLicencia;
+import com.google.inject.Guice;
+import com.google.inject.Injector;
+import com.google.inject.util.Modules;
+import java.lang.reflect.Proxy;
+import javafx.event.ActionEvent;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Scene;
+import javafx.stage.Window;
+import com.fennemex.vampp.entidad.Funcionario;
+import com.fennemex.vampp.entidad.Localizacion;
+import com.fennemex.vampp.entidad.Servicio;
+import com.fennemex.vampp.modelo.EmbrionesVacaModelo;
+import com.fennemex.vampp.servicio.ServicioLocalizacion;
+import com.fennemex.vampp.servicio.ServicioServicio;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.stream.Collectors;
+import javafx.event.Event;
+import javafx.scene.control.Spinner;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TablePosition;
+import javafx.scene.control.cell.ComboBoxTableCell;
 import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.AsociacionRaza;
 import com.fennemex.vampp.entidad.Embrion;
@@ -48,6 +79,7 @@ import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /** Digitación > Inventario animal: embriones, semen, lotes y grupos de análisis, razas/funcionarios/asociaciones. */
@@ -218,6 +250,157 @@ class InventarioGeneticoTest {
 
         assertEquals("Se registró la salida de 1 embriones.", mensajes.get(mensajes.size() - 1));
         assertEquals("Perdida", servicioEmbrion.obtenerPorId(embrion.getId()).getRazonSalida());
+    }
+
+    @Test
+    void embrionesImportadosGuardaCadaEmbrion() throws Exception {
+        Programa programa = Programa.iniciar();
+        razaEnFinca(programa, "H");
+        Comercio casa = new Comercio();
+        casa.setIdFinca(EntradaDatos.FINCA);
+        casa.setCodigo("CG");
+        casa.setNombre("CASA GENETICA");
+        casa.setTipo(EntradaDatos.TIPO_COMERCIO_OTRO);
+        programa.servicio(ServicioComercio.class).guardar(casa);
+        Stage ventana = abrirConLicencia(programa, "mostrarPantallaIdentificacionEmbriones", "CR");
+
+        assertEquals("Costa Rica", enFx(() -> ((ComboBox<Seleccion>) nodo(ventana, "cboPais")).getValue().getDescripcion()));
+        SaludProduccionTest.escribir(ventana, "txtFechaRecoleccion", "02/04/2025", "txtFechaIngreso");
+        SaludProduccionTest.escribir(ventana, "txtFechaIngreso", "10/04/2025", "txtMadre");
+        SaludProduccionTest.escribir(ventana, "txtMadre", "MADRE-X1", "txtPadre");
+        SaludProduccionTest.escribir(ventana, "txtPadre", "PADRE-X1", "txtRaza");
+        SaludProduccionTest.escribir(ventana, "txtRaza", "H8", "cboVendedor");
+        SaludProduccionTest.elegir(ventana, "cboVendedor", "CASA GENETICA");
+        for (String codigo : List.of("EMB-1", "EMB-2")) {
+            SaludProduccionTest.elegir(ventana, "cboEstadio", enFx(() -> ((ComboBox<Seleccion>) nodo(ventana, "cboEstadio")).getItems().get(0).getDescripcion()));
+            SaludProduccionTest.elegir(ventana, "cboGrado", enFx(() -> ((ComboBox<Seleccion>) nodo(ventana, "cboGrado")).getItems().get(0).getDescripcion()));
+            if (codigo.equals("EMB-1")) {
+                // the code left empty: the screen names it
+                assertEquals(List.of("Los datos mínimos necesarios para registrar el embrión no están completos. "
+                        + "Por favor complete la información de: [código de embrión]."), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+            }
+            enFx(() -> ((TextField) nodo(ventana, "txtCodigo")).setText(codigo));
+            assertEquals(List.of("Se guardó el registro correctamente"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        }
+
+        for (String codigo : List.of("EMB-1", "EMB-2")) {
+            Embrion embrion = programa.servicio(ServicioEmbrion.class).obtenerEmbrionPorCodigo(codigo, EntradaDatos.FINCA);
+            assertEquals("MADRE-X1", embrion.getMadre());
+            assertEquals("CRI", embrion.getPais());
+            assertEquals(ReproduccionTest.fecha(2025, 4, 10), embrion.getIngreso());
+            assertTrue(embrion.getImportado());
+        }
+    }
+
+    @Test
+    @Disabled("en curso")
+    void embrionesObtenidosEnFincaGuardaLosEmbrionesDeLaDonadora() throws Exception {
+        Programa programa = Programa.iniciar();
+        // where the farm is (its country codes the embryos): a region of the back end's catalogue, the farm's location
+        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "");
+                Statement s = c.createStatement()) {
+            s.execute("MERGE INTO VAMPP.DistribucionPolitica (ID, Pais, Provincia, Canton, Distrito, Nombre) KEY (ID)"
+                    + " VALUES (901, 'CR', 1, 0, 0, 'SAN JOSE')");
+        }
+        Localizacion localizacion = new Localizacion();
+        localizacion.setIdDistribucionPolitica(901);
+        localizacion = programa.servicio(ServicioLocalizacion.class).guardar(localizacion);
+        Finca finca = programa.servicio(ServicioFinca.class).obtener(EntradaDatos.FINCA);
+        finca.setIdLocalizacion(localizacion.getId());
+        programa.servicio(ServicioFinca.class).actualizar(finca);
+        EntradaDatos.FINCA_SELECCIONADA.setIdLocalizacion(localizacion.getId());
+        razaEnFinca(programa, "H");
+        Animal toro = toroIA(programa, "T9E");
+        Animal donadora = ReproduccionTest.vacaParida(programa, "EF-1", ReproduccionTest.fecha(2024, 1, 10));
+        Servicio servicio = new Servicio();
+        servicio.setIdAnimal(donadora.getId());
+        servicio.setFecha(ReproduccionTest.fecha(2025, 4, 1));
+        servicio.setIdToro(toro.getId());
+        servicio.setLactancia(2);
+        servicio.setEsServicio(true);
+        programa.servicio(ServicioServicio.class).guardar(servicio);
+        Funcionario recolector = new Funcionario();
+        recolector.setIdFinca(EntradaDatos.FINCA);
+        recolector.setTipo("Inseminador");
+        recolector.setNombre("RAMON RECOLECTOR");
+        programa.servicio(ServicioFuncionario.class).guardar(recolector);
+        Stage ventana = programa.abrir("mostrarPantallaIdentificacionEmbrionesFinca");
+
+        // the collection a week after the service: the donor is offered
+        SaludProduccionTest.escribir(ventana, "txtFechaRecoleccion", "08/04/2025", "cboMadre");
+        // no donor chosen: the screen names it
+        assertEquals(List.of("Los datos mínimos necesarios para registrar el embrión no están completos. Por favor complete la información de: [Madre]."),
+                disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        SaludProduccionTest.elegir(ventana, "cboMadre", "EF-1");
+        assertEquals("T9E", enFx(() -> ((TextField) nodo(ventana, "txtPadre")).getText()));
+        SaludProduccionTest.elegir(ventana, "cboFuncionario", "RAMON RECOLECTOR");
+        Spinner<Integer> buenos = nodo(ventana, "spinnerBuenos");
+        enFx(() -> buenos.getValueFactory().setValue(1));
+        enFx(() -> buenos.getValueFactory().setValue(2));
+        TableView<EmbrionesVacaModelo> tabla = nodo(ventana, "tablaEmbriones");
+        List<String> codigos = enFx(() -> tabla.getItems().stream().map(EmbrionesVacaModelo::getCodigo).collect(Collectors.toList()));
+        assertEquals(2, codigos.size());
+        // the stage and grade chosen in each row's cells
+        enFx(() -> {
+            for (int fila = 0; fila < 2; fila++) {
+                for (int columna : new int[] {1, 2}) {
+                    @SuppressWarnings("unchecked")
+                    TableColumn<EmbrionesVacaModelo, String> tc = (TableColumn<EmbrionesVacaModelo, String>) tabla.getColumns().get(columna);
+                    String opcion = ((ComboBoxTableCell<EmbrionesVacaModelo, String>) tc.getCellFactory().call(tc)).getItems().get(0);
+                    Event.fireEvent(tc, new TableColumn.CellEditEvent<>(tabla, new TablePosition<>(tabla, fila, tc),
+                            TableColumn.editCommitEvent(), opcion));
+                }
+            }
+        });
+        assertEquals(List.of("Se guardó el registro correctamente."), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+
+        for (String codigo : codigos) {
+            Embrion embrion = programa.servicio(ServicioEmbrion.class).obtenerEmbrionPorCodigo(codigo, EntradaDatos.FINCA);
+            assertEquals("EF-1", embrion.getMadre());
+            assertEquals("T9E", embrion.getPadre());
+            assertEquals("CRI", embrion.getPais());
+            assertEquals(ReproduccionTest.fecha(2025, 4, 8), embrion.getRecolectado());
+        }
+    }
+
+    /**
+     * Opens a menu entry from a main window built by the test's own injector: the program's API bindings and
+     * sign-in, with a licence service of the test that hands the screen a licence of that country (the REST
+     * stand-in refuses every licence request).
+     */
+    static Stage abrirConLicencia(Programa programa, String metodo, String pais) throws Exception {
+        Licencia licencia = new Licencia();
+        licencia.setCodigo(EntradaDatos.LICENCIA_CODIGO);
+        licencia.setPais(pais);
+        ServicioLicencia licencias = (ServicioLicencia) Proxy.newProxyInstance(ServicioLicencia.class.getClassLoader(),
+                new Class<?>[] {ServicioLicencia.class}, (proxy, m, argumentos) -> {
+                    if (m.getName().equals("obtenerPorCodigo") && licencia.getCodigo().equals(argumentos[0])) {
+                        return licencia;
+                    }
+                    throw new UnsupportedOperationException(m.getName());
+                });
+        Injector injector = Guice.createInjector(Modules.override(new APIModule()).with(enlace -> {
+            enlace.bind(ServicioLicencia.class).toInstance(licencias);
+            enlace.bind(CognitoServicioAPI.class).toInstance(programa.servicio(CognitoServicioAPI.class));
+        }), new JacksonModule(), new RetrofitModule());
+        PrincipalControlador principal = enFx(() -> {
+            FXMLLoader cargador = injector.getInstance(FXMLLoader.class);
+            Stage stage = new Stage();
+            stage.setScene(new Scene(cargador.load(Programa.class.getResourceAsStream(
+                    "/com/fennemex/vampp/controlador/PrincipalControlador.fxml"))));
+            stage.getScene().getStylesheets().add("/styles/Styles.css");
+            stage.show();
+            return cargador.<PrincipalControlador>getController();
+        });
+        List<Window> antes = Programa.ventanas();
+        enFx(() -> {
+            try {
+                PrincipalControlador.class.getMethod(metodo, ActionEvent.class).invoke(principal, new ActionEvent());
+            } catch (ReflectiveOperationException ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        return Programa.esperarVentana(antes);
     }
 
     @Test

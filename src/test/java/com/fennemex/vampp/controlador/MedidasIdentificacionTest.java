@@ -20,6 +20,7 @@ import com.fennemex.vampp.entidad.Eid;
 import com.fennemex.vampp.entidad.Enfermedad;
 import com.fennemex.vampp.entidad.Establecimiento;
 import com.fennemex.vampp.entidad.Medida;
+import com.fennemex.vampp.entidad.Pesos;
 import com.fennemex.vampp.modelo.AnimalesIdElectronicaModelo;
 import com.fennemex.vampp.modelo.ControlIdElectronicaModelo;
 import com.fennemex.vampp.modelo.Seleccion;
@@ -28,6 +29,7 @@ import com.fennemex.vampp.servicio.ServicioEnfermedad;
 import com.fennemex.vampp.servicio.ServicioEid;
 import com.fennemex.vampp.servicio.ServicioEstablecimiento;
 import com.fennemex.vampp.servicio.ServicioMedida;
+import com.fennemex.vampp.servicio.ServicioPesos;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -39,6 +41,7 @@ import java.sql.Statement;
 import java.util.List;
 import java.util.TimeZone;
 
+import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
@@ -46,9 +49,12 @@ import javafx.scene.control.ListView;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.robot.Robot;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -79,6 +85,43 @@ class MedidasIdentificacionTest {
         CondicionCorporal condicion = programa.servicio(ServicioCondicionCorporal.class).obtenerPorIdAnimal(vaca.getId()).get(0);
         assertEquals(3.5, condicion.getCondicion());
         assertEquals(fecha(2025, 5, 12), condicion.getFecha());
+    }
+
+    @Test
+    @Disabled("en curso")
+    void pesoCorporalGuardaElPesoDeCadaNovillaIncluida() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal primera = ReproduccionTest.ternera(programa, "MI-80", "IRIS", fecha(2024, 6, 1));
+        Animal segunda = ReproduccionTest.ternera(programa, "MI-81", "JAZMIN", fecha(2024, 7, 1));
+        // her weight at the last weighing, shown as the one before
+        Pesos anterior = new Pesos();
+        anterior.setIdAnimal(primera.getId());
+        anterior.setFecha(fecha(2025, 1, 15));
+        anterior.setKilos(250.0);
+        programa.servicio(ServicioPesos.class).guardar(anterior);
+        Stage ventana = programa.abrir("mostrarPantallaRegistroPesoCorporal");
+
+        escribir(ventana, "txtFechaRegistro", "16/05/2025", "rbNumero");
+        // none included yet: the screen says so
+        assertEquals(List.of("No se han seleccionado animales para registrar"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        ListView<Seleccion> paraRegistro = nodo(ventana, "lvAnimalesParaRegistro");
+        enFx(() -> paraRegistro.getItems().stream().filter(s -> List.of("MI-80", "MI-81").contains(s.getDescripcion()))
+                .forEach(paraRegistro.getSelectionModel()::select));
+        enFx(((Button) nodo(ventana, "btnPasar"))::fire);
+        List<Window> antes = Programa.ventanas();
+        disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+        Stage registro = Programa.esperarVentana(antes);
+        assertEquals("250", enFx(() -> ((TextField) nodo(registro, "txtPesoAnterior")).getText()));
+        List<String> mensajes = new java.util.ArrayList<>();
+        for (String kilos : List.of("300", "280")) {
+            enFx(() -> ((TextField) nodo(registro, "txtPeso")).setText(kilos));
+            mensajes.addAll(disparar(((Button) nodo(registro, "btnSiguiente"))::fire));
+        }
+
+        assertTrue(programa.servicio(ServicioPesos.class).obtenerPorIdAnimalFecha(primera.getId(), fecha(2025, 5, 16)) != null,
+                mensajes + " " + enFx(() -> ((TextField) nodo(registro, "txtPeso")).getText()) + " " + enFx(registro::isShowing));
+        assertEquals(300.0, programa.servicio(ServicioPesos.class).obtenerPorIdAnimalFecha(primera.getId(), fecha(2025, 5, 16)).getKilos());
+        assertEquals(280.0, programa.servicio(ServicioPesos.class).obtenerPorIdAnimalFecha(segunda.getId(), fecha(2025, 5, 16)).getKilos());
     }
 
     @Test
@@ -197,6 +240,57 @@ class MedidasIdentificacionTest {
 
         assertEquals(3.5, programa.servicio(ServicioCondicionCorporal.class).obtenerPorAnimalFecha(primera.getId(), fecha(2025, 5, 15)).getCondicion());
         assertEquals(2.75, programa.servicio(ServicioCondicionCorporal.class).obtenerPorAnimalFecha(segunda.getId(), fecha(2025, 5, 15)).getCondicion());
+    }
+
+    @Test
+    @Disabled("en curso")
+    void exportarEquivalenciasEscribeElArchivoDeLasVacasIdentificadas() throws Exception {
+        Programa programa = Programa.iniciar();
+        for (String[] vaca : new String[][] {{"MI-90", "982000123456791"}, {"MI-91", "982000123456792"}}) {
+            Eid identificacion = new Eid();
+            identificacion.setIdAnimal(vaca(programa, vaca[0], "EXPORTADA " + vaca[0].substring(3), fecha(2024, 5, 1)).getId());
+            identificacion.setEic(vaca[1]);
+            identificacion.setFecha(fecha(2025, 1, 10));
+            programa.servicio(ServicioEid.class).guardar(identificacion);
+        }
+        Stage ventana = programa.abrir("mostrarPantallaExportarEquivalencias");
+
+        // the farm's males have no electronic identification: the screen says so
+        enFx(() -> ((RadioButton) nodo(ventana, "rbMachos")).setSelected(true));
+        assertEquals(List.of("No existen equivalencias en la finca para exportar."), disparar(SaludProduccionTest.boton(ventana, "Mostrar")::fire));
+        enFx(() -> ((RadioButton) nodo(ventana, "rbHembras")).setSelected(true));
+        disparar(SaludProduccionTest.boton(ventana, "Mostrar")::fire);
+        TableView<AnimalesIdElectronicaModelo> tabla = nodo(ventana, "tablaEquivalencias");
+        assertTrue(enFx(() -> tabla.getItems().stream().anyMatch(e -> "MI-90".equals(e.getCodigo()) && "982000123456791".equals(e.getEic()))));
+
+        // the save dialog the screen opens is the desktop's own: the path is typed into it as a user does
+        File archivo = carpeta.resolve("equivalencias.txt").toFile();
+        // the dialog starts in the user's Downloads folder: the test's user has one, in the temp folder
+        String casa = System.getProperty("user.home");
+        Files.createDirectories(carpeta.resolve("Downloads"));
+        System.setProperty("user.home", carpeta.toString());
+        Platform.runLater(((Button) nodo(ventana, "btnGuardar"))::fire);
+        Thread.sleep(3_000);
+        enFx(() -> {
+            Robot robot = new Robot();
+            robot.keyPress(KeyCode.CONTROL);
+            robot.keyType(KeyCode.A);
+            robot.keyRelease(KeyCode.CONTROL);
+            for (char c : archivo.getAbsolutePath().toCharArray()) {
+                robot.keyType(c == '/' ? KeyCode.SLASH : c == '.' ? KeyCode.PERIOD : c == '-' ? KeyCode.MINUS
+                        : KeyCode.getKeyCode(String.valueOf(Character.toUpperCase(c))));
+            }
+            robot.keyType(KeyCode.ENTER);
+        });
+        for (long fin = System.currentTimeMillis() + 10_000; !archivo.exists() && System.currentTimeMillis() < fin; ) {
+            Thread.sleep(200);
+        }
+        enFx(() -> { });
+        System.setProperty("user.home", casa);
+
+        List<String> lineas = Files.readAllLines(archivo.toPath());
+        assertTrue(lineas.contains("[982000123456791|MI-90]"), lineas.toString());
+        assertTrue(lineas.contains("[982000123456792|MI-91]"), lineas.toString());
     }
 
     @Test

@@ -9,15 +9,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Animal;
+import com.fennemex.vampp.entidad.Destete;
 import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Servicio;
 import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAnimal;
+import com.fennemex.vampp.servicio.ServicioDestete;
 import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioServicio;
 import com.fennemex.vampp.servicio.ServicioVaca;
+import com.fennemex.vampp.util.VacaUtil;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -98,6 +104,108 @@ class ReproduccionTest {
         Servicio celo = programa.servicio(ServicioServicio.class).ultimoEventoLactancia(vaca.getId(), 2, null);
         assertEquals(dia, new SimpleDateFormat("dd/MM/yyyy").format(celo.getFecha()));
         assertEquals(null, celo.getIdToro());
+    }
+
+    @Test
+    void partosGuardaElPartoDeLaVacaServida() throws Exception {
+        Programa programa = Programa.iniciar();
+        parametrosDeParto();
+        Animal toro = InventarioGeneticoTest.toroIA(programa, "T8P");
+        Animal vaca = vacaParida(programa, "RJ8P", fecha(2023, 8, 1));
+        Servicio servicio = new Servicio();
+        servicio.setIdAnimal(vaca.getId());
+        servicio.setFecha(fecha(2024, 6, 1));
+        servicio.setIdToro(toro.getId());
+        servicio.setLactancia(2);
+        servicio.setEsServicio(true);
+        programa.servicio(ServicioServicio.class).guardar(servicio);
+        Stage ventana = programa.abrir("mostrarPantallaDigitacionPartos");
+
+        // the date before the cow: the screen asks for the cow first
+        TextField fechaParto = nodo(ventana, "txtFechaParto");
+        enFx(() -> {
+            fechaParto.requestFocus();
+            fechaParto.setText("08/03/2025");
+        });
+        assertEquals(List.of("Indique primero el número o nombre de la vaca."), disparar(((Node) nodo(ventana, "txtComentario"))::requestFocus));
+        elegir(ventana, "cboNumero", "RJ8P");
+        escribir(ventana, "txtFechaParto", "08/03/2025", "txtComentario");
+        assertEquals("280", enFx(() -> ((TextField) nodo(ventana, "txtDiasPrenez")).getText()));
+        elegir(ventana, "cboSexo", "Hembra");
+        enFx(() -> ((javafx.scene.control.CheckBox) nodo(ventana, "chkIdentificacionCria")).setSelected(false));
+        assertEquals(List.of("Se guardó el parto."), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+
+        Parto parto = programa.servicio(ServicioParto.class).obtenerUltimoPorVaca(vaca.getId());
+        assertEquals(2, parto.getNumero());
+        assertEquals(fecha(2025, 3, 8), parto.getFecha());
+        assertEquals(2, programa.servicio(ServicioVaca.class).obtenerPorIdAnimal(vaca.getId()).getNumeroPartos());
+    }
+
+    @Test
+    void desteteGuardaElDesteteYElPesoDeCadaTernera() throws Exception {
+        Programa programa = Programa.iniciar();
+        LocalDate hoy = LocalDate.now();
+        Animal primera = ternera(programa, "8801", "ALONDRA", fecha(hoy.minusMonths(7)));
+        Animal segunda = ternera(programa, "8802", "BRISEIDA", fecha(hoy.minusMonths(8)));
+        Stage ventana = programa.abrir("mostrarPantallaDestete");
+
+        String ayer = hoy.minusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        String manana = hoy.plusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        for (Object[] ternera : new Object[][] {{"8801", "180"}, {"8802", "195"}}) {
+            elegir(ventana, "cmbCodigoHembra", (String) ternera[0]);
+            if (ternera[0].equals("8801")) {
+                // a date after today: the screen refuses it
+                TextField fecha = nodo(ventana, "txtFechaDestete");
+                enFx(() -> {
+                    fecha.requestFocus();
+                    fecha.setText(manana);
+                });
+                assertEquals(List.of("Fechas en el futuro no son permitidas " + manana + ". La fecha actual del sistema es "
+                        + hoy.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))), disparar(((Node) nodo(ventana, "txtPrecioKilo"))::requestFocus));
+            }
+            escribir(ventana, "txtFechaDestete", ayer, "txtPrecioKilo");
+            enFx(() -> ((TextField) nodo(ventana, "txtPesoKilos")).setText((String) ternera[1]));
+            enFx(() -> ((TextField) nodo(ventana, "txtPrecioKilo")).setText("1200"));
+            disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+            assertEquals(ternera[0], enFx(() -> ((TextField) nodo(ventana, "txtUltimoAnimal")).getText()));
+        }
+
+        for (Object[] ternera : new Object[][] {{primera, 180}, {segunda, 195}}) {
+            Integer idDestete = programa.servicio(ServicioAnimal.class).obtenerPorId(((Animal) ternera[0]).getId()).getIdDestete();
+            Destete destete = programa.servicio(ServicioDestete.class).obtenerPorId(idDestete);
+            assertEquals(ternera[1], destete.getPeso());
+            assertEquals(ayer, new SimpleDateFormat("dd/MM/yyyy").format(destete.getFecha()));
+        }
+    }
+
+    /** A female calf of the farm with no mother on record, stored as the female identification screen stores it. */
+    static Animal ternera(Programa programa, String codigo, String nombre, Date nacimiento) {
+        Animal animal = new Animal();
+        animal.setCodigo(codigo);
+        animal.setNombre(nombre);
+        animal.setIdFinca(EntradaDatos.FINCA);
+        animal.setRaza("H8");
+        // what the identification screens derive from the breed
+        animal.setRazaGrande(new VacaUtil().esRazaGrande("H8"));
+        animal.setRazaPDC(new VacaUtil().obtenerRazaPDC("H8"));
+        animal.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
+        animal.setNacimiento(nacimiento);
+        animal = programa.servicio(ServicioAnimal.class).guardar(animal);
+        Vaca vaca = new Vaca();
+        vaca.setIdAnimal(animal.getId());
+        vaca.setNumeroPartos(0);
+        programa.servicio(ServicioVaca.class).guardar(vaca);
+        return animal;
+    }
+
+    /** The species limits the calving screen checks (age at calving, abortion): catalogue rows that no screen stores. */
+    static void parametrosDeParto() throws Exception {
+        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "");
+                Statement s = c.createStatement()) {
+            s.execute("MERGE INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo, Nombre, ValorEstandar, Minimo, Maximo, Plausible)"
+                    + " KEY (idEspecie, Codigo) VALUES (1, 'Reproductivo', 'EDADPARTO', 'EDADPARTO', 12, 6, 240, 10),"
+                    + " (1, 'Reproductivo', 'ABORTO', 'ABORTO', 0, 42, 152, 60), (1, 'Reproductivo', 'ABORTOCV', 'ABORTOCV', 0, 200, 260, 230)");
+        }
     }
 
     /** A cow of the farm with one calving on that date, stored through the program's services. */
