@@ -127,7 +127,6 @@ class InventarioAnimalTest {
     }
 
     @Test
-    @Disabled("en curso")
     void tarjetaCompletaGuardaCadaHembra() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaTarjetaCompleta");
 

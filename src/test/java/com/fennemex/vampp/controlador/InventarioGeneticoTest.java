@@ -293,7 +293,6 @@ class InventarioGeneticoTest {
     }
 
     @Test
-    @Disabled("en curso")
     void embrionesObtenidosEnFincaGuardaLosEmbrionesDeLaDonadora() throws Exception {
         Programa programa = Programa.iniciar();
         // where the farm is (its country codes the embryos): a region of the back end's catalogue, the farm's location
@@ -310,8 +309,13 @@ class InventarioGeneticoTest {
         programa.servicio(ServicioFinca.class).actualizar(finca);
         EntradaDatos.FINCA_SELECCIONADA.setIdLocalizacion(localizacion.getId());
         razaEnFinca(programa, "H");
+        // parents of pure breed in eighths, as the identification screens store it: the embryos' breed follows
         Animal toro = toroIA(programa, "T9E");
+        toro.setRaza("H8");
+        programa.servicio(ServicioAnimal.class).actualizar(toro);
         Animal donadora = ReproduccionTest.vacaParida(programa, "EF-1", ReproduccionTest.fecha(2024, 1, 10));
+        donadora.setRaza("H8");
+        programa.servicio(ServicioAnimal.class).actualizar(donadora);
         Servicio servicio = new Servicio();
         servicio.setIdAnimal(donadora.getId());
         servicio.setFecha(ReproduccionTest.fecha(2025, 4, 1));
@@ -359,6 +363,7 @@ class InventarioGeneticoTest {
             assertEquals("EF-1", embrion.getMadre());
             assertEquals("T9E", embrion.getPadre());
             assertEquals("CRI", embrion.getPais());
+            assertEquals("H8", embrion.getRaza());
             assertEquals(ReproduccionTest.fecha(2025, 4, 8), embrion.getRecolectado());
         }
     }

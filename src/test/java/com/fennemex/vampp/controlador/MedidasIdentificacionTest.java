@@ -31,6 +31,8 @@ import com.fennemex.vampp.servicio.ServicioEstablecimiento;
 import com.fennemex.vampp.servicio.ServicioMedida;
 import com.fennemex.vampp.servicio.ServicioPesos;
 
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -49,8 +51,6 @@ import javafx.scene.control.ListView;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
-import javafx.scene.input.KeyCode;
-import javafx.scene.robot.Robot;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -270,20 +270,32 @@ class MedidasIdentificacionTest {
         Files.createDirectories(carpeta.resolve("Downloads"));
         System.setProperty("user.home", carpeta.toString());
         Platform.runLater(((Button) nodo(ventana, "btnGuardar"))::fire);
+        // the desktop's dialog holds the program's thread until it closes: the keys come from outside it
+        Robot teclado = new Robot();
+        teclado.setAutoDelay(30);
         Thread.sleep(3_000);
-        enFx(() -> {
-            Robot robot = new Robot();
-            robot.keyPress(KeyCode.CONTROL);
-            robot.keyType(KeyCode.A);
-            robot.keyRelease(KeyCode.CONTROL);
-            for (char c : archivo.getAbsolutePath().toCharArray()) {
-                robot.keyType(c == '/' ? KeyCode.SLASH : c == '.' ? KeyCode.PERIOD : c == '-' ? KeyCode.MINUS
-                        : KeyCode.getKeyCode(String.valueOf(Character.toUpperCase(c))));
-            }
-            robot.keyType(KeyCode.ENTER);
-        });
+        // with no window manager the keys go to the window under the pointer: the dialog, on top in the middle
+        java.awt.Dimension pantalla = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+        teclado.mouseMove(pantalla.width / 2, pantalla.height / 2);
+        teclado.keyPress(KeyEvent.VK_CONTROL);
+        teclado.keyPress(KeyEvent.VK_A);
+        teclado.keyRelease(KeyEvent.VK_A);
+        teclado.keyRelease(KeyEvent.VK_CONTROL);
+        for (char c : archivo.getAbsolutePath().toCharArray()) {
+            int tecla = c == '/' ? KeyEvent.VK_SLASH : c == '.' ? KeyEvent.VK_PERIOD : c == '-' ? KeyEvent.VK_MINUS
+                    : KeyEvent.getExtendedKeyCodeForChar(Character.toUpperCase(c));
+            teclado.keyPress(tecla);
+            teclado.keyRelease(tecla);
+        }
+        teclado.keyPress(KeyEvent.VK_ENTER);
+        teclado.keyRelease(KeyEvent.VK_ENTER);
         for (long fin = System.currentTimeMillis() + 10_000; !archivo.exists() && System.currentTimeMillis() < fin; ) {
             Thread.sleep(200);
+        }
+        if (!archivo.exists()) {
+            // the dialog did not take the path: closed, so that the program goes on
+            teclado.keyPress(KeyEvent.VK_ESCAPE);
+            teclado.keyRelease(KeyEvent.VK_ESCAPE);
         }
         enFx(() -> { });
         System.setProperty("user.home", casa);
