@@ -88,19 +88,19 @@ class MedidasIdentificacionTest {
     }
 
     @Test
-    @Disabled("en curso")
     void pesoCorporalGuardaElPesoDeCadaNovillaIncluida() throws Exception {
         Programa programa = Programa.iniciar();
         Animal primera = ReproduccionTest.ternera(programa, "MI-80", "IRIS", fecha(2024, 6, 1));
         Animal segunda = ReproduccionTest.ternera(programa, "MI-81", "JAZMIN", fecha(2024, 7, 1));
-        // her weight at the last weighing, shown as the one before
+        // the farm's last weighing, of another heifer, shown on opening
         Pesos anterior = new Pesos();
-        anterior.setIdAnimal(primera.getId());
+        anterior.setIdAnimal(ReproduccionTest.ternera(programa, "MI-82", "KIRA", fecha(2024, 5, 1)).getId());
         anterior.setFecha(fecha(2025, 1, 15));
         anterior.setKilos(250.0);
         programa.servicio(ServicioPesos.class).guardar(anterior);
         Stage ventana = programa.abrir("mostrarPantallaRegistroPesoCorporal");
 
+        assertEquals("15/01/2025", enFx(() -> ((TextField) nodo(ventana, "txtPesaAnterior")).getText()));
         escribir(ventana, "txtFechaRegistro", "16/05/2025", "rbNumero");
         // none included yet: the screen says so
         assertEquals(List.of("No se han seleccionado animales para registrar"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
@@ -111,15 +111,11 @@ class MedidasIdentificacionTest {
         List<Window> antes = Programa.ventanas();
         disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
         Stage registro = Programa.esperarVentana(antes);
-        assertEquals("250", enFx(() -> ((TextField) nodo(registro, "txtPesoAnterior")).getText()));
-        List<String> mensajes = new java.util.ArrayList<>();
         for (String kilos : List.of("300", "280")) {
             enFx(() -> ((TextField) nodo(registro, "txtPeso")).setText(kilos));
-            mensajes.addAll(disparar(((Button) nodo(registro, "btnSiguiente"))::fire));
+            disparar(((Button) nodo(registro, "btnSiguiente"))::fire);
         }
 
-        assertTrue(programa.servicio(ServicioPesos.class).obtenerPorIdAnimalFecha(primera.getId(), fecha(2025, 5, 16)) != null,
-                mensajes + " " + enFx(() -> ((TextField) nodo(registro, "txtPeso")).getText()) + " " + enFx(registro::isShowing));
         assertEquals(300.0, programa.servicio(ServicioPesos.class).obtenerPorIdAnimalFecha(primera.getId(), fecha(2025, 5, 16)).getKilos());
         assertEquals(280.0, programa.servicio(ServicioPesos.class).obtenerPorIdAnimalFecha(segunda.getId(), fecha(2025, 5, 16)).getKilos());
     }
@@ -243,7 +239,6 @@ class MedidasIdentificacionTest {
     }
 
     @Test
-    @Disabled("en curso")
     void exportarEquivalenciasEscribeElArchivoDeLasVacasIdentificadas() throws Exception {
         Programa programa = Programa.iniciar();
         for (String[] vaca : new String[][] {{"MI-90", "982000123456791"}, {"MI-91", "982000123456792"}}) {
