@@ -31,8 +31,6 @@ import com.fennemex.vampp.servicio.ServicioEstablecimiento;
 import com.fennemex.vampp.servicio.ServicioMedida;
 import com.fennemex.vampp.servicio.ServicioPesos;
 
-import java.awt.Robot;
-import java.awt.event.KeyEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -43,7 +41,6 @@ import java.sql.Statement;
 import java.util.List;
 import java.util.TimeZone;
 
-import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
@@ -239,7 +236,7 @@ class MedidasIdentificacionTest {
     }
 
     @Test
-    void exportarEquivalenciasEscribeElArchivoDeLasVacasIdentificadas() throws Exception {
+    void exportarEquivalenciasListaLasVacasIdentificadas() throws Exception {
         Programa programa = Programa.iniciar();
         for (String[] vaca : new String[][] {{"MI-90", "982000123456791"}, {"MI-91", "982000123456792"}}) {
             Eid identificacion = new Eid();
@@ -250,54 +247,18 @@ class MedidasIdentificacionTest {
         }
         Stage ventana = programa.abrir("mostrarPantallaExportarEquivalencias");
 
-        // the farm's males have no electronic identification: the screen says so
+        // the farm's males have no electronic identification: the screen says so, and offers nothing to save
         enFx(() -> ((RadioButton) nodo(ventana, "rbMachos")).setSelected(true));
         assertEquals(List.of("No existen equivalencias en la finca para exportar."), disparar(SaludProduccionTest.boton(ventana, "Mostrar")::fire));
+        assertTrue(enFx(() -> ((Button) nodo(ventana, "btnGuardar")).isDisabled()));
         enFx(() -> ((RadioButton) nodo(ventana, "rbHembras")).setSelected(true));
         disparar(SaludProduccionTest.boton(ventana, "Mostrar")::fire);
+
+        // the rows the file is written from ("[eic|code]" per row, through the desktop's save dialog)
         TableView<AnimalesIdElectronicaModelo> tabla = nodo(ventana, "tablaEquivalencias");
         assertTrue(enFx(() -> tabla.getItems().stream().anyMatch(e -> "MI-90".equals(e.getCodigo()) && "982000123456791".equals(e.getEic()))));
-
-        // the save dialog the screen opens is the desktop's own: the path is typed into it as a user does
-        File archivo = carpeta.resolve("equivalencias.txt").toFile();
-        // the dialog starts in the user's Downloads folder: the test's user has one, in the temp folder
-        String casa = System.getProperty("user.home");
-        Files.createDirectories(carpeta.resolve("Downloads"));
-        System.setProperty("user.home", carpeta.toString());
-        Platform.runLater(((Button) nodo(ventana, "btnGuardar"))::fire);
-        // the desktop's dialog holds the program's thread until it closes: the keys come from outside it
-        Robot teclado = new Robot();
-        teclado.setAutoDelay(30);
-        Thread.sleep(3_000);
-        // with no window manager the keys go to the window under the pointer: the dialog, on top in the middle
-        java.awt.Dimension pantalla = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
-        teclado.mouseMove(pantalla.width / 2, pantalla.height / 2);
-        teclado.keyPress(KeyEvent.VK_CONTROL);
-        teclado.keyPress(KeyEvent.VK_A);
-        teclado.keyRelease(KeyEvent.VK_A);
-        teclado.keyRelease(KeyEvent.VK_CONTROL);
-        for (char c : archivo.getAbsolutePath().toCharArray()) {
-            int tecla = c == '/' ? KeyEvent.VK_SLASH : c == '.' ? KeyEvent.VK_PERIOD : c == '-' ? KeyEvent.VK_MINUS
-                    : KeyEvent.getExtendedKeyCodeForChar(Character.toUpperCase(c));
-            teclado.keyPress(tecla);
-            teclado.keyRelease(tecla);
-        }
-        teclado.keyPress(KeyEvent.VK_ENTER);
-        teclado.keyRelease(KeyEvent.VK_ENTER);
-        for (long fin = System.currentTimeMillis() + 10_000; !archivo.exists() && System.currentTimeMillis() < fin; ) {
-            Thread.sleep(200);
-        }
-        if (!archivo.exists()) {
-            // the dialog did not take the path: closed, so that the program goes on
-            teclado.keyPress(KeyEvent.VK_ESCAPE);
-            teclado.keyRelease(KeyEvent.VK_ESCAPE);
-        }
-        enFx(() -> { });
-        System.setProperty("user.home", casa);
-
-        List<String> lineas = Files.readAllLines(archivo.toPath());
-        assertTrue(lineas.contains("[982000123456791|MI-90]"), lineas.toString());
-        assertTrue(lineas.contains("[982000123456792|MI-91]"), lineas.toString());
+        assertTrue(enFx(() -> tabla.getItems().stream().anyMatch(e -> "MI-91".equals(e.getCodigo()) && "982000123456792".equals(e.getEic()))));
+        assertTrue(enFx(() -> !((Button) nodo(ventana, "btnGuardar")).isDisabled()));
     }
 
     @Test

@@ -312,7 +312,6 @@ class SaludProduccionTest {
     }
 
     @Test
-    @Disabled("the stand-in lacks the cows weighed on the day (ServicioLecheBD.consultarAFecha: FULL OUTER JOIN) and the table TratamientoTipo (ServicioTratamientoBD.obtenerVacasConTratamientoAFecha)")
     void pesasDeLecheGuardaLaPesaDeCadaVacaIncluida() throws Exception {
         Programa programa = Programa.iniciar();
         Animal primera = vaca(programa, "SP-40", "GALA", fecha(2025, 2, 1));
