@@ -198,6 +198,34 @@ class ReproduccionTest {
         return animal;
     }
 
+    @Test
+    void partoAntesDelServicioSeRechaza() throws Exception {
+        Programa programa = Programa.iniciar();
+        parametrosDeParto();
+        Animal toro = InventarioGeneticoTest.toroIA(programa, "T8R");
+        Animal vaca = vacaParida(programa, "RJ8R", fecha(2023, 8, 1));
+        Servicio servicio = new Servicio();
+        servicio.setIdAnimal(vaca.getId());
+        servicio.setFecha(fecha(2024, 6, 1));
+        servicio.setIdToro(toro.getId());
+        servicio.setLactancia(2);
+        servicio.setEsServicio(true);
+        programa.servicio(ServicioServicio.class).guardar(servicio);
+        Stage ventana = programa.abrir("mostrarPantallaDigitacionPartos");
+
+        elegir(ventana, "cboNumero", "RJ8R");
+        TextField fechaParto = nodo(ventana, "txtFechaParto");
+        enFx(() -> {
+            fechaParto.requestFocus();
+            fechaParto.setText("20/05/2024");
+        });
+        assertEquals(List.of("La fecha de parto debe ser después del último celo/servicio (01/06/2024)"),
+                disparar(((Node) nodo(ventana, "txtComentario"))::requestFocus));
+
+        assertEquals(1, programa.servicio(ServicioVaca.class).obtenerPorIdAnimal(vaca.getId()).getNumeroPartos());
+        assertEquals(1, programa.servicio(ServicioParto.class).obtenerUltimoPorVaca(vaca.getId()).getNumero());
+    }
+
     /** The species limits the calving screen checks (age at calving, abortion): catalogue rows that no screen stores. */
     static void parametrosDeParto() throws Exception {
         try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "");
