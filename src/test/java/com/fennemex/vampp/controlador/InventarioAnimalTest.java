@@ -43,7 +43,6 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /** Digitación > Inventario animal > Identificación de animales; Compra y salida de animales. */
@@ -206,7 +205,7 @@ class InventarioAnimalTest {
         escribir(ventana, "txtNombre", "PALOMA", "txtFechaNacimiento");
         escribir(ventana, "txtFechaNacimiento", "01/01/2023", "txtRaza");
         escribir(ventana, "txtRaza", "H8", "txtPadre");
-        assertEquals(List.of("Se guardó el registro correctamente"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        assertEquals(List.of("Se guardó el registro correctamente"), disparar(boton(ventana, "Aceptar")::fire));
 
         List<Animal> animales = programa.servicio(ServicioAnimal.class).consultarPorCodigo("C501", EntradaDatos.FINCA);
         assertEquals("PALOMA", animales.get(0).getNombre());
