@@ -1,0 +1,302 @@
+package com.fennemex.vampp.controlador;
+
+import static com.fennemex.vampp.Programa.disparar;
+import static com.fennemex.vampp.Programa.enFx;
+import static com.fennemex.vampp.Programa.nodo;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fennemex.vampp.Programa;
+import com.fennemex.vampp.componentes.InfoColumnaTipos;
+import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.entidad.Animal;
+import com.fennemex.vampp.entidad.Columna;
+import com.fennemex.vampp.entidad.Configuracion;
+import com.fennemex.vampp.entidad.ListaEstandar;
+import com.fennemex.vampp.entidad.Parto;
+import com.fennemex.vampp.entidad.Secado;
+import com.fennemex.vampp.entidad.Servicio;
+import com.fennemex.vampp.entidad.Vaca;
+import com.fennemex.vampp.servicio.ServicioAnimal;
+import com.fennemex.vampp.servicio.ServicioColumna;
+import com.fennemex.vampp.servicio.ServicioConfiguracion;
+import com.fennemex.vampp.servicio.ServicioListaEstandar;
+import com.fennemex.vampp.servicio.ServicioParto;
+import com.fennemex.vampp.servicio.ServicioSecado;
+import com.fennemex.vampp.servicio.ServicioServicio;
+import com.fennemex.vampp.servicio.ServicioVaca;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+import java.util.TimeZone;
+
+import javafx.scene.control.Button;
+import javafx.scene.control.TableView;
+import javafx.stage.Stage;
+
+import javax.swing.SwingUtilities;
+
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewer;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Disabled;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Listas de acción: each list is read against the cows, heifers and calvings stored here (codes "LA-..."), so
+ * some of them are on it and some are not, and the list is printed to a PDF that is read back.
+ */
+class ListasAccionTest {
+
+    static {
+        // the program's zone (JacksonModule writes dates in it)
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Costa_Rica"));
+    }
+
+    private static Programa programa;
+
+    @TempDir
+    Path carpeta;
+
+    /**
+     * The lists' settings and print layouts (the farm's columns of each list and the standard list of each menu
+     * code), and the herd:
+     * LA-S1 due to calve in 50 days (dry 60 days before, seen 7 days ahead: to dry); LA-S2 due in 200 days;
+     * LA-S3 due in 30 days but already dried this lactation;
+     * LA-V1 calved 80 days ago, not served (ready for service); LA-V2 calved 20 days ago; LA-V3 calved 90 days
+     * ago and served, confirmed pregnant; heifers LA-N1 of 18 months (ready, from 15) and LA-N2 of 10 months.
+     */
+    @BeforeAll
+    static void hato() throws Exception {
+        programa = Programa.iniciar();
+        configurar("3", "7");
+        configurar("5", "60");
+        configurar("6", "15");
+        lista("L15", 63, "vaca", "nombre");
+        lista("L111", 75, "vaca", "nombre");
+        lista("L112", 76, "novilla", "nombre");
+
+        vaca("LA-S1", "SECAR", 2, -230, 50);
+        vaca("LA-S2", "LEJANA", 1, -100, 200);
+        Animal secada = vaca("LA-S3", "YA SECA", 1, -250, 30);
+        Secado secado = new Secado();
+        secado.setIdAnimal(secada.getId());
+        secado.setLactancia(1);
+        secado.setFecha(dias(-2));
+        programa.servicio(ServicioSecado.class).guardar(secado);
+
+        vaca("LA-V1", "LISTA", 1, -80, null);
+        vaca("LA-V2", "RECIEN", 1, -20, null);
+        Animal prenada = vaca("LA-V3", "PREÑADA", 1, -90, null);
+        servicio(prenada, 2, -30, "+");
+        novilla("LA-N1", "GRANDE", -548);
+        novilla("LA-N2", "PEQUEÑA", -300);
+    }
+
+    @Test
+    @Disabled("the stand-in does not yet run the query: H2 cannot type the parameter of DATEADD(DAY, -?, ...) (step 7)")
+    void vacasParaSecarListaLasProximasAlPartoYLaImprime() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaHembrasSecar");
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        List<String> vacas = columna(ventana, "tablaHembrasSecar", "vaca");
+        assertTrue(vacas.contains("LA-S1"), vacas.toString());
+        assertTrue(!vacas.contains("LA-S2") && !vacas.contains("LA-S3"), vacas.toString());
+        assertEquals("Totales", vacas.get(vacas.size() - 1));
+
+        String pdf = imprimir(ventana, "btnImprimir").get(0);
+        assertTrue(pdf.contains("HEMBRAS A SECAR") && pdf.contains("LA-S1") && !pdf.contains("LA-S2"), pdf);
+    }
+
+    @Test
+    @Disabled("the stand-in does not yet run the cows' query: its FOR XML PATH body reads A.ID inside a derived table,"
+            + " which H2 does not correlate (step 7)")
+    void listasParaServicioSeparaVacasYNovillasYLasImprime() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaListasParaServicio");
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        List<String> vacas = columna(ventana, "tablaVacasListasServicio", "vaca");
+        assertTrue(vacas.contains("LA-V1"), vacas.toString());
+        assertTrue(!vacas.contains("LA-V2") && !vacas.contains("LA-V3") && !vacas.contains("LA-N1"), vacas.toString());
+        List<String> novillas = columna(ventana, "tablaNovillasListasServicio", "novilla");
+        assertTrue(novillas.contains("LA-N1") && !novillas.contains("LA-N2") && !novillas.contains("LA-V1"),
+                novillas.toString());
+
+        List<String> pdfs = imprimir(ventana, "btnImprimir");
+        assertEquals(2, pdfs.size());
+        assertTrue(pdfs.stream().anyMatch(p -> p.contains("LA-V1") && !p.contains("LA-N1")), pdfs.toString());
+        assertTrue(pdfs.stream().anyMatch(p -> p.contains("LA-N1") && !p.contains("LA-V1")), pdfs.toString());
+    }
+
+    // --- data through the program's services
+
+    private static Animal animal(String codigo, String nombre, int nacimiento) {
+        Animal animal = new Animal();
+        animal.setCodigo(codigo);
+        animal.setNombre(nombre);
+        animal.setIdFinca(EntradaDatos.FINCA);
+        animal.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
+        animal.setNacimiento(dias(nacimiento));
+        animal.setRaza("HO");
+        animal.setRazaGrande(1);
+        return programa.servicio(ServicioAnimal.class).guardar(animal);
+    }
+
+    /** A cow whose last calving (number partos) was the given days ago, due to calve in partoEsperado days. */
+    private static Animal vaca(String codigo, String nombre, int partos, int parto, Integer partoEsperado) {
+        Animal animal = animal(codigo, nombre, -1500);
+        Vaca vaca = new Vaca();
+        vaca.setIdAnimal(animal.getId());
+        vaca.setNumeroPartos(partos);
+        vaca.setPartoEsperado(partoEsperado == null ? null : dias(partoEsperado));
+        programa.servicio(ServicioVaca.class).guardar(vaca);
+        Parto registro = new Parto();
+        registro.setIdAnimal(animal.getId());
+        registro.setNumero(partos);
+        registro.setFecha(dias(parto));
+        registro.setAborto(false);
+        registro.setGemelar(false);
+        programa.servicio(ServicioParto.class).guardar(registro);
+        return animal;
+    }
+
+    private static Animal novilla(String codigo, String nombre, int nacimiento) {
+        Animal animal = animal(codigo, nombre, nacimiento);
+        Vaca vaca = new Vaca();
+        vaca.setIdAnimal(animal.getId());
+        vaca.setNumeroPartos(0);
+        programa.servicio(ServicioVaca.class).guardar(vaca);
+        return animal;
+    }
+
+    private static Servicio servicio(Animal animal, int lactancia, int fecha, String resultado) {
+        Servicio servicio = new Servicio();
+        servicio.setIdAnimal(animal.getId());
+        servicio.setLactancia(lactancia);
+        servicio.setFecha(dias(fecha));
+        servicio.setEsServicio(true);
+        servicio.setFechaEstimada(false);
+        servicio.setResultado(resultado);
+        return programa.servicio(ServicioServicio.class).guardar(servicio);
+    }
+
+    /** A setting of the farm (constantes.TipoFincaConfiguracion), stored or changed. */
+    private static void configurar(String codigo, String valor) {
+        ServicioConfiguracion servicio = programa.servicio(ServicioConfiguracion.class);
+        Configuracion configuracion = servicio.obtenerConfiguracionPorCodigoYFinca(EntradaDatos.FINCA, codigo);
+        if (configuracion == null) {
+            configuracion = new Configuracion();
+            configuracion.setIdFinca(EntradaDatos.FINCA);
+            configuracion.setCodigo(codigo);
+            configuracion.setNombre(codigo);
+            configuracion.setValorEstandar(valor);
+            servicio.guardar(configuracion);
+        } else {
+            configuracion.setValorEstandar(valor);
+            servicio.actualizar(configuracion);
+        }
+    }
+
+    /**
+     * A list's print layout: the standard list of the menu code (font, paper, margin) and the farm's columns of
+     * the list the screen reads (text columns of the given keys).
+     */
+    private static void lista(String menu, int idLista, String... campos) {
+        ListaEstandar estandar = new ListaEstandar();
+        estandar.setNombre(menu);
+        estandar.setMenu(menu);
+        estandar.setPersonalizada(false);
+        estandar.setTamanoLetra(9);
+        estandar.setTipoLetra("Arial");
+        estandar.setTamanoPapel("LETTER");
+        estandar.setOrientacionHorizontal(false);
+        estandar.setMargenIzquierdo(1.0);
+        programa.servicio(ServicioListaEstandar.class).guardar(estandar);
+        for (int i = 0; i < campos.length; i++) {
+            Columna columna = new Columna();
+            columna.setIdLista(idLista);
+            columna.setIdFinca(EntradaDatos.FINCA);
+            columna.setNombre(campos[i]);
+            columna.setEncabezado(campos[i].toUpperCase());
+            columna.setTipoDato("String");
+            columna.setAncho(2.5);
+            columna.setPosicion(i + 1);
+            columna.setObligatoria(false);
+            columna.setTotaliza(0);
+            programa.servicio(ServicioColumna.class).guardar(columna);
+        }
+    }
+
+    // --- what the screen shows and prints
+
+    /** The values of one field in the rows of a table, once the table has rows. */
+    private static List<String> columna(Stage ventana, String tabla, String campo) throws Exception {
+        TableView<InfoColumnaTipos> vista = nodo(ventana, tabla);
+        List<String> valores = new ArrayList<>();
+        for (long fin = System.currentTimeMillis() + 10_000; valores.isEmpty() && System.currentTimeMillis() < fin; ) {
+            valores = enFx(() -> vista.getItems().stream().map(f -> Objects.toString(f.obtenerCampo(campo))).toList());
+            Thread.sleep(100);
+        }
+        return valores;
+    }
+
+    /**
+     * Fires the print button, then saves each report viewer it opens to a PDF in the temp folder (as the viewer's
+     * save button does), reads each file back and returns its text.
+     */
+    private List<String> imprimir(Stage ventana, String boton) throws Exception {
+        List<java.awt.Window> antes = Arrays.asList(java.awt.Window.getWindows());
+        Button imprimir = nodo(ventana, boton);
+        javafx.application.Platform.runLater(imprimir::fire);
+        Thread.sleep(3_000);
+        List<String> textos = new ArrayList<>();
+        for (java.awt.Window visor : java.awt.Window.getWindows()) {
+            if (visor instanceof javax.swing.JDialog && visor.isShowing()) {
+                // the viewer's message (e.g. a list without pages) waits for an answer
+                SwingUtilities.invokeAndWait(visor::dispose);
+                throw new AssertionError("el visor del reporte avisó: " + Arrays.toString(
+                        ((javax.swing.JDialog) visor).getContentPane().getComponents()));
+            }
+        }
+        enFx(() -> { });
+        for (java.awt.Window visor : java.awt.Window.getWindows()) {
+            if (!(visor instanceof JasperViewer) || antes.contains(visor) || !visor.isShowing()) {
+                continue;
+            }
+            Field campoVisor = JasperViewer.class.getDeclaredField("viewer");
+            campoVisor.setAccessible(true);
+            Field contexto = JRViewer.class.getDeclaredField("viewerContext");
+            contexto.setAccessible(true);
+            JasperPrint impresion = ((JRViewerController) contexto.get(campoVisor.get(visor))).getJasperPrint();
+            File pdf = carpeta.resolve("lista" + textos.size() + ".pdf").toFile();
+            JasperExportManager.exportReportToPdfFile(impresion, pdf.getPath());
+            assertTrue(new String(Files.readAllBytes(pdf.toPath()), 0, 5).startsWith("%PDF"));
+            PdfReader lector = new PdfReader(pdf.getPath());
+            StringBuilder texto = new StringBuilder();
+            for (int pagina = 1; pagina <= lector.getNumberOfPages(); pagina++) {
+                texto.append(new PdfTextExtractor(lector).getTextFromPage(pagina)).append('\n');
+            }
+            lector.close();
+            textos.add(texto.toString());
+            SwingUtilities.invokeAndWait(visor::dispose);
+        }
+        return textos;
+    }
+
+    private static Date dias(int n) {
+        return new Date(EntradaDatos.VALOR_FECHA.getTime() + n * 86_400_000L);
+    }
+}
