@@ -17,6 +17,7 @@ import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Secado;
 import com.fennemex.vampp.entidad.Servicio;
 import com.fennemex.vampp.entidad.Vaca;
+import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAnimal;
 import com.fennemex.vampp.servicio.ServicioColumna;
 import com.fennemex.vampp.servicio.ServicioConfiguracion;
@@ -41,6 +42,9 @@ import java.util.Objects;
 import java.util.TimeZone;
 
 import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.RadioButton;
+import javafx.scene.control.TextField;
 import javafx.scene.control.TableView;
 import javafx.stage.Stage;
 
@@ -106,6 +110,18 @@ class ListasAccionTest {
         servicio(prenada, 2, -30, "+");
         novilla("LA-N1", "GRANDE", -548);
         novilla("LA-N2", "PEQUEÑA", -300);
+
+        configurar("11", "6");
+        lista("L18", 62, "animal", "nombre", "sexo");
+        cria("LA-D1", "TERNERA", EntradaDatos.ANIMAL_HEMBRA, -240);
+        cria("LA-D2", "CHIQUITA", EntradaDatos.ANIMAL_HEMBRA, -90);
+        cria("LA-D3", "TERNERO", EntradaDatos.ANIMAL_MACHO, -250);
+
+        configurar("4", "35");
+        lista("L24", 61, "vaca", "nombre", "serv");
+        servicio(vaca("LA-P1", "SERVIDA", 1, -150, null), 2, -45, null);
+        servicio(vaca("LA-P2", "RECIEN SERVIDA", 1, -120, null), 2, -10, null);
+        servicio(vaca("LA-P3", "POR CONFIRMAR", 1, -200, null), 2, -80, "+", -40);
     }
 
     @Test
@@ -141,7 +157,53 @@ class ListasAccionTest {
         assertTrue(pdfs.stream().anyMatch(p -> p.contains("LA-N1") && !p.contains("LA-V1")), pdfs.toString());
     }
 
+    @Test
+    void animalesParaDestetarSegunEdadYSexoYLosImprime() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaAnimalesDestetar");
+        // a maximum age below the weaning age (6 months) is refused and set back to 12
+        assertEquals(List.of("La edad máxima debe ser mayor a la edad para el destete."),
+                escribir(ventana, "txtEdadMaxima", "3", "rbAmbos"));
+        assertEquals("12", enFx(() -> ((TextField) nodo(ventana, "txtEdadMaxima")).getText()));
+
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        List<String> hembras = columna(ventana, "tablaAnimalesDestetar", "animal");
+        assertTrue(hembras.contains("LA-D1") && !hembras.contains("LA-D2") && !hembras.contains("LA-D3"), hembras.toString());
+        disparar(((RadioButton) nodo(ventana, "rbAmbos"))::fire);
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        List<String> ambos = columna(ventana, "tablaAnimalesDestetar", "animal");
+        assertTrue(ambos.contains("LA-D1") && ambos.contains("LA-D3") && !ambos.contains("LA-D2"), ambos.toString());
+        assertEquals("M", columna(ventana, "tablaAnimalesDestetar", "sexo").get(ambos.indexOf("LA-D3")));
+
+        String pdf = imprimir(ventana, "btnImprimir").get(0);
+        assertTrue(pdf.contains("ANIMALES PARA DESTETAR") && pdf.contains("LA-D1") && pdf.contains("LA-D3")
+                && !pdf.contains("LA-D2"), pdf);
+    }
+
+    @Test
+    void diagnosticoDePrenezPorTipoDeDiagnosticoYLoImprime() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaAnimalesDiagnosticoPrenez");
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        List<String> primer = columna(ventana, "tablaDiagnosticoPrenez", "vaca");
+        assertTrue(primer.contains("LA-P1") && !primer.contains("LA-P2") && !primer.contains("LA-P3")
+                && !primer.contains("LA-V3"), primer.toString());
+
+        ComboBox<Seleccion> tipo = nodo(ventana, "cmbGrupo");
+        enFx(() -> tipo.getSelectionModel().select(1));
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        List<String> confirmacion = columna(ventana, "tablaDiagnosticoPrenez", "vaca");
+        assertTrue(confirmacion.contains("LA-P3") && !confirmacion.contains("LA-P1"), confirmacion.toString());
+
+        String pdf = imprimir(ventana, "btnImprimir").get(0);
+        assertTrue(pdf.contains("LA-P3") && !pdf.contains("LA-P1"), pdf);
+    }
+
     // --- data through the program's services
+
+    private static Animal cria(String codigo, String nombre, int tipo, int nacimiento) {
+        Animal animal = animal(codigo, nombre, nacimiento);
+        animal.setIdTipoAnimal(tipo);
+        return programa.servicio(ServicioAnimal.class).actualizar(animal);
+    }
 
     private static Animal animal(String codigo, String nombre, int nacimiento) {
         Animal animal = new Animal();
@@ -183,6 +245,11 @@ class ListasAccionTest {
     }
 
     private static Servicio servicio(Animal animal, int lactancia, int fecha, String resultado) {
+        return servicio(animal, lactancia, fecha, resultado, null);
+    }
+
+    /** A service in the lactation given, with its result and the day of the examination that gave it. */
+    private static Servicio servicio(Animal animal, int lactancia, int fecha, String resultado, Integer examen) {
         Servicio servicio = new Servicio();
         servicio.setIdAnimal(animal.getId());
         servicio.setLactancia(lactancia);
@@ -190,6 +257,7 @@ class ListasAccionTest {
         servicio.setEsServicio(true);
         servicio.setFechaEstimada(false);
         servicio.setResultado(resultado);
+        servicio.setFechaExamen(examen == null ? null : dias(examen));
         return programa.servicio(ServicioServicio.class).guardar(servicio);
     }
 
@@ -294,6 +362,20 @@ class ListasAccionTest {
             SwingUtilities.invokeAndWait(visor::dispose);
         }
         return textos;
+    }
+
+    /** Types into a field and moves the focus on, as a user leaving the field. */
+    private static List<String> escribir(Stage ventana, String campo, String texto, String siguiente) throws Exception {
+        for (long fin = System.currentTimeMillis() + 5_000; !enFx(ventana::isFocused) && System.currentTimeMillis() < fin; ) {
+            enFx(ventana::requestFocus);
+            Thread.sleep(100);
+        }
+        enFx(() -> {
+            TextField origen = nodo(ventana, campo);
+            origen.requestFocus();
+            origen.setText(texto);
+        });
+        return disparar(() -> ((javafx.scene.Node) nodo(ventana, siguiente)).requestFocus());
     }
 
     private static Date dias(int n) {
