@@ -57,7 +57,6 @@ import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -125,7 +124,6 @@ class ListasAccionTest {
     }
 
     @Test
-    @Disabled("the stand-in does not yet run the query: H2 cannot type the parameter of DATEADD(DAY, -?, ...) (step 7)")
     void vacasParaSecarListaLasProximasAlPartoYLaImprime() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaHembrasSecar");
         assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
@@ -139,8 +137,6 @@ class ListasAccionTest {
     }
 
     @Test
-    @Disabled("the stand-in does not yet run the cows' query: its FOR XML PATH body reads A.ID inside a derived table,"
-            + " which H2 does not correlate (step 7)")
     void listasParaServicioSeparaVacasYNovillasYLasImprime() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaListasParaServicio");
         assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
