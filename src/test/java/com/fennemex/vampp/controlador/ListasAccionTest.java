@@ -72,6 +72,8 @@ class ListasAccionTest {
     }
 
     private static Programa programa;
+    /** The bull of the services. */
+    private static Animal toro;
 
     @TempDir
     Path carpeta;
@@ -87,6 +89,7 @@ class ListasAccionTest {
     @BeforeAll
     static void hato() throws Exception {
         programa = Programa.iniciar();
+        toro = cria("LA-T1", "TORO", EntradaDatos.ANIMAL_TORO, -2000);
         configurar("3", "7");
         configurar("5", "60");
         configurar("6", "15");
@@ -121,6 +124,23 @@ class ListasAccionTest {
         servicio(vaca("LA-P1", "SERVIDA", 1, -150, null), 2, -45, null);
         servicio(vaca("LA-P2", "RECIEN SERVIDA", 1, -120, null), 2, -10, null);
         servicio(vaca("LA-P3", "POR CONFIRMAR", 1, -200, null), 2, -80, "+", -40);
+
+        configurar("2", "35");
+        configurar("73", "5");
+        configurar("74", "30");
+        lista("L12", 74, "vaca", "nombre");
+        lista("L13", 59, "vaca", "nombre");
+        lista("L14", 69, "vaca", "nombre");
+        lista("L21", 67, "vaca", "nombre");
+        lista("L22", 71, "vaca", "nombre");
+        lista("L23", 73, "animal", "nombre");
+        servicio(vaca("LA-R1", "POR RETORNAR", 1, -120, null), 2, -30, null);
+        celo(vaca("LA-C1", "EN CELO", 1, -100, null), 2, -15);
+        vaca("LA-C2", "POR CICLAR", 1, -28, null);
+        Animal repetidora = vaca("LA-X1", "REPETIDORA", 1, -200, null);
+        for (int dia = -130; dia <= -40; dia += 30) {
+            servicio(repetidora, 2, dia, "-");
+        }
     }
 
     @Test
@@ -193,6 +213,64 @@ class ListasAccionTest {
         assertTrue(pdf.contains("LA-P3") && !pdf.contains("LA-P1"), pdf);
     }
 
+    @Test
+    void retornoACeloListaLasServidasDe2a7SemanasYLoImprime() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaRetornoCelo3y6Semanas");
+        List<String> vacas = mostrar(ventana, "tablaRetornoCelo", "vaca");
+        assertTrue(vacas.containsAll(List.of("LA-R1", "LA-X1")) && !vacas.contains("LA-P2") && !vacas.contains("LA-V3")
+                && !vacas.contains("LA-V1"), vacas.toString());
+        String pdf = imprimir(ventana, "btnImprimir").get(0);
+        assertTrue(pdf.contains("LA-R1") && !pdf.contains("LA-P2"), pdf);
+    }
+
+    @Test
+    void celosEsperadosListaLasQueCiclanYLoImprime() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaCelosEsperados");
+        List<String> vacas = mostrar(ventana, "tablaCelosEsperados", "vaca");
+        assertTrue(vacas.containsAll(List.of("LA-C1", "LA-C2")) && !vacas.contains("LA-V1") && !vacas.contains("LA-R1"),
+                vacas.toString());
+        String pdf = imprimir(ventana, "btnImprimir").get(0);
+        assertTrue(pdf.contains("LA-C1") && pdf.contains("LA-C2") && !pdf.contains("LA-V1"), pdf);
+    }
+
+    @Test
+    void prontasAParirListaLasQueParenEnLaProyeccionYLoImprime() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaProntasParir");
+        List<String> vacas = mostrar(ventana, "tablaProntasParir", "vaca");
+        assertTrue(vacas.contains("LA-S3") && !vacas.contains("LA-S1") && !vacas.contains("LA-S2"), vacas.toString());
+        String pdf = imprimir(ventana, "btnImprimir").get(0);
+        assertTrue(pdf.contains("LA-S3") && !pdf.contains("LA-S1"), pdf);
+    }
+
+    @Test
+    void noObservadasEnCeloListaLasParidasSinCeloYLoImprime() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaNoObservadasCelo");
+        List<String> vacas = mostrar(ventana, "tablaNoObservadas", "vaca");
+        assertTrue(vacas.contains("LA-V1") && !vacas.contains("LA-V2") && !vacas.contains("LA-C1") && !vacas.contains("LA-V3"),
+                vacas.toString());
+        String pdf = imprimir(ventana, "btnImprimir").get(0);
+        assertTrue(pdf.contains("LA-V1") && !pdf.contains("LA-C1"), pdf);
+    }
+
+    @Test
+    void recienParidasListaLasParidasEnElRangoYLoImprime() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaRecienParidas");
+        List<String> vacas = mostrar(ventana, "tablaRecienParidas", "vaca");
+        assertTrue(vacas.containsAll(List.of("LA-V2", "LA-C2")) && !vacas.contains("LA-V1"), vacas.toString());
+        String pdf = imprimir(ventana, "btnImprimir").get(0);
+        assertTrue(pdf.contains("LA-V2") && !pdf.contains("LA-V1"), pdf);
+    }
+
+    @Test
+    void repetidorasListaLasDeMasDeTresServiciosYLoImprime() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaRepetidoras");
+        List<String> vacas = mostrar(ventana, "tablaRepetidoras", "animal");
+        assertTrue(vacas.contains("LA-X1") && !vacas.contains("LA-P1") && !vacas.contains("LA-R1"), vacas.toString());
+        assertEquals(4, columnaObjetos(ventana, "tablaRepetidoras", "serv").get(vacas.indexOf("LA-X1")));
+        String pdf = imprimir(ventana, "btnImprimir").get(0);
+        assertTrue(pdf.contains("LA-X1") && !pdf.contains("LA-P1"), pdf);
+    }
+
     // --- data through the program's services
 
     private static Animal cria(String codigo, String nombre, int tipo, int nacimiento) {
@@ -251,10 +329,22 @@ class ListasAccionTest {
         servicio.setLactancia(lactancia);
         servicio.setFecha(dias(fecha));
         servicio.setEsServicio(true);
+        servicio.setIdToro(toro.getId());
         servicio.setFechaEstimada(false);
         servicio.setResultado(resultado);
         servicio.setFechaExamen(examen == null ? null : dias(examen));
         return programa.servicio(ServicioServicio.class).guardar(servicio);
+    }
+
+    /** A heat seen (a service record that is not a service). */
+    private static void celo(Animal animal, int lactancia, int fecha) {
+        Servicio celo = new Servicio();
+        celo.setIdAnimal(animal.getId());
+        celo.setLactancia(lactancia);
+        celo.setFecha(dias(fecha));
+        celo.setEsServicio(false);
+        celo.setFechaEstimada(false);
+        programa.servicio(ServicioServicio.class).guardar(celo);
     }
 
     /** A setting of the farm (constantes.TipoFincaConfiguracion), stored or changed. */
@@ -305,6 +395,17 @@ class ListasAccionTest {
     }
 
     // --- what the screen shows and prints
+
+    /** Fires the screen's Mostrar (no message expected) and returns one field of the rows it shows. */
+    private static List<String> mostrar(Stage ventana, String tabla, String campo) throws Exception {
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        return columna(ventana, tabla, campo);
+    }
+
+    private static List<Object> columnaObjetos(Stage ventana, String tabla, String campo) throws Exception {
+        TableView<InfoColumnaTipos> vista = nodo(ventana, tabla);
+        return enFx(() -> vista.getItems().stream().map(f -> f.obtenerCampo(campo)).toList());
+    }
 
     /** The values of one field in the rows of a table, once the table has rows. */
     private static List<String> columna(Stage ventana, String tabla, String campo) throws Exception {
