@@ -134,6 +134,7 @@ class ListasAccionTest {
         lista("L21", 67, "vaca", "nombre");
         lista("L22", 71, "vaca", "nombre");
         lista("L23", 73, "animal", "nombre");
+        lista("I21", 0);
         servicio(vaca("LA-R1", "POR RETORNAR", 1, -120, null), 2, -30, null);
         celo(vaca("LA-C1", "EN CELO", 1, -100, null), 2, -15);
         vaca("LA-C2", "POR CICLAR", 1, -28, null);
@@ -269,6 +270,29 @@ class ListasAccionTest {
         assertEquals(4, columnaObjetos(ventana, "tablaRepetidoras", "serv").get(vacas.indexOf("LA-X1")));
         String pdf = imprimir(ventana, "btnImprimir").get(0);
         assertTrue(pdf.contains("LA-X1") && !pdf.contains("LA-P1"), pdf);
+    }
+
+    @Test
+    void agendaDeEventosPoneCadaEventoEnSuSemanaYLaImprime() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaListaAgendaDeEventos");
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaAgendaEventos");
+        String agenda = enFx(() -> {
+            StringBuilder texto = new StringBuilder();
+            for (InfoColumnaTipos fila : tabla.getItems()) {
+                for (String dia : List.of("semanaDel", "lunes", "martes", "miercoles", "jueves", "viernes", "sabado", "domingo")) {
+                    texto.append(fila.obtenerCampo(dia)).append(' ');
+                }
+                texto.append('\n');
+            }
+            return texto.toString();
+        });
+        // the 6 weeks' return of the cows served 40 and 30 days ago, the heat expected of the one seen 15 days ago
+        assertTrue(agenda.contains("LA-X1") && agenda.contains("LA-R1") && agenda.contains("LA-C1"), agenda);
+        assertTrue(!agenda.contains("LA-V3") && !agenda.contains("LA-D1"), agenda);
+
+        String pdf = imprimir(ventana, "btnImprimir").get(0);
+        assertTrue(pdf.contains("AGENDA DE EVENTOS") && pdf.contains("LA-X1") && pdf.contains("LA-C1"), pdf);
     }
 
     // --- data through the program's services
