@@ -135,6 +135,7 @@ class ListasAccionTest {
         lista("L22", 71, "vaca", "nombre");
         lista("L23", 73, "animal", "nombre");
         lista("I21", 0);
+        lista("L28", 60, "vaca", "nombre", "razon");
         servicio(vaca("LA-R1", "POR RETORNAR", 1, -120, null), 2, -30, null);
         celo(vaca("LA-C1", "EN CELO", 1, -100, null), 2, -15);
         vaca("LA-C2", "POR CICLAR", 1, -28, null);
@@ -293,6 +294,18 @@ class ListasAccionTest {
 
         String pdf = imprimir(ventana, "btnImprimir").get(0);
         assertTrue(pdf.contains("AGENDA DE EVENTOS") && pdf.contains("LA-X1") && pdf.contains("LA-C1"), pdf);
+    }
+
+    @Test
+    void listaDelVeterinarioAgrupadaJuntaLasRazonesYLaImprime() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaListaVeterinarioAgrupada");
+        List<String> vacas = mostrar(ventana, "tablaListaAgrupada", "vaca");
+        // recién parida, servida para diagnóstico, repetidora, no observada en celo; not the pregnant one nor a calf
+        assertTrue(vacas.containsAll(List.of("LA-V2", "LA-P1", "LA-X1", "LA-V1")), vacas.toString());
+        assertTrue(!vacas.contains("LA-V3") && !vacas.contains("LA-D1"), vacas.toString());
+        assertEquals("Totales", vacas.get(vacas.size() - 1));
+        String pdf = imprimir(ventana, "btnImprimir").get(0);
+        assertTrue(pdf.contains("LA-V2") && pdf.contains("LA-X1") && !pdf.contains("LA-V3"), pdf);
     }
 
     // --- data through the program's services
