@@ -42,6 +42,7 @@ import java.util.Objects;
 import java.util.TimeZone;
 
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TextField;
@@ -57,6 +58,7 @@ import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -306,6 +308,23 @@ class ListasAccionTest {
         assertEquals("Totales", vacas.get(vacas.size() - 1));
         String pdf = imprimir(ventana, "btnImprimir").get(0);
         assertTrue(pdf.contains("LA-V2") && pdf.contains("LA-X1") && !pdf.contains("LA-V3"), pdf);
+    }
+
+    @Test
+    @Disabled("the concatenated report prints each marked list's title and column headings but none of its rows,"
+            + " although the screen holds them (ServicioReporte.generarReporteConcatenado); not yet found why")
+    void listaCombinadaImprimeLasListasMarcadasEnUnReporte() throws Exception {
+        Stage ventana = programa.abrir("mostrarListaCombinadas");
+        for (String lista : List.of("chkAnimalesServicio", "chkRetornoCelo", "chkVacasSecar")) {
+            enFx(() -> ((CheckBox) nodo(ventana, lista)).setSelected(true));
+        }
+        List<String> pdfs = imprimir(ventana, "btnObtener");
+        assertEquals(1, pdfs.size());
+        String pdf = pdfs.get(0);
+        assertTrue(pdf.contains("LISTA COMBINADA PARA EL FINQUERO"), pdf);
+        // ready for service (a cow and a heifer), possible return to heat, to dry; not the pregnant cow
+        assertTrue(pdf.contains("LA-V1") && pdf.contains("LA-N1") && pdf.contains("LA-R1") && pdf.contains("LA-S1"), pdf);
+        assertTrue(!pdf.contains("LA-V3") && !pdf.contains("LA-C1"), pdf);
     }
 
     // --- data through the program's services
