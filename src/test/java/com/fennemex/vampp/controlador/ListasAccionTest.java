@@ -12,6 +12,8 @@ import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.Columna;
 import com.fennemex.vampp.entidad.Configuracion;
+import com.fennemex.vampp.entidad.FechaLeche;
+import com.fennemex.vampp.entidad.Leche;
 import com.fennemex.vampp.entidad.ListaEstandar;
 import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Secado;
@@ -21,6 +23,8 @@ import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAnimal;
 import com.fennemex.vampp.servicio.ServicioColumna;
 import com.fennemex.vampp.servicio.ServicioConfiguracion;
+import com.fennemex.vampp.servicio.ServicioFechaLeche;
+import com.fennemex.vampp.servicio.ServicioLeche;
 import com.fennemex.vampp.servicio.ServicioListaEstandar;
 import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioSecado;
@@ -138,6 +142,18 @@ class ListasAccionTest {
         lista("L23", 73, "animal", "nombre");
         lista("I21", 0);
         lista("L28", 60, "vaca", "nombre", "razon");
+
+        lista("L31", 21, "vaca", "nombre", "anterior", "baja");
+        for (int dia : new int[] {-20, -6}) {
+            FechaLeche pesa = new FechaLeche();
+            pesa.setIdFinca(EntradaDatos.FINCA);
+            pesa.setFecha(dias(dia));
+            programa.servicio(ServicioFechaLeche.class).guardar(pesa);
+        }
+        Animal ordeno = lactante("LA-L1", "EN ORDEÑO", 0);
+        pesar(ordeno, -20, 25.0);
+        pesar(ordeno, -6, 19.0);
+        pesar(lactante("LA-L2", "SECA", 1), -20, 8.0);
         servicio(vaca("LA-R1", "POR RETORNAR", 1, -120, null), 2, -30, null);
         celo(vaca("LA-C1", "EN CELO", 1, -100, null), 2, -15);
         vaca("LA-C2", "POR CICLAR", 1, -28, null);
@@ -327,6 +343,19 @@ class ListasAccionTest {
         assertTrue(!pdf.contains("LA-V3") && !pdf.contains("LA-C1"), pdf);
     }
 
+    @Test
+    void formularioDeRegistroDeLecheListaLasVacasEnOrdenoYLoImprime() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaFormularioRegistroLeche");
+        List<String> vacas = mostrar(ventana, "tablaFormulario", "vaca");
+        assertTrue(vacas.contains("LA-L1") && !vacas.contains("LA-L2"), vacas.toString());
+        // 25 kg at the weighing before, 19 at the last: a drop of 6 kg (24 %, above the deviation of 20 %)
+        int fila = vacas.indexOf("LA-L1");
+        assertEquals("19.0 / 6.0", columnaObjetos(ventana, "tablaFormulario", "anterior").get(fila) + " / "
+                + columnaObjetos(ventana, "tablaFormulario", "baja").get(fila), vacas.toString());
+        String pdf = imprimir(ventana, "btnImprimir").get(0);
+        assertTrue(pdf.contains("LA-L1") && !pdf.contains("LA-L2"), pdf);
+    }
+
     // --- data through the program's services
 
     private static Animal cria(String codigo, String nombre, int tipo, int nacimiento) {
@@ -363,6 +392,23 @@ class ListasAccionTest {
         registro.setGemelar(false);
         programa.servicio(ServicioParto.class).guardar(registro);
         return animal;
+    }
+
+    /** A cow in her first lactation, calved 60 days ago, milked (seca 0) or dry (seca 1). */
+    private static Animal lactante(String codigo, String nombre, int seca) {
+        Animal animal = vaca(codigo, nombre, 1, -60, 220);
+        Vaca vaca = programa.servicio(ServicioVaca.class).obtenerPorIdAnimal(animal.getId());
+        vaca.setSeca(seca);
+        programa.servicio(ServicioVaca.class).actualizar(vaca);
+        return animal;
+    }
+
+    private static void pesar(Animal animal, int dia, double kilos) {
+        Leche pesa = new Leche();
+        pesa.setIdAnimal(animal.getId());
+        pesa.setFecha(dias(dia));
+        pesa.setKilos(kilos);
+        programa.servicio(ServicioLeche.class).guardar(pesa);
     }
 
     private static Animal novilla(String codigo, String nombre, int nacimiento) {
