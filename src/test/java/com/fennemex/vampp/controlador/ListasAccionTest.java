@@ -16,6 +16,7 @@ import com.fennemex.vampp.entidad.FechaLeche;
 import com.fennemex.vampp.entidad.Leche;
 import com.fennemex.vampp.entidad.ListaEstandar;
 import com.fennemex.vampp.entidad.Parto;
+import com.fennemex.vampp.entidad.Pesos;
 import com.fennemex.vampp.entidad.Secado;
 import com.fennemex.vampp.entidad.Servicio;
 import com.fennemex.vampp.entidad.Vaca;
@@ -27,6 +28,7 @@ import com.fennemex.vampp.servicio.ServicioFechaLeche;
 import com.fennemex.vampp.servicio.ServicioLeche;
 import com.fennemex.vampp.servicio.ServicioListaEstandar;
 import com.fennemex.vampp.servicio.ServicioParto;
+import com.fennemex.vampp.servicio.ServicioPesos;
 import com.fennemex.vampp.servicio.ServicioSecado;
 import com.fennemex.vampp.servicio.ServicioServicio;
 import com.fennemex.vampp.servicio.ServicioVaca;
@@ -80,6 +82,7 @@ class ListasAccionTest {
     private static Programa programa;
     /** The bull of the services. */
     private static Animal toro;
+    private static Animal novillaN2;
 
     @TempDir
     Path carpeta;
@@ -117,7 +120,7 @@ class ListasAccionTest {
         Animal prenada = vaca("LA-V3", "PREÑADA", 1, -90, null);
         servicio(prenada, 2, -30, "+");
         novilla("LA-N1", "GRANDE", -548);
-        novilla("LA-N2", "PEQUEÑA", -300);
+        novillaN2 = novilla("LA-N2", "PEQUEÑA", -300);
 
         configurar("11", "6");
         lista("L18", 62, "animal", "nombre", "sexo");
@@ -154,6 +157,14 @@ class ListasAccionTest {
         pesar(ordeno, -20, 25.0);
         pesar(ordeno, -6, 19.0);
         pesar(lactante("LA-L2", "SECA", 1), -20, 8.0);
+
+        lista("L33", 22, "animal", "nombre", "kilos");
+        novilla("LA-N3", "MEDIANA", -180);
+        Pesos peso = new Pesos();
+        peso.setIdAnimal(novillaN2.getId());
+        peso.setFecha(dias(-30));
+        peso.setKilos(250.0);
+        programa.servicio(ServicioPesos.class).guardar(peso);
         servicio(vaca("LA-R1", "POR RETORNAR", 1, -120, null), 2, -30, null);
         celo(vaca("LA-C1", "EN CELO", 1, -100, null), 2, -15);
         vaca("LA-C2", "POR CICLAR", 1, -28, null);
@@ -354,6 +365,22 @@ class ListasAccionTest {
                 + columnaObjetos(ventana, "tablaFormulario", "baja").get(fila), vacas.toString());
         String pdf = imprimir(ventana, "btnImprimir").get(0);
         assertTrue(pdf.contains("LA-L1") && !pdf.contains("LA-L2"), pdf);
+    }
+
+    @Test
+    void formularioDePesoDeReemplazosListaLasHembrasHastaLaEdadMaximaYLoImprime() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaFormularioRegistroPeso");
+        enFx(() -> ((TextField) nodo(ventana, "txtEdadMaxima")).setText("12"));
+        enFx(() -> ((TextField) nodo(ventana, "txtEdadMaxima")).requestFocus());
+        enFx(() -> ((Button) nodo(ventana, "btnMostrar")).requestFocus());
+        List<String> hembras = mostrar(ventana, "tablaFormulario", "animal");
+        // the heifers up to 12 months; not the older one, nor a calf without a heifer's record
+        assertTrue(hembras.containsAll(List.of("LA-N2", "LA-N3")) && !hembras.contains("LA-N1") && !hembras.contains("LA-D1"),
+                hembras.toString());
+        // the last weight, of 30 days ago
+        assertEquals("250.0", Objects.toString(columnaObjetos(ventana, "tablaFormulario", "kilos").get(hembras.indexOf("LA-N2"))));
+        String pdf = imprimir(ventana, "btnImprimir").get(0);
+        assertTrue(pdf.contains("LA-N2") && !pdf.contains("LA-N1"), pdf);
     }
 
     // --- data through the program's services
