@@ -17,6 +17,8 @@ import com.fennemex.vampp.entidad.Leche;
 import com.fennemex.vampp.entidad.ListaEstandar;
 import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Pesos;
+import com.fennemex.vampp.entidad.Producto;
+import com.fennemex.vampp.entidad.ProgramaTratamiento;
 import com.fennemex.vampp.entidad.Secado;
 import com.fennemex.vampp.entidad.Servicio;
 import com.fennemex.vampp.entidad.Vaca;
@@ -29,6 +31,8 @@ import com.fennemex.vampp.servicio.ServicioLeche;
 import com.fennemex.vampp.servicio.ServicioListaEstandar;
 import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioPesos;
+import com.fennemex.vampp.servicio.ServicioProducto;
+import com.fennemex.vampp.servicio.ServicioProgramaTratamiento;
 import com.fennemex.vampp.servicio.ServicioSecado;
 import com.fennemex.vampp.servicio.ServicioServicio;
 import com.fennemex.vampp.servicio.ServicioVaca;
@@ -165,6 +169,31 @@ class ListasAccionTest {
         peso.setFecha(dias(-30));
         peso.setKilos(250.0);
         programa.servicio(ServicioPesos.class).guardar(peso);
+
+        // a vaccine for the females from 4 to 9 months of age
+        lista("L26", 77, "animal", "nacimiento", "edad");
+        Producto vacuna = new Producto();
+        vacuna.setIdFinca(EntradaDatos.FINCA);
+        vacuna.setNombre("LA-BRUCELA");
+        vacuna.setVacuna(true);
+        vacuna.setDesparasitante(false);
+        vacuna.setMedicamento(false);
+        vacuna.setSecado(false);
+        vacuna = programa.servicio(ServicioProducto.class).guardar(vacuna);
+        ProgramaTratamiento plan = new ProgramaTratamiento();
+        plan.setIdFinca(EntradaDatos.FINCA);
+        plan.setIdProducto(vacuna.getId());
+        plan.setIdTratamientoTipo(2);
+        plan.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
+        plan.setAplicacionPeriodica(false);
+        plan.setMedidaTiempo("D");
+        plan.setEventoInicia("NACIM");
+        plan.setLapsoInicia(120);
+        plan.setEventoTermina("NACIM");
+        plan.setLapsoTermina(270);
+        plan.setEventoVence("NACIM");
+        plan.setLapsoVence(300);
+        programa.servicio(ServicioProgramaTratamiento.class).crearProgramaTratamiento(plan);
         servicio(vaca("LA-R1", "POR RETORNAR", 1, -120, null), 2, -30, null);
         celo(vaca("LA-C1", "EN CELO", 1, -100, null), 2, -15);
         vaca("LA-C2", "POR CICLAR", 1, -28, null);
@@ -381,6 +410,26 @@ class ListasAccionTest {
         assertEquals("250.0", Objects.toString(columnaObjetos(ventana, "tablaFormulario", "kilos").get(hembras.indexOf("LA-N2"))));
         String pdf = imprimir(ventana, "btnImprimir").get(0);
         assertTrue(pdf.contains("LA-N2") && !pdf.contains("LA-N1"), pdf);
+    }
+
+    @Test
+    void animalesParaVacunarSegunElProgramaDelProductoYLosImprime() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaListaAnimalesVacunar");
+        // the schedule not chosen yet
+        assertEquals(List.of("No se ha seleccionado la programación del producto."),
+                disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        ComboBox<Seleccion> producto = nodo(ventana, "comboProducto");
+        enFx(() -> producto.getSelectionModel().select(producto.getItems().stream()
+                .filter(p -> "LA-BRUCELA".equals(p.getDescripcion())).findFirst().orElseThrow()));
+        ComboBox<Seleccion> programacion = nodo(ventana, "comboProgramacion");
+        enFx(() -> programacion.getSelectionModel().select(programacion.getItems().stream()
+                .filter(p -> p.getDescripcion().startsWith("Inicia: NACIM +120")).findFirst().orElseThrow()));
+        List<String> hembras = mostrar(ventana, "tablaVacunacion", "animal");
+        // born 240 and 180 days ago; not 90 nor 300 days ago, nor the male
+        assertTrue(hembras.containsAll(List.of("LA-D1", "LA-N3")) && !hembras.contains("LA-D2") && !hembras.contains("LA-N2")
+                && !hembras.contains("LA-D3"), hembras.toString());
+        String pdf = imprimir(ventana, "btnImprimir").get(0);
+        assertTrue(pdf.contains("LA-D1") && pdf.contains("LA-N3") && !pdf.contains("LA-N2"), pdf);
     }
 
     // --- data through the program's services
