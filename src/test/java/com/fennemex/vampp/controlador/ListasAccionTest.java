@@ -368,8 +368,9 @@ class ListasAccionTest {
     }
 
     @Test
-    @Disabled("the concatenated report prints each marked list's title and column headings but none of its rows,"
-            + " although the screen holds them (ServicioReporte.generarReporteConcatenado); not yet found why")
+    @Disabled("each printed list comes out with its title and headings but blank rows: the concatenated report's detail"
+            + " cells (ServicioReporte.generarPlantilla(titulo, columnas)) have a padding of 2, and with it the text no"
+            + " longer fits DynamicJasper's row, so JasperReports prints it empty (seen with the test machine's fonts)")
     void listaCombinadaImprimeLasListasMarcadasEnUnReporte() throws Exception {
         Stage ventana = programa.abrir("mostrarListaCombinadas");
         for (String lista : List.of("chkAnimalesServicio", "chkRetornoCelo", "chkVacasSecar")) {
