@@ -10,7 +10,6 @@ import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.componentes.InfoColumnaTipos;
 import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Animal;
-import com.fennemex.vampp.entidad.Columna;
 import com.fennemex.vampp.entidad.Compra;
 import com.fennemex.vampp.entidad.Eid;
 import com.fennemex.vampp.entidad.Embrion;
@@ -24,7 +23,6 @@ import com.fennemex.vampp.entidad.Servicio;
 import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAnimal;
-import com.fennemex.vampp.servicio.ServicioColumna;
 import com.fennemex.vampp.servicio.ServicioCompra;
 import com.fennemex.vampp.servicio.ServicioEid;
 import com.fennemex.vampp.servicio.ServicioEmbrion;
@@ -448,23 +446,11 @@ class InventariosTest {
     }
 
     /**
-     * The preview of the males present (btnImprimir): the report of the table's columns (the farm's column list 51
-     * and print settings of menu I31, catalogue rows stored here), saved from the viewer and read back.
+     * The preview of the males present (btnImprimir): the report of the table's columns (the farm's column list 51,
+     * seeded in catalogo.sql; print settings of menu I31 stored here), saved from the viewer and read back.
      */
     @Test
     void machosPresentesImpresos(@TempDir Path carpeta) throws Exception {
-        String[][] columnas = {{"macho", "Animal", "String"}, {"nombre", "Nombre", "String"}, {"edad", "Edad", "Integer"}};
-        for (int i = 0; i < columnas.length; i++) {
-            Columna columna = new Columna();
-            columna.setIdFinca(EntradaDatos.FINCA);
-            columna.setIdLista(51);
-            columna.setPosicion(i + 1);
-            columna.setNombre(columnas[i][0]);
-            columna.setEncabezado(columnas[i][1]);
-            columna.setTipoDato(columnas[i][2]);
-            columna.setAncho(1.0);
-            programa.servicio(ServicioColumna.class).guardar(columna);
-        }
         ListaEstandar lista = new ListaEstandar();
         lista.setMenu("I31");
         lista.setNombre("MACHOS PRESENTES");
@@ -493,7 +479,7 @@ class InventariosTest {
         JasperExportManager.exportReportToXmlFile(impreso, archivo.toString(), false);
         String texto = Files.readString(archivo);
         visor.dispose();
-        for (String esperado : List.of("MACHOS PRESENTES", "Animal", "Nombre", "Edad", "IM1", "TORETE", "IX2", "BECERRO", "Totales")) {
+        for (String esperado : List.of("MACHOS PRESENTES", "Macho", "Nombre", "Edad", "IM1", "TORETE", "IX2", "BECERRO", "Totales")) {
             assertTrue(texto.contains(esperado), esperado + " no está en " + texto);
         }
     }
@@ -541,4 +527,5 @@ class InventariosTest {
         enFx(() -> ((ComboBox<?>) nodo(ventana, "cboEstablecimiento")).getSelectionModel().clearSelection());
         assertEquals(List.of("Seleccione un establecimiento."), mostrar(ventana));
     }
+
 }
