@@ -527,5 +527,4 @@ class InventariosTest {
         enFx(() -> ((ComboBox<?>) nodo(ventana, "cboEstablecimiento")).getSelectionModel().clearSelection());
         assertEquals(List.of("Seleccione un establecimiento."), mostrar(ventana));
     }
-
 }
