@@ -117,7 +117,77 @@ CREATE ALIAS VAMPP.sp_TasaAbortos FOR "standin.Procedimientos.tasaAbortos";
 -- with the field's type; the first column is required; Totaliza (0 none, 1 count, 2 sum, 3 average, as
 -- GeneradorListaControlador reads it) where the controller's totals row counts, sums or averages the field
 INSERT INTO VAMPP.ColumnaEstandar (IDLista, Nombre, Encabezado, TipoDato, Posicion, Ancho, Obligatoria, Totaliza) VALUES
-    -- 14: AnalisisCelosServiciosControlador
+    -- 6: ControlEntradaDatosControlador
+    (6, 'animal', 'Animal', 'String', 1, 0.8, TRUE, 0),
+    (6, 'nombre', 'Nombre', 'String', 2, 1.4, FALSE, 0),
+    (6, 'sexo', 'Sexo', 'String', 3, 0.8, FALSE, 0),
+    (6, 'fecha', 'Fecha', 'Date', 4, 0.9, FALSE, 0),
+    (6, 'razon', 'Razón', 'String', 5, 1.4, FALSE, 0),
+    (6, 'destino', 'Destino', 'String', 6, 1.4, FALSE, 0),
+    (6, 'peso', 'Peso', 'Integer', 7, 0.6, FALSE, 0),
+    (6, 'valor', 'Valor', 'Double', 8, 0.6, FALSE, 0),
+    (6, 'comentario', 'Comentario', 'String', 9, 1.4, FALSE, 0),
+    -- 7: ControlEntradaDatosControlador
+    (7, 'animal', 'Animal', 'String', 1, 0.8, TRUE, 0),
+    (7, 'nombre', 'Nombre', 'String', 2, 1.4, FALSE, 0),
+    (7, 'sexo', 'Sexo', 'String', 3, 0.8, FALSE, 0),
+    (7, 'fecha', 'Fecha', 'Date', 4, 0.9, FALSE, 0),
+    (7, 'edadMeses', 'Edad (m)', 'Double', 5, 0.6, FALSE, 0),
+    (7, 'peso', 'Peso', 'Integer', 6, 0.6, FALSE, 0),
+    (7, 'madre', 'Madre', 'String', 7, 0.8, FALSE, 0),
+    (7, 'lac', 'Lac', 'Integer', 8, 0.6, FALSE, 0),
+    -- 8: ControlEntradaDatosControlador
+    (8, 'vaca', 'Vaca', 'String', 1, 0.8, TRUE, 0),
+    (8, 'nombre', 'Nombre', 'String', 2, 1.4, FALSE, 0),
+    (8, 'fecha', 'Fecha', 'Date', 3, 0.9, FALSE, 0),
+    (8, 'lac', 'Lac', 'Integer', 4, 0.6, FALSE, 0),
+    (8, 'producto', 'Producto', 'String', 5, 0.8, FALSE, 0),
+    (8, 'dlac', 'DLac', 'Integer', 6, 0.6, FALSE, 0),
+    (8, 'proximoParto', 'Próx.parto', 'Date', 7, 0.9, FALSE, 0),
+    (8, 'intSecadoProxParto', 'Int.sec-parto', 'Integer', 8, 0.6, FALSE, 0),
+    (8, 'comentario', 'Comentario', 'String', 9, 1.4, FALSE, 0),
+    -- 9: ControlEntradaDatosControlador
+    (9, 'vaca', 'Vaca', 'String', 1, 0.8, TRUE, 0),
+    (9, 'nombre', 'Nombre', 'String', 2, 1.4, FALSE, 0),
+    (9, 'lac', 'Lac', 'Integer', 3, 0.6, FALSE, 0),
+    (9, 'fechaServicio', 'F.Servicio', 'Date', 4, 0.9, FALSE, 0),
+    (9, 'fechaExtraccion', 'Extracción', 'Date', 5, 0.9, FALSE, 0),
+    (9, 'padre', 'Padre', 'String', 6, 0.8, FALSE, 0),
+    (9, 'buenos', 'Buenos', 'Integer', 7, 0.6, FALSE, 0),
+    (9, 'malos', 'Malos', 'Integer', 8, 0.6, FALSE, 0),
+    (9, 'raza', 'Raza', 'String', 9, 0.8, FALSE, 0),
+    -- 10: ControlEntradaDatosControlador
+    (10, 'animal', 'Animal', 'String', 1, 0.8, TRUE, 0),
+    (10, 'nombre', 'Nombre', 'String', 2, 1.4, FALSE, 0),
+    (10, 'fecha', 'Fecha', 'Date', 3, 0.9, FALSE, 0),
+    (10, 'enfermedad', 'Enfermedad', 'String', 4, 1.4, FALSE, 0),
+    (10, 'diagnostico', 'Diagnóstico', 'String', 5, 1.4, FALSE, 0),
+    (10, 'tratamiento1', 'Tratamiento 1', 'String', 6, 0.8, FALSE, 0),
+    (10, 'tratamiento2', 'Tratamiento 2', 'String', 7, 0.8, FALSE, 0),
+    (10, 'tratamiento3', 'Tratamiento 3', 'String', 8, 0.8, FALSE, 0),
+    (10, 'comentario', 'Comentario', 'String', 9, 1.4, FALSE, 0),
+    -- 11: ControlEntradaDatosControlador
+    (11, 'animal', 'Animal', 'String', 1, 0.8, TRUE, 0),
+    (11, 'nombre', 'Nombre', 'String', 2, 1.4, FALSE, 0),
+    (11, 'fechaIngreso', 'Ingreso', 'Date', 3, 0.9, FALSE, 0),
+    (11, 'lote', 'Lote', 'String', 4, 0.8, FALSE, 0),
+    (11, 'nombreLote', 'Lote', 'String', 5, 0.8, FALSE, 0),
+    (11, 'diasEnLote', 'Días en lote', 'Integer', 6, 0.6, FALSE, 0),
+    -- 12: ControlEntradaDatosControlador
+    (12, 'vaca', 'Vaca', 'String', 1, 0.8, TRUE, 0),
+    (12, 'nombre', 'Nombre', 'String', 2, 1.4, FALSE, 0),
+    (12, 'fecha', 'Fecha', 'Date', 3, 0.9, FALSE, 0),
+    (12, 'razonExamen', 'Razón examen', 'String', 4, 0.8, FALSE, 0),
+    (12, 'diagnostico', 'Diagnóstico', 'String', 5, 1.4, FALSE, 0),
+    (12, 'tratamiento1', 'Tratamiento 1', 'String', 6, 0.8, FALSE, 0),
+    (12, 'tratamiento2', 'Tratamiento 2', 'String', 7, 0.8, FALSE, 0),
+    (12, 'comentario', 'Comentario', 'String', 8, 1.4, FALSE, 0),
+    -- 13: ControlEntradaDatosControlador
+    (13, 'vaca', 'Vaca', 'String', 1, 0.8, TRUE, 0),
+    (13, 'nombre', 'Nombre', 'String', 2, 1.4, FALSE, 0),
+    (13, 'fecha', 'Fecha', 'Date', 3, 0.9, FALSE, 0),
+    (13, 'comentario', 'Comentario', 'String', 4, 1.4, FALSE, 0),
+    -- 14: AnalisisCelosServiciosControlador, ControlEntradaDatosControlador
     (14, 'vaca', 'Vaca', 'String', 1, 0.8, TRUE, 0),
     (14, 'nombre', 'Nombre', 'String', 2, 1.4, FALSE, 0),
     (14, 'lac', 'Lac', 'Integer', 3, 0.6, FALSE, 0),
@@ -131,7 +201,7 @@ INSERT INTO VAMPP.ColumnaEstandar (IDLista, Nombre, Encabezado, TipoDato, Posici
     (14, 'iep', 'IEP', 'Integer', 11, 0.6, FALSE, 2),
     (14, 'diasSeca', 'D.Seca', 'Integer', 12, 0.6, FALSE, 2),
     (14, 'comentario', 'Comentario', 'String', 13, 1.4, FALSE, 0),
-    -- 15: AnalisisServiciosCelosControlador
+    -- 15: AnalisisServiciosCelosControlador, ControlEntradaDatosControlador
     (15, 'vaca', 'Vaca', 'String', 1, 0.8, TRUE, 0),
     (15, 'nombre', 'Nombre', 'String', 2, 1.4, FALSE, 0),
     (15, 'lac', 'Lac', 'Integer', 3, 0.6, FALSE, 0),
@@ -351,7 +421,7 @@ INSERT INTO VAMPP.ColumnaEstandar (IDLista, Nombre, Encabezado, TipoDato, Posici
     (42, 'peso', 'Peso', 'Integer', 6, 0.6, FALSE, 3),
     (42, 'compradoA', 'Comprado a', 'String', 7, 0.8, FALSE, 0),
     (42, 'comentario', 'Comentario', 'String', 8, 1.4, FALSE, 0),
-    -- 45: AnimalesSalidosControlador
+    -- 45: AnalisisPartosAbortosListaControlador, AnimalesSalidosControlador
     (45, 'animal', 'Animal', 'String', 1, 0.8, TRUE, 0),
     (45, 'nombre', 'Nombre', 'String', 2, 1.4, FALSE, 1),
     (45, 'sexo', 'Sexo', 'String', 3, 0.8, FALSE, 0),
@@ -812,7 +882,15 @@ INSERT INTO VAMPP.ColumnaEstandar (IDLista, Nombre, Encabezado, TipoDato, Posici
     (135, 'vaca2', 'Vaca', 'String', 5, 0.8, FALSE, 0),
     (135, 'concentrado2', 'Conc.', 'Double', 6, 0.6, FALSE, 0),
     (135, 'vaca3', 'Vaca', 'String', 7, 0.8, FALSE, 0),
-    (135, 'concentrado3', 'Conc.', 'Double', 8, 0.6, FALSE, 0);
+    (135, 'concentrado3', 'Conc.', 'Double', 8, 0.6, FALSE, 0),
+    -- 139: ControlEntradaDatosControlador
+    (139, 'animal', 'Animal', 'String', 1, 0.8, TRUE, 0),
+    (139, 'nombre', 'Nombre', 'String', 2, 1.4, FALSE, 0),
+    (139, 'fechaPeso', 'F.Peso', 'Date', 3, 0.9, FALSE, 0),
+    (139, 'edadMeses', 'Edad (m)', 'Double', 4, 0.6, FALSE, 0),
+    (139, 'peso', 'Peso', 'Integer', 5, 0.6, FALSE, 0),
+    (139, 'pesoMeta', 'Peso meta', 'Integer', 6, 0.6, FALSE, 0),
+    (139, 'gananciaDiaria', 'Gan.diaria', 'Integer', 7, 0.6, FALSE, 0);
 -- copied to the seeded farm as for a new farm (ServicioColumnaBD.copiarColumnaEstandar)
 INSERT INTO VAMPP.Columna (idFinca, IDLista, Encabezado, Ancho, Posicion, Obligatoria, Totaliza, TipoDato, Nombre)
     SELECT F.ID, C.IDLista, C.Encabezado, C.Ancho, C.Posicion, C.Obligatoria, C.Totaliza, C.TipoDato, C.Nombre
