@@ -254,10 +254,9 @@ INSERT INTO VAMPP.ColumnaEstandar (IDLista, Nombre, Encabezado, TipoDato, Posici
     -- 26: HistoriaVacaControlador, HistoriaMachoControlador (PesosModelo)
     (26, 'fecha', 'Fecha', 'Date', 1, 0.9, TRUE, 0),
     (26, 'edadMeses', 'Edad (m)', 'Double', 2, 0.6, FALSE, 0),
-    (26, 'kilos', 'Kilos', 'Double', 3, 0.6, FALSE, 0),
-    (26, 'pesoKg', 'Peso (kg)', 'Integer', 4, 0.6, FALSE, 0),
-    (26, 'pesoMeta', 'Peso meta', 'Integer', 5, 0.6, FALSE, 0),
-    (26, 'gananciaDiaria', 'Gan.diaria', 'Integer', 6, 0.6, FALSE, 0),
+    (26, 'pesoKg', 'Peso (kg)', 'Integer', 3, 0.6, FALSE, 0),
+    (26, 'pesoMeta', 'Peso meta', 'Integer', 4, 0.6, FALSE, 0),
+    (26, 'gananciaDiaria', 'Gan.diaria', 'Integer', 5, 0.6, FALSE, 0),
     -- 28: HistoriaVacaControlador (CondicionCorporalModelo)
     (28, 'lac', 'Lac', 'Integer', 1, 0.6, TRUE, 0),
     (28, 'fechaParto', 'F.Parto', 'Date', 2, 0.9, FALSE, 0),
@@ -323,10 +322,9 @@ INSERT INTO VAMPP.ColumnaEstandar (IDLista, Nombre, Encabezado, TipoDato, Posici
     -- 33: HistoriaVacaControlador, HistoriaMachoControlador (PesosModelo)
     (33, 'fecha', 'Fecha', 'Date', 1, 0.9, TRUE, 0),
     (33, 'edadMeses', 'Edad (m)', 'Double', 2, 0.6, FALSE, 0),
-    (33, 'kilos', 'Kilos', 'Double', 3, 0.6, FALSE, 0),
-    (33, 'pesoKg', 'Peso (kg)', 'Integer', 4, 0.6, FALSE, 0),
-    (33, 'pesoMeta', 'Peso meta', 'Integer', 5, 0.6, FALSE, 0),
-    (33, 'gananciaDiaria', 'Gan.diaria', 'Integer', 6, 0.6, FALSE, 0),
+    (33, 'pesoKg', 'Peso (kg)', 'Integer', 3, 0.6, FALSE, 0),
+    (33, 'pesoMeta', 'Peso meta', 'Integer', 4, 0.6, FALSE, 0),
+    (33, 'gananciaDiaria', 'Gan.diaria', 'Integer', 5, 0.6, FALSE, 0),
     -- 34: HistoriaVacaControlador (ProduccionLactanciaModelo)
     (34, 'lactancia', 'Lac', 'Integer', 1, 0.6, TRUE, 0),
     (34, 'fechaParto', 'F.Parto', 'Date', 2, 0.9, FALSE, 0),
