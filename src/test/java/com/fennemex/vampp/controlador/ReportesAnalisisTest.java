@@ -176,8 +176,6 @@ class ReportesAnalisisTest {
     }
 
     @Test
-    @Disabled("the stand-in's H2 gives DATEDIFF as BIGINT (SQL Server: INT), which Hibernate reads as BigInteger and"
-            + " Util.convertirAInteger as null: the interval of ServicioPesosBD.obtenerPesosFecha; step 7's, in stubs/standin")
     void crecimientoPorFechaListaLosPesosDelDia() throws Exception {
         FechaPeso registro = new FechaPeso();
         registro.setIdFinca(EntradaDatos.FINCA);
@@ -205,9 +203,6 @@ class ReportesAnalisisTest {
     }
 
     @Test
-    @Disabled("the stand-in's H2 gives DATEDIFF as BIGINT (SQL Server: INT), which Hibernate reads as BigInteger and"
-            + " Util.convertirAInteger as null:"
-            + " the days in milk of ServicioLecheBD.obtenerPorFechaGrupo; step 7's, in stubs/standin")
     void pesasDeLechePorFechaListaLasVacasPesadasEseDia() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaPesasLechePorFecha");
         Button mostrar = nodo(ventana, "btnMostrar");
@@ -312,8 +307,6 @@ class ReportesAnalisisTest {
     }
 
     @Test
-    @Disabled("the stand-in's H2 gives DATEDIFF as BIGINT (SQL Server: INT), which Hibernate reads as BigInteger and"
-            + " Util.convertirAInteger as null: the age of ServicioVacaBD.consultarHembrasEstadoReproductivo; step 7's")
     void estadoReproductivoActualClasificaLasHembras() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaEstadoReproductivoActualHembras");
         assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnParametros"))::fire));
