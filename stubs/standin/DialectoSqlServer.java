@@ -20,6 +20,9 @@
  * - FROM t1 a FULL [OUTER] JOIN t2 b ON cond (H2 lacks FULL JOIN): one row per side, t1 with t2's matches on
  *   the first, t2's unmatched rows on the second (see completo). A FULL JOIN later in the FROM clause reads as
  *   LEFT OUTER JOIN (the rows that only its right side has are not listed).
+ * - WITH a AS (... ? ...), b AS (... FROM a ...): H2 finds no rows in a CTE that holds parameters where a later
+ *   CTE reads it; such a CTE leaves the WITH clause and each reference to it becomes a derived table of its body
+ *   (FROM (body) alias, named as the CTE where no alias is written). A CTE that reads itself stays.
  * - SELECT name = expr: expr AS name. db.schema.table and .schema.table: schema.table. OPTION (...) hints:
  *   dropped.
  * - Batches: IF OBJECT_ID('tempdb..#T') IS NOT NULL DROP TABLE #T becomes DROP TABLE IF EXISTS #T, CREATE
@@ -408,6 +411,7 @@ public final class DialectoSqlServer {
     public static Traduccion traducir(String sql) {
         Traduccion tr = new Traduccion();
         List<Nodo> raiz = leer(sql);
+        enLinea(raiz);
         procesar(raiz);
         marcarTablas(raiz);
         correlacionar(raiz);
@@ -439,6 +443,147 @@ public final class DialectoSqlServer {
             tr.principal = 0;
         }
         return tr;
+    }
+
+    // ---- WITH: a CTE that holds parameters, read by a later CTE
+
+    /**
+     * WITH a AS (... ? ...), b AS (... FROM a ...) SELECT ...: H2 finds no rows in a CTE with parameters when a
+     * later CTE reads it. Such a CTE leaves the WITH clause and each table reference to it (in the later CTEs and
+     * the query) becomes a derived table of its body: FROM (body) [AS] alias, named as the CTE where no alias is
+     * written (with the CTE's column list, if it has one). A CTE that reads itself (recursive) stays.
+     */
+    static void enLinea(List<Nodo> lista) {
+        for (Nodo t : lista) {
+            if (t.hijos != null) {
+                enLinea(t.hijos);
+            }
+        }
+        for (int w = 0; w < lista.size(); w++) {
+            if (!lista.get(w).es("WITH") || w > 0 && !lista.get(w - 1).simbolo(";")) {
+                continue;
+            }
+            // the CTEs: {name index, column list index or -1, body index}
+            List<int[]> ctes = new ArrayList<>();
+            int j = w + 1;
+            while (j + 2 < lista.size() && lista.get(j).nombre()) {
+                int columnas = -1;
+                int k = j + 1;
+                if (lista.get(k).tipo == 'g' && k + 1 < lista.size() && lista.get(k + 1).es("AS")) {
+                    columnas = k++;
+                }
+                if (!lista.get(k).es("AS") || k + 1 >= lista.size() || lista.get(k + 1).tipo != 'g') {
+                    break;
+                }
+                ctes.add(new int[]{j, columnas, k + 1});
+                j = k + 2;
+                if (j < lista.size() && lista.get(j).simbolo(",")) {
+                    j++;
+                } else {
+                    break;
+                }
+            }
+            List<Integer> quitar = new ArrayList<>();
+            for (int c = 0; c < ctes.size(); c++) {
+                Nodo nombre = lista.get(ctes.get(c)[0]);
+                Nodo cuerpo = lista.get(ctes.get(c)[2]);
+                Nodo columnas = ctes.get(c)[1] < 0 ? null : lista.get(ctes.get(c)[1]);
+                boolean leida = false;
+                for (int d = c + 1; d < ctes.size(); d++) {
+                    leida |= referencias(lista.get(ctes.get(d)[2]).hijos, nombre.clave(), null, null, false);
+                }
+                if (!leida || !parametros(cuerpo.hijos) || referencias(cuerpo.hijos, nombre.clave(), null, null, false)) {
+                    continue;
+                }
+                for (int d = c + 1; d < ctes.size(); d++) {
+                    referencias(lista.get(ctes.get(d)[2]).hijos, nombre.clave(), cuerpo, columnas, true);
+                }
+                int ultimo = ctes.get(ctes.size() - 1)[2];
+                int fin = ultimo + 1;
+                while (fin < lista.size() && !lista.get(fin).simbolo(";")) {
+                    fin++;
+                }
+                referencias(lista.subList(ultimo + 1, fin), nombre.clave(), cuerpo, columnas, true);
+                quitar.add(c);
+            }
+            if (quitar.isEmpty()) {
+                continue;
+            }
+            // the WITH clause without the CTEs made derived tables
+            int ultimo = ctes.get(ctes.size() - 1)[2];
+            List<Nodo> clausula = new ArrayList<>();
+            for (int c = 0; c < ctes.size(); c++) {
+                if (quitar.contains(c)) {
+                    continue;
+                }
+                if (!clausula.isEmpty()) {
+                    clausula.add(sim(","));
+                }
+                clausula.addAll(lista.subList(ctes.get(c)[0], ctes.get(c)[2] + 1));
+            }
+            if (clausula.isEmpty()) {
+                lista.get(ultimo + 1).espacio = lista.get(w).espacio;
+                lista.subList(w, ultimo + 1).clear();
+            } else {
+                lista.subList(w + 1, ultimo + 1).clear();
+                lista.addAll(w + 1, clausula);
+            }
+        }
+    }
+
+    static boolean parametros(List<Nodo> l) {
+        for (Nodo t : l) {
+            if (t.tipo == 'p' || t.hijos != null && parametros(t.hijos)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether l reads the table nombre (after FROM, JOIN or a comma of a FROM clause, at any depth); with
+     * cambiar, each such reference becomes (body) [alias][(columns)].
+     */
+    static boolean referencias(List<Nodo> l, String nombre, Nodo cuerpo, Nodo columnas, boolean cambiar) {
+        boolean hay = false;
+        boolean enFrom = false;
+        for (int i = 0; i < l.size(); i++) {
+            Nodo t = l.get(i);
+            if (t.hijos != null) {
+                hay |= referencias(t.hijos, nombre, cuerpo, columnas, cambiar);
+                continue;
+            }
+            if (t.es("FROM")) {
+                enFrom = true;
+            } else if (t.tipo == 'w' && FIN_FROM.contains(t.clave())) {
+                enFrom = false;
+            }
+            boolean tras = t.es("FROM") || t.es("JOIN") || enFrom && t.simbolo(",");
+            if (!tras || i + 1 >= l.size() || !l.get(i + 1).nombre() || !l.get(i + 1).clave().equals(nombre)
+                    || i + 2 < l.size() && (l.get(i + 2).simbolo(".") || l.get(i + 2).tipo == 'g')) {
+                continue;
+            }
+            hay = true;
+            if (cambiar) {
+                Nodo g = cuerpo.copia();
+                g.espacio = true;
+                Nodo tabla = l.get(i + 1);
+                l.set(i + 1, g);
+                int k = i + 2;
+                boolean alias = k < l.size() && (l.get(k).es("AS") || l.get(k).nombre() && !NO_ALIAS.contains(l.get(k).clave()));
+                if (!alias) {
+                    l.add(k, tabla);
+                } else if (l.get(k).es("AS")) {
+                    k++;
+                }
+                if (columnas != null) {
+                    Nodo c = columnas.copia();
+                    c.espacio = false;
+                    l.add(k + 1, c);
+                }
+            }
+        }
+        return hay;
     }
 
     /** DELETE X FROM table X JOIN ... WHERE ...: the rows of table X that the joined query finds (parameters keep their order). */

@@ -65,7 +65,6 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /** Reportes y análisis: resumen del hato, reproducción, salud, crecimiento, leche y reportes personalizados. */
@@ -322,8 +321,6 @@ class ReportesAnalisisTest {
     }
 
     @Test
-    @Disabled("the stand-in answers no rows to ServicioLecheBD.obtenerUltimas6Fechas (a WITH query whose CTEs hold an"
-            + " OUTER APPLY and a TOP (6) subquery), with no SQL error; the figures below are worked out by hand, not yet seen")
     void reporteIndividualSecuencialMuestraLasUltimasSeisPesas() throws Exception {
         columnasSecuencial();
         Stage ventana = programa.abrir("mostrarPantallaReporteIndividualSecuencial");
@@ -693,4 +690,5 @@ class ReportesAnalisisTest {
             }
         }
     }
+
 }
