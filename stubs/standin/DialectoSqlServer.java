@@ -5,7 +5,9 @@
  * - OUTER APPLY / CROSS APPLY (body) [AS] X: the APPLY leaves the FROM clause; each reference X.col (and an
  *   unqualified col that only the APPLY gives) becomes a correlated scalar subquery of the body whose select
  *   list is reduced to that column's expression (TOP, ORDER BY, GROUP BY kept); X.* becomes one such
- *   subquery per named column. CROSS APPLY also adds EXISTS (body) to the statement's WHERE clause, since it
+ *   subquery per named column; of a body that aggregates with no GROUP BY (one row on SQL Server), a column
+ *   that aggregates nothing is its expression alone (reduced to it, the body would give a row per row it reads).
+ *   CROSS APPLY also adds EXISTS (body) to the statement's WHERE clause, since it
  *   drops the rows that the body does not match; OUTER APPLY keeps them (its columns read NULL).
  * - A subquery whose derived tables, or whose join conditions, read columns of an outer query (H2 reads none
  *   there): run by a Java function of this class (ESCALAR_..., of the subquery's value type) with those
@@ -1017,8 +1019,14 @@ public final class DialectoSqlServer {
             return null;
         }
 
-        /** (SELECT [TOP n] expr FROM ...): the body reduced to one column. */
+        /**
+         * (SELECT [TOP n] expr FROM ...): the body reduced to one column. Of a body that aggregates with no GROUP BY
+         * (one row, whatever rows its FROM finds), a column that aggregates nothing reads no row of it: (expr).
+         */
         Nodo escalar(List<Nodo> expr) {
+            if (!agrega(expr) && items.stream().anyMatch(it -> !it.estrella && agrega(it.expr)) && !agrupa(resto)) {
+                return Nodo.grupo(copiar(expr));
+            }
             List<Nodo> h = copiar(cabeza);
             h.addAll(expr);
             List<Nodo> r = copiar(resto);
@@ -1045,6 +1053,35 @@ public final class DialectoSqlServer {
             h.addAll(r);
             return Nodo.grupo(h);
         }
+    }
+
+    private static final Set<String> AGREGADOS = Set.of("SUM", "COUNT", "COUNT_BIG", "AVG", "PROMEDIO", "MIN", "MAX",
+            "STRING_AGG", "LISTAGG", "STDEV", "STDEVP", "VAR", "VARP");
+
+    /** Whether the expression calls an aggregate (not as a window function, nor inside a subquery of its own). */
+    static boolean agrega(List<Nodo> expr) {
+        for (int i = 0; i < expr.size(); i++) {
+            Nodo t = expr.get(i);
+            if (t.tipo == 'g') {
+                if (!t.hijos.isEmpty() && !t.hijos.get(0).es("SELECT") && !t.hijos.get(0).es("WITH") && agrega(t.hijos)) {
+                    return true;
+                }
+            } else if (t.tipo == 'w' && AGREGADOS.contains(t.clave()) && i + 1 < expr.size() && expr.get(i + 1).tipo == 'g'
+                    && (i + 2 >= expr.size() || !expr.get(i + 2).es("OVER")) && (i == 0 || !expr.get(i - 1).simbolo("."))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the query's clauses (FROM ... to the end) hold GROUP BY at their level. */
+    static boolean agrupa(List<Nodo> resto) {
+        for (int i = 0; i + 1 < resto.size(); i++) {
+            if (resto.get(i).es("GROUP") && resto.get(i + 1).es("BY")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- APPLY
