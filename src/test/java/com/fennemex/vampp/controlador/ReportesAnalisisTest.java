@@ -321,6 +321,32 @@ class ReportesAnalisisTest {
     }
 
     @Test
+    void tasaDePrenezCalculaLaDeCadaVaca() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaTasaPrenez");
+        Button calcular = nodo(ventana, "btnCalcular");
+        TextField fecha = nodo(ventana, "txtFecha");
+        String propuesta = enFx(() -> fecha.getText());
+        // the date is read as the field loses the focus
+        enFx(() -> {
+            fecha.requestFocus();
+            fecha.clear();
+            calcular.requestFocus();
+        });
+        assertEquals(List.of("Debe indicar la fecha para el cálculo."), disparar(calcular::fire));
+        enFx(() -> {
+            fecha.requestFocus();
+            fecha.setText(propuesta);
+            calcular.requestFocus();
+        });
+        assertEquals(List.of(), disparar(calcular::fire));
+        // the working date less the days to the first diagnosis (-35): J10A, calved at -200, served at -170 (-) and
+        // -140 (+): 60 days open, first service at 30 days, 2 heats, 2 services, 1 conception; J10B, calved at -100,
+        // not yet served (her service of -30 comes later): 65 days open
+        assertEquals(List.of("J10A 2 60 30 2 2 1 2.0", "J10B 1 65 0 0 0 0 0.0"), celdas(nodo(ventana, "tablaIndividual"), 0, 1, 3, 4, 5, 6, 7, 8)
+                .stream().filter(f -> f.startsWith("J10A") || f.startsWith("J10B")).collect(Collectors.toList()));
+    }
+
+    @Test
     void reporteIndividualSecuencialMuestraLasUltimasSeisPesas() throws Exception {
         columnasSecuencial();
         Stage ventana = programa.abrir("mostrarPantallaReporteIndividualSecuencial");
