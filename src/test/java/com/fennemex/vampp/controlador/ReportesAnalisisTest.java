@@ -347,6 +347,35 @@ class ReportesAnalisisTest {
     }
 
     @Test
+    void estadoGeneralDelHatoPromediaElInventario() throws Exception {
+        Stage ventana = abrirPorMenu("mostrarPantallaEstadoGeneralHato", "R15");
+        TextField desde = nodo(ventana, "txtFechaDesde");
+        TextField hasta = nodo(ventana, "txtFechaHasta");
+        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
+        // a start in the future is refused (the dates are read as the fields lose the focus)
+        assertEquals(List.of("Fechas en el futuro no son permitidas " + formato.format(dia(1)) + ". La fecha actual del sistema es "
+                + formato.format(dia(0))), disparar(() -> {
+            desde.requestFocus();
+            desde.setText(formato.format(dia(1)));
+            hasta.requestFocus();
+        }));
+        enFx(() -> {
+            desde.requestFocus();
+            desde.setText(formato.format(dia(-365)));
+            hasta.requestFocus();
+        });
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnParametros"))::fire));
+        TableView<Object> inventario = nodo(ventana, "tablaInventario");
+        esperarFilas(inventario, String::valueOf);
+        // the year up to today cut at 10 dates (-330, -293, -257, -220, -184, -147, -111, -74, -38, -1), each
+        // counted: J10N, 6 to 18 months old at all; J10A's service of -480 (+) at 150, 187, 223, 260 and 296 days,
+        // her -170 (-) none, her -140 (+) at 29, 66, 102 and 139 days; J10B's -378 (+) at 48, 85, 121, 158, 194,
+        // 231, 267, 304 and 340 days, her -30 no result
+        assertEquals(List.of("Reemplazos < 6 meses 0", "Reemplazos 6-18 meses 1", "Novillas preñadas 0", "Vacas <100 días gestación 0.4",
+                "Vacas 100-200 días gestación 0.7", "Vacas >200 días gestación 0.7", "Ventas 0"), celdas(inventario, 0, 1));
+    }
+
+    @Test
     void reporteIndividualSecuencialMuestraLasUltimasSeisPesas() throws Exception {
         columnasSecuencial();
         Stage ventana = programa.abrir("mostrarPantallaReporteIndividualSecuencial");
