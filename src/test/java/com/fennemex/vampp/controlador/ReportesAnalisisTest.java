@@ -65,7 +65,6 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /** Reportes y análisis: resumen del hato, reproducción, salud, crecimiento, leche y reportes personalizados. */
@@ -176,8 +175,6 @@ class ReportesAnalisisTest {
     }
 
     @Test
-    @Disabled("the stand-in's H2 gives DATEDIFF as BIGINT (SQL Server: INT), which Hibernate reads as BigInteger and"
-            + " Util.convertirAInteger as null: the interval of ServicioPesosBD.obtenerPesosFecha; step 7's, in stubs/standin")
     void crecimientoPorFechaListaLosPesosDelDia() throws Exception {
         FechaPeso registro = new FechaPeso();
         registro.setIdFinca(EntradaDatos.FINCA);
@@ -205,9 +202,6 @@ class ReportesAnalisisTest {
     }
 
     @Test
-    @Disabled("the stand-in's H2 gives DATEDIFF as BIGINT (SQL Server: INT), which Hibernate reads as BigInteger and"
-            + " Util.convertirAInteger as null:"
-            + " the days in milk of ServicioLecheBD.obtenerPorFechaGrupo; step 7's, in stubs/standin")
     void pesasDeLechePorFechaListaLasVacasPesadasEseDia() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaPesasLechePorFecha");
         Button mostrar = nodo(ventana, "btnMostrar");
@@ -312,8 +306,6 @@ class ReportesAnalisisTest {
     }
 
     @Test
-    @Disabled("the stand-in's H2 gives DATEDIFF as BIGINT (SQL Server: INT), which Hibernate reads as BigInteger and"
-            + " Util.convertirAInteger as null: the age of ServicioVacaBD.consultarHembrasEstadoReproductivo; step 7's")
     void estadoReproductivoActualClasificaLasHembras() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaEstadoReproductivoActualHembras");
         assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnParametros"))::fire));
@@ -329,8 +321,61 @@ class ReportesAnalisisTest {
     }
 
     @Test
-    @Disabled("the stand-in answers no rows to ServicioLecheBD.obtenerUltimas6Fechas (a WITH query whose CTEs hold an"
-            + " OUTER APPLY and a TOP (6) subquery), with no SQL error; the figures below are worked out by hand, not yet seen")
+    void tasaDePrenezCalculaLaDeCadaVaca() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaTasaPrenez");
+        Button calcular = nodo(ventana, "btnCalcular");
+        TextField fecha = nodo(ventana, "txtFecha");
+        String propuesta = enFx(() -> fecha.getText());
+        // the date is read as the field loses the focus
+        enFx(() -> {
+            fecha.requestFocus();
+            fecha.clear();
+            calcular.requestFocus();
+        });
+        assertEquals(List.of("Debe indicar la fecha para el cálculo."), disparar(calcular::fire));
+        enFx(() -> {
+            fecha.requestFocus();
+            fecha.setText(propuesta);
+            calcular.requestFocus();
+        });
+        assertEquals(List.of(), disparar(calcular::fire));
+        // the working date less the days to the first diagnosis (-35): J10A, calved at -200, served at -170 (-) and
+        // -140 (+): 60 days open, first service at 30 days, 2 heats, 2 services, 1 conception; J10B, calved at -100,
+        // not yet served (her service of -30 comes later): 65 days open
+        assertEquals(List.of("J10A 2 60 30 2 2 1 2.0", "J10B 1 65 0 0 0 0 0.0"), celdas(nodo(ventana, "tablaIndividual"), 0, 1, 3, 4, 5, 6, 7, 8)
+                .stream().filter(f -> f.startsWith("J10A") || f.startsWith("J10B")).collect(Collectors.toList()));
+    }
+
+    @Test
+    void estadoGeneralDelHatoPromediaElInventario() throws Exception {
+        Stage ventana = abrirPorMenu("mostrarPantallaEstadoGeneralHato", "R15");
+        TextField desde = nodo(ventana, "txtFechaDesde");
+        TextField hasta = nodo(ventana, "txtFechaHasta");
+        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
+        // a start in the future is refused (the dates are read as the fields lose the focus)
+        assertEquals(List.of("Fechas en el futuro no son permitidas " + formato.format(dia(1)) + ". La fecha actual del sistema es "
+                + formato.format(dia(0))), disparar(() -> {
+            desde.requestFocus();
+            desde.setText(formato.format(dia(1)));
+            hasta.requestFocus();
+        }));
+        enFx(() -> {
+            desde.requestFocus();
+            desde.setText(formato.format(dia(-365)));
+            hasta.requestFocus();
+        });
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnParametros"))::fire));
+        TableView<Object> inventario = nodo(ventana, "tablaInventario");
+        esperarFilas(inventario, String::valueOf);
+        // the year up to today cut at 10 dates (-330, -293, -257, -220, -184, -147, -111, -74, -38, -1), each
+        // counted: J10N, 6 to 18 months old at all; J10A's service of -480 (+) at 150, 187, 223, 260 and 296 days,
+        // her -170 (-) none, her -140 (+) at 29, 66, 102 and 139 days; J10B's -378 (+) at 48, 85, 121, 158, 194,
+        // 231, 267, 304 and 340 days, her -30 no result
+        assertEquals(List.of("Reemplazos < 6 meses 0", "Reemplazos 6-18 meses 1", "Novillas preñadas 0", "Vacas <100 días gestación 0.4",
+                "Vacas 100-200 días gestación 0.7", "Vacas >200 días gestación 0.7", "Ventas 0"), celdas(inventario, 0, 1));
+    }
+
+    @Test
     void reporteIndividualSecuencialMuestraLasUltimasSeisPesas() throws Exception {
         columnasSecuencial();
         Stage ventana = programa.abrir("mostrarPantallaReporteIndividualSecuencial");
