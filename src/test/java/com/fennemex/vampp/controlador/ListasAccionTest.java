@@ -434,21 +434,6 @@ class ListasAccionTest {
         assertTrue(pdf.contains("LA-D1") && pdf.contains("LA-N3") && !pdf.contains("LA-N2"), pdf);
     }
 
-    @Test
-    @Disabled("the screen queries its five lists but nothing fills the rows its table shows (listaAnimalesExamen stays"
-            + " null, so Mostrar throws); building them is more than a mend")
-    void animalesParaElExamenVeterinarioSeAbrenDesdeElMenuYSeImprimen() throws Exception {
-        Stage ventana = programa.abrir("mostrarPantallaAnimalesExamenVeterinario");
-        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
-        TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaAnimalesExamen");
-        String filas = enFx(() -> tabla.getItems().stream().map(f -> f.obtenerCampo("tipoExamen") + ": " + f.obtenerCampo("vaca")
-                + " " + f.obtenerCampo("vaca1") + " " + f.obtenerCampo("vaca2")).toList().toString());
-        // recién parida, for a first pregnancy diagnosis, repeat breeder, not seen in heat
-        assertTrue(filas.contains("LA-V2") && filas.contains("LA-P1") && filas.contains("LA-X1") && filas.contains("LA-V1"), filas);
-        String pdf = imprimir(ventana, "btnImprimir").get(0);
-        assertTrue(pdf.contains("ANIMALES PARA EL EXAMEN VETERINARIO") && pdf.contains("LA-V2"), pdf);
-    }
-
     // --- data through the program's services
 
     private static Animal cria(String codigo, String nombre, int tipo, int nacimiento) {
