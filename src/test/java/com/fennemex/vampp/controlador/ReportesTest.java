@@ -124,8 +124,16 @@ class ReportesTest {
 
     @Test
     void reportePersonalizadoMuestraLasColumnasGuardadas() throws Exception {
+        List<String> filas = reportePersonalizado("J4 VACAS",
+                new String[][] {{"animal", "Animal", "String"}, {"raza", "Raza", "String"}, {"lac", "Lac", "Integer"}});
+        // the cow, then the totals line
+        assertEquals(List.of("Animal=J4L1 Raza=HO Lac=1", "Animal=null Raza=null Lac=null"), filas);
+    }
+
+    /** Stores a custom report with the columns given (name, heading, type), shows it and returns its rows as text. */
+    private static List<String> reportePersonalizado(String nombre, String[][] columnas) throws Exception {
         ListaEstandar reporte = new ListaEstandar();
-        reporte.setNombre("J4 VACAS");
+        reporte.setNombre(nombre);
         reporte.setIdFinca(EntradaDatos.FINCA);
         reporte.setPersonalizada(true);
         reporte.setSexo("H");
@@ -136,7 +144,6 @@ class ReportesTest {
         reporte.setOrientacionHorizontal(false);
         reporte.setMargenIzquierdo(1.0);
         reporte = programa.servicio(ServicioListaEstandar.class).guardar(reporte);
-        String[][] columnas = {{"animal", "Animal", "String"}, {"raza", "Raza", "String"}, {"lac", "Lac", "Integer"}};
         for (int i = 0; i < columnas.length; i++) {
             Columna columna = new Columna();
             columna.setIdLista(reporte.getId());
@@ -154,7 +161,7 @@ class ReportesTest {
         Stage ventana = programa.abrir("mostrarPantallaObtenerReportesPersonalizado");
         ComboBox<Seleccion> combo = nodo(ventana, "cmbReporte");
         enFx(() -> combo.getSelectionModel().select(combo.getItems().stream()
-                .filter(s -> "J4 VACAS".equals(s.getDescripcion())).findFirst().orElseThrow()));
+                .filter(s -> nombre.equals(s.getDescripcion())).findFirst().orElseThrow()));
         assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
         TableView<?> tabla = nodo(ventana, "tablaReporte");
         List<String> filas = new ArrayList<>();
@@ -172,8 +179,7 @@ class ReportesTest {
                 return r;
             });
         }
-        // the cow, then the totals line
-        assertEquals(List.of("Animal=J4L1 Raza=HO Lac=1", "Animal=null Raza=null Lac=null"), filas);
+        return filas;
     }
 
     private static Date dias(int n) {
@@ -192,54 +198,8 @@ class ReportesTest {
         datos.setIdAnimal(vaca.getId());
         datos.setNumeroPartos(0);
         programa.servicio(ServicioVaca.class).guardar(datos);
-        ListaEstandar reporte = new ListaEstandar();
-        reporte.setNombre("GENEALOGIA");
-        reporte.setIdFinca(EntradaDatos.FINCA);
-        reporte.setPersonalizada(true);
-        reporte.setSexo("H");
-        reporte.setSalidos(false);
-        reporte.setTamanoLetra(10);
-        reporte.setTipoLetra("Arial");
-        reporte.setTamanoPapel("1");
-        reporte.setOrientacionHorizontal(false);
-        reporte.setMargenIzquierdo(1.0);
-        reporte = programa.servicio(ServicioListaEstandar.class).guardar(reporte);
-        String[][] columnas = {{"animal", "Animal"}, {"abpaterno", "Abuelo paterno"}, {"abmaterno", "Abuelo materno"}};
-        for (int i = 0; i < columnas.length; i++) {
-            Columna columna = new Columna();
-            columna.setIdLista(reporte.getId());
-            columna.setIdFinca(EntradaDatos.FINCA);
-            columna.setNombre(columnas[i][0]);
-            columna.setEncabezado(columnas[i][1]);
-            columna.setTipoDato("String");
-            columna.setAncho(10.0);
-            columna.setPosicion(i + 1);
-            columna.setObligatoria(false);
-            columna.setTotaliza(0);
-            programa.servicio(ServicioColumna.class).guardar(columna);
-        }
-
-        Stage ventana = programa.abrir("mostrarPantallaObtenerReportesPersonalizado");
-        ComboBox<Seleccion> combo = nodo(ventana, "cmbReporte");
-        enFx(() -> combo.getSelectionModel().select(combo.getItems().stream()
-                .filter(s -> "GENEALOGIA".equals(s.getDescripcion())).findFirst().orElseThrow()));
-        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
-        TableView<?> tabla = nodo(ventana, "tablaReporte");
-        List<String> filas = new ArrayList<>();
-        for (long fin = System.currentTimeMillis() + 30_000; filas.isEmpty() && System.currentTimeMillis() < fin; ) {
-            Thread.sleep(200);
-            filas = enFx(() -> {
-                List<String> r = new ArrayList<>();
-                for (int i = 0; i < tabla.getItems().size(); i++) {
-                    StringBuilder fila = new StringBuilder();
-                    for (TableColumn<?, ?> c : tabla.getColumns()) {
-                        fila.append(c.getText()).append('=').append(c.getCellData(i)).append(' ');
-                    }
-                    r.add(fila.toString().trim());
-                }
-                return r;
-            });
-        }
+        List<String> filas = reportePersonalizado("GENEALOGIA", new String[][] {{"animal", "Animal", "String"},
+                {"abpaterno", "Abuelo paterno", "String"}, {"abmaterno", "Abuelo materno", "String"}});
         assertTrue(filas.contains("Animal=GEN-1 Abuelo paterno=GEN-AP Abuelo materno=GEN-AM"), filas.toString());
     }
 
