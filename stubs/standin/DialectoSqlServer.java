@@ -2010,12 +2010,4 @@ public final class DialectoSqlServer {
             return envolver(conexiones.get());
         }
     }
-
-    /** For trying the translation by hand: prints each statement of the SQL given. */
-    public static void main(String[] args) {
-        Traduccion tr = traducir(String.join(" ", args));
-        for (int k = 0; k < tr.sentencias.size(); k++) {
-            System.out.println(tr.sentencias.get(k) + "\n  parámetros: " + java.util.Arrays.toString(tr.origenes.get(k)));
-        }
-    }
 }
