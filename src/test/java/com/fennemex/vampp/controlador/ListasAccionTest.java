@@ -149,7 +149,7 @@ class ListasAccionTest {
         lista("L23", 73, "animal", "nombre");
         lista("I21", 0);
         lista("L28", 60, "vaca", "nombre", "razon");
-        lista("L16", 78, "tipoExamen", "vaca", "vaca1", "vaca2");
+        lista("L16", 78, "tipoDeExamen", "vaca", "vaca1", "vaca2");
 
         lista("L31", 21, "vaca", "nombre", "anterior", "baja");
         for (int dia : new int[] {-20, -6}) {
@@ -432,6 +432,22 @@ class ListasAccionTest {
                 && !hembras.contains("LA-D3"), hembras.toString());
         String pdf = imprimir(ventana, "btnImprimir").get(0);
         assertTrue(pdf.contains("LA-D1") && pdf.contains("LA-N3") && !pdf.contains("LA-N2"), pdf);
+    }
+
+    @Test
+    void animalesParaElExamenVeterinarioSeAbrenDesdeElMenuYSeImprimen() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaAnimalesExamenVeterinario");
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaAnimalesExamen");
+        String filas = enFx(() -> tabla.getItems().stream().map(f -> f.obtenerCampo("tipoDeExamen") + ": " + f.obtenerCampo("vaca")
+                + " " + f.obtenerCampo("vaca1") + " " + f.obtenerCampo("vaca2") + " " + f.obtenerCampo("vaca3") + " " + f.obtenerCampo("vaca4") + " " + f.obtenerCampo("vaca5")).toList().toString());
+        // each list under its name, six animals to a row: recent calvings, first pregnancy diagnosis, repeat breeder
+        assertTrue(filas.contains("Vacas recién paridas: LA-C2 LA-V2 null") && filas.contains("preñez: LA-P1 null")
+                && filas.contains("repetidoras: LA-X1 null") && filas.contains("Vacas no observadas en celo: LA-S3 LA-S1 LA-S2 LA-V1"), filas);
+        // the eight cows ready for service run on to a second row, which does not repeat the name
+        assertTrue(filas.endsWith("Vacas listas para el servicio: LA-S3 LA-S1 LA-X1 LA-C1 LA-S2 LA-V1, : LA-L1 LA-L2 null null null null]"), filas);
+        String pdf = imprimir(ventana, "btnImprimir").get(0);
+        assertTrue(pdf.contains("ANIMALES PARA EL EXAMEN VETERINARIO") && pdf.contains("Vacas recién paridas") && pdf.contains("LA-V2"), pdf);
     }
 
     // --- data through the program's services

@@ -169,15 +169,22 @@ public class AnimalesExamenVeterinarioControlador implements Initializable {
     @FXML
     public void consultarAnimalesExamenVeterinarioPorFinca(){
         // All five queries share the farm, the current date and the lot or group filter chosen
-        // through the checkbox.
-        listaRecienParidas = servicioVaca.consultarRecienParidas(finca, fechaActual, recienParidas1, recienParidas2, tipoGrupoLoteSeleccionados, consultaFiltroGrupoLote);
+        // through the checkbox. The recent calvings take their bounds in the service's order: the
+        // farther day (HASTA_DIA) first.
+        listaRecienParidas = servicioVaca.consultarRecienParidas(finca, fechaActual, recienParidas2, recienParidas1, tipoGrupoLoteSeleccionados, consultaFiltroGrupoLote);
         // The first-diagnosis interval is passed as both range bounds.
         listaDiagnosticoPrenez = servicioVaca.consultarAnimalesDiagnosticoPrenez(finca, fechaActual, "Primer diagnostico", primerDiagnostico, primerDiagnostico, tipoGrupoLoteSeleccionados, consultaFiltroGrupoLote, torosPorNombre);
         listaRepetidoras = servicioVaca.consultarRepetidoras(finca, fechaActual, primerDiagnostico, tipoGrupoLoteSeleccionados, consultaFiltroGrupoLote);
         listaNoObservadas = servicioVaca.consultarNoObservadasCelo(finca, fechaActual, tipoGrupoLoteSeleccionados, consultaFiltroGrupoLote);
         listaVacasServicio = servicioVaca.consultarVacasListasServicio(finca, fechaActual, proyeccionListas, tipoGrupoLoteSeleccionados, consultaFiltroGrupoLote);
-        // The total and the table rows come from listaAnimalesExamen, which is set through
-        // setListaAnimalesExamen, not from the five lists queried above.
+        // The total and the table rows come from listaAnimalesExamen, built from the five lists
+        // queried above.
+        listaAnimalesExamen = new ArrayList<>();
+        agregarAnimalesExamen("Vacas recién paridas", listaRecienParidas.stream().map(a -> a.getCodigo()).toList());
+        agregarAnimalesExamen("Vacas y novillas para diagnóstico de preñez", listaDiagnosticoPrenez.stream().map(a -> a.getCodigo()).toList());
+        agregarAnimalesExamen("Vacas y novillas repetidoras", listaRepetidoras.stream().map(a -> a.getCodigo()).toList());
+        agregarAnimalesExamen("Vacas no observadas en celo", listaNoObservadas.stream().map(a -> a.getCodigo()).toList());
+        agregarAnimalesExamen("Vacas listas para el servicio", listaVacasServicio.stream().map(a -> a.getCodigo()).toList());
         Integer total = listaAnimalesExamen.size();
         txtTotalAnimalesExamen.setText(total.toString());
         
@@ -188,7 +195,7 @@ public class AnimalesExamenVeterinarioControlador implements Initializable {
             InfoColumnaTipos infoColumna = new InfoColumnaTipos();
             // These keys are the field names under which each row's values are stored for the
             // table columns.
-            infoColumna.setearCampo("tipoExamen", p.getTipoExamen());
+            infoColumna.setearCampo("tipoDeExamen", p.getTipoExamen());
             infoColumna.setearCampo("vaca", p.getColumnaVaca());
             infoColumna.setearCampo("vaca1", p.getColumnaVaca1());
             infoColumna.setearCampo("vaca2", p.getColumnaVaca2());
@@ -204,6 +211,29 @@ public class AnimalesExamenVeterinarioControlador implements Initializable {
         }
     }
     
+    /**
+     * Adds the animals of one examination type to listaAnimalesExamen, six to a row; the type is
+     * named on its first row.
+     */
+    private void agregarAnimalesExamen(String tipoExamen, List<String> codigos) {
+        AnimalesExamenVeterinarioModelo fila = null;
+        for (int i = 0; i < codigos.size(); i++) {
+            if (i % 6 == 0) {
+                fila = new AnimalesExamenVeterinarioModelo();
+                fila.setTipoExamen(i == 0 ? tipoExamen : "");
+                listaAnimalesExamen.add(fila);
+            }
+            switch (i % 6) {
+                case 0 -> fila.setColumnaVaca(codigos.get(i));
+                case 1 -> fila.setColumnaVaca1(codigos.get(i));
+                case 2 -> fila.setColumnaVaca2(codigos.get(i));
+                case 3 -> fila.setColumnaVaca3(codigos.get(i));
+                case 4 -> fila.setColumnaVaca4(codigos.get(i));
+                default -> fila.setColumnaVaca5(codigos.get(i));
+            }
+        }
+    }
+
     public void mostrarGrupoLotes() {
         consultaFiltroDescripcionGrupoLote = null;
         // Any toggle clears the table, so rows queried under one filter are never shown under

@@ -1143,6 +1143,7 @@ public class PrincipalControlador implements Initializable {
         paraVeterinarioMenu.addChild(new MenuItem("2. Vacas recién paridas", "mostrarPantallaRecienParidas", "L22"));
         paraVeterinarioMenu.addChild(new MenuItem("3. Vacas y novillas repetidoras", "mostrarPantallaRepetidoras", "L23"));
         paraVeterinarioMenu.addChild(new MenuItem("4. Vacas y novillas para diagnóstico de preñez", "mostrarPantallaAnimalesDiagnosticoPrenez", "L24"));
+        paraVeterinarioMenu.addChild(new MenuItem("5. Animales para el examen veterinario", "mostrarPantallaAnimalesExamenVeterinario", "L25"));
         paraVeterinarioMenu.addChild(new MenuItem("6. Animales para vacunar/desparasitar/otras", "mostrarPantallaListaAnimalesVacunar", "L26"));
         paraVeterinarioMenu.addChild(new MenuItem("8. Lista combinada (agrupada)", "mostrarPantallaListaVeterinarioAgrupada", "L28"));
         listasAccionMenu.addChild(paraVeterinarioMenu);
@@ -1743,6 +1744,11 @@ public class PrincipalControlador implements Initializable {
     @FXML
     public void mostrarPantallaAnimalesDiagnosticoPrenez(ActionEvent event) {
         mostrarPantalla(event, "VacasyNovillasDiagnosticoPrenezControlador", "Vacas y novillas para diagnóstico de preñez");
+    }
+
+    @FXML
+    public void mostrarPantallaAnimalesExamenVeterinario(ActionEvent event) {
+        mostrarPantalla(event, "AnimalesExamenVeterinarioControlador", "Animales para el examen veterinario");
     }
 
     @FXML
