@@ -68,7 +68,6 @@ import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -368,9 +367,6 @@ class ListasAccionTest {
     }
 
     @Test
-    @Disabled("each printed list comes out with its title and headings but blank rows: the concatenated report's detail"
-            + " cells (ServicioReporte.generarPlantilla(titulo, columnas)) have a padding of 2, and with it the text no"
-            + " longer fits DynamicJasper's row, so JasperReports prints it empty (seen with the test machine's fonts)")
     void listaCombinadaImprimeLasListasMarcadasEnUnReporte() throws Exception {
         Stage ventana = programa.abrir("mostrarListaCombinadas");
         for (String lista : List.of("chkAnimalesServicio", "chkRetornoCelo", "chkVacasSecar")) {
@@ -380,9 +376,10 @@ class ListasAccionTest {
         assertEquals(1, pdfs.size());
         String pdf = pdfs.get(0);
         assertTrue(pdf.contains("LISTA COMBINADA PARA EL FINQUERO"), pdf);
-        // ready for service (a cow and a heifer), possible return to heat, to dry; not the pregnant cow
+        // ready for service (a cow and a heifer), possible return to heat, to dry; not the pregnant cow nor the one
+        // calved 20 days ago
         assertTrue(pdf.contains("LA-V1") && pdf.contains("LA-N1") && pdf.contains("LA-R1") && pdf.contains("LA-S1"), pdf);
-        assertTrue(!pdf.contains("LA-V3") && !pdf.contains("LA-C1"), pdf);
+        assertTrue(!pdf.contains("LA-V3") && !pdf.contains("LA-V2"), pdf);
     }
 
     @Test

@@ -765,7 +765,7 @@ public class ServicioReporte {
      */
     private DynamicReport generarPlantilla(String titulo, List<Columna> columnas) throws Exception {
         FastReportBuilder frb = new FastReportBuilder();
-        Style detailStyle = new StyleBuilder(true)
+        Style detailStyle = new StyleBuilder(false)
                 .setBorderTop(Border.PEN_1_POINT())
                 .setBorderBottom(Border.PEN_1_POINT())
                 .setBorderLeft(Border.PEN_1_POINT())
