@@ -11,9 +11,14 @@ import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.Configuracion;
+import com.fennemex.vampp.entidad.FechaLeche;
 import com.fennemex.vampp.entidad.Finca;
+import com.fennemex.vampp.entidad.Leche;
 import com.fennemex.vampp.entidad.Licencia;
 import com.fennemex.vampp.entidad.Localizacion;
+import com.fennemex.vampp.entidad.Parto;
+import com.fennemex.vampp.entidad.Secado;
+import com.fennemex.vampp.entidad.Servicio;
 import com.fennemex.vampp.entidad.Usuario;
 import com.fennemex.vampp.entidad.UsuarioFinca;
 import com.fennemex.vampp.entidad.Vaca;
@@ -21,10 +26,15 @@ import com.fennemex.vampp.modelo.MetasModelo;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAnimal;
 import com.fennemex.vampp.servicio.ServicioConfiguracion;
+import com.fennemex.vampp.servicio.ServicioFechaLeche;
 import com.fennemex.vampp.servicio.ServicioFinca;
+import com.fennemex.vampp.servicio.ServicioLeche;
 import com.fennemex.vampp.servicio.ServicioLocalizacion;
+import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioPrincipioActivo;
 import com.fennemex.vampp.servicio.ServicioProducto;
+import com.fennemex.vampp.servicio.ServicioSecado;
+import com.fennemex.vampp.servicio.ServicioServicio;
 import com.fennemex.vampp.servicio.ServicioUsuario;
 import com.fennemex.vampp.servicio.ServicioUsuarioFinca;
 import com.fennemex.vampp.servicio.ServicioVaca;
@@ -32,11 +42,16 @@ import com.fennemex.vampp.servicio.ServicioVaca;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
@@ -45,7 +60,10 @@ import javafx.scene.control.RadioButton;
 import javafx.scene.control.Spinner;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -315,6 +333,129 @@ class AdministradorTest {
         assertTrue(accesos.stream().allMatch(a -> a.getTipoAcceso() == 0));
         assertTrue(cripas.getAccesoCripas());
         enFx(ventana::close);
+    }
+
+    @Test
+    void resumenMensualDelHatoPorMes() throws Exception {
+        // a farm of its own (the herd of the other tests stays out), with the two settings the summary reads
+        Finca finca = fincaDelTitular("Hato Mensual", 81);
+        for (String[] opcion : new String[][] {{"69", "50"}, {"6", "15"}}) {
+            Configuracion configuracion = new Configuracion();
+            configuracion.setIdFinca(finca.getId());
+            configuracion.setCodigo(opcion[0]);
+            configuracion.setNombre("Opción " + opcion[0]);
+            configuracion.setValorEstandar(opcion[1]);
+            programa.servicio(ServicioConfiguracion.class).guardar(configuracion);
+        }
+        // RM1 milks all of March and April, is weighed once a month and conceives in March; RM2 has been dry
+        // since February and is served in vain in April; RM3 is a heifer
+        Animal lechera = hembraDe(finca, "RM1", "2020-01-01", 1);
+        parto(lechera, "2025-01-10");
+        servicio(lechera, "2025-03-20", "+");
+        pesaDeLeche(lechera, "2025-03-15", 30.0);
+        pesaDeLeche(lechera, "2025-04-15", 26.0);
+        Animal seca = hembraDe(finca, "RM2", "2020-01-01", 1);
+        parto(seca, "2024-05-01");
+        Secado secado = new Secado();
+        secado.setIdAnimal(seca.getId());
+        secado.setFecha(dia("2025-02-01"));
+        secado.setLactancia(1);
+        programa.servicio(ServicioSecado.class).guardar(secado);
+        servicio(seca, "2025-04-10", "-");
+        hembraDe(finca, "RM3", "2023-06-01", 0);
+
+        Stage ventana = programa.abrir("mostrarPantallaResumenMensualHato");
+        List<Window> antes = Programa.ventanas();
+        Platform.runLater(((Button) nodo(ventana, "btnFincas"))::fire);
+        Stage seleccion = Programa.esperarVentana(antes);
+        ListView<Seleccion> fincas = nodo(seleccion, "lvFincasDefinidas");
+        enFx(() -> {
+            fincas.getSelectionModel().select(fincas.getItems().stream()
+                    .filter(f -> finca.getId().equals(f.getId())).findFirst().orElseThrow());
+            fincas.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                    false, false, false, false, true, false, false, true, false, false, null));
+        });
+        enFx(() -> { });
+        enFx(boton(seleccion, "Aceptar")::fire);
+
+        escribir(ventana, "txtFechaDesde", "01/03/2025", "txtFechaHasta");
+        TextField hasta = nodo(ventana, "txtFechaHasta");
+        enFx(() -> hasta.setText("28/02/2025"));
+        assertEquals(List.of("La fecha final debe ser posterior a la fecha inicial 28/02/2025"),
+                disparar(((Node) nodo(ventana, "btnMostrar"))::requestFocus));
+        assertEquals("", enFx(() -> hasta.getText()));
+        escribir(ventana, "txtFechaHasta", "15/04/2025", "btnMostrar");
+        assertEquals("30/04/2025", enFx(() -> hasta.getText()));
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+
+        TableView<ResumenMensualHatoControlador.FilaTabla> tabla = nodo(ventana, "tablaParametros");
+        Map<Object, List<Object>> filas = enFx(() -> tabla.getItems().stream().collect(Collectors.toMap(
+                f -> f.getNombre() != null ? f.getNombre() : f.getDescripcion(), f -> Arrays.asList(f.getValor(1), f.getValor(2)))));
+        assertEquals(List.of("Marzo", "Abril"), filas.get("Mes"));
+        assertEquals(List.of("2", "2"), filas.get("Vacas"));
+        assertEquals(List.of("1", "1"), filas.get("VacasLactantes"));
+        assertEquals(List.of("1", "1"), filas.get("VacasSecas"));
+        assertEquals(List.of("1", "1"), filas.get("Reemplazos"));
+        assertEquals(List.of(1, 0), filas.get("VacasPreñadas"));
+        assertEquals(List.of(1, 1), filas.get("VacasServidas"));
+        assertEquals(List.of("30", "26"), filas.get("PromedioUltimaPesa"));
+        assertEquals(List.of(1, 1), filas.get("PesasDeLeche"));
+        assertEquals(List.of(1, 1), filas.get("VacasEnLaPesa"));
+        enFx(ventana::close);
+    }
+
+    private static Animal hembraDe(Finca finca, String codigo, String nacimiento, int partos) {
+        Animal a = new Animal();
+        a.setCodigo(codigo);
+        a.setNombre(codigo);
+        a.setNacimiento(dia(nacimiento));
+        a.setRaza("H8");
+        a.setIdFinca(finca.getId());
+        a.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
+        Animal animal = programa.servicio(ServicioAnimal.class).guardar(a);
+        Vaca vaca = new Vaca();
+        vaca.setIdAnimal(animal.getId());
+        vaca.setNumeroPartos(partos);
+        programa.servicio(ServicioVaca.class).guardar(vaca);
+        return animal;
+    }
+
+    private static void parto(Animal a, String fecha) {
+        Parto parto = new Parto();
+        parto.setIdAnimal(a.getId());
+        parto.setNumero(1);
+        parto.setFecha(dia(fecha));
+        parto.setAborto(false);
+        parto.setGemelar(false);
+        programa.servicio(ServicioParto.class).guardar(parto);
+    }
+
+    /** A service of the cow's second lactation, with the result of its diagnosis. */
+    private static void servicio(Animal a, String fecha, String resultado) {
+        Servicio s = new Servicio();
+        s.setIdAnimal(a.getId());
+        s.setFecha(dia(fecha));
+        s.setLactancia(2);
+        s.setEsServicio(true);
+        s.setResultado(resultado);
+        programa.servicio(ServicioServicio.class).guardar(s);
+    }
+
+    /** The farm's weighing day and the cow's milk on it. */
+    private static void pesaDeLeche(Animal a, String fecha, double kilos) {
+        FechaLeche pesaje = new FechaLeche();
+        pesaje.setIdFinca(a.getIdFinca());
+        pesaje.setFecha(dia(fecha));
+        programa.servicio(ServicioFechaLeche.class).guardar(pesaje);
+        Leche pesa = new Leche();
+        pesa.setIdAnimal(a.getId());
+        pesa.setFecha(dia(fecha));
+        pesa.setKilos(kilos);
+        programa.servicio(ServicioLeche.class).guardar(pesa);
+    }
+
+    private static Date dia(String fecha) {
+        return Date.from(LocalDate.parse(fecha).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant());
     }
 
     /** A farm stored through the program's services, with the signed-in holder's administrator access. */
