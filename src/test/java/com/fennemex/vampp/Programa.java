@@ -20,7 +20,9 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -156,6 +158,53 @@ public final class Programa {
     public static List<String> disparar(Runnable accion) throws Exception {
         List<Window> antes = ventanas();
         Platform.runLater(accion);
+        return responder(antes);
+    }
+
+    /**
+     * Fires a control's action that opens the desktop's file dialog (GTK's, out of JavaFX's reach), chooses the file
+     * given in it as a person would with xdotool (the location, the full path, Return), then answers the program's
+     * dialogs as disparar does and returns their texts.
+     */
+    public static List<String> dispararEligiendo(Runnable accion, Path archivo) throws Exception {
+        List<Window> antes = ventanas();
+        List<String> visibles = List.of(xdotool("search", "--onlyvisible", "--name", ".*").split("\\s+"));
+        Platform.runLater(accion);
+        // the dialog: the first desktop window that shows after the action
+        String dialogo = null;
+        long fin = System.currentTimeMillis() + 30_000;
+        while (dialogo == null && System.currentTimeMillis() < fin) {
+            Thread.sleep(200);
+            dialogo = Arrays.stream(xdotool("search", "--onlyvisible", "--name", ".*").split("\\s+"))
+                    .filter(v -> !visibles.contains(v)).findFirst().orElse(null);
+        }
+        if (dialogo == null) {
+            throw new AssertionError("no se abrió el diálogo de archivos");
+        }
+        xdotool("windowfocus", "--sync", dialogo);
+        xdotool("key", "--delay", "100", "ctrl+l", "ctrl+a");
+        xdotool("type", "--delay", "20", archivo.toAbsolutePath().toString());
+        xdotool("key", "--delay", "100", "Return");
+        return responder(antes);
+    }
+
+    private static String xdotool(String... argumentos) throws Exception {
+        List<String> orden = new ArrayList<>(List.of("xdotool"));
+        orden.addAll(List.of(argumentos));
+        Process proceso = new ProcessBuilder(orden).redirectErrorStream(true).start();
+        if (!proceso.waitFor(30, TimeUnit.SECONDS)) {
+            proceso.destroy();
+            throw new AssertionError("xdotool no terminó: " + orden);
+        }
+        String salida = new String(proceso.getInputStream().readAllBytes()).trim();
+        if (proceso.exitValue() != 0) {
+            throw new AssertionError("xdotool falló: " + orden + " " + salida);
+        }
+        return salida;
+    }
+
+    /** disparar's part once the action is fired: answers the dialogs that open and returns their texts. */
+    private static List<String> responder(List<Window> antes) throws Exception {
         List<String> textos = new ArrayList<>();
         long fin = System.currentTimeMillis() + 2_000;
         while (System.currentTimeMillis() < fin) {

@@ -236,7 +236,7 @@ class MedidasIdentificacionTest {
     }
 
     @Test
-    void exportarEquivalenciasListaLasVacasIdentificadas() throws Exception {
+    void exportarEquivalenciasEscribeElArchivoDeLasVacasIdentificadas() throws Exception {
         Programa programa = Programa.iniciar();
         for (String[] vaca : new String[][] {{"MI-90", "982000123456791"}, {"MI-91", "982000123456792"}}) {
             Eid identificacion = new Eid();
@@ -254,11 +254,21 @@ class MedidasIdentificacionTest {
         enFx(() -> ((RadioButton) nodo(ventana, "rbHembras")).setSelected(true));
         disparar(SaludProduccionTest.boton(ventana, "Mostrar")::fire);
 
-        // the rows the file is written from ("[eic|code]" per row, through the desktop's save dialog)
+        // the file is written through the desktop's save dialog, which opens in the user's Downloads folder,
+        // "[eic|code]" per row shown
         TableView<AnimalesIdElectronicaModelo> tabla = nodo(ventana, "tablaEquivalencias");
-        assertTrue(enFx(() -> tabla.getItems().stream().anyMatch(e -> "MI-90".equals(e.getCodigo()) && "982000123456791".equals(e.getEic()))));
-        assertTrue(enFx(() -> tabla.getItems().stream().anyMatch(e -> "MI-91".equals(e.getCodigo()) && "982000123456792".equals(e.getEic()))));
-        assertTrue(enFx(() -> !((Button) nodo(ventana, "btnGuardar")).isDisabled()));
+        Path archivo = carpeta.resolve("Equivalencias VAMPP.txt");
+        String inicio = System.getProperty("user.home");
+        try {
+            System.setProperty("user.home", Files.createDirectories(carpeta.resolve("Downloads")).getParent().toString());
+            assertEquals(List.of(), Programa.dispararEligiendo(((Button) nodo(ventana, "btnGuardar"))::fire, archivo));
+        } finally {
+            System.setProperty("user.home", inicio);
+        }
+        List<String> lineas = Files.readAllLines(archivo);
+        assertEquals(enFx(() -> tabla.getItems().size()), lineas.size());
+        assertTrue(lineas.contains("[982000123456791|MI-90]"), lineas.toString());
+        assertTrue(lineas.contains("[982000123456792|MI-91]"), lineas.toString());
     }
 
     @Test
