@@ -23,6 +23,7 @@ import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Propietario;
 import com.fennemex.vampp.entidad.UsuarioFinca;
 import com.fennemex.vampp.entidad.Vaca;
+import com.fennemex.vampp.modelo.ImportarFincasModelo;
 import com.fennemex.vampp.guice.APIModule;
 import com.fennemex.vampp.guice.JacksonModule;
 import com.fennemex.vampp.guice.RetrofitModule;
@@ -53,6 +54,8 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -63,6 +66,7 @@ import java.util.Properties;
 import java.util.TimeZone;
 
 import javafx.application.Platform;
+import javafx.beans.property.BooleanProperty;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
@@ -70,6 +74,9 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.RadioButton;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
@@ -83,6 +90,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Archivo; Ayuda; the windows that screens open outside the menu (help windows, the error e-mail window). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -92,6 +100,9 @@ class ArchivoTest {
         // the program writes dates in Costa Rica's zone (JacksonModule)
         TimeZone.setDefault(TimeZone.getTimeZone("America/Costa_Rica"));
     }
+
+    @TempDir
+    Path carpeta;
 
     /** Types a value into a field and leaves it for another node, as the focus listeners expect. */
     private static List<String> escribir(Stage ventana, String campo, String texto, String siguiente) throws Exception {
@@ -391,6 +402,69 @@ class ArchivoTest {
             assertFalse(enFx(((Button) nodo(titular, "btnArchivo"))::isDisabled));
             assertTrue(enFx(((Button) nodo(titular, "btnImportar"))::isDisabled));
             enFx(titular::close);
+        } finally {
+            EntradaDatos.LICENCIA_CODIGO = codigo;
+            EntradaDatos.USUARIO_SISTEMA.setPerfil(perfil);
+        }
+    }
+
+    @Test
+    @Order(11)
+    void importarFincasGuardaLasFincasMarcadasDelRespaldo() throws Exception {
+        Programa programa = Programa.iniciar();
+        String codigo = EntradaDatos.LICENCIA_CODIGO;
+        String perfil = EntradaDatos.USUARIO_SISTEMA.getPerfil();
+        // a backup of the system's licence: its header, one line per farm (the demo farm 0 among them), then the
+        // rows of each farm as the program's backups write them
+        Path respaldo = carpeta.resolve("respaldo.B40");
+        Files.writeString(respaldo, String.join("\n",
+                "CR-0000-000",
+                "10/02/2026 08:15",
+                "4.0",
+                "3",
+                "0|Demostrativa|Centro|||||x|01/01/2026",
+                "71|Las Palmas|Barrio Sur|||||x|05/02/2026",
+                "72|El Roble|Barrio Norte|||||x|06/02/2026",
+                "INSERT INTO VAMPP.FINCA(ID,numero,nombre,tipo,idEspecie,fechaActualizacion) VALUES(900,0,'Demostrativa','L',1,'2026-01-01');",
+                "INSERT INTO VAMPP.ANIMAL(ID,codigo,nombre,idFinca,idTipoAnimal,nacimiento) VALUES(9000,'DM-1','DEMO',900,1,'2022-01-01');",
+                "INSERT INTO VAMPP.FINCA(ID,numero,nombre,tipo,idEspecie,fechaActualizacion) VALUES(901,71,'Las Palmas','L',1,'2026-02-05');",
+                "INSERT INTO VAMPP.ANIMAL(ID,codigo,nombre,idFinca,idTipoAnimal,nacimiento) VALUES(9011,'LP-1','LUNA',901,1,'2023-02-01');",
+                "INSERT INTO VAMPP.ANIMAL(ID,codigo,nombre,idFinca,idTipoAnimal,nacimiento) VALUES(9012,'LP-2','MORA',901,1,'2023-03-01');",
+                "INSERT INTO VAMPP.FINCA(ID,numero,nombre,tipo,idEspecie,fechaActualizacion) VALUES(902,72,'El Roble','L',1,'2026-02-06');",
+                "INSERT INTO VAMPP.ANIMAL(ID,codigo,nombre,idFinca,idTipoAnimal,nacimiento) VALUES(9021,'ER-1','NUBE',902,1,'2023-04-01');",
+                ""));
+        try {
+            EntradaDatos.LICENCIA_CODIGO = "CR000";
+            EntradaDatos.USUARIO_SISTEMA.setPerfil("Titular");
+            Stage ventana = programa.abrir("mostrarPantallaImportarFincas");
+
+            assertEquals(List.of(), Programa.dispararEligiendo(((Button) nodo(ventana, "btnArchivo"))::fire, respaldo));
+            assertEquals(respaldo.toString(), texto(ventana, "txtArchivo"));
+            assertEquals("CR000", texto(ventana, "txtLicencia"));
+            TableView<ImportarFincasModelo> tabla = nodo(ventana, "tablaImportarFincas");
+            assertEquals(List.of(0, 71, 72), enFx(() -> tabla.getItems().stream().map(ImportarFincasModelo::getNumero).toList()));
+            // the demo farm is not imported; marking all leaves it out
+            @SuppressWarnings("unchecked")
+            TableColumn<ImportarFincasModelo, Boolean> importar = (TableColumn<ImportarFincasModelo, Boolean>) enFx(() -> tabla.getColumns()
+                    .stream().filter(c -> "tcImportar".equals(c.getId())).findFirst().orElseThrow());
+            assertEquals(List.of("La finca 0 (Demostrativa) no se permite importar!"),
+                    disparar(() -> ((BooleanProperty) importar.getCellObservableValue(0)).set(true)));
+            disparar(((RadioButton) nodo(ventana, "rbNinguna"))::fire);
+            disparar(((RadioButton) nodo(ventana, "rbTodas"))::fire);
+            assertEquals(List.of(false, true, true), enFx(() -> tabla.getItems().stream().map(ImportarFincasModelo::getImportar).toList()));
+            assertEquals(List.of("Archivo de respaldo procesado. Se leyeron un total de 14 lineas."),
+                    disparar(((Button) nodo(ventana, "btnImportar"))::fire));
+
+            ServicioFinca fincas = programa.servicio(ServicioFinca.class);
+            Finca palmas = fincas.obtenerPorNumero(71);
+            assertEquals("Las Palmas", palmas.getNombre());
+            assertEquals(List.of("LP-1", "LP-2"), programa.servicio(ServicioAnimal.class).obtenerPorFinca(palmas.getId())
+                    .stream().map(Animal::getCodigo).sorted().toList());
+            assertEquals(List.of("ER-1"), programa.servicio(ServicioAnimal.class).obtenerPorFinca(fincas.obtenerPorNumero(72).getId())
+                    .stream().map(Animal::getCodigo).toList());
+            assertTrue(programa.servicio(ServicioUsuarioFinca.class).obtenerFincas(EntradaDatos.USUARIO_SISTEMA.getId())
+                    .stream().anyMatch(f -> palmas.getId().equals(f.getIdFinca())), "the user has access to the imported farm");
+            enFx(ventana::close);
         } finally {
             EntradaDatos.LICENCIA_CODIGO = codigo;
             EntradaDatos.USUARIO_SISTEMA.setPerfil(perfil);

@@ -1871,8 +1871,6 @@ public void procesarImport(String linea){
             animal.setIdDestete(destetes.get(idDesteteAnterior));
             animal.setIdRegistro(registros.get(idRegistroAnterior));
             animal.setIdSalida(salidas.get(idSalidaAnterior));
-            animal.setId(oldId);
-            listaAnimal.add(animal);
             if (EntradaDatos.TIPO_CONEXION_BD.equalsIgnoreCase("API")){
                 servicioAnimal.guardar(animal);                
             } else {
@@ -1895,6 +1893,8 @@ public void procesarImport(String linea){
                 
                 queries.add(lineasTabla++, armarConsulta(datos, tipos, tabla));
             }
+            animal.setId(oldId);
+            listaAnimal.add(animal);
             return;
         }
         
