@@ -61,6 +61,8 @@ import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -482,6 +484,32 @@ class InventariosTest {
         for (String esperado : List.of("MACHOS PRESENTES", "Macho", "Nombre", "Edad", "IM1", "TORETE", "IX2", "BECERRO", "Totales")) {
             assertTrue(texto.contains(esperado), esperado + " no está en " + texto);
         }
+    }
+
+    /** The males present exported to Excel (btnExportar), saved through the desktop's save dialog and read back. */
+    @Test
+    void machosPresentesExportados(@TempDir Path carpeta) throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaMachosPresentes");
+        Button exportar = nodo(ventana, "btnExportar");
+        assertEquals(List.of("Debe mostrarse la información en la tabla antes de exportarla a excel"), disparar(exportar::fire));
+        assertEquals(List.of(), mostrar(ventana));
+        Path archivo = carpeta.resolve("machos.xlsx");
+        assertEquals(List.of("Exportación realizada exitosamente"), Programa.dispararEligiendo(exportar::fire, archivo));
+
+        List<List<String>> celdas = new ArrayList<>();
+        try (XSSFWorkbook libro = new XSSFWorkbook(archivo.toFile())) {
+            DataFormatter formato = new DataFormatter();
+            libro.getSheet("VAMPP").forEach(fila -> {
+                List<String> valores = new ArrayList<>();
+                fila.forEach(celda -> valores.add(formato.formatCellValue(celda)));
+                celdas.add(valores);
+            });
+        }
+        // the table's columns and rows as shown; dates as day/month/year text
+        assertEquals(List.of("Macho", "Nombre", "Nacido", "Comprado"), celdas.get(0).subList(0, 4));
+        assertEquals(List.of(List.of("IM1", "TORETE"), List.of("IX2", "BECERRO"), List.of("Totales", "2")),
+                celdas.subList(1, celdas.size()).stream().map(f -> f.subList(0, 2)).collect(Collectors.toList()));
+        assertEquals(new SimpleDateFormat("d/M/yyyy").format(hace(40)), celdas.get(1).get(3));
     }
 
     @Test
