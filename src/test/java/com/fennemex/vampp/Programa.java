@@ -185,6 +185,13 @@ public final class Programa {
         xdotool("key", "--delay", "100", "ctrl+l", "ctrl+a");
         xdotool("type", "--delay", "20", archivo.toAbsolutePath().toString());
         xdotool("key", "--delay", "100", "Return");
+        fin = System.currentTimeMillis() + 30_000;
+        while (List.of(xdotool("search", "--onlyvisible", "--name", ".*").split("\\s+")).contains(dialogo)) {
+            if (System.currentTimeMillis() > fin) {
+                throw new AssertionError("el diálogo de archivos no se cerró");
+            }
+            Thread.sleep(200);
+        }
         return responder(antes);
     }
 
