@@ -430,6 +430,7 @@ class ArchivoTest {
                 "INSERT INTO VAMPP.FINCA(ID,numero,nombre,tipo,idEspecie,fechaActualizacion) VALUES(901,71,'Las Palmas','L',1,'2026-02-05');",
                 "INSERT INTO VAMPP.ANIMAL(ID,codigo,nombre,idFinca,idTipoAnimal,nacimiento) VALUES(9011,'LP-1','LUNA',901,1,'2023-02-01');",
                 "INSERT INTO VAMPP.ANIMAL(ID,codigo,nombre,idFinca,idTipoAnimal,nacimiento) VALUES(9012,'LP-2','MORA',901,1,'2023-03-01');",
+                "INSERT INTO VAMPP.PARTO(ID,idAnimal,numero,fecha,aborto,gemelar) VALUES(9111,9011,1,'2025-01-10',0,0);",
                 "INSERT INTO VAMPP.FINCA(ID,numero,nombre,tipo,idEspecie,fechaActualizacion) VALUES(902,72,'El Roble','L',1,'2026-02-06');",
                 "INSERT INTO VAMPP.ANIMAL(ID,codigo,nombre,idFinca,idTipoAnimal,nacimiento) VALUES(9021,'ER-1','NUBE',902,1,'2023-04-01');",
                 ""));
@@ -452,7 +453,7 @@ class ArchivoTest {
             disparar(((RadioButton) nodo(ventana, "rbNinguna"))::fire);
             disparar(((RadioButton) nodo(ventana, "rbTodas"))::fire);
             assertEquals(List.of(false, true, true), enFx(() -> tabla.getItems().stream().map(ImportarFincasModelo::getImportar).toList()));
-            assertEquals(List.of("Archivo de respaldo procesado. Se leyeron un total de 14 lineas."),
+            assertEquals(List.of("Archivo de respaldo procesado. Se leyeron un total de 15 lineas."),
                     disparar(((Button) nodo(ventana, "btnImportar"))::fire));
 
             ServicioFinca fincas = programa.servicio(ServicioFinca.class);
@@ -460,6 +461,9 @@ class ArchivoTest {
             assertEquals("Las Palmas", palmas.getNombre());
             assertEquals(List.of("LP-1", "LP-2"), programa.servicio(ServicioAnimal.class).obtenerPorFinca(palmas.getId())
                     .stream().map(Animal::getCodigo).sorted().toList());
+            // the calving of LP-1 follows its animal to the new id
+            assertEquals(List.of("LP-1"), programa.servicio(ServicioParto.class).obtenerPorFinca(palmas.getId()).stream()
+                    .map(p -> programa.servicio(ServicioAnimal.class).obtenerPorId(p.getIdAnimal()).getCodigo()).toList());
             assertEquals(List.of("ER-1"), programa.servicio(ServicioAnimal.class).obtenerPorFinca(fincas.obtenerPorNumero(72).getId())
                     .stream().map(Animal::getCodigo).toList());
             assertTrue(programa.servicio(ServicioUsuarioFinca.class).obtenerFincas(EntradaDatos.USUARIO_SISTEMA.getId())

@@ -1436,7 +1436,6 @@ public void procesarImport(String linea){
                 Integer oldId = obtenerEntidad(datos, tipos, FechaLeche.class, fechaLeche);
                 
                 fechaLeche.setIdFinca(fincaGuardada.getId());
-                fechaLeche.setId(oldId);
                 listaFechaLeche.add(fechaLeche);
                 
                 if (EntradaDatos.TIPO_CONEXION_BD.equalsIgnoreCase("API")) {
@@ -1449,6 +1448,7 @@ public void procesarImport(String linea){
                     queries.add(lineasTabla++, armarConsulta(datos, tipos, tabla));
 
                 }
+                fechaLeche.setId(oldId);
                 return;
             }
         
@@ -1457,7 +1457,6 @@ public void procesarImport(String linea){
                 Integer oldId = obtenerEntidad(datos, tipos, FechaMedida.class, fechaMedida);
                 
                 fechaMedida.setIdFinca(fincaGuardada.getId());
-                fechaMedida.setId(oldId);
                 listaFechaMedida.add(fechaMedida);
                 if (EntradaDatos.TIPO_CONEXION_BD.equalsIgnoreCase("API")) {
                    servicioFechaMedida.guardar(fechaMedida);
@@ -1470,6 +1469,7 @@ public void procesarImport(String linea){
                     
                 }
 
+                fechaMedida.setId(oldId);
                 return;
             }
         
@@ -1760,7 +1760,6 @@ public void procesarImport(String linea){
             if (madre.getIdAnimal() != null) {
                 madre.setIdAnimal(animales.get(madre.getIdAnimal()));
             }
-            madre.setId(oldId);
             madre.setIdFinca(fincaGuardada.getId());
             listaMadres.add(madre);
             if (EntradaDatos.TIPO_CONEXION_BD.equalsIgnoreCase("API")) {
@@ -1773,6 +1772,7 @@ public void procesarImport(String linea){
                 queries.add(lineasTabla++, armarConsulta(datos, tipos, tabla));            
             }
             
+            madre.setId(oldId);
             return;
         }
          
@@ -1783,7 +1783,6 @@ public void procesarImport(String linea){
             if (padre.getIdAnimal() != null) {
                 padre.setIdAnimal(animales.get(padre.getIdAnimal()));
             }
-            padre.setId(oldId);
             padre.setIdFinca(fincaGuardada.getId());
             listaPadres.add(padre);
             if (EntradaDatos.TIPO_CONEXION_BD.equalsIgnoreCase("API")) {
@@ -1796,6 +1795,7 @@ public void procesarImport(String linea){
                 queries.add(lineasTabla++, armarConsulta(datos, tipos, tabla));           
             }
             
+            padre.setId(oldId);
             return;
         }        
                 
@@ -2017,7 +2017,6 @@ public void procesarImport(String linea){
             Integer oldId = obtenerEntidad(datos, tipos, Enfermedad.class, enfermedad);
 
             enfermedad.setIdAnimal(animales.get(enfermedad.getIdAnimal()));
-            enfermedad.setId(oldId);
             listaEnfermedad.add(enfermedad);
             if (EntradaDatos.TIPO_CONEXION_BD.equalsIgnoreCase("API")) {          
                 servicioEnfermedad.guardar(enfermedad);
@@ -2032,6 +2031,7 @@ public void procesarImport(String linea){
                 queries.add(lineasTabla++, armarConsulta(datos, tipos, tabla));
             }
             
+            enfermedad.setId(oldId);
             return;
         }
         
@@ -2058,7 +2058,6 @@ public void procesarImport(String linea){
             Reproductivo reproductivo = new Reproductivo();
             Integer oldId = obtenerEntidad(datos, tipos, Reproductivo.class, reproductivo);
             reproductivo.setIdAnimal(animales.get(reproductivo.getIdAnimal()));
-            reproductivo.setId(oldId);
             listaReproductivo.add(reproductivo);
             
             if (EntradaDatos.TIPO_CONEXION_BD.equalsIgnoreCase("API")) {
@@ -2071,6 +2070,7 @@ public void procesarImport(String linea){
                 queries.add(lineasTabla++, armarConsulta(datos, tipos, tabla));            
             }
             
+            reproductivo.setId(oldId);
             return;
         }
         
@@ -2171,7 +2171,6 @@ public void procesarImport(String linea){
             Parto parto = new Parto();
             Integer oldId = obtenerEntidad(datos, tipos, Parto.class, parto);
             parto.setIdAnimal(animales.get(parto.getIdAnimal()));
-            parto.setId(oldId);
             listaParto.add(parto);
             
             if (EntradaDatos.TIPO_CONEXION_BD.equalsIgnoreCase("API")) {
@@ -2184,6 +2183,7 @@ public void procesarImport(String linea){
                 queries.add(lineasTabla++, armarConsulta(datos, tipos, tabla));               
             }
             
+            parto.setId(oldId);
             return;
         }
         
