@@ -31,8 +31,6 @@ import com.fennemex.vampp.servicio.ServicioEstablecimiento;
 import com.fennemex.vampp.servicio.ServicioMedida;
 import com.fennemex.vampp.servicio.ServicioPesos;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -164,15 +162,12 @@ class MedidasIdentificacionTest {
         establecimiento.setNombre("Potrero Sur");
         programa.servicio(ServicioEstablecimiento.class).guardar(establecimiento);
         // the reader's file (Gallagher): code, electronic identification; the last animal is not of the farm
-        File archivo = carpeta.resolve("equivalencias.csv").toFile();
-        Files.writeString(archivo.toPath(), "Codigo,EID\nMI-60,982 000123456701\nMI-61,982 000123456702\nZZ-1,982 000123456703\n");
+        Path archivo = carpeta.resolve("equivalencias.csv");
+        Files.writeString(archivo, "Codigo,EID\nMI-60,982 000123456701\nMI-61,982 000123456702\nZZ-1,982 000123456703\n");
         Stage ventana = programa.abrir("mostrarPantallaCargarEquivalencias");
 
-        // the file the screen's file chooser would return
-        Object controlador = SaludProduccionTest.controlador(ventana, "btnLeer");
-        Field file = controlador.getClass().getDeclaredField("file");
-        file.setAccessible(true);
-        file.set(controlador, archivo);
+        // the file chosen in the desktop's dialog that Examinar opens
+        Programa.dispararEligiendo(((Button) nodo(ventana, "btnExaminar"))::fire, archivo);
         // no reader chosen: the screen asks for it
         assertEquals(List.of("Por favor seleccione el tipo de lector."), disparar(((Button) nodo(ventana, "btnLeer"))::fire));
         elegir(ventana, "cboLector", "Gallagher");
@@ -211,16 +206,13 @@ class MedidasIdentificacionTest {
         }
         // the reader's file (Datamars XRS2, body condition): electronic id, animal, score, date;
         // a score out of range, and an id of no animal of the farm
-        File archivo = carpeta.resolve("lector.csv").toFile();
-        Files.writeString(archivo.toPath(), "EID,Animal,CC,Fecha\n982000123456711,MI-70,3.5,15/05/2025\n"
+        Path archivo = carpeta.resolve("lector.csv");
+        Files.writeString(archivo, "EID,Animal,CC,Fecha\n982000123456711,MI-70,3.5,15/05/2025\n"
                 + "982000123456712,MI-71,2.75,15/05/2025\n982000123456711,MI-70,7,16/05/2025\n982000999999999,XX,3,15/05/2025\n");
         Stage ventana = programa.abrir("mostrarPantallaCargarDatosLector");
 
-        // the file the screen's file chooser would return
-        Object controlador = SaludProduccionTest.controlador(ventana, "btnLeer");
-        Field file = controlador.getClass().getDeclaredField("file");
-        file.setAccessible(true);
-        file.set(controlador, archivo);
+        // the file chosen in the desktop's dialog that Examinar opens
+        Programa.dispararEligiendo(((Button) nodo(ventana, "btnExaminar"))::fire, archivo);
         // no control chosen: the screen asks for it
         assertEquals(List.of("Por favor seleccione el control a utilizar."), disparar(((Button) nodo(ventana, "btnLeer"))::fire));
         elegir(ventana, "cboControl", "Condición corporal");

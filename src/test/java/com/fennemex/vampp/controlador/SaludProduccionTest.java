@@ -31,9 +31,6 @@ import com.fennemex.vampp.servicio.ServicioPlantaLeche;
 import com.fennemex.vampp.servicio.ServicioSecado;
 import com.fennemex.vampp.servicio.ServicioVaca;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -47,7 +44,6 @@ import java.util.List;
 import java.util.TimeZone;
 
 import javafx.scene.control.Button;
-import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
 import javafx.scene.control.RadioButton;
@@ -179,8 +175,8 @@ class SaludProduccionTest {
         planta.setNombreAsociado("ASOCIADO DOS");
         planta.setPlanta("1");
         programa.servicio(ServicioPlantaLeche.class).guardar(planta);
-        File archivo = carpeta.resolve("venta.xml").toFile();
-        Files.writeString(archivo.toPath(), "<Asociado nombre=\"ASOCIADO DOS\"><Fincas Numero=\"4513\"><ProduccionLeche><FechaSemanal>"
+        Path archivo = carpeta.resolve("venta.xml");
+        Files.writeString(archivo, "<Asociado nombre=\"ASOCIADO DOS\"><Fincas Numero=\"4513\"><ProduccionLeche><FechaSemanal>"
                 + "<DiaSemanal Fecha=\"" + new SimpleDateFormat("dd-MMM-yy").format(fecha(2025, 2, 4)) + "\">"
                 + "<Dato Componente=\"KG. LECHE SUSCRITOS\">1,000</Dato><Dato Componente=\"KG. LECHE NO SUSCRITA\">250</Dato>"
                 + "<Dato Componente=\"TOTAL GENERAL DIARIO\">312,500</Dato><Dato Componente=\"% GRASA\">3.8</Dato>"
@@ -188,20 +184,8 @@ class SaludProduccionTest {
         Stage ventana = programa.abrir("mostrarPantallaImportarLeche");
 
         enFx(() -> ((RadioButton) nodo(ventana, "rbVentaLeche")).setSelected(true));
-        // the file the screen's file chooser would return, then the reading that follows the choice
-        Object controlador = controlador(ventana, "btnImportar");
-        Field file = controlador.getClass().getDeclaredField("file");
-        file.setAccessible(true);
-        file.set(controlador, archivo);
-        Method leer = controlador.getClass().getDeclaredMethod("leerXMLVentaLeche");
-        leer.setAccessible(true);
-        disparar(() -> {
-            try {
-                leer.invoke(controlador);
-            } catch (ReflectiveOperationException ex) {
-                throw new IllegalStateException(ex);
-            }
-        });
+        // the file chosen in the desktop's dialog that Seleccionar archivo opens, read once chosen
+        Programa.dispararEligiendo(((Button) nodo(ventana, "btnSeleccionarArchivo"))::fire, archivo);
         assertEquals("1", enFx(() -> ((TextField) nodo(ventana, "txtReconocidas")).getText()));
         disparar(((Button) nodo(ventana, "btnImportar"))::fire);
 
@@ -284,17 +268,14 @@ class SaludProduccionTest {
         Animal segunda = vaca(programa, "SP-31", "FLOR", fecha(2025, 3, 8));
         Animal tercera = vaca(programa, "SP-32", "GEMA", fecha(2025, 3, 9));
         // the milking machine's file (DataFlow II): cow, date, kilos; a cow not of the farm, and kilos out of range
-        File archivo = carpeta.resolve("pesas.csv").toFile();
-        Files.writeString(archivo.toPath(), "Vaca,Fecha,Kilos\nSP-30,12/05/2025,24.5\nSP-31,12/05/2025,18\nXX-99,12/05/2025,20\n"
+        Path archivo = carpeta.resolve("pesas.csv");
+        Files.writeString(archivo, "Vaca,Fecha,Kilos\nSP-30,12/05/2025,24.5\nSP-31,12/05/2025,18\nXX-99,12/05/2025,20\n"
                 + "SP-32,12/05/2025,75\n");
         Stage ventana = programa.abrir("mostrarPantallaImportarPesasLeche");
 
-        // the file the screen's file chooser would return
-        Object controlador = controlador(ventana, "btnLeer");
-        Field file = controlador.getClass().getDeclaredField("file");
-        file.setAccessible(true);
-        file.set(controlador, archivo);
         elegir(ventana, "cboEquipo", "DataFlow II");
+        // the file chosen in the desktop's dialog that Examinar opens
+        Programa.dispararEligiendo(((Button) nodo(ventana, "btnExaminar"))::fire, archivo);
         disparar(((Button) nodo(ventana, "btnLeer"))::fire);
         assertEquals("4", enFx(() -> ((TextField) nodo(ventana, "txtTotalLeidos")).getText()));
         assertEquals("3", enFx(() -> ((TextField) nodo(ventana, "txtTotalIdentificados")).getText()));
@@ -361,17 +342,6 @@ class SaludProduccionTest {
         List<Window> antes = Programa.ventanas();
         disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
         return Programa.esperarVentana(antes);
-    }
-
-    /** The controller behind a screen, reached through the handler its view gives a button. */
-    static Object controlador(Stage ventana, String boton) throws Exception {
-        Object manejador = enFx(() -> ((ButtonBase) nodo(ventana, boton)).getOnAction());
-        Field metodo = manejador.getClass().getDeclaredField("handler");
-        metodo.setAccessible(true);
-        Object manejadorMetodo = metodo.get(manejador);
-        Field controlador = manejadorMetodo.getClass().getDeclaredField("controller");
-        controlador.setAccessible(true);
-        return controlador.get(manejadorMetodo);
     }
 
     static Button boton(Stage ventana, String texto) throws Exception {
