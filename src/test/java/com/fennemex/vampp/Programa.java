@@ -186,9 +186,16 @@ public final class Programa {
         xdotool("type", "--delay", "20", archivo.toAbsolutePath().toString());
         xdotool("key", "--delay", "100", "Return");
         fin = System.currentTimeMillis() + 30_000;
+        long otraVez = System.currentTimeMillis() + 2_000;
         while (List.of(xdotool("search", "--onlyvisible", "--name", ".*").split("\\s+")).contains(dialogo)) {
             if (System.currentTimeMillis() > fin) {
                 throw new AssertionError("el diálogo de archivos no se cerró");
+            }
+            if (System.currentTimeMillis() > otraVez) {
+                // a dialog that opened on its recent files takes the first Return to go to the file's folder
+                xdotool("windowfocus", "--sync", dialogo);
+                xdotool("key", "Return");
+                otraVez = Long.MAX_VALUE;
             }
             Thread.sleep(200);
         }

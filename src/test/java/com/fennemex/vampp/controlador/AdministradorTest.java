@@ -39,6 +39,7 @@ import com.fennemex.vampp.servicio.ServicioUsuario;
 import com.fennemex.vampp.servicio.ServicioUsuarioFinca;
 import com.fennemex.vampp.servicio.ServicioVaca;
 
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -50,6 +51,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
@@ -67,6 +70,9 @@ import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /** Administrador: fincas, usuarios, configuración, animales, botiquín, licencia. */
 class AdministradorTest {
@@ -336,7 +342,7 @@ class AdministradorTest {
     }
 
     @Test
-    void resumenMensualDelHatoPorMes() throws Exception {
+    void resumenMensualDelHatoPorMes(@TempDir Path carpeta) throws Exception {
         // a farm of its own (the herd of the other tests stays out), with the two settings the summary reads
         Finca finca = fincaDelTitular("Hato Mensual", 81);
         for (String[] opcion : new String[][] {{"69", "50"}, {"6", "15"}}) {
@@ -401,6 +407,30 @@ class AdministradorTest {
         assertEquals(List.of("30", "26"), filas.get("PromedioUltimaPesa"));
         assertEquals(List.of(1, 1), filas.get("PesasDeLeche"));
         assertEquals(List.of(1, 1), filas.get("VacasEnLaPesa"));
+
+        // the table saved as XML through the desktop's save dialog: the farm, one Fecha per month with its rows
+        Path archivo = carpeta.resolve("resumen.xml");
+        assertEquals(List.of("Se creó el archivo con éxito."),
+                Programa.dispararEligiendo(((Button) nodo(ventana, "btnExportarXml"))::fire, archivo));
+        Element resumen = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(archivo.toFile()).getDocumentElement();
+        NodeList fincasXml = resumen.getElementsByTagName("Finca");
+        assertEquals(1, fincasXml.getLength());
+        // the farm as the month columns head it (its number)
+        assertEquals("81", fincasXml.item(0).getFirstChild().getNodeValue().trim());
+        assertEquals("81", enFx(() -> tabla.getColumns().get(1).getText()));
+        NodeList meses = resumen.getElementsByTagName("Fecha");
+        assertEquals(2, meses.getLength());
+        for (int i = 0; i < 2; i++) {
+            Element mes = (Element) meses.item(i);
+            assertEquals(List.of("Marzo/2025", "Abril/2025").get(i), mes.getFirstChild().getNodeValue().trim());
+            assertEquals("2", mes.getElementsByTagName("Vacas").item(0).getTextContent());
+            assertEquals("1", mes.getElementsByTagName("VacasLactantes").item(0).getTextContent());
+            assertEquals(List.of("1", "0").get(i), mes.getElementsByTagName("VacasPreñadas").item(0).getTextContent());
+            assertEquals(List.of("30", "26").get(i), mes.getElementsByTagName("PromedioUltimaPesa").item(0).getTextContent());
+            assertEquals(0, mes.getElementsByTagName("ParametroFinca").getLength());
+        }
+        // the screen's table is left as it was
+        assertEquals(filas.size(), enFx(() -> tabla.getItems().size()));
         enFx(ventana::close);
     }
 

@@ -34,6 +34,8 @@ import com.fennemex.vampp.servicio.ServicioVaca;
 import com.steema.teechart.TChart;
 import com.steema.teechart.styles.Series;
 
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -43,11 +45,15 @@ import java.util.List;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import javax.imageio.ImageIO;
+
 import javafx.embed.swing.SwingNode;
+import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Pane;
@@ -55,6 +61,7 @@ import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Historias individuales: each screen shows what was stored for the animal chosen in it. */
 class HistoriasTest {
@@ -201,13 +208,23 @@ class HistoriasTest {
     }
 
     @Test
-    void historiaDeLaVaca() throws Exception {
+    void historiaDeLaVaca(@TempDir Path carpeta) throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaHistoriaVaca");
         assertEquals(List.of(), elegir(ventana, "cmbCodigo", "HC1"));
         assertEquals("H8", texto(ventana, "txtfRaza"));
         assertEquals("HM1", texto(ventana, "txtfMadre"));
         assertEquals("HT1", texto(ventana, "txtfPadre"));
         assertEquals(List.of(60.0, 250.0), kilos(ventana));
+
+        // the cow's photo, chosen in the desktop's open dialog: shown and stored with the animal
+        Path foto = carpeta.resolve("rosita.png");
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", foto.toFile());
+        assertEquals(List.of(), Programa.dispararEligiendo(((Button) nodo(ventana, "btAsignar"))::fire, foto));
+        assertEquals(foto.toAbsolutePath().toString(), texto(ventana, "archivoFoto"));
+        assertEquals(2.0, enFx(() -> ((ImageView) nodo(ventana, "imgVaca")).getImage().getWidth()));
+        Integer id = (Integer) enFx(() -> ((ComboBox<Seleccion>) nodo(ventana, "cmbCodigo")).getValue().getId());
+        Animal cria = programa.servicio(ServicioAnimal.class).obtenerPorId(id);
+        assertEquals(foto.toAbsolutePath().toString(), cria.getArchivoFoto());
     }
 
     @Test

@@ -3316,8 +3316,8 @@ public class HistoriaVacaControlador implements Initializable {
 			Image imagen = new Image(inputstream);
 			imgVaca.setImage(imagen);
 			vaca.setArchivoFoto(ruta);
-			servicioAnimal.guardar(vaca);
-			// The stream is closed only on success. If Image or guardar throws, close is skipped.
+			servicioAnimal.actualizar(vaca);
+			// The stream is closed only on success. If Image or actualizar throws, close is skipped.
 			inputstream.close();
 		} catch (Exception ex) {
 			util.guardarError(ex);
