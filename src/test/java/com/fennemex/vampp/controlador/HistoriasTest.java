@@ -225,6 +225,9 @@ class HistoriasTest {
         Integer id = (Integer) enFx(() -> ((ComboBox<Seleccion>) nodo(ventana, "cmbCodigo")).getValue().getId());
         Animal cria = programa.servicio(ServicioAnimal.class).obtenerPorId(id);
         assertEquals(foto.toAbsolutePath().toString(), cria.getArchivoFoto());
+        // Quitar takes it away again
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btQuitar"))::fire));
+        assertEquals(null, programa.servicio(ServicioAnimal.class).obtenerPorId(id).getArchivoFoto());
     }
 
     @Test

@@ -1401,7 +1401,7 @@ public class HistoriaMachoControlador implements Initializable {
 			Image imagen = new Image(inputstream);
 			imgVaca.setImage(imagen);
 			vaca.setArchivoFoto(ruta);
-			servicioAnimal.guardar(vaca);
+			servicioAnimal.actualizar(vaca);
 			inputstream.close();
 		} catch (IOException ex) {
 			util.guardarError(ex);
@@ -1422,7 +1422,7 @@ public class HistoriaMachoControlador implements Initializable {
 			imgVaca.setImage(null);
 			archivoFoto.setText("");
 			vaca.setArchivoFoto(null);
-			servicioAnimal.guardar(vaca);
+			servicioAnimal.actualizar(vaca);
 		} catch (Exception ex) {
 			util.guardarError(ex);
 		}

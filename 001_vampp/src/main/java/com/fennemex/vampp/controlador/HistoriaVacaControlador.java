@@ -3335,12 +3335,12 @@ public class HistoriaVacaControlador implements Initializable {
 	private void quitarImagen(ActionEvent event){
 		Animal vaca = servicioAnimal.obtenerPorId(idVacaSeleccionada);
 		try {
-			// The view and text field are cleared before the save. If guardar fails, the screen
+			// The view and text field are cleared before the save. If actualizar fails, the screen
 			// shows no photo while the stored path remains.
 			imgVaca.setImage(null);
 			archivoFoto.setText("");
 			vaca.setArchivoFoto(null);
-			servicioAnimal.guardar(vaca);
+			servicioAnimal.actualizar(vaca);
 		} catch (Exception ex) {
 			util.guardarError(ex);
 		}
