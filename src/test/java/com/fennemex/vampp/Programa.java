@@ -22,7 +22,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -168,15 +167,14 @@ public final class Programa {
      */
     public static List<String> dispararEligiendo(Runnable accion, Path archivo) throws Exception {
         List<Window> antes = ventanas();
-        List<String> visibles = List.of(xdotool("search", "--onlyvisible", "--name", ".*").split("\\s+"));
+        List<String> visibles = visibles();
         Platform.runLater(accion);
         // the dialog: the first desktop window that shows after the action
         String dialogo = null;
         long fin = System.currentTimeMillis() + 30_000;
         while (dialogo == null && System.currentTimeMillis() < fin) {
             Thread.sleep(200);
-            dialogo = Arrays.stream(xdotool("search", "--onlyvisible", "--name", ".*").split("\\s+"))
-                    .filter(v -> !visibles.contains(v)).findFirst().orElse(null);
+            dialogo = visibles().stream().filter(v -> !visibles.contains(v)).findFirst().orElse(null);
         }
         if (dialogo == null) {
             throw new AssertionError("no se abrió el diálogo de archivos");
@@ -187,7 +185,7 @@ public final class Programa {
         xdotool("key", "--delay", "100", "Return");
         fin = System.currentTimeMillis() + 30_000;
         long otraVez = System.currentTimeMillis() + 2_000;
-        while (List.of(xdotool("search", "--onlyvisible", "--name", ".*").split("\\s+")).contains(dialogo)) {
+        while (visibles().contains(dialogo)) {
             if (System.currentTimeMillis() > fin) {
                 throw new AssertionError("el diálogo de archivos no se cerró");
             }
@@ -200,6 +198,20 @@ public final class Programa {
             Thread.sleep(200);
         }
         return responder(antes);
+    }
+
+    /** The desktop's visible windows; a window that closes during the search fails it (BadWindow), so it is tried again. */
+    private static List<String> visibles() throws Exception {
+        for (int intento = 1; ; intento++) {
+            try {
+                return List.of(xdotool("search", "--onlyvisible", "--name", ".*").split("\\s+"));
+            } catch (AssertionError e) {
+                if (intento == 10) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
     }
 
     private static String xdotool(String... argumentos) throws Exception {
