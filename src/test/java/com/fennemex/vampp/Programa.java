@@ -20,6 +20,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,6 +43,11 @@ import javafx.stage.Window;
 
 import standin.CognitoStandIn;
 import standin.RestStandIn;
+
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewer;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
 
 /**
  * The program as the job tests drive it, once per test JVM: the REST and Cognito stand-ins, the injector of
@@ -227,6 +233,15 @@ public final class Programa {
             throw new AssertionError("xdotool falló: " + orden + " " + salida);
         }
         return salida;
+    }
+
+    /** The report a JasperReports viewer window shows. */
+    public static JasperPrint impresion(java.awt.Window visor) throws Exception {
+        Field campoVisor = JasperViewer.class.getDeclaredField("viewer");
+        campoVisor.setAccessible(true);
+        Field contexto = JRViewer.class.getDeclaredField("viewerContext");
+        contexto.setAccessible(true);
+        return ((JRViewerController) contexto.get(campoVisor.get(visor))).getJasperPrint();
     }
 
     /** disparar's part once the action is fired: answers the dialogs that open and returns their texts. */

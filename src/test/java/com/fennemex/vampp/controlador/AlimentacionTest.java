@@ -38,7 +38,6 @@ import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioSecado;
 import com.fennemex.vampp.servicio.ServicioVaca;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -63,8 +62,6 @@ import javax.swing.SwingUtilities;
 import net.sf.jasperreports.engine.DefaultJasperReportsContext;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
-import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -198,11 +195,7 @@ class AlimentacionTest {
                 if (!(visor instanceof JasperViewer) || antes.contains(visor) || !visor.isShowing()) {
                     continue;
                 }
-                Field campoVisor = JasperViewer.class.getDeclaredField("viewer");
-                campoVisor.setAccessible(true);
-                Field contexto = JRViewer.class.getDeclaredField("viewerContext");
-                contexto.setAccessible(true);
-                JasperPrint impresion = ((JRViewerController) contexto.get(campoVisor.get(visor))).getJasperPrint();
+                JasperPrint impresion = Programa.impresion(visor);
                 Path archivo = Files.createTempDirectory("alimentacion").resolve("VACAS_LACTANTES.jrpxml");
                 JasperExportManager.exportReportToXmlFile(impresion, archivo.toString(), false);
                 texto = Files.readString(archivo);

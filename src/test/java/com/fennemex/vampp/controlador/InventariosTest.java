@@ -36,7 +36,6 @@ import com.fennemex.vampp.servicio.ServicioServicio;
 import com.fennemex.vampp.servicio.ServicioVaca;
 
 import java.awt.Frame;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -70,8 +69,6 @@ import org.junit.jupiter.api.io.TempDir;
 import net.sf.jasperreports.engine.DefaultJasperReportsContext;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
-import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
 
 /** Inventarios: the screens list the herd stored once through the program's services. */
@@ -471,11 +468,7 @@ class InventariosTest {
         assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnImprimir"))::fire));
         JasperViewer visor = Arrays.stream(Frame.getFrames()).filter(f -> f instanceof JasperViewer && f.isShowing())
                 .map(f -> (JasperViewer) f).findFirst().orElseThrow(() -> new AssertionError("no se abrió la vista previa"));
-        Field campoVisor = JasperViewer.class.getDeclaredField("viewer");
-        campoVisor.setAccessible(true);
-        Field contexto = JRViewer.class.getDeclaredField("viewerContext");
-        contexto.setAccessible(true);
-        JasperPrint impreso = ((JRViewerController) contexto.get(campoVisor.get(visor))).getJasperPrint();
+        JasperPrint impreso = Programa.impresion(visor);
         // saved as the viewer saves it; as XML, since the PDF needs the font files of the program's fonts folder
         Path archivo = carpeta.resolve("MACHOS_PRESENTES.jrpxml");
         JasperExportManager.exportReportToXmlFile(impreso, archivo.toString(), false);

@@ -41,7 +41,6 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -63,8 +62,6 @@ import javax.swing.SwingUtilities;
 
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
-import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -634,11 +631,7 @@ class ListasAccionTest {
             if (!(visor instanceof JasperViewer) || antes.contains(visor) || !visor.isShowing()) {
                 continue;
             }
-            Field campoVisor = JasperViewer.class.getDeclaredField("viewer");
-            campoVisor.setAccessible(true);
-            Field contexto = JRViewer.class.getDeclaredField("viewerContext");
-            contexto.setAccessible(true);
-            JasperPrint impresion = ((JRViewerController) contexto.get(campoVisor.get(visor))).getJasperPrint();
+            JasperPrint impresion = Programa.impresion(visor);
             File pdf = carpeta.resolve("lista" + textos.size() + ".pdf").toFile();
             JasperExportManager.exportReportToPdfFile(impresion, pdf.getPath());
             assertTrue(new String(Files.readAllBytes(pdf.toPath()), 0, 5).startsWith("%PDF"));

@@ -112,6 +112,25 @@ class ModificacionTest {
     }
 
     /** A cow of the farm and its cow record, stored through the program's services. */
+    /** The farm's weighing day of the females and, on it, the weight of a new cow of each code. */
+    private static Animal[] pesadas(Programa programa, String dia, double kilos, String... codigos) throws Exception {
+        FechaPeso cabecera = new FechaPeso();
+        cabecera.setIdFinca(EntradaDatos.FINCA);
+        cabecera.setFecha(fecha(dia));
+        cabecera.setSexo("H");
+        programa.servicio(ServicioFechaPeso.class).guardar(cabecera);
+        Animal[] vacas = new Animal[codigos.length];
+        for (int i = 0; i < codigos.length; i++) {
+            vacas[i] = hembra(programa, codigos[i]);
+            Pesos peso = new Pesos();
+            peso.setIdAnimal(vacas[i].getId());
+            peso.setFecha(fecha(dia));
+            peso.setKilos(kilos);
+            programa.servicio(ServicioPesos.class).guardar(peso);
+        }
+        return vacas;
+    }
+
     private static Animal hembra(Programa programa, String codigo) throws Exception {
         Animal animal = animal(programa, codigo, EntradaDatos.ANIMAL_HEMBRA);
         Vaca vaca = new Vaca();
@@ -701,20 +720,8 @@ class ModificacionTest {
     @Test
     void cambioDeFechaYBorradoDePesoCorporal() throws Exception {
         Programa programa = Programa.iniciar();
-        FechaPeso cabecera = new FechaPeso();
-        cabecera.setIdFinca(EntradaDatos.FINCA);
-        cabecera.setFecha(fecha("04/04/2024"));
-        cabecera.setSexo("H");
-        programa.servicio(ServicioFechaPeso.class).guardar(cabecera);
         ServicioPesos servicio = programa.servicio(ServicioPesos.class);
-        Animal[] vacas = {hembra(programa, "MFP1"), hembra(programa, "MFP2")};
-        for (Animal vaca : vacas) {
-            Pesos peso = new Pesos();
-            peso.setIdAnimal(vaca.getId());
-            peso.setFecha(fecha("04/04/2024"));
-            peso.setKilos(410.0);
-            servicio.guardar(peso);
-        }
+        Animal[] vacas = pesadas(programa, "04/04/2024", 410.0, "MFP1", "MFP2");
 
         Stage ventana = programa.abrir("mostrarPantallaModificacionFechaPeso");
         elegirFecha(ventana, "04/04/2024");
@@ -780,20 +787,8 @@ class ModificacionTest {
     @Test
     void modificacionYBorradoDePesoCorporal() throws Exception {
         Programa programa = Programa.iniciar();
-        FechaPeso cabecera = new FechaPeso();
-        cabecera.setIdFinca(EntradaDatos.FINCA);
-        cabecera.setFecha(fecha("04/03/2024"));
-        cabecera.setSexo("H");
-        programa.servicio(ServicioFechaPeso.class).guardar(cabecera);
         ServicioPesos servicio = programa.servicio(ServicioPesos.class);
-        Animal[] vacas = {hembra(programa, "MPC1"), hembra(programa, "MPC2")};
-        for (Animal vaca : vacas) {
-            Pesos peso = new Pesos();
-            peso.setIdAnimal(vaca.getId());
-            peso.setFecha(fecha("04/03/2024"));
-            peso.setKilos(380.0);
-            servicio.guardar(peso);
-        }
+        Animal[] vacas = pesadas(programa, "04/03/2024", 380.0, "MPC1", "MPC2");
 
         Stage ventana = programa.abrir("mostrarPantallaModificacionPesoCorporal");
         elegir(ventana, "cbFechas", "04/03/2024");

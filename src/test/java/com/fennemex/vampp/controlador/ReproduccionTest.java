@@ -109,16 +109,7 @@ class ReproduccionTest {
     @Test
     void partosGuardaElPartoDeLaVacaServida() throws Exception {
         Programa programa = Programa.iniciar();
-        parametrosDeParto();
-        Animal toro = InventarioGeneticoTest.toroIA(programa, "T8P");
-        Animal vaca = vacaParida(programa, "RJ8P", fecha(2023, 8, 1));
-        Servicio servicio = new Servicio();
-        servicio.setIdAnimal(vaca.getId());
-        servicio.setFecha(fecha(2024, 6, 1));
-        servicio.setIdToro(toro.getId());
-        servicio.setLactancia(2);
-        servicio.setEsServicio(true);
-        programa.servicio(ServicioServicio.class).guardar(servicio);
+        Animal vaca = vacaServida(programa, "RJ8P", "T8P");
         Stage ventana = programa.abrir("mostrarPantallaDigitacionPartos");
 
         // the date before the cow: the screen asks for the cow first
@@ -201,16 +192,7 @@ class ReproduccionTest {
     @Test
     void partoAntesDelServicioSeRechaza() throws Exception {
         Programa programa = Programa.iniciar();
-        parametrosDeParto();
-        Animal toro = InventarioGeneticoTest.toroIA(programa, "T8R");
-        Animal vaca = vacaParida(programa, "RJ8R", fecha(2023, 8, 1));
-        Servicio servicio = new Servicio();
-        servicio.setIdAnimal(vaca.getId());
-        servicio.setFecha(fecha(2024, 6, 1));
-        servicio.setIdToro(toro.getId());
-        servicio.setLactancia(2);
-        servicio.setEsServicio(true);
-        programa.servicio(ServicioServicio.class).guardar(servicio);
+        Animal vaca = vacaServida(programa, "RJ8R", "T8R");
         Stage ventana = programa.abrir("mostrarPantallaDigitacionPartos");
 
         elegir(ventana, "cboNumero", "RJ8R");
@@ -234,6 +216,21 @@ class ReproduccionTest {
                     + " KEY (idEspecie, Codigo) VALUES (1, 'Reproductivo', 'EDADPARTO', 'EDADPARTO', 12, 6, 240, 10),"
                     + " (1, 'Reproductivo', 'ABORTO', 'ABORTO', 0, 42, 152, 60), (1, 'Reproductivo', 'ABORTOCV', 'ABORTOCV', 0, 200, 260, 230)");
         }
+    }
+
+    /** A cow calved on 1/8/2023 and served on 1/6/2024 by an AI bull, with the calving screen's species limits. */
+    private static Animal vacaServida(Programa programa, String codigo, String codigoToro) throws Exception {
+        parametrosDeParto();
+        Animal toro = InventarioGeneticoTest.toroIA(programa, codigoToro);
+        Animal vaca = vacaParida(programa, codigo, fecha(2023, 8, 1));
+        Servicio servicio = new Servicio();
+        servicio.setIdAnimal(vaca.getId());
+        servicio.setFecha(fecha(2024, 6, 1));
+        servicio.setIdToro(toro.getId());
+        servicio.setLactancia(2);
+        servicio.setEsServicio(true);
+        programa.servicio(ServicioServicio.class).guardar(servicio);
+        return vaca;
     }
 
     /** A cow of the farm with one calving on that date, stored through the program's services. */
