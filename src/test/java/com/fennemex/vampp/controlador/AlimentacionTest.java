@@ -16,9 +16,7 @@ import com.fennemex.vampp.entidad.CriterioAlimentacion;
 import com.fennemex.vampp.entidad.EstrategiaAlimentacion;
 import com.fennemex.vampp.entidad.FechaLeche;
 import com.fennemex.vampp.entidad.GrupoAlimentacion;
-import com.fennemex.vampp.entidad.Columna;
 import com.fennemex.vampp.entidad.Leche;
-import com.fennemex.vampp.entidad.ListaEstandar;
 import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Secado;
 import com.fennemex.vampp.entidad.Vaca;
@@ -27,13 +25,11 @@ import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAlimentacion;
 import com.fennemex.vampp.servicio.ServicioAlimento;
 import com.fennemex.vampp.servicio.ServicioAnimal;
-import com.fennemex.vampp.servicio.ServicioColumna;
 import com.fennemex.vampp.servicio.ServicioCriterioAlimentacion;
 import com.fennemex.vampp.servicio.ServicioEstrategiaAlimentacion;
 import com.fennemex.vampp.servicio.ServicioFechaLeche;
 import com.fennemex.vampp.servicio.ServicioGrupoAlimentacion;
 import com.fennemex.vampp.servicio.ServicioLeche;
-import com.fennemex.vampp.servicio.ServicioListaEstandar;
 import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioSecado;
 import com.fennemex.vampp.servicio.ServicioVaca;
@@ -155,7 +151,6 @@ class AlimentacionTest {
     @Order(5)
     void reportePorGrupoAnimalDaLaRacionDeCadaVacaLactante() throws Exception {
         lactantes();
-        listaLactantes();
         Stage ventana = programa.abrir("mostrarPantallaReporteAlimentacion");
         // no milk weighing chosen
         ComboBox<Seleccion> pesas = nodo(ventana, "cmbFechaPesa");
@@ -203,37 +198,6 @@ class AlimentacionTest {
             }
         }
         return texto;
-    }
-
-    /** The print layout of the lactating cows' report (menu F31) and the farm's columns of its list (82). */
-    private static void listaLactantes() {
-        if (programa.servicio(ServicioListaEstandar.class).obtenerPorMenu("F31") != null) {
-            return;
-        }
-        ListaEstandar estandar = new ListaEstandar();
-        estandar.setNombre("F31");
-        estandar.setMenu("F31");
-        estandar.setPersonalizada(false);
-        estandar.setTamanoLetra(9);
-        estandar.setTipoLetra("Arial");
-        estandar.setTamanoPapel("LETTER");
-        estandar.setOrientacionHorizontal(false);
-        estandar.setMargenIzquierdo(1.0);
-        programa.servicio(ServicioListaEstandar.class).guardar(estandar);
-        String[] campos = {"animal", "grupo", "kilos", "alimento1"};
-        for (int i = 0; i < campos.length; i++) {
-            Columna columna = new Columna();
-            columna.setIdLista(82);
-            columna.setIdFinca(EntradaDatos.FINCA);
-            columna.setNombre(campos[i]);
-            columna.setEncabezado(campos[i].toUpperCase());
-            columna.setTipoDato("String");
-            columna.setAncho(2.5);
-            columna.setPosicion(i + 1);
-            columna.setObligatoria(false);
-            columna.setTotaliza(0);
-            programa.servicio(ServicioColumna.class).guardar(columna);
-        }
     }
 
     @Test

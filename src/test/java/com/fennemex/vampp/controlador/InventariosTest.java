@@ -14,7 +14,6 @@ import com.fennemex.vampp.entidad.Compra;
 import com.fennemex.vampp.entidad.Eid;
 import com.fennemex.vampp.entidad.Embrion;
 import com.fennemex.vampp.entidad.Establecimiento;
-import com.fennemex.vampp.entidad.ListaEstandar;
 import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Salida;
 import com.fennemex.vampp.entidad.Secado;
@@ -27,7 +26,6 @@ import com.fennemex.vampp.servicio.ServicioCompra;
 import com.fennemex.vampp.servicio.ServicioEid;
 import com.fennemex.vampp.servicio.ServicioEmbrion;
 import com.fennemex.vampp.servicio.ServicioEstablecimiento;
-import com.fennemex.vampp.servicio.ServicioListaEstandar;
 import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioSalida;
 import com.fennemex.vampp.servicio.ServicioSecado;
@@ -445,21 +443,11 @@ class InventariosTest {
     }
 
     /**
-     * The preview of the males present (btnImprimir): the report of the table's columns (the farm's column list 51,
-     * seeded in catalogo.sql; print settings of menu I31 stored here), saved from the viewer and read back.
+     * The preview of the males present (btnImprimir): the report of the table's columns (the farm's column list 51
+     * and the print settings of menu I31, seeded in catalogo.sql), saved from the viewer and read back.
      */
     @Test
     void machosPresentesImpresos(@TempDir Path carpeta) throws Exception {
-        ListaEstandar lista = new ListaEstandar();
-        lista.setMenu("I31");
-        lista.setNombre("MACHOS PRESENTES");
-        lista.setTamanoLetra(10);
-        lista.setTipoLetra("Arial");
-        lista.setTamanoPapel("LETTER");
-        lista.setOrientacionHorizontal(false);
-        lista.setMargenIzquierdo(1.0);
-        lista.setPersonalizada(false);
-        programa.servicio(ServicioListaEstandar.class).guardar(lista);
         // this machine has no Arial
         DefaultJasperReportsContext.getInstance().setProperty("net.sf.jasperreports.awt.ignore.missing.font", "true");
 

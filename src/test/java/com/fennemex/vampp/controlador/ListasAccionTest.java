@@ -10,11 +10,9 @@ import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.componentes.InfoColumnaTipos;
 import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Animal;
-import com.fennemex.vampp.entidad.Columna;
 import com.fennemex.vampp.entidad.Configuracion;
 import com.fennemex.vampp.entidad.FechaLeche;
 import com.fennemex.vampp.entidad.Leche;
-import com.fennemex.vampp.entidad.ListaEstandar;
 import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Pesos;
 import com.fennemex.vampp.entidad.Producto;
@@ -24,11 +22,9 @@ import com.fennemex.vampp.entidad.Servicio;
 import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAnimal;
-import com.fennemex.vampp.servicio.ServicioColumna;
 import com.fennemex.vampp.servicio.ServicioConfiguracion;
 import com.fennemex.vampp.servicio.ServicioFechaLeche;
 import com.fennemex.vampp.servicio.ServicioLeche;
-import com.fennemex.vampp.servicio.ServicioListaEstandar;
 import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioPesos;
 import com.fennemex.vampp.servicio.ServicioProducto;
@@ -88,8 +84,7 @@ class ListasAccionTest {
     Path carpeta;
 
     /**
-     * The lists' settings and print layouts (the farm's columns of each list and the standard list of each menu
-     * code), and the herd:
+     * The lists' settings and the herd:
      * LA-S1 due to calve in 50 days (dry 60 days before, seen 7 days ahead: to dry); LA-S2 due in 200 days;
      * LA-S3 due in 30 days but already dried this lactation;
      * LA-V1 calved 80 days ago, not served (ready for service); LA-V2 calved 20 days ago; LA-V3 calved 90 days
@@ -102,9 +97,6 @@ class ListasAccionTest {
         configurar("3", "7");
         configurar("5", "60");
         configurar("6", "15");
-        lista("L15", 63, "vaca", "nombre");
-        lista("L111", 75, "vaca", "nombre");
-        lista("L112", 76, "novilla", "nombre");
 
         vaca("LA-S1", "SECAR", 2, -230, 50);
         vaca("LA-S2", "LEJANA", 1, -100, 200);
@@ -123,13 +115,11 @@ class ListasAccionTest {
         novillaN2 = novilla("LA-N2", "PEQUEÑA", -300);
 
         configurar("11", "6");
-        lista("L18", 62, "animal", "nombre", "sexo");
         cria("LA-D1", "TERNERA", EntradaDatos.ANIMAL_HEMBRA, -240);
         cria("LA-D2", "CHIQUITA", EntradaDatos.ANIMAL_HEMBRA, -90);
         cria("LA-D3", "TERNERO", EntradaDatos.ANIMAL_MACHO, -250);
 
         configurar("4", "35");
-        lista("L24", 61, "vaca", "nombre", "serv");
         servicio(vaca("LA-P1", "SERVIDA", 1, -150, null), 2, -45, null);
         servicio(vaca("LA-P2", "RECIEN SERVIDA", 1, -120, null), 2, -10, null);
         servicio(vaca("LA-P3", "POR CONFIRMAR", 1, -200, null), 2, -80, "+", -40);
@@ -137,17 +127,7 @@ class ListasAccionTest {
         configurar("2", "35");
         configurar("73", "5");
         configurar("74", "30");
-        lista("L12", 74, "vaca", "nombre");
-        lista("L13", 59, "vaca", "nombre");
-        lista("L14", 69, "vaca", "nombre");
-        lista("L21", 67, "vaca", "nombre");
-        lista("L22", 71, "vaca", "nombre");
-        lista("L23", 73, "animal", "nombre");
-        lista("I21", 0);
-        lista("L28", 60, "vaca", "nombre", "razon");
-        lista("L16", 78, "tipoDeExamen", "vaca", "vaca1", "vaca2");
 
-        lista("L31", 21, "vaca", "nombre", "anterior", "baja");
         for (int dia : new int[] {-20, -6}) {
             FechaLeche pesa = new FechaLeche();
             pesa.setIdFinca(EntradaDatos.FINCA);
@@ -159,7 +139,6 @@ class ListasAccionTest {
         pesar(ordeno, -6, 19.0);
         pesar(lactante("LA-L2", "SECA", 1), -20, 8.0);
 
-        lista("L33", 22, "animal", "nombre", "kilos");
         novilla("LA-N3", "MEDIANA", -180);
         Pesos peso = new Pesos();
         peso.setIdAnimal(novillaN2.getId());
@@ -168,7 +147,6 @@ class ListasAccionTest {
         programa.servicio(ServicioPesos.class).guardar(peso);
 
         // a vaccine for the females from 4 to 9 months of age
-        lista("L26", 77, "animal", "nacimiento", "edad");
         Producto vacuna = new Producto();
         vacuna.setIdFinca(EntradaDatos.FINCA);
         vacuna.setNombre("LA-BRUCELA");
@@ -551,36 +529,6 @@ class ListasAccionTest {
         } else {
             configuracion.setValorEstandar(valor);
             servicio.actualizar(configuracion);
-        }
-    }
-
-    /**
-     * A list's print layout: the standard list of the menu code (font, paper, margin) and the farm's columns of
-     * the list the screen reads (text columns of the given keys).
-     */
-    private static void lista(String menu, int idLista, String... campos) {
-        ListaEstandar estandar = new ListaEstandar();
-        estandar.setNombre(menu);
-        estandar.setMenu(menu);
-        estandar.setPersonalizada(false);
-        estandar.setTamanoLetra(9);
-        estandar.setTipoLetra("Arial");
-        estandar.setTamanoPapel("LETTER");
-        estandar.setOrientacionHorizontal(false);
-        estandar.setMargenIzquierdo(1.0);
-        programa.servicio(ServicioListaEstandar.class).guardar(estandar);
-        for (int i = 0; i < campos.length; i++) {
-            Columna columna = new Columna();
-            columna.setIdLista(idLista);
-            columna.setIdFinca(EntradaDatos.FINCA);
-            columna.setNombre(campos[i]);
-            columna.setEncabezado(campos[i].toUpperCase());
-            columna.setTipoDato("String");
-            columna.setAncho(2.5);
-            columna.setPosicion(i + 1);
-            columna.setObligatoria(false);
-            columna.setTotaliza(0);
-            programa.servicio(ServicioColumna.class).guardar(columna);
         }
     }
 

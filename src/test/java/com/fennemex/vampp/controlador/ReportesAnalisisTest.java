@@ -4,6 +4,7 @@ import static com.fennemex.vampp.Programa.disparar;
 import static com.fennemex.vampp.Programa.enFx;
 import static com.fennemex.vampp.Programa.nodo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.constantes.EntradaDatos;
@@ -40,14 +41,13 @@ import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioServicio;
 import com.fennemex.vampp.servicio.ServicioVaca;
 
+import java.awt.Frame;
 import java.lang.reflect.Method;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.TextStyle;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -63,6 +63,9 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import javafx.stage.Window;
+
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -252,6 +255,14 @@ class ReportesAnalisisTest {
         // the months with no calving left out; all the calvings are cows'
         assertEquals(List.of(mes + " 1 0 0 1", "Total 1 0 0 1", "Porcentaje 100 0 0 null"),
                 filas.stream().filter(f -> !f.endsWith(" 0")).collect(Collectors.toList()));
+
+        // printed with the standard list of its menu code (R224)
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnImprimir"))::fire));
+        JasperViewer visor = (JasperViewer) Arrays.stream(Frame.getFrames())
+                .filter(f -> f instanceof JasperViewer && f.isShowing()).findFirst().orElseThrow();
+        String impreso = JasperExportManager.exportReportToXml(Programa.impresion(visor));
+        visor.dispose();
+        assertTrue(impreso.contains("PROYECCION PARTOS PROXIMOS 6 MESES") && impreso.contains(mes), impreso);
     }
 
     @Test
@@ -445,7 +456,6 @@ class ReportesAnalisisTest {
 
     @Test
     void crearReportePersonalizadoGuardaLaListaConSusColumnas() throws Exception {
-        elementosReporte();
         Stage ventana = programa.abrir("mostrarPantallaGeneradorLista");
         Button siguiente = nodo(ventana, "btnSiguiente");
         assertEquals(List.of("La lista debe contener un nombre"), disparar(siguiente::fire));
@@ -482,7 +492,6 @@ class ReportesAnalisisTest {
 
     @Test
     void modificarReportePersonalizadoCambiaSusColumnas() throws Exception {
-        elementosReporte();
         ListaEstandar reporte = new ListaEstandar();
         reporte.setNombre("J10 PARTOS");
         reporte.setIdFinca(EntradaDatos.FINCA);
@@ -696,23 +705,6 @@ class ReportesAnalisisTest {
             columna.setObligatoria(false);
             columna.setTotaliza(0);
             columnas.guardar(columna);
-        }
-    }
-
-    /** The variables the list generator offers (ElementoReporte): catalogue rows of the back end, which no service stores. */
-    private static void elementosReporte() throws Exception {
-        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "")) {
-            PreparedStatement insertar = c.prepareStatement("INSERT INTO VAMPP.ElementoReporte (Nombre, Titulo, Encabezado,"
-                    + " Ancho, TipoDato) SELECT ?, ?, ?, 0.8, ? WHERE NOT EXISTS (SELECT 1 FROM VAMPP.ElementoReporte WHERE Nombre = ?)");
-            for (String[] elemento : new String[][] {{"animal", "Animal (número)", "Animal", "String"},
-                    {"raza", "Raza", "Raza", "String"}, {"lac", "Lactancia", "Lac", "Integer"}}) {
-                insertar.setString(1, elemento[0]);
-                insertar.setString(2, elemento[1]);
-                insertar.setString(3, elemento[2]);
-                insertar.setString(4, elemento[3]);
-                insertar.setString(5, elemento[0]);
-                insertar.execute();
-            }
         }
     }
 }
