@@ -388,7 +388,6 @@ class ReportesAnalisisTest {
 
     @Test
     void reporteIndividualSecuencialMuestraLasUltimasSeisPesas() throws Exception {
-        columnasSecuencial();
         Stage ventana = programa.abrir("mostrarPantallaReporteIndividualSecuencial");
         Button mostrar = nodo(ventana, "btnMostrar");
         seleccionarFecha(nodo(ventana, "cmbFecha"), dia(-10));
@@ -678,33 +677,5 @@ class ReportesAnalisisTest {
 
     private static Date dias(int n) {
         return new Date(EntradaDatos.VALOR_FECHA.getTime() + n * 86_400_000L);
-    }
-
-    /**
-     * The columns of the standard list 120 (the sequential milk report), which the screen lays out: catalogue rows
-     * of the back end, stored here through the column service.
-     */
-    private static void columnasSecuencial() {
-        ServicioColumna columnas = programa.servicio(ServicioColumna.class);
-        if (!columnas.obtenerPorIdLista(120).isEmpty()) {
-            return;
-        }
-        String[][] definicion = {{"vaca", "Vaca", "String"}, {"lac", "Lac", "Integer"}, {"dlac", "DLac", "Integer"},
-                {"kgLeche", "Leche 1", "Double"}, {"kgLeche1", "Leche 2", "Double"}, {"kgLeche2", "Leche 3", "Double"},
-                {"kgLeche3", "Leche 4", "Double"}, {"kgLeche4", "Leche 5", "Double"}, {"kgLeche5", "Leche 6", "Double"},
-                {"vrel", "VRel", "Integer"}, {"dlac6", "DLac 6", "Integer"}, {"prenez", "Preñez", "Integer"}};
-        for (int i = 0; i < definicion.length; i++) {
-            Columna columna = new Columna();
-            columna.setIdLista(120);
-            columna.setIdFinca(EntradaDatos.FINCA);
-            columna.setNombre(definicion[i][0]);
-            columna.setEncabezado(definicion[i][1]);
-            columna.setTipoDato(definicion[i][2]);
-            columna.setAncho(0.6);
-            columna.setPosicion(i + 1);
-            columna.setObligatoria(false);
-            columna.setTotaliza(0);
-            columnas.guardar(columna);
-        }
     }
 }
