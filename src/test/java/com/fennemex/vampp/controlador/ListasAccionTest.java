@@ -43,6 +43,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -331,9 +332,29 @@ class ListasAccionTest {
     @Test
     void agendaDeEventosPoneCadaEventoEnSuSemanaYLaImprime() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaListaAgendaDeEventos");
+        String agenda = agenda(ventana);
+        // the 6 weeks' return of the cows served 40 and 30 days ago, the heat expected of the one seen 15 days ago
+        assertTrue(agenda.contains("LA-X1") && agenda.contains("LA-R1") && agenda.contains("LA-C1"), agenda);
+        assertTrue(!agenda.contains("LA-V3") && !agenda.contains("LA-D1"), agenda);
+
+        String pdf = imprimir(ventana, "btnImprimir").get(0);
+        assertTrue(pdf.contains("AGENDA DE EVENTOS") && pdf.contains("LA-X1") && pdf.contains("LA-C1"), pdf);
+
+        // on 10/12/2026 the first week's Monday is in November: its days are counted by November's 30
+        Date hoy = EntradaDatos.VALOR_FECHA;
+        EntradaDatos.VALOR_FECHA = new SimpleDateFormat("dd/MM/yyyy").parse("10/12/2026");
+        try {
+            assertEquals("30/11 al 6/12 30 1 2 3 4 5 6 ", agenda(programa.abrir("mostrarPantallaListaAgendaDeEventos")).split("\n")[0]);
+        } finally {
+            EntradaDatos.VALOR_FECHA = hoy;
+        }
+    }
+
+    /** Shows the agenda and reads its rows: the week or the event, then Monday to Sunday. */
+    private static String agenda(Stage ventana) throws Exception {
         assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
         TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaAgendaEventos");
-        String agenda = enFx(() -> {
+        return enFx(() -> {
             StringBuilder texto = new StringBuilder();
             for (InfoColumnaTipos fila : tabla.getItems()) {
                 for (String dia : List.of("semanaDel", "lunes", "martes", "miercoles", "jueves", "viernes", "sabado", "domingo")) {
@@ -343,12 +364,6 @@ class ListasAccionTest {
             }
             return texto.toString();
         });
-        // the 6 weeks' return of the cows served 40 and 30 days ago, the heat expected of the one seen 15 days ago
-        assertTrue(agenda.contains("LA-X1") && agenda.contains("LA-R1") && agenda.contains("LA-C1"), agenda);
-        assertTrue(!agenda.contains("LA-V3") && !agenda.contains("LA-D1"), agenda);
-
-        String pdf = imprimir(ventana, "btnImprimir").get(0);
-        assertTrue(pdf.contains("AGENDA DE EVENTOS") && pdf.contains("LA-X1") && pdf.contains("LA-C1"), pdf);
     }
 
     @Test

@@ -348,11 +348,9 @@ public class AgendaEventosControlador implements Initializable {
          */
         fechaInicioSemana = fechaInicioSemana.plusDays(-7);
         String dayOfWeek = String.valueOf(fechaInicioSemana.getDayOfWeek());
-        // Taken before the shift back to Monday, so when that shift crosses into the previous
-        // month, semanaDel wraps day numbers using the later month's length.
-        int mesActual = fechaInicioSemana.getMonthValue();
         int dia = diaDeLaSemana(dayOfWeek);
         fechaInicioSemana = fechaInicioSemana.plusDays(-dia);
+        int mesActual = fechaInicioSemana.getMonthValue();
 
         LocalDate fechaFinalSemana = fechaInicioSemana.plusDays(6);
         Date dateFinal = Date.from(fechaFinalSemana.atStartOfDay(defaultZoneId).toInstant());
