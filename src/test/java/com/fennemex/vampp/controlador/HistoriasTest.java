@@ -22,6 +22,7 @@ import com.fennemex.vampp.modelo.PesasLecheModelo;
 import com.fennemex.vampp.modelo.ProduccionLactanciaModelo;
 import com.fennemex.vampp.modelo.PesosModelo;
 import com.fennemex.vampp.modelo.Seleccion;
+import com.fennemex.vampp.modelo.ServicioModelo;
 import com.fennemex.vampp.servicio.ServicioAnimal;
 import com.fennemex.vampp.servicio.ServicioCrias;
 import com.fennemex.vampp.servicio.ServicioLeche;
@@ -228,6 +229,10 @@ class HistoriasTest {
         // Quitar takes it away again
         assertEquals(List.of(), disparar(((Button) nodo(ventana, "btQuitar"))::fire));
         assertEquals(null, programa.servicio(ServicioAnimal.class).obtenerPorId(id).getArchivoFoto());
+
+        // HM1's service as a heifer (stored in lactation 1, that of the calving it leads to) fell in lactation 0
+        assertEquals(List.of(), elegir(ventana, "cmbCodigo", "HM1"));
+        assertEquals(0, ((ServicioModelo) filas(ventana, "tablaServicio").get(0)).getLac());
     }
 
     @Test

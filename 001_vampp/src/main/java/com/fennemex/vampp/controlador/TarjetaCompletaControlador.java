@@ -2091,6 +2091,7 @@ public class TarjetaCompletaControlador implements Initializable {
 			ObservableList<ServicioModelo> listServicios=FXCollections.observableArrayList( listaServicios);
 			
 			tcLactancia.setCellValueFactory(new PropertyValueFactory("lac"));
+			tcLactancia.setCellFactory((Util.AbstractConvertCellFactory<Object, Integer>) lactancia -> String.valueOf(lactancia - 1));
 			
 			tcFechaServicio.setCellValueFactory(new PropertyValueFactory("fecha"));
 			tcFechaServicio.setCellFactory((Util.AbstractConvertCellFactory<Object, Date>) d -> new SimpleDateFormat("dd/MM/yyyy").format(d));
