@@ -87,9 +87,9 @@ class MedidasIdentificacionTest {
         Programa programa = Programa.iniciar();
         Animal primera = ReproduccionTest.ternera(programa, "MI-80", "IRIS", fecha(2024, 6, 1));
         Animal segunda = ReproduccionTest.ternera(programa, "MI-81", "JAZMIN", fecha(2024, 7, 1));
-        // the farm's last weighing, of another heifer, shown on opening
+        // the farm's last weighing, of the first heifer, shown on opening and kept by the new one
         Pesos anterior = new Pesos();
-        anterior.setIdAnimal(ReproduccionTest.ternera(programa, "MI-82", "KIRA", fecha(2024, 5, 1)).getId());
+        anterior.setIdAnimal(primera.getId());
         anterior.setFecha(fecha(2025, 1, 15));
         anterior.setKilos(250.0);
         programa.servicio(ServicioPesos.class).guardar(anterior);
@@ -113,6 +113,7 @@ class MedidasIdentificacionTest {
 
         assertEquals(300.0, programa.servicio(ServicioPesos.class).obtenerPorIdAnimalFecha(primera.getId(), fecha(2025, 5, 16)).getKilos());
         assertEquals(280.0, programa.servicio(ServicioPesos.class).obtenerPorIdAnimalFecha(segunda.getId(), fecha(2025, 5, 16)).getKilos());
+        assertEquals(250.0, programa.servicio(ServicioPesos.class).obtenerPorIdAnimalFecha(primera.getId(), fecha(2025, 1, 15)).getKilos());
     }
 
     @Test

@@ -723,6 +723,10 @@ public class PesoCorporalListaIndividualControlador implements InitializablePara
         // Both the previous and the current record are assumed non-null. Only their kilos are
         // checked, further down.
         pesoRegistroActualAnimal = servicioPesos.obtenerPesoActual(idAnimal, fechaRegistro);
+        // The service gives the last weighing up to the date; only one of this very date is this date's record.
+        if (pesoRegistroActualAnimal.getFecha() != null && Util.compararFechas(pesoRegistroActualAnimal.getFecha(), fechaRegistro) != 0) {
+            pesoRegistroActualAnimal = new PesosModelo();
+        }
 
         PesosModelo pesoAnterior = servicioPesos.obtenerPesoAnterior(idAnimal, fechaRegistro);
 
