@@ -156,6 +156,11 @@ class ArchivoTest {
         Programa programa = Programa.iniciar();
         Stage ventana = programa.abrir("mostrarPantallaActualizacionFinca");
 
+        // a month past 12, with and without the year, is warned of (the message shows the current year)
+        String anio = new SimpleDateFormat("yyyy").format(EntradaDatos.VALOR_FECHA);
+        for (String fecha : List.of("45/13/2025", "45/13")) {
+            assertEquals(List.of("Formato de la fecha equivocado (45/13/" + anio + ")"), escribir(ventana, "txtNuevaFecha", fecha, "txtPeso"));
+        }
         escribir(ventana, "txtNuevaFecha", "15/01/2026", "txtPeso");
         assertEquals(List.of("Se guardó la fecha de actualización de la finca"),
                 disparar(((Button) nodo(ventana, "btnAceptar"))::fire));

@@ -325,7 +325,7 @@ public class Util {
                     // not the current one. For example, "30/2" is rejected against 28.
                     if (caracteresFecha.length == 2) {
                         int mesFecha = Integer.parseInt(caracteresFecha[1]);
-                        if (mesFecha != mes) {
+                        if (mesFecha != mes && mesFecha <= 12) {
                             cantDias = diasxMes[(mesFecha) - 1];
                         }
 
@@ -385,15 +385,15 @@ public class Util {
                                 }
                                 break;
                             default:
-                                // The day limit comes from the typed month. The month is checked
-                                // against 12 only after diasxMes has been indexed with it.
-                                Integer mesNumero = convertirAInteger(caracteresFecha[1]);
-                                cantDias = diasxMes[mesNumero - 1];
+                                // The day limit comes from the typed month, once it is checked
+                                // against 12.
                                 if (Integer.parseInt(caracteresFecha[1]) > 12) {
                                     modalUtil.mensajeError("Formato de la fecha equivocado (" + caracteresFecha[0] + "/" + caracteresFecha[1] + "/" + annio + ")");
                                     mapResultado.put(0, fechaActual);
                                     return mapResultado;
                                 }
+                                Integer mesNumero = convertirAInteger(caracteresFecha[1]);
+                                cantDias = diasxMes[mesNumero - 1];
 
                                 try {
                                     if (caracteresFecha[2].length() != 2 && caracteresFecha[2].length() != 4) {
