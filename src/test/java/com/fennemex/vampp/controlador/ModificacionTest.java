@@ -274,6 +274,8 @@ class ModificacionTest {
         enFx(((CheckBox) nodo(ventana, "chkMostrarTodas"))::fire);
         elegir(ventana, "cbFechas", "09/09/2024");
         elegir(ventana, "cbGuias", "S61");
+        assertEquals(List.of("Digite un valor válido para la comisión de la Subasta."), escribir(ventana, "txtComision", "abc", "txtGuia"));
+        escribir(ventana, "txtComision", "2.5", "txtGuia");
         escribir(ventana, "txtGuia", "S62", "btnModificar");
         assertEquals(List.of("Salida a subasta modificada."), disparar(((Button) nodo(ventana, "btnModificar"))::fire));
 

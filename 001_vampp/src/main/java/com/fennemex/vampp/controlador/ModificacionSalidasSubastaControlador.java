@@ -238,6 +238,7 @@ public class ModificacionSalidasSubastaControlador implements Initializable {
         llenarComboSubastas();
         eventoFocusTxtFecha();
         eventoFocusTxtGuia();
+        eventoFocusTxtComision();
         listenerTodasFechas();        
     }
 
