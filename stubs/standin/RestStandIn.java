@@ -99,6 +99,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.HTTP;
 import retrofit2.http.Header;
@@ -564,7 +565,9 @@ public class RestStandIn {
     private Object llamar(Ruta r, Mapeo mp, Matcher ruta, HttpExchange ex) throws Throwable {
         Map<String, List<String>> query = parametros(ex.getRequestURI().getRawQuery());
         byte[] cuerpo = ex.getRequestBody().readAllBytes();
-        Map<String, List<String>> formulario = parametros(new String(cuerpo, StandardCharsets.UTF_8));
+        // the body is a form only where the cliente method sends one; a JSON body may hold "%"
+        Map<String, List<String>> formulario = parametros(r.cliente.isAnnotationPresent(FormUrlEncoded.class)
+                ? new String(cuerpo, StandardCharsets.UTF_8) : null);
         Parameter[] ps = r.cliente.getParameters();
         Object[] c = new Object[ps.length];
         for (int j = 0; j < ps.length; j++) {

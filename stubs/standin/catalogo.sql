@@ -916,3 +916,26 @@ INSERT INTO VAMPP.ColumnaEstandar (IDLista, Nombre, Encabezado, TipoDato, Posici
 INSERT INTO VAMPP.Columna (idFinca, IDLista, Encabezado, Ancho, Posicion, Obligatoria, Totaliza, TipoDato, Nombre)
     SELECT F.ID, C.IDLista, C.Encabezado, C.Ancho, C.Posicion, C.Obligatoria, C.Totaliza, C.TipoDato, C.Nombre
     FROM VAMPP.ColumnaEstandar C CROSS JOIN VAMPP.Finca F WHERE F.Nombre = 'La Esperanza';
+
+-- the tables that only the given SQL names (no entity maps them), with the columns it reads: the treatment types
+-- (Tratamiento.idTratamientoTipo, constantes.VacunacionDesparasitaciónOtras) whose names
+-- ServicioTratamientoBD.obtenerVacasConTratamientoAFecha gives the cows in their milk withdrawal, and the active
+-- agents of the system's products, which Botiquín backs up and restores (the columns of ProductoPrincipioActivo)
+-- and ServicioProductoPrincipioActivoBD.truncarTabla empties
+CREATE TABLE VAMPP.TratamientoTipo (ID INT PRIMARY KEY, Nombre VARCHAR(50));
+INSERT INTO VAMPP.TratamientoTipo (ID, Nombre) VALUES (1, 'Desparasitación'), (2, 'Vacunación'), (3, 'Medicamento');
+CREATE TABLE VAMPP.Producto_PrincipioActivo (ID INT IDENTITY PRIMARY KEY, Concentracion FLOAT, idPrincipioActivo INT,
+    idProducto INT, Unidad INT);
+
+-- the pregnancy diagnosis of Exámenes y tratamientos (exam DP of type R; diagnosis 1, pregnant) and the species'
+-- youngest age at service (days) that it checks, where the rows above lack them
+INSERT INTO VAMPP.Examen (Codigo, Descripcion, Tipo, AfectaCuartos) SELECT 'DP', 'DIAGNOSTICO DE PREÑEZ', 'R', FALSE
+    WHERE NOT EXISTS (SELECT 1 FROM VAMPP.Examen WHERE Codigo = 'DP' AND Tipo = 'R');
+INSERT INTO VAMPP.Diagnostico (idExamen, Codigo, Descripcion) SELECT E.ID, 1, 'PREÑADA' FROM VAMPP.Examen E
+    WHERE E.Codigo = 'DP' AND E.Tipo = 'R' AND NOT EXISTS (SELECT 1 FROM VAMPP.Diagnostico D WHERE D.idExamen = E.ID AND D.Codigo = 1);
+INSERT INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo, Nombre, ValorEstandar, Minimo, Maximo, Plausible)
+    SELECT 1, 'Reproductivo', 'EDADPSR', 'EDADPSR', 300, 240, 900, 270
+    WHERE NOT EXISTS (SELECT 1 FROM VAMPP.EspecieParametros WHERE idEspecie = 1 AND Codigo = 'EDADPSR');
+
+-- the cow's days pregnant (Vaca.DPren), kept by the back end (standin.DiasPrenez)
+CREATE TRIGGER VAMPP.DiasPrenez BEFORE SELECT ON VAMPP.Vaca CALL "standin.DiasPrenez";

@@ -175,10 +175,16 @@ class AdministradorTest {
         Spinner<Integer> pesoMeta = nodo(ventana, "spPesoMetaRazaGrande");
         enFx(() -> pesoMeta.getValueFactory().setValue(pesoMeta.getValue() + 15));
         int esperado = enFx(pesoMeta::getValue);
-        disparar(boton(ventana, "Guardar")::fire);
+        // a setting whose name holds "%" (36: the replacements' growth deviation limit)
+        Spinner<Integer> crecimiento = nodo(ventana, "spLimiteCrecimientoReemplazo");
+        enFx(() -> crecimiento.getValueFactory().setValue(crecimiento.getValue() + 5));
+        int limite = enFx(crecimiento::getValue);
+        assertEquals(List.of(), disparar(boton(ventana, "Guardar")::fire));
 
         assertEquals(String.valueOf(esperado), programa.servicio(ServicioConfiguracion.class)
                 .obtenerConfiguracionPorCodigoYFinca(EntradaDatos.FINCA, "34").getValorEstandar());
+        assertEquals(String.valueOf(limite), programa.servicio(ServicioConfiguracion.class)
+                .obtenerConfiguracionPorCodigoYFinca(EntradaDatos.FINCA, "36").getValorEstandar());
         assertEquals(String.valueOf(esperado), EntradaDatos.PESO_META_NOVILLAS_RAZA_GRANDE_24_MESES);
     }
 

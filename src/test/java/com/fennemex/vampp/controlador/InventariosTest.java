@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -78,6 +79,8 @@ class InventariosTest {
 
     @BeforeAll
     static void hato() throws Exception {
+        // the program's zone (JacksonModule writes dates in it): a day typed on a screen is that day in Costa Rica
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Costa_Rica"));
         programa = Programa.iniciar();
         Compra compra = new Compra();
         compra.setFecha(hace(40));
@@ -124,7 +127,14 @@ class InventariosTest {
         secado.setLactancia(1);
         secado.setFecha(hace(100));
         programa.servicio(ServicioSecado.class).guardar(secado);
-        hembra("IN1", "NOVILLA UNO", hace(500), 60);
+        // the first heifer served 60 days ago and confirmed pregnant through Exámenes y tratamientos
+        Servicio servicio = new Servicio();
+        servicio.setIdAnimal(hembra("IN1", "NOVILLA UNO", hace(500), 0).getId());
+        servicio.setFecha(hace(60));
+        servicio.setLactancia(1);
+        servicio.setEsServicio(true);
+        programa.servicio(ServicioServicio.class).guardar(servicio);
+        ReproduccionTest.confirmarPrenez(programa, "IN1");
         hembra("IN2", "NOVILLA DOS", hace(300), 0);
         programa.servicio(ServicioAnimal.class).guardar(nuevo("IX2", "BECERRO", hace(200), EntradaDatos.ANIMAL_MACHO));
         programa.servicio(ServicioAnimal.class).guardar(nuevo("IT2", "RUBI", hace(1500), EntradaDatos.ANIMAL_TOROMN));
@@ -160,13 +170,16 @@ class InventariosTest {
         eid(iv2, "982000000000102", hace(40), establecimiento);
     }
 
-    /** A female of the farm with her pregnancy days and her calvings (days ago), stored as the screens store them. */
+    /**
+     * A female of the farm with her pregnancy days (her calving expected as the pregnancy diagnosis sets it: the
+     * gestation of 280 days less those) and her calvings (days ago), stored as the screens store them.
+     */
     static Animal hembra(String codigo, String nombre, Date nacimiento, int diasPrenez, int... partos) {
         Animal a = programa.servicio(ServicioAnimal.class).guardar(nuevo(codigo, nombre, nacimiento, EntradaDatos.ANIMAL_HEMBRA));
         Vaca v = new Vaca();
         v.setIdAnimal(a.getId());
         v.setNumeroPartos(partos.length);
-        v.setDPren(diasPrenez);
+        v.setPartoEsperado(diasPrenez > 0 ? hace(diasPrenez - 280) : null);
         programa.servicio(ServicioVaca.class).guardar(v);
         for (int i = 0; i < partos.length; i++) {
             Parto parto = new Parto();

@@ -76,14 +76,14 @@ class ReportesAnalisisTest {
     /**
      * The herd the reports are checked against (days counted from the working date), stored through the program's
      * services: J10A calved at -600 and -200 (a bull calf; served at -480, positive; again at -170, negative, and
-     * -140, positive: she calves at 140); J10B calved at -100 (a heifer calf; served at -378, positive; again at
+     * -140, positive, confirmed pregnant today through Exámenes y tratamientos: she calves at 140); J10B calved at -100 (a heifer calf; served at -378, positive; again at
      * -30, no result yet); J10C aborted at -50; J10N, a heifer of 500 days. Their milk weighings and somatic cell
      * counts follow.
      */
     @BeforeAll
     static void hato() throws Exception {
         programa = Programa.iniciar();
-        Integer a = aurora = vaca("J10A", "Aurora", -1500, 2, 140);
+        Integer a = aurora = vaca("J10A", "Aurora", -1500, 2);
         parto(a, 1, -600, false);
         cria(parto(a, 2, -200, false), "M");
         servicio(a, 2, -480, "+");
@@ -112,6 +112,7 @@ class ReportesAnalisisTest {
         leche(b, -10, 31);
         celulas(a, -10, 150_000);
         celulas(b, -10, 450_000);
+        ReproduccionTest.confirmarPrenez(programa, "J10A");
     }
 
     @Test
@@ -134,11 +135,11 @@ class ReportesAnalisisTest {
         assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnCalcular"))::fire));
         TableView<VistaGeneralHatoParametroModelo> tabla = nodo(ventana, "tablaReproductiva");
         List<String> filas = esperarFilas(tabla, f -> f.getParametro() + " " + f.getValor() + " " + f.getPorcentage());
-        // J10A, J10B and J10C are cows, J10N a heifer; first-calf cows J10B and J10C calved at 1100 and 1050 days
-        // of age: 35.4 months of 30.4 days
-        assertEquals(List.of("Hembras Presentes 4 ", "Vacas 3 75%", "Novillas 1 25%", "Dias al primer servicio 50 ",
-                "Intervalo entre partos 400 ", "Edad al primer parto 35.4 ", "Tasa de concepcion 33.3 "),
-                filas.stream().filter(f -> f.matches("(Hembras Presentes|Vacas|Novillas|Dias al primer|Intervalo|Edad|Tasa de concepcion) .*"))
+        // J10A, J10B and J10C are cows, J10N a heifer; J10A pregnant; first-calf cows J10B and J10C calved at 1100
+        // and 1050 days of age: 35.4 months of 30.4 days
+        assertEquals(List.of("Hembras Presentes 4 ", "Vacas 3 75%", "Novillas 1 25%", "Hembras Preñadas (V/N) 1(1/0) 25%(33/0)",
+                "Dias al primer servicio 50 ", "Intervalo entre partos 400 ", "Edad al primer parto 35.4 ", "Tasa de concepcion 33.3 "),
+                filas.stream().filter(f -> f.matches("(Hembras Presentes|Vacas|Novillas|Hembras Preñadas|Dias al primer|Intervalo|Edad|Tasa de concepcion) .*"))
                         .collect(Collectors.toList()));
         TextField gestacion = nodo(ventana, "txtLongitudGestacionPromedio");
         assertEquals("279", enFx(() -> gestacion.getText()));
@@ -593,12 +594,8 @@ class ReportesAnalisisTest {
         return filas;
     }
 
+    /** A female with her cow record, as the inventory leaves it. */
     static Integer vaca(String codigo, String nombre, int nacimiento, int partos) {
-        return vaca(codigo, nombre, nacimiento, partos, null);
-    }
-
-    /** A female with her cow record, as the inventory and the pregnancy diagnosis leave it (expected calving). */
-    static Integer vaca(String codigo, String nombre, int nacimiento, int partos, Integer partoEsperado) {
         Animal animal = new Animal();
         animal.setCodigo(codigo);
         animal.setNombre(nombre);
@@ -611,7 +608,6 @@ class ReportesAnalisisTest {
         Vaca vaca = new Vaca();
         vaca.setIdAnimal(animal.getId());
         vaca.setNumeroPartos(partos);
-        vaca.setPartoEsperado(partoEsperado == null ? null : dia(partoEsperado));
         programa.servicio(ServicioVaca.class).guardar(vaca);
         return animal.getId();
     }

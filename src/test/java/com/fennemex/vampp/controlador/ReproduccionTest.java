@@ -82,6 +82,22 @@ class ReproduccionTest {
                 mensajes.toString());
     }
 
+    /**
+     * Confirms the cow pregnant through Exámenes y tratamientos today: pregnancy diagnosis, positive (1), for the days
+     * since her last service, which the screen offers to confirm.
+     */
+    static void confirmarPrenez(Programa programa, String codigo) throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaExamenesyTratamientos");
+        escribir(ventana, "txtFecha", LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), "txtComentario");
+        elegir(ventana, "cboNumero", codigo);
+        disparar(((RadioButton) nodo(ventana, "rbDiagnosticoPrenez"))::fire);
+        ComboBox<Seleccion> diagnostico = nodo(ventana, "cboDiagnostico");
+        disparar(() -> diagnostico.getSelectionModel().select(
+                diagnostico.getItems().stream().filter(d -> d.getId().equals(1)).findFirst().orElseThrow()));
+        List<String> mensajes = disparar(InventarioGeneticoTest.boton(ventana, "Aceptar")::fire);
+        assertEquals("Se guardó el registro correctamente", mensajes.get(mensajes.size() - 1), mensajes.toString());
+    }
+
     @Test
     void celosYServiciosGuardaElCelo() throws Exception {
         Programa programa = Programa.iniciar();

@@ -16,10 +16,13 @@ import com.fennemex.vampp.entidad.LecheAcumulada;
 import com.fennemex.vampp.entidad.LecheVenta;
 import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.PlantaLeche;
+import com.fennemex.vampp.entidad.Producto;
 import com.fennemex.vampp.entidad.Secado;
+import com.fennemex.vampp.entidad.Tratamiento;
 import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.PesaMaquinaOrdenoModelo;
 import com.fennemex.vampp.modelo.Seleccion;
+import com.fennemex.vampp.modelo.TratamientosLactanteModelo;
 import com.fennemex.vampp.servicio.ServicioAnimal;
 import com.fennemex.vampp.servicio.ServicioCMT;
 import com.fennemex.vampp.servicio.ServicioEnfermedad;
@@ -28,7 +31,9 @@ import com.fennemex.vampp.servicio.ServicioLecheAcumulada;
 import com.fennemex.vampp.servicio.ServicioLecheVenta;
 import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioPlantaLeche;
+import com.fennemex.vampp.servicio.ServicioProducto;
 import com.fennemex.vampp.servicio.ServicioSecado;
+import com.fennemex.vampp.servicio.ServicioTratamiento;
 import com.fennemex.vampp.servicio.ServicioVaca;
 
 import java.nio.file.Files;
@@ -43,8 +48,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.ListView;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TableView;
@@ -297,6 +304,18 @@ class SaludProduccionTest {
         Programa programa = Programa.iniciar();
         Animal primera = vaca(programa, "SP-40", "GALA", fecha(2025, 2, 1));
         Animal segunda = vaca(programa, "SP-41", "HIEDRA", fecha(2025, 2, 10));
+        // GALA vaccinated three days before the weighing with a product of 5 days' milk withdrawal
+        Producto vacuna = new Producto();
+        vacuna.setIdFinca(EntradaDatos.FINCA);
+        vacuna.setNombre("Vacuna SP");
+        vacuna.setVacuna(true);
+        vacuna.setDiasRetiroLeche(5);
+        Tratamiento tratamiento = new Tratamiento();
+        tratamiento.setIdAnimal(primera.getId());
+        tratamiento.setIdProducto(programa.servicio(ServicioProducto.class).guardar(vacuna).getId());
+        tratamiento.setIdTratamientoTipo(2);
+        tratamiento.setFecha(fecha(2025, 5, 10));
+        programa.servicio(ServicioTratamiento.class).guardar(tratamiento);
         Stage ventana = programa.abrir("mostrarPantallaDigitacionPesasLeche");
 
         escribir(ventana, "txtFechaRegistro", "13/05/2025", "radioButtonCodigo");
@@ -310,7 +329,14 @@ class SaludProduccionTest {
         enFx(((Button) nodo(ventana, "btnPasar"))::fire);
         enFx(() -> ((javafx.scene.control.CheckBox) nodo(ventana, "chkLeche")).setSelected(true));
         List<Window> antes = Programa.ventanas();
-        disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+        Platform.runLater(((Button) nodo(ventana, "btnAceptar"))::fire);
+        // first the cows still in their milk withdrawal; Continuar goes on to the weighing
+        DialogPane aviso = (DialogPane) Programa.esperarVentana(antes).getScene().getRoot();
+        assertEquals(List.of("SP-40 Vacuna SP Vacunación 2"), enFx(() -> ((TableView<TratamientosLactanteModelo>) aviso.getContent())
+                .getItems().stream().map(t -> t.getCodigo() + " " + t.getProducto() + " " + t.getTipoTratamiento() + " "
+                        + t.getDíasFaltantesParaRetiro()).toList()));
+        antes = Programa.ventanas();
+        disparar(((Button) aviso.lookupButton(aviso.getButtonTypes().get(0)))::fire);
         Stage registro = Programa.esperarVentana(antes);
         enFx(() -> ((TextField) nodo(registro, "txtLecheRegistroActual")).setText("22.5"));
         disparar(((Button) nodo(registro, "btnSiguiente"))::fire);
