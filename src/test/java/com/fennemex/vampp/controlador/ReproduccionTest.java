@@ -4,6 +4,7 @@ import static com.fennemex.vampp.Programa.disparar;
 import static com.fennemex.vampp.Programa.enFx;
 import static com.fennemex.vampp.Programa.nodo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fennemex.vampp.Programa;
@@ -96,6 +97,9 @@ class ReproduccionTest {
                 diagnostico.getItems().stream().filter(d -> d.getId().equals(1)).findFirst().orElseThrow()));
         List<String> mensajes = disparar(InventarioGeneticoTest.boton(ventana, "Aceptar")::fire);
         assertEquals("Se guardó el registro correctamente", mensajes.get(mensajes.size() - 1), mensajes.toString());
+        // the cow's last service keeps the exam's result
+        Integer idAnimal = programa.servicio(ServicioAnimal.class).obtenerPorCodigoSinSalida(codigo, EntradaDatos.ANIMAL_HEMBRA).getId();
+        assertNotNull(programa.servicio(ServicioServicio.class).consultarPorVaca(idAnimal, "DESC").get(0).getResultado());
     }
 
     @Test

@@ -558,16 +558,12 @@ public class ServicioServicioBD extends ServicioBase implements
     @Override
     @Transactional
     public Servicio actualizar(Servicio servicio) {
-        // merge returns the managed copy, and that copy is what gets returned. The later refresh
-        // is called on the argument, not on that copy.
+        // merge returns the managed copy, and that copy is refreshed and returned.
         Servicio servicioActualizado = null;
         try {
             servicioActualizado = em.merge(servicio);
             em.flush();
-            // refresh on the argument only works if the caller passed an entity that is already
-            // managed. A detached argument makes refresh throw, and that surfaces as
-            // ServicioExcepcion.
-            em.refresh(servicio);
+            em.refresh(servicioActualizado);
             return servicioActualizado;
         } catch (Exception ex) {
             ex.printStackTrace();
