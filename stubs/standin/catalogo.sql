@@ -43,6 +43,15 @@ INSERT INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo, Nombre, ValorEstan
     (1, 'Reproductivo', 'EDADPARTO', 'EDADPARTO', 12, 8, 40, 12), (1, 'Reproductivo', 'ABORTO', 'ABORTO', 0, 42, 260, 150),
     (1, 'Reproductivo', 'SECAPAR', 'SECAPAR', 30, 0, 120, 60);
 
+-- the other limits the screens read (EntradaDatos.CODIGO_ESPECIE_*, obtenerFincaCodigo): calving to first service
+-- (days; below Plausible refused or asked, below Minimo asked), age at first service (days), gestation of a live
+-- calf (days), milk per day and weight (kg), fat, solids and protein (%)
+INSERT INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo, Nombre, ValorEstandar, Minimo, Maximo, Plausible) VALUES
+    (1, 'Reproductivo', 'IPPS', 'IPPS', 50, 30, 150, 20), (1, 'Reproductivo', 'EDADPSR', 'EDADPSR', 300, 240, 900, 300),
+    (1, 'Reproductivo', 'ABORTOCV', 'ABORTOCV', 210, 200, 260, 230), (1, 'Productivo', 'MAXKGD', 'MAXKGD', 20, 1, 80, 60),
+    (1, 'Productivo', 'MAXPESO', 'MAXPESO', 500, 0, 1200, 1000), (1, 'Productivo', 'FATP', 'FATP', 4, 2, 7, 6),
+    (1, 'Productivo', 'SOLP', 'SOLP', 12, 9, 16, 15), (1, 'Productivo', 'PROTP', 'PROTP', 3, 2, 5, 4);
+
 -- the breeds' standard growth curves (constantes.CatalogoPesoCurva)
 INSERT INTO VAMPP.PesoCurva (ID, A, B, Estandar, Meta, Meta0, MetaMaxima, Raza) VALUES
     (1, 352.93, 0.9365, NULL, NULL, 0.0, 292.6, 'H'), (2, 352.93, 0.9365, NULL, NULL, 292.6, 375.5, 'H'),
@@ -56,6 +65,18 @@ INSERT INTO VAMPP.PesoCurva (ID, A, B, Estandar, Meta, Meta0, MetaMaxima, Raza) 
 INSERT INTO VAMPP.Examen (Codigo, Descripcion, Tipo, AfectaCuartos) VALUES ('NEU', 'NEUMONIA', 'E', FALSE);
 INSERT INTO VAMPP.Diagnostico (idExamen, Codigo, Descripcion)
     SELECT ID, 1, 'LEVE' FROM VAMPP.Examen WHERE Codigo = 'NEU';
+-- the reproductive examinations (type R) of ExamenesyTratamientosControlador's buttons, and the diagnoses the
+-- screens ask for by code: RET and IL have 0; DP 1 (+), 2 (*), 4 (-) as obtenerTextoPrenez reads them, and 61-64
+INSERT INTO VAMPP.Examen (Codigo, Descripcion, Tipo, AfectaCuartos) VALUES
+    ('CEI', 'CICLO ESTRAL IRREGULAR', 'R', FALSE), ('CNO', 'CELO NO OBSERVADO', 'R', FALSE),
+    ('DP', 'DIAGNOSTICO DE PREÑEZ', 'R', FALSE), ('DV', 'DESCARGA VAGINAL', 'R', FALSE),
+    ('IL', 'INDUCCION DE LACTANCIA', 'R', FALSE), ('R', 'REPETIDORA', 'R', FALSE), ('RPP', 'REVISION POSPARTO', 'R', FALSE),
+    ('RET', 'RETENCION DE PLACENTA', 'R', FALSE), ('O', 'OTRA RAZON', 'R', FALSE);
+INSERT INTO VAMPP.Diagnostico (idExamen, Codigo, Descripcion)
+    SELECT E.ID, D.Codigo, D.Descripcion FROM VAMPP.Examen E JOIN (VALUES ('RET', 0, 'RETENCION DE PLACENTA'),
+        ('IL', 0, 'INDUCCION DE LACTANCIA'), ('DP', 1, 'PREÑADA'), ('DP', 2, 'DUDOSA'), ('DP', 4, 'VACIA'),
+        ('DP', 61, 'MUERTE FETAL TEMPRANA'), ('DP', 62, 'MOMIA'), ('DP', 63, 'MACERACION'),
+        ('DP', 64, 'MUERTE EMBRIONARIA TEMPRANA')) AS D (Examen, Codigo, Descripcion) ON E.Codigo = D.Examen AND E.Tipo = 'R';
 
 -- a standard food, offered by the food table
 INSERT INTO VAMPP.AlimentoEstandar (Nombre, Tipo, Presentacion, Contenido, UnidadContenido) VALUES
@@ -64,7 +85,7 @@ INSERT INTO VAMPP.AlimentoEstandar (Nombre, Tipo, Presentacion, Contenido, Unida
 -- the standard farm, the first row (ID 1): ServicioConfiguracion.copiarConfiguracionEstandar copies its
 -- configuration to each new farm; the settings that Util.actualizarOpcionesConfiguracion reads
 -- (constantes.TipoFincaConfiguracion) with the defaults of EntradaDatos
-INSERT INTO VAMPP.Finca (Nombre, idEspecie) VALUES ('Estándar', 1);
+INSERT INTO VAMPP.Finca (Nombre, Numero, idEspecie) VALUES ('Estándar', 0, 1);
 INSERT INTO VAMPP.Configuracion (idFinca, Codigo, Nombre, ValorEstandar) VALUES
     (1, '20', 'Bordes en tablas', '0'), (1, '22', 'Los toros se identifican por', '1'),
     (1, '23', 'Registro de leche en', '2'), (1, '26', 'Estimación de concepción por', '1'),
@@ -92,13 +113,14 @@ INSERT INTO VAMPP.Menu (Codigo, Nombre, TipoFinca) VALUES
 
 -- the herd goals (Meta) that the analyses show beside each parameter (a value past a limit, 20 % off the goal,
 -- shows red), and the standard farm's values of them,
--- which a new farm copies (CrearModificarFincaControlador.copiarMetasFinca)
+-- which a new farm copies (CrearModificarFincaControlador.copiarMetasFinca); a Rango goal is read from its value to
+-- its final value; the groups as ServicioVacaBD.parametrosFinca classes the herd's parameters
 INSERT INTO VAMPP.Meta (Grupo, Nombre, Objetivo, Unidad, ValorEstandar, LimiteInferior, LimiteSuperior, TipoRango) VALUES
     ('Reproduccion', '% detectado de celos esperados', 'Ascendente', '%', 70, 56, 84, FALSE),
     ('Reproduccion', '% primeros celos 0 - 30 dias', 'Ascendente', '%', 30, 24, 36, FALSE),
     ('Reproduccion', '% primeros celos 31 - 50 dias', 'Ascendente', '%', 40, 32, 48, FALSE),
     ('Reproduccion', '% celo/1er servicio 51 - 75 dias', 'Ascendente', '%', 30, 24, 36, FALSE),
-    ('Reproduccion', 'Intervalo parto - primer servicio', 'Descendente', 'dias', 70, 56, 84, FALSE),
+    ('Reproduccion', 'Intervalo parto - primer servicio', 'Rango', 'dias', 50, 40, 108, FALSE),
     ('Reproduccion', '% antes de 51 dias', 'Descendente', '%', 10, 8, 12, FALSE),
     ('Reproduccion', '% después de 90 días', 'Descendente', '%', 10, 8, 12, FALSE),
     ('Reproduccion', 'Intervalo parto - concepción', 'Descendente', 'dias', 110, 88, 132, FALSE),
@@ -106,8 +128,12 @@ INSERT INTO VAMPP.Meta (Grupo, Nombre, Objetivo, Unidad, ValorEstandar, LimiteIn
     ('Reproduccion', 'Intervalo entre partos', 'Descendente', 'dias', 395, 316, 474, FALSE),
     ('Reproduccion', 'Edad al primer parto', 'Descendente', 'meses', 26, 20.8, 31.2, FALSE),
     ('Reproduccion', 'Intervalo entre partos esperado', 'Descendente', 'dias', 395, 316, 474, FALSE),
-    ('Reproduccion', '% atrasadas más de 430 días', 'Descendente', '%', 10, 8, 12, FALSE);
-INSERT INTO VAMPP.MetaFinca (idFinca, idMeta, Valor) SELECT 1, ID, ValorEstandar FROM VAMPP.Meta;
+    ('Reproduccion', '% atrasadas más de 430 días', 'Descendente', '%', 10, 8, 12, FALSE),
+    ('Produccion', 'Leche/vaca/día', 'Ascendente', 'kg', 20, 16, 24, FALSE),
+    ('Produccion', 'Producción 305 días', 'Ascendente', 'kg', 6000, 4800, 7200, FALSE),
+    ('Crecimiento', 'Ganancia peso diaria', 'Ascendente', 'g', 700, 560, 840, FALSE);
+UPDATE VAMPP.Meta SET ValorEstandarFinal = 90 WHERE Objetivo = 'Rango';
+INSERT INTO VAMPP.MetaFinca (idFinca, idMeta, Valor, ValorFinal) SELECT 1, ID, ValorEstandar, ValorEstandarFinal FROM VAMPP.Meta;
 
 -- the Cognito stand-in's default user (README: Ana Prueba, ana@vampp.local; LoginControlador finds the signed-in
 -- user by e-mail), one farm with the standard configuration copied as for a new farm
@@ -122,8 +148,8 @@ INSERT INTO VAMPP.Configuracion (idFinca, Codigo, Nombre, ValorEstandar, Minimo,
 INSERT INTO VAMPP.UsuarioFinca (idUsuario, idFinca, TipoAcceso)
     SELECT U.ID, F.ID, 1 FROM VAMPP.Usuario U CROSS JOIN VAMPP.Finca F
     WHERE U.Correo = 'ana@vampp.local' AND F.Nombre = 'La Esperanza';
-INSERT INTO VAMPP.MetaFinca (idFinca, idMeta, Valor)
-    SELECT F.ID, M.idMeta, M.Valor FROM VAMPP.MetaFinca M CROSS JOIN VAMPP.Finca F
+INSERT INTO VAMPP.MetaFinca (idFinca, idMeta, Valor, ValorFinal)
+    SELECT F.ID, M.idMeta, M.Valor, M.ValorFinal FROM VAMPP.MetaFinca M CROSS JOIN VAMPP.Finca F
     WHERE M.idFinca = 1 AND F.Nombre = 'La Esperanza';
 
 -- the server's stored procedures (stand-in functions, standin.Procedimientos)

@@ -161,9 +161,14 @@ public final class Programa {
      * opens within a second of the last with its first button, and returns their texts.
      */
     public static List<String> disparar(Runnable accion) throws Exception {
+        return disparar(accion, 0);
+    }
+
+    /** As disparar, answering each dialog with the button at that place (1: the second, "No"). */
+    public static List<String> disparar(Runnable accion, int boton) throws Exception {
         List<Window> antes = ventanas();
         Platform.runLater(accion);
-        return responder(antes);
+        return responder(antes, boton);
     }
 
     /**
@@ -203,7 +208,7 @@ public final class Programa {
             }
             Thread.sleep(200);
         }
-        return responder(antes);
+        return responder(antes, 0);
     }
 
     /** The desktop's visible windows; a window that closes during the search fails it (BadWindow), so it is tried again. */
@@ -245,7 +250,7 @@ public final class Programa {
     }
 
     /** disparar's part once the action is fired: answers the dialogs that open and returns their texts. */
-    private static List<String> responder(List<Window> antes) throws Exception {
+    private static List<String> responder(List<Window> antes, int boton) throws Exception {
         List<String> textos = new ArrayList<>();
         long fin = System.currentTimeMillis() + 2_000;
         while (System.currentTimeMillis() < fin) {
@@ -255,7 +260,7 @@ public final class Programa {
                     .map(v -> (DialogPane) v.getScene().getRoot()).findFirst().orElse(null));
             if (dialogo != null) {
                 textos.add(enFx(dialogo::getContentText));
-                enFx(() -> ((Button) dialogo.lookupButton(dialogo.getButtonTypes().get(0))).fire());
+                enFx(() -> ((Button) dialogo.lookupButton(dialogo.getButtonTypes().get(boton))).fire());
                 fin = System.currentTimeMillis() + 2_000;
             }
             Thread.sleep(100);

@@ -30,6 +30,7 @@ import com.fennemex.vampp.servicio.ServicioFechaLeche;
 import com.fennemex.vampp.servicio.ServicioFinca;
 import com.fennemex.vampp.servicio.ServicioLeche;
 import com.fennemex.vampp.servicio.ServicioLocalizacion;
+import com.fennemex.vampp.servicio.ServicioMetaFinca;
 import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioPrincipioActivo;
 import com.fennemex.vampp.servicio.ServicioProducto;
@@ -42,7 +43,6 @@ import com.fennemex.vampp.servicio.ServicioVaca;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
@@ -55,12 +55,15 @@ import java.util.stream.Collectors;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import javafx.application.Platform;
+import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.Spinner;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TablePosition;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
@@ -138,10 +141,6 @@ class AdministradorTest {
     void ingresoDeLicenciaInformaQueNoSeGuardo() throws Exception {
         // the licence administrator's licence, which LoginControlador sets from the signed-in licence
         EntradaDatos.LICENCIA_CODIGO = "CR000";
-        // the farm list shows each farm's number, which the stand-in's standard farm lacks
-        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "")) {
-            c.createStatement().execute("UPDATE VAMPP.Finca SET Numero = 0 WHERE Numero IS NULL");
-        }
         Stage ventana = programa.abrir("mostrarPantallaIngresoLicenciaUsuario");
         escribir(ventana, "txtCodigo", "PA123", "txtPropietario");
         escribir(ventana, "txtPropietario", "Juan Prueba", "txtCuenta");
@@ -183,19 +182,8 @@ class AdministradorTest {
     }
 
     @Test
-    void valoresMetaEstandarDelGrupo() throws Exception {
-        // the goals' catalogue of the back end (no service stores it) and the farm's goals over it
-        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "")) {
-            c.createStatement().execute("INSERT INTO VAMPP.Meta (Grupo, Nombre, Objetivo, Unidad, ValorEstandar,"
-                    + " ValorEstandarFinal, TipoRango) VALUES ('Reproduccion', 'IEP', 'Descendente', 'dias', 400, NULL, FALSE),"
-                    + " ('Produccion', 'Leche', 'Ascendente', 'kg', 20, NULL, FALSE),"
-                    + " ('Salud', 'Mastitis', 'Descendente', '%', 3, NULL, FALSE),"
-                    + " ('Salud', 'Condicion al parto', 'Rango', 'puntos', 3.25, 3.75, TRUE)");
-            PreparedStatement metaFinca = c.prepareStatement("INSERT INTO VAMPP.MetaFinca (idFinca, idMeta, Valor, ValorFinal)"
-                    + " SELECT ?, ID, 1, 2 FROM VAMPP.Meta");
-            metaFinca.setInt(1, EntradaDatos.FINCA);
-            metaFinca.execute();
-        }
+    void valoresMetaGuardaLaMetaEditada() throws Exception {
+        // the farm's location (Crear o modificar finca stores one with each farm), which the screen reads on opening
         Localizacion localizacion = new Localizacion();
         localizacion.setCiudad("Liberia");
         localizacion.setZonaVida(3);
@@ -203,12 +191,19 @@ class AdministradorTest {
         Finca finca = programa.servicio(ServicioFinca.class).obtener(EntradaDatos.FINCA);
         finca.setIdLocalizacion(localizacion.getId());
         programa.servicio(ServicioFinca.class).actualizar(finca);
-
         Stage ventana = programa.abrir("mostrarPantallaValoresMeta");
-        assertEquals("Salud", enFx(() -> ((ComboBox<Seleccion>) nodo(ventana, "cmbGrupo")).getValue().getDescripcion()));
-        disparar(((Button) nodo(ventana, "btnEstandar"))::fire);
-        assertEquals(List.of("<3.0 %", "3.25 - 3.75 puntos"), enFx(() -> ((TableView<MetasModelo>) nodo(ventana, "tablaMetas"))
-                .getItems().stream().map(MetasModelo::getDescripcion).toList()));
+        // the catalogue's third group shows first
+        assertEquals("Crecimiento", enFx(() -> ((ComboBox<Seleccion>) nodo(ventana, "cmbGrupo")).getValue().getDescripcion()));
+        TableView<MetasModelo> tabla = nodo(ventana, "tablaMetas");
+        assertEquals(List.of(">700 g"), enFx(() -> tabla.getItems().stream().map(MetasModelo::getDescripcion).toList()));
+        // a new value typed into the goal's cell, then Aceptar
+        enFx(() -> {
+            TableColumn<MetasModelo, Double> valor = (TableColumn<MetasModelo, Double>) tabla.getColumns().get(4);
+            Event.fireEvent(valor, new TableColumn.CellEditEvent<>(tabla, new TablePosition<>(tabla, 0, valor), TableColumn.editCommitEvent(), 750.0));
+        });
+        disparar(boton(ventana, "Aceptar")::fire);
+
+        assertEquals(750.0, programa.servicio(ServicioMetaFinca.class).obtenerPorNombre("Ganancia peso diaria").getValor());
     }
 
     @Test

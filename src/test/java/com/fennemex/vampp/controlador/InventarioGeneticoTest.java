@@ -66,6 +66,7 @@ import com.fennemex.vampp.servicio.ServicioSemen;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -221,35 +222,32 @@ class InventarioGeneticoTest {
     void salidaDeEmbrionesRegistraLaPerdida() throws Exception {
         Programa programa = Programa.iniciar();
         ServicioEmbrion servicioEmbrion = programa.servicio(ServicioEmbrion.class);
-        Embrion embrion = new Embrion();
-        embrion.setCodigo("EJ2S");
-        embrion.setIdFinca(EntradaDatos.FINCA);
-        embrion.setRecolectado(ReproduccionTest.fecha(LocalDate.now().minusDays(40)));
-        embrion.setIngreso(ReproduccionTest.fecha(LocalDate.now().minusDays(30)));
-        embrion.setMadre("MADRE1");
-        embrion.setPadre("PADRE1");
-        embrion.setRaza("H");
-        embrion.setImportado(true);
-        embrion.setFertilizacionInVitro(false);
-        embrion = servicioEmbrion.guardar(embrion);
-        // the destination farms are listed by number: the stand-in's standard farm has none
-        ServicioFinca servicioFinca = programa.servicio(ServicioFinca.class);
-        Finca estandar = servicioFinca.obtener(1);
-        if (estandar.getNumero() == null) {
-            estandar.setNumero(1);
-            servicioFinca.actualizar(estandar);
+        List<Integer> embriones = new ArrayList<>();
+        for (String codigo : List.of("EJ2S", "EJ2T")) {
+            Embrion embrion = new Embrion();
+            embrion.setCodigo(codigo);
+            embrion.setIdFinca(EntradaDatos.FINCA);
+            embrion.setRecolectado(ReproduccionTest.fecha(LocalDate.now().minusDays(40)));
+            embrion.setIngreso(ReproduccionTest.fecha(LocalDate.now().minusDays(30)));
+            embrion.setMadre("MADRE1");
+            embrion.setPadre("PADRE1");
+            embrion.setRaza("H");
+            embrion.setImportado(true);
+            embrion.setFertilizacionInVitro(false);
+            embriones.add(servicioEmbrion.guardar(embrion).getId());
         }
         Stage ventana = programa.abrir("mostrarPantallaSalidaEmbriones");
 
         TableView<SalidaEmbrionesModelo> finca = nodo(ventana, "tablaFinca");
-        enFx(() -> finca.getSelectionModel().select(finca.getItems().stream()
-                .filter(e -> "EJ2S".equals(e.getCodigo())).findFirst().orElseThrow()));
+        enFx(() -> finca.getItems().stream().filter(e -> e.getCodigo().startsWith("EJ2")).forEach(finca.getSelectionModel()::select));
         enFx(((Button) nodo(ventana, "btnPasar"))::fire);
         enFx(((RadioButton) nodo(ventana, "rbPerdida"))::fire);
         List<String> mensajes = disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
 
-        assertEquals("Se registró la salida de 1 embriones.", mensajes.get(mensajes.size() - 1));
-        assertEquals("Perdida", servicioEmbrion.obtenerPorId(embrion.getId()).getRazonSalida());
+        assertEquals("Se registró la salida de 2 embriones.", mensajes.get(mensajes.size() - 1));
+        for (Integer id : embriones) {
+            assertEquals("Perdida", servicioEmbrion.obtenerPorId(id).getRazonSalida());
+        }
     }
 
     @Test

@@ -33,9 +33,6 @@ import com.fennemex.vampp.servicio.ServicioPesos;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -188,13 +185,6 @@ class MedidasIdentificacionTest {
     @Test
     void leerDatosDelLectorGuardaLaCondicionDeCadaVacaIdentificada() throws Exception {
         Programa programa = Programa.iniciar();
-        // the species limits the screen reads on opening: catalogue rows of the back end that no screen stores
-        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "");
-                Statement s = c.createStatement()) {
-            s.execute("MERGE INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo, Nombre, ValorEstandar, Minimo, Maximo, Plausible)"
-                    + " KEY (idEspecie, Codigo) VALUES (1, 'Peso', 'MAXPESO', 'MAXPESO', 500, 0, 1200, 1000),"
-                    + " (1, 'Produccion', 'MAXKGD', 'MAXKGD', 20, 1, 80, 60)");
-        }
         Animal primera = vaca(programa, "MI-70", "GARZA", fecha(2024, 8, 1));
         Animal segunda = vaca(programa, "MI-71", "HORTENSIA", fecha(2024, 8, 2));
         for (Object[] eid : new Object[][] {{primera, "982000123456711"}, {segunda, "982000123456712"}}) {

@@ -23,6 +23,7 @@ import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Servicio;
 import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.VistaGeneralHatoParametroModelo;
+import com.fennemex.vampp.modelo.AnalisisAnimalesParidosModelo;
 import com.fennemex.vampp.modelo.AnalisisSomaticasCMTModelo;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioCelSomaticas;
@@ -61,6 +62,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.control.TreeTableRow;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -436,11 +438,16 @@ class ReportesAnalisisTest {
         // at 1100 days of age (36.2 months of 30.4 days); J10A's next calving expected 60 + 280 days after hers
         assertEquals(List.of("Detección de celos: #parido | 1 | 1 | ", "Total de servicios | 2 | 1 | ",
                 "Total de concepciones | 1 | 0 | ", "% de serv. sin diagn. de preñez | 0 | 100.0 | ",
-                "Intervalo parto – primer servicio | 30 | 70 | <70 dias", "Intervalo parto - concepción | 60 | 0 | <110 dias",
+                "Intervalo parto – primer servicio | 30 | 70 | 50-90 dias", "Intervalo parto - concepción | 60 | 0 | <110 dias",
                 "Intervalo parto – último servicio | 60 | 70 | <110 dias", "Intervalo entre partos | 400 |  | <395 dias",
                 "Edad al primer parto |  | 36.2 | <26 meses", "Intervalo entre partos esperado | 340 | 0 | <395 dias"),
                 filas.stream().filter(f -> !f.startsWith("%") || f.startsWith("% de serv")).filter(f -> !f.startsWith("Intervalo entre servicios"))
                         .collect(Collectors.toList()));
+        // the table draws the values as buttons, coloured by the goals: the range goal's row
+        assertEquals(List.of("30", "70", "50-90 dias"), enFx(() -> arbol.lookupAll(".tree-table-row-cell").stream()
+                .map(f -> (TreeTableRow<?>) f).filter(f -> f.getItem() != null
+                        && ((AnalisisAnimalesParidosModelo) f.getItem()).getNombreParametro().equals("Intervalo parto – primer servicio"))
+                .flatMap(f -> f.lookupAll(".buttonTable").stream()).map(b -> ((Button) b).getText()).toList()));
     }
 
     @Test

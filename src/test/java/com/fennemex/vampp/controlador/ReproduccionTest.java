@@ -17,13 +17,11 @@ import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAnimal;
 import com.fennemex.vampp.servicio.ServicioDestete;
 import com.fennemex.vampp.servicio.ServicioParto;
+import com.fennemex.vampp.servicio.ServicioReproductivo;
 import com.fennemex.vampp.servicio.ServicioServicio;
 import com.fennemex.vampp.servicio.ServicioVaca;
 import com.fennemex.vampp.util.VacaUtil;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -70,16 +68,21 @@ class ReproduccionTest {
     void examenesYTratamientosRegistraLaRetencionDePlacenta() throws Exception {
         Programa programa = Programa.iniciar();
         LocalDate hoy = LocalDate.now();
-        Animal vaca = vacaParida(programa, "RJ2E", fecha(hoy.minusDays(10)));
+        List<Animal> vacas = List.of(vacaParida(programa, "RJ2E", fecha(hoy.minusDays(10))), vacaParida(programa, "RJ2F", fecha(hoy.minusDays(9))));
         Stage ventana = programa.abrir("mostrarPantallaExamenesyTratamientos");
 
-        escribir(ventana, "txtFecha", hoy.minusDays(8).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), "txtComentario");
-        elegir(ventana, "cboNumero", "RJ2E");
-        disparar(((RadioButton) nodo(ventana, "rbRetensionPlacenta"))::fire);
-        List<String> mensajes = disparar(InventarioGeneticoTest.boton(ventana, "Aceptar")::fire);
+        for (Animal vaca : vacas) {
+            escribir(ventana, "txtFecha", hoy.minusDays(8).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), "txtComentario");
+            elegir(ventana, "cboNumero", vaca.getCodigo());
+            disparar(((RadioButton) nodo(ventana, "rbRetensionPlacenta"))::fire);
+            assertEquals(List.of("Se guardó el registro correctamente"), disparar(InventarioGeneticoTest.boton(ventana, "Aceptar")::fire));
+        }
 
-        assertTrue(programa.servicio(ServicioParto.class).obtenerUltimoPorVaca(vaca.getId()).getHistoria().contains("RET"),
-                mensajes.toString());
+        for (Animal vaca : vacas) {
+            assertTrue(programa.servicio(ServicioParto.class).obtenerUltimoPorVaca(vaca.getId()).getHistoria().contains("RET"));
+            assertEquals(List.of("RET RETENCION DE PLACENTA"), programa.servicio(ServicioReproductivo.class)
+                    .consultarHistoriaReproductivos(vaca.getId()).stream().map(e -> e.getRazonExamen() + " " + e.getDiagnostico()).toList());
+        }
     }
 
     @Test
@@ -95,6 +98,15 @@ class ReproduccionTest {
 
         elegir(ventana, "cboNumero", "RJ2CS");
         disparar(((RadioButton) nodo(ventana, "rbCelo"))::fire);
+        // ten days after calving: the screen asks, the user says no and the date is refused
+        TextField fecha = nodo(ventana, "txtFechaEvento");
+        enFx(() -> {
+            fecha.requestFocus();
+            fecha.setText(hoy.minusMonths(3).plusDays(10).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
+        });
+        assertEquals(List.of("Un intervalo entre parto y celo/servicio de menos de 20 días es muy corto (10 días). "
+                + "¿Desea continuar con el registro de este evento?"), disparar(((Node) nodo(ventana, "txtComentario"))::requestFocus, 1));
+        assertEquals(List.of("Ingrese la fecha del evento"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
         String dia = hoy.minusDays(3).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
         escribir(ventana, "txtFechaEvento", dia, "txtComentario");
         assertEquals(List.of("Esta hembra está planeada abierta. ¿Desea registrar el servicio?.", "Se guardó el registro correctamente"),
@@ -208,19 +220,8 @@ class ReproduccionTest {
         assertEquals(1, programa.servicio(ServicioParto.class).obtenerUltimoPorVaca(vaca.getId()).getNumero());
     }
 
-    /** The species limits the calving screen checks (age at calving, abortion): catalogue rows that no screen stores. */
-    static void parametrosDeParto() throws Exception {
-        try (Connection c = DriverManager.getConnection(System.getProperty("javax.persistence.jdbc.url"), "sa", "");
-                Statement s = c.createStatement()) {
-            s.execute("MERGE INTO VAMPP.EspecieParametros (idEspecie, Tipo, Codigo, Nombre, ValorEstandar, Minimo, Maximo, Plausible)"
-                    + " KEY (idEspecie, Codigo) VALUES (1, 'Reproductivo', 'EDADPARTO', 'EDADPARTO', 12, 6, 240, 10),"
-                    + " (1, 'Reproductivo', 'ABORTO', 'ABORTO', 0, 42, 152, 60), (1, 'Reproductivo', 'ABORTOCV', 'ABORTOCV', 0, 200, 260, 230)");
-        }
-    }
-
-    /** A cow calved on 1/8/2023 and served on 1/6/2024 by an AI bull, with the calving screen's species limits. */
+    /** A cow calved on 1/8/2023 and served on 1/6/2024 by an AI bull. */
     private static Animal vacaServida(Programa programa, String codigo, String codigoToro) throws Exception {
-        parametrosDeParto();
         Animal toro = InventarioGeneticoTest.toroIA(programa, codigoToro);
         Animal vaca = vacaParida(programa, codigo, fecha(2023, 8, 1));
         Servicio servicio = new Servicio();
