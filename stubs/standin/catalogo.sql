@@ -137,11 +137,13 @@ INSERT INTO VAMPP.MetaFinca (idFinca, idMeta, Valor, ValorFinal) SELECT 1, ID, V
 
 -- the Cognito stand-in's default user (README: Ana Prueba, ana@vampp.local; LoginControlador finds the signed-in
 -- user by e-mail), one farm with the standard configuration copied as for a new farm
--- (ServicioConfiguracion.copiarConfiguracionEstandar), the user's administrator access (1) to it, and the standard goals
+-- (ServicioConfiguracion.copiarConfiguracionEstandar), its location (Crear o modificar finca stores one with each
+-- farm), the user's administrator access (1) to it, and the standard goals
 INSERT INTO VAMPP.Usuario (Cuenta, Correo, Nombre, idLicencia, FincasPorNumero) VALUES
     ('ana', 'ana@vampp.local', 'Ana Prueba', 1, FALSE);
-INSERT INTO VAMPP.Finca (Nombre, Numero, Tipo, idEspecie, FechaActualizacion) VALUES
-    ('La Esperanza', 12, 'L', 1, CURRENT_DATE);
+INSERT INTO VAMPP.Localizacion (Ciudad, ZonaVida) VALUES ('Liberia', 3);
+INSERT INTO VAMPP.Finca (Nombre, Numero, Tipo, idEspecie, FechaActualizacion, idLocalizacion)
+    SELECT 'La Esperanza', 12, 'L', 1, CURRENT_DATE, MAX(ID) FROM VAMPP.Localizacion;
 INSERT INTO VAMPP.Configuracion (idFinca, Codigo, Nombre, ValorEstandar, Minimo, Maximo, Plausible)
     SELECT F.ID, C.Codigo, C.Nombre, C.ValorEstandar, C.Minimo, C.Maximo, C.Plausible
     FROM VAMPP.Configuracion C CROSS JOIN VAMPP.Finca F WHERE C.idFinca = 1 AND F.Nombre = 'La Esperanza';

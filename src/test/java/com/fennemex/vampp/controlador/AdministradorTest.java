@@ -15,7 +15,6 @@ import com.fennemex.vampp.entidad.FechaLeche;
 import com.fennemex.vampp.entidad.Finca;
 import com.fennemex.vampp.entidad.Leche;
 import com.fennemex.vampp.entidad.Licencia;
-import com.fennemex.vampp.entidad.Localizacion;
 import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Secado;
 import com.fennemex.vampp.entidad.Servicio;
@@ -29,7 +28,6 @@ import com.fennemex.vampp.servicio.ServicioConfiguracion;
 import com.fennemex.vampp.servicio.ServicioFechaLeche;
 import com.fennemex.vampp.servicio.ServicioFinca;
 import com.fennemex.vampp.servicio.ServicioLeche;
-import com.fennemex.vampp.servicio.ServicioLocalizacion;
 import com.fennemex.vampp.servicio.ServicioMetaFinca;
 import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioPrincipioActivo;
@@ -189,14 +187,6 @@ class AdministradorTest {
 
     @Test
     void valoresMetaGuardaLaMetaEditada() throws Exception {
-        // the farm's location (Crear o modificar finca stores one with each farm), which the screen reads on opening
-        Localizacion localizacion = new Localizacion();
-        localizacion.setCiudad("Liberia");
-        localizacion.setZonaVida(3);
-        localizacion = programa.servicio(ServicioLocalizacion.class).guardar(localizacion);
-        Finca finca = programa.servicio(ServicioFinca.class).obtener(EntradaDatos.FINCA);
-        finca.setIdLocalizacion(localizacion.getId());
-        programa.servicio(ServicioFinca.class).actualizar(finca);
         Stage ventana = programa.abrir("mostrarPantallaValoresMeta");
         // the catalogue's third group shows first
         assertEquals("Crecimiento", enFx(() -> ((ComboBox<Seleccion>) nodo(ventana, "cmbGrupo")).getValue().getDescripcion()));
