@@ -105,6 +105,72 @@ INSERT INTO VAMPP.Configuracion (idFinca, Codigo, Nombre, ValorEstandar, Minimo,
     (1, '75', 'Precio kilo de carne', '1500', '0', '100000'),
     (1, '76', 'Pérdida diaria máxima de peso (g)', '1000', '0', '5000'),
     (1, '77', 'Ganancia diaria máxima de peso (g)', '2000', '0', '5000');
+-- and every other setting that Configuración del sistema shows and saves, on its tabs: production, economic (the
+-- currency's exchange rate bounds the milk price, treatment cost and culling loss), concentrate, action lists
+-- (each code in the order the screen reads them: 14 before 15, 18 before 82 and 83, 78 before 79, each range's
+-- day or kilo before the next)
+INSERT INTO VAMPP.Configuracion (idFinca, Codigo, Nombre, ValorEstandar, Minimo, Maximo) VALUES
+    (1, '31', 'Límite bajo grasa (%)', '3.0', '0', '10'),
+    (1, '32', 'Límite bajo sólidos (%)', '8.0', '0', '20'),
+    (1, '33', 'Límite desviación producción leche (%)', '20', '0', '100'),
+    (1, '37', 'Límite desviación PDC (días)', '30', '0', '100'),
+    (1, '38', 'Límite bajo proteína (%)', '2.8', '0', '10'),
+    (1, '71', 'Pesaje proporcional', '0', '0', '1'),
+    (1, '72', 'Factor de pesaje proporcional', '1.0', '0.1', '10'),
+    (1, '13', 'Moneda', 'CRC', NULL, NULL),
+    (1, '14', 'Tipo de cambio', '510', '1', '10000'),
+    (1, '15', 'Precio leche', '250', '51', '510'),
+    (1, '16', 'Costo tratamiento', '5000', '0', '7650'),
+    (1, '17', 'Pérdida por descarte', '150000', '0', '306000'),
+    (1, '41', 'Cálculo de concentrado', '0', '0', '2'),
+    (1, '42', 'Días día 1', '30', '0', '100'),
+    (1, '43', 'Días factor 1', '2.5', '0', '10'),
+    (1, '44', 'Días día 2', '100', '31', '200'),
+    (1, '45', 'Días factor 2', '3.0', '1.5', '10'),
+    (1, '46', 'Días día 3', '200', '101', '300'),
+    (1, '47', 'Días factor 3', '3.5', '1.5', '10'),
+    (1, '49', 'Días factor 4', '4.0', '1.5', '10'),
+    (1, '50', 'Días base (kg)', '2', '0', '20'),
+    (1, '51', 'Días bono (kg)', '1.0', '0', '3'),
+    (1, '52', 'Días límite (kg)', '12', '4', '20'),
+    (1, '53', 'Kilos kilo 1', '10', '0', '20'),
+    (1, '54', 'Kilos factor 1', '2.0', '0', '10'),
+    (1, '55', 'Kilos kilo 2', '20', '11', '30'),
+    (1, '56', 'Kilos factor 2', '2.5', '1.5', '10'),
+    (1, '57', 'Kilos kilo 3', '30', '21', '40'),
+    (1, '58', 'Kilos factor 3', '3.0', '1.5', '10'),
+    (1, '59', 'Kilos kilo 4', '40', '31', '50'),
+    (1, '60', 'Kilos factor 4', '3.5', '1.5', '10'),
+    (1, '61', 'Kilos factor 5', '4.0', '1.5', '10'),
+    (1, '62', 'Kilos límite (kg)', '12', '4', '20'),
+    (1, '2', 'Proyección prontas a parir (días)', '35', '0', '90'),
+    (1, '3', 'Proyección vacas a secar (días)', '7', '0', '90'),
+    (1, '7', 'Texto en línea, listas del finquero', '0', '0', '1'),
+    (1, '8', 'Texto en línea, listas del veterinario', '0', '0', '1'),
+    (1, '9', 'Espacio para anotar en listas', '0', '0', '1'),
+    (1, '11', 'Edad al destete (meses)', '6', '2', '10'),
+    (1, '39', 'Recordar toro', '0', '0', '1'),
+    (1, '70', 'Número de días de gestación gemelar', '270', '240', '300'),
+    (1, '73', 'Revisión de recién paridas desde el día', '5', '0', '60'),
+    (1, '74', 'Revisión de recién paridas hasta el día', '30', '1', '120'),
+    (1, '78', 'Secado paulatino', '0', '0', '1'),
+    (1, '79', 'Secado paulatino: inicia días antes del secado', '7', '0', '30'),
+    (1, '80', 'Días de maternidad antes del parto, vacas', '15', '0', '60'),
+    (1, '81', 'Días de maternidad antes del parto, novillas', '21', '0', '60'),
+    (1, '12', 'Incluir criador', '0', '0', '1'),
+    (1, '19', 'Incluir número de reuso', '0', '0', '1'),
+    (1, '21', 'Utilizar lotes', '1', '0', '1'),
+    (1, '24', 'Separar raza grande y pequeña', '0', '0', '1'),
+    (1, '25', 'Periodo de resúmenes (mes o trimestre)', '1', '1', '2'),
+    (1, '27', 'Cambio de lote', '0', '0', '1'),
+    (1, '28', 'Mostrar dígitos de fechas', '0', '0', '1'),
+    (1, '30', 'Identificación de crías en el parto', '0', '0', '1'),
+    (1, '40', 'Incluir patrón de color', '0', '0', '1'),
+    (1, '63', 'Incluir prefijo y sufijo', '0', '0', '1'),
+    (1, '66', 'No obtener lista de selección', '0', '0', '1'),
+    (1, '68', 'Fincas por número o nombre', '1', '1', '2'),
+    (1, '82', 'Identificación de hembras', '1', '0', '9999999'),
+    (1, '83', 'Identificación de machos', '1', '0', '9999999');
 
 -- menu entries (codes and names of PrincipalControlador's menu) for the farm types of EntradaDatos.TIPO_FINCA_*:
 -- A2 is always blocked; D111 is blocked for access 0 (ServicioMenuBD.bloqueados)
@@ -1228,3 +1294,5 @@ CREATE TABLE VAMPP.Producto_PrincipioActivo (ID INT IDENTITY PRIMARY KEY, Concen
 
 -- the cow's days pregnant (Vaca.DPren), kept by the back end (standin.DiasPrenez)
 CREATE TRIGGER VAMPP.DiasPrenez BEFORE SELECT ON VAMPP.Vaca CALL "standin.DiasPrenez";
+-- whether a service record is a service or a heat (Servicio.EsServicio), kept by the back end (standin.EsServicio)
+CREATE TRIGGER VAMPP.EsServicio BEFORE INSERT, UPDATE ON VAMPP.Servicio FOR EACH ROW CALL "standin.EsServicio";

@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Animal;
-import com.fennemex.vampp.entidad.Configuracion;
 import com.fennemex.vampp.entidad.FechaLeche;
 import com.fennemex.vampp.entidad.Finca;
 import com.fennemex.vampp.entidad.Leche;
@@ -154,20 +153,6 @@ class AdministradorTest {
 
     @Test
     void configuracionDelSistemaGuardaLasOpciones() throws Exception {
-        // the farm's settings the screen saves that the stand-in's standard farm lacks
-        ServicioConfiguracion configuraciones = programa.servicio(ServicioConfiguracion.class);
-        for (int codigo = 1; codigo <= 83; codigo++) {
-            if (configuraciones.obtenerConfiguracionPorCodigoYFinca(EntradaDatos.FINCA, String.valueOf(codigo)) == null) {
-                Configuracion configuracion = new Configuracion();
-                configuracion.setIdFinca(EntradaDatos.FINCA);
-                configuracion.setCodigo(String.valueOf(codigo));
-                configuracion.setNombre("Opción " + codigo);
-                configuracion.setValorEstandar("1");
-                configuracion.setMinimo("0");
-                configuracion.setMaximo("100000");
-                configuraciones.guardar(configuracion);
-            }
-        }
         Stage ventana = programa.abrir("mostrarPantallaConfiguracionSistema");
         Spinner<Integer> pesoMeta = nodo(ventana, "spPesoMetaRazaGrande");
         enFx(() -> pesoMeta.getValueFactory().setValue(pesoMeta.getValue() + 15));
@@ -334,16 +319,10 @@ class AdministradorTest {
 
     @Test
     void resumenMensualDelHatoPorMes(@TempDir Path carpeta) throws Exception {
-        // a farm of its own (the herd of the other tests stays out), with the two settings the summary reads
+        // a farm of its own (the herd of the other tests stays out), with the standard settings as a new farm gets them
+        // (the summary reads 69, 50 days, and 6, 15 months)
         Finca finca = fincaDelTitular("Hato Mensual", 81);
-        for (String[] opcion : new String[][] {{"69", "50"}, {"6", "15"}}) {
-            Configuracion configuracion = new Configuracion();
-            configuracion.setIdFinca(finca.getId());
-            configuracion.setCodigo(opcion[0]);
-            configuracion.setNombre("Opción " + opcion[0]);
-            configuracion.setValorEstandar(opcion[1]);
-            programa.servicio(ServicioConfiguracion.class).guardar(configuracion);
-        }
+        programa.servicio(ServicioConfiguracion.class).copiarConfiguracionEstandar(finca.getId());
         // RM1 milks all of March and April, is weighed once a month and conceives in March; RM2 has been dry
         // since February and is served in vain in April; RM3 is a heifer
         Animal lechera = hembraDe(finca, "RM1", "2020-01-01", 1);
@@ -457,7 +436,7 @@ class AdministradorTest {
         s.setIdAnimal(a.getId());
         s.setFecha(dia(fecha));
         s.setLactancia(2);
-        s.setEsServicio(true);
+        s.setIdToro(EntradaDatos.COD_TORO_DESCONOCIDO);
         s.setResultado(resultado);
         programa.servicio(ServicioServicio.class).guardar(s);
     }

@@ -94,7 +94,6 @@ class HistoriasTest {
         s.setIdToro(toro.getId());
         s.setFecha(hace(690));
         s.setLactancia(1);
-        s.setEsServicio(true);
         programa.servicio(ServicioServicio.class).guardar(s);
         Animal macho = animal("HX1", "NOVILLO", hace(500), EntradaDatos.ANIMAL_MACHO, m.getId(), p.getId());
         peso(macho, hace(480), 45.0);

@@ -319,7 +319,6 @@ class InventarioGeneticoTest {
         servicio.setFecha(ReproduccionTest.fecha(2025, 4, 1));
         servicio.setIdToro(toro.getId());
         servicio.setLactancia(2);
-        servicio.setEsServicio(true);
         programa.servicio(ServicioServicio.class).guardar(servicio);
         Funcionario recolector = new Funcionario();
         recolector.setIdFinca(EntradaDatos.FINCA);

@@ -125,13 +125,10 @@ class InventariosTest {
         secado.setLactancia(1);
         secado.setFecha(hace(100));
         programa.servicio(ServicioSecado.class).guardar(secado);
-        // the first heifer served 60 days ago and confirmed pregnant through Exámenes y tratamientos
-        Servicio servicio = new Servicio();
-        servicio.setIdAnimal(hembra("IN1", "NOVILLA UNO", hace(500), 0).getId());
-        servicio.setFecha(hace(60));
-        servicio.setLactancia(1);
-        servicio.setEsServicio(true);
-        programa.servicio(ServicioServicio.class).guardar(servicio);
+        // the first heifer served 60 days ago through Celos o Servicios and confirmed pregnant through Exámenes y
+        // tratamientos
+        hembra("IN1", "NOVILLA UNO", hace(500), 0);
+        ReproduccionTest.servir(programa, "IN1", LocalDate.now().minusDays(60));
         ReproduccionTest.confirmarPrenez(programa, "IN1");
         hembra("IN2", "NOVILLA DOS", hace(300), 0);
         programa.servicio(ServicioAnimal.class).guardar(nuevo("IX2", "BECERRO", hace(200), EntradaDatos.ANIMAL_MACHO));
@@ -148,7 +145,6 @@ class InventariosTest {
         transferencia.setIdEmbrion(transferido.getId());
         transferencia.setFecha(hace(30));
         transferencia.setLactancia(2);
-        transferencia.setEsServicio(true);
         transferencia.setResultado("+");
         programa.servicio(ServicioServicio.class).guardar(transferencia);
         Embrion vendido = embrion("IE3", 90);

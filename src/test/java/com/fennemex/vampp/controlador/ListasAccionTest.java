@@ -10,7 +10,6 @@ import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.componentes.InfoColumnaTipos;
 import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Animal;
-import com.fennemex.vampp.entidad.Configuracion;
 import com.fennemex.vampp.entidad.FechaLeche;
 import com.fennemex.vampp.entidad.Leche;
 import com.fennemex.vampp.entidad.Parto;
@@ -22,7 +21,6 @@ import com.fennemex.vampp.entidad.Servicio;
 import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAnimal;
-import com.fennemex.vampp.servicio.ServicioConfiguracion;
 import com.fennemex.vampp.servicio.ServicioFechaLeche;
 import com.fennemex.vampp.servicio.ServicioLeche;
 import com.fennemex.vampp.servicio.ServicioParto;
@@ -85,7 +83,7 @@ class ListasAccionTest {
     Path carpeta;
 
     /**
-     * The lists' settings and the herd:
+     * The herd, read with the standard farm's settings:
      * LA-S1 due to calve in 50 days (dry 60 days before, seen 7 days ahead: to dry); LA-S2 due in 200 days;
      * LA-S3 due in 30 days but already dried this lactation;
      * LA-V1 calved 80 days ago, not served (ready for service); LA-V2 calved 20 days ago; LA-V3 calved 90 days
@@ -95,10 +93,6 @@ class ListasAccionTest {
     static void hato() throws Exception {
         programa = Programa.iniciar();
         toro = cria("LA-T1", "TORO", EntradaDatos.ANIMAL_TORO, -2000);
-        configurar("3", "7");
-        configurar("5", "60");
-        configurar("6", "15");
-
         vaca("LA-S1", "SECAR", 2, -230, 50);
         vaca("LA-S2", "LEJANA", 1, -100, 200);
         Animal secada = vaca("LA-S3", "YA SECA", 1, -250, 30);
@@ -115,19 +109,13 @@ class ListasAccionTest {
         novilla("LA-N1", "GRANDE", -548);
         novillaN2 = novilla("LA-N2", "PEQUEÑA", -300);
 
-        configurar("11", "6");
         cria("LA-D1", "TERNERA", EntradaDatos.ANIMAL_HEMBRA, -240);
         cria("LA-D2", "CHIQUITA", EntradaDatos.ANIMAL_HEMBRA, -90);
         cria("LA-D3", "TERNERO", EntradaDatos.ANIMAL_MACHO, -250);
 
-        configurar("4", "35");
         servicio(vaca("LA-P1", "SERVIDA", 1, -150, null), 2, -45, null);
         servicio(vaca("LA-P2", "RECIEN SERVIDA", 1, -120, null), 2, -10, null);
         servicio(vaca("LA-P3", "POR CONFIRMAR", 1, -200, null), 2, -80, "+", -40);
-
-        configurar("2", "35");
-        configurar("73", "5");
-        configurar("74", "30");
 
         for (int dia : new int[] {-20, -6}) {
             FechaLeche pesa = new FechaLeche();
@@ -511,7 +499,6 @@ class ListasAccionTest {
         servicio.setIdAnimal(animal.getId());
         servicio.setLactancia(lactancia);
         servicio.setFecha(dias(fecha));
-        servicio.setEsServicio(true);
         servicio.setIdToro(toro.getId());
         servicio.setFechaEstimada(false);
         servicio.setResultado(resultado);
@@ -525,26 +512,8 @@ class ListasAccionTest {
         celo.setIdAnimal(animal.getId());
         celo.setLactancia(lactancia);
         celo.setFecha(dias(fecha));
-        celo.setEsServicio(false);
         celo.setFechaEstimada(false);
         programa.servicio(ServicioServicio.class).guardar(celo);
-    }
-
-    /** A setting of the farm (constantes.TipoFincaConfiguracion), stored or changed. */
-    private static void configurar(String codigo, String valor) {
-        ServicioConfiguracion servicio = programa.servicio(ServicioConfiguracion.class);
-        Configuracion configuracion = servicio.obtenerConfiguracionPorCodigoYFinca(EntradaDatos.FINCA, codigo);
-        if (configuracion == null) {
-            configuracion = new Configuracion();
-            configuracion.setIdFinca(EntradaDatos.FINCA);
-            configuracion.setCodigo(codigo);
-            configuracion.setNombre(codigo);
-            configuracion.setValorEstandar(valor);
-            servicio.guardar(configuracion);
-        } else {
-            configuracion.setValorEstandar(valor);
-            servicio.actualizar(configuracion);
-        }
     }
 
     // --- what the screen shows and prints

@@ -29,9 +29,6 @@ import com.fennemex.vampp.entidad.GrupoRacial;
 import com.fennemex.vampp.servicio.ServicioGrupoRacial;
 import com.fennemex.vampp.entidad.Servicio;
 import com.fennemex.vampp.servicio.ServicioServicio;
-import com.fennemex.vampp.constantes.TipoFincaConfiguracion;
-import com.fennemex.vampp.entidad.Configuracion;
-import com.fennemex.vampp.servicio.ServicioConfiguracion;
 import com.fennemex.vampp.entidad.Crias;
 import com.fennemex.vampp.servicio.ServicioCrias;
 import com.fennemex.vampp.entidad.Destete;
@@ -898,13 +895,6 @@ class ModificacionTest {
     @Test
     void modificacionYBorradoDeParto() throws Exception {
         Programa programa = Programa.iniciar();
-        // the farm's setting "identificación de crías en el parto" (not among the standard farm's settings): no
-        Configuracion identificacion = new Configuracion();
-        identificacion.setIdFinca(EntradaDatos.FINCA);
-        identificacion.setCodigo(TipoFincaConfiguracion.IDENTIFICACION_CRIAS_PARTO.getCodigo());
-        identificacion.setNombre("Identificación de crías en el parto");
-        identificacion.setValorEstandar("0");
-        programa.servicio(ServicioConfiguracion.class).guardar(identificacion);
         Parto primero = partoConCria(programa, "MPA1", "10/02/2020");
         Parto segundo = partoConCria(programa, "MPA2", "15/02/2020");
 
@@ -941,7 +931,6 @@ class ModificacionTest {
             celo.setIdAnimal(vaca.getId());
             celo.setFecha(fecha(dia));
             celo.setLactancia(2);
-            celo.setEsServicio(false);
             servicio.guardar(celo);
         }
 

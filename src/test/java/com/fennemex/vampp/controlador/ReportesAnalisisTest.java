@@ -81,7 +81,7 @@ class ReportesAnalisisTest {
     /**
      * The herd the reports are checked against (days counted from the working date), stored through the program's
      * services: J10A calved at -600 and -200 (a bull calf; served at -480, positive; again at -170, negative, and
-     * -140, positive, confirmed pregnant today through Exámenes y tratamientos: she calves at 140); J10B calved at -100 (a heifer calf; served at -378, positive; again at
+     * -140 through Celos o Servicios, confirmed pregnant today through Exámenes y tratamientos: she calves at 140); J10B calved at -100 (a heifer calf; served at -378, positive; again at
      * -30, no result yet); J10C aborted at -50; J10N, a heifer of 500 days. Their milk weighings and somatic cell
      * counts follow.
      */
@@ -93,7 +93,6 @@ class ReportesAnalisisTest {
         cria(parto(a, 2, -200, false), "M");
         servicio(a, 2, -480, "+");
         servicio(a, 3, -170, "-");
-        servicio(a, 3, -140, "+");
         Integer b = brisa = vaca("J10B", "Brisa", -1200, 1);
         cria(parto(b, 1, -100, false), "H");
         servicio(b, 1, -378, "+");
@@ -117,6 +116,7 @@ class ReportesAnalisisTest {
         leche(b, -10, 31);
         celulas(a, -10, 150_000);
         celulas(b, -10, 450_000);
+        ReproduccionTest.servir(programa, "J10A", LocalDate.now().minusDays(140));
         ReproduccionTest.confirmarPrenez(programa, "J10A");
     }
 
@@ -412,7 +412,8 @@ class ReportesAnalisisTest {
         TextField desde = nodo(ventana, "txtFechaDesde");
         TextField hasta = nodo(ventana, "txtFechaHasta");
         Button parametros = nodo(ventana, "btnParametros");
-        // the dates are read as the fields lose the focus; a period that ends today is refused
+        // the dates are read as the fields lose the focus; a period that ends today is refused, naming the last day
+        // it may end on
         enFx(() -> {
             desde.requestFocus();
             desde.setText(formato.format(dia(-360)));
@@ -420,8 +421,9 @@ class ReportesAnalisisTest {
             hasta.setText(formato.format(dia(0)));
             desde.requestFocus();
         });
-        assertEquals(1, disparar(parametros::fire).stream()
-                .filter(m -> m.startsWith("Para que la información tenga sentido, el fin del período debe ser")).count());
+        assertEquals(List.of("Para que la información tenga sentido, el fin del período debe ser por lo menos 75 días antes de hoy. ("
+                + formato.format(dia(-75)) + ")"), disparar(parametros::fire).stream()
+                .filter(m -> m.startsWith("Para que la información tenga sentido, el fin del período debe ser")).toList());
         enFx(() -> {
             hasta.requestFocus();
             hasta.setText(formato.format(dia(-80)));
@@ -667,7 +669,7 @@ class ReportesAnalisisTest {
         servicio.setIdAnimal(idAnimal);
         servicio.setLactancia(lactancia);
         servicio.setFecha(dias(fecha));
-        servicio.setEsServicio(true);
+        servicio.setIdToro(EntradaDatos.COD_TORO_DESCONOCIDO);
         servicio.setFechaEstimada(false);
         servicio.setResultado(resultado);
         programa.servicio(ServicioServicio.class).guardar(servicio);

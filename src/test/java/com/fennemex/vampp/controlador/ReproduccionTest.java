@@ -105,6 +105,18 @@ class ReproduccionTest {
         assertNotNull(programa.servicio(ServicioServicio.class).consultarPorVaca(idAnimal, "DESC").get(0).getResultado());
     }
 
+    /** Serves the female on that day with the unknown bull through Celos o Servicios. */
+    static void servir(Programa programa, String codigo, LocalDate dia) throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaCelosyServicios");
+        elegir(ventana, "cboNumero", codigo);
+        escribir(ventana, "txtFechaEvento", dia.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), "txtComentario");
+        disparar(((RadioButton) nodo(ventana, "rbServicio"))::fire);
+        elegir(ventana, "cboToro", "Desconocido");
+        List<String> mensajes = disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+        assertEquals("Se guardó el registro correctamente", mensajes.get(mensajes.size() - 1), mensajes.toString());
+        enFx(ventana::close);
+    }
+
     @Test
     void celosYServiciosGuardaElCelo() throws Exception {
         Programa programa = Programa.iniciar();
@@ -136,6 +148,7 @@ class ReproduccionTest {
         Servicio celo = programa.servicio(ServicioServicio.class).ultimoEventoLactancia(vaca.getId(), 2, null);
         assertEquals(dia, new SimpleDateFormat("dd/MM/yyyy").format(celo.getFecha()));
         assertEquals(null, celo.getIdToro());
+        assertEquals(false, celo.getEsServicio());
     }
 
     @Test
@@ -249,7 +262,6 @@ class ReproduccionTest {
         servicio.setFecha(fecha(2024, 6, 1));
         servicio.setIdToro(toro.getId());
         servicio.setLactancia(2);
-        servicio.setEsServicio(true);
         programa.servicio(ServicioServicio.class).guardar(servicio);
         return vaca;
     }
