@@ -162,10 +162,11 @@ public class CognitoServicioAPI implements CognitoServicio {
             if (respuesta.isSuccessful()) {
                 ultimo = respuesta.body();
             } else {
-                LOG.error("Error obteniendo el access token");
+                throw new IllegalStateException("Error obteniendo el access token");
             }
         } catch (Exception ex) {
             LOG.error("Error obteniendo el access token", ex);
+            throw new IllegalStateException("Error obteniendo el access token", ex);
         }
     }
 
@@ -179,10 +180,11 @@ public class CognitoServicioAPI implements CognitoServicio {
                 // into the new response.
                 ultimo = respuesta.body().toResponse(ultimo.getRefreshToken());
             } else {
-                LOG.error("Error obteniendo el access token");
+                throw new IllegalStateException("Error obteniendo el access token");
             }
         } catch (Exception ex) {
             LOG.error("Error obteniendo el refresh token", ex);
+            throw new IllegalStateException("Error obteniendo el refresh token", ex);
         }
     }
 

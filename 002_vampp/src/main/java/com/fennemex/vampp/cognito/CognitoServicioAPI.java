@@ -98,8 +98,6 @@ public class CognitoServicioAPI implements CognitoServicio {
                 }
                 try {
                     String code = parametros.get("code");
-                    // On failure, obtenerToken only logs and leaves ultimo unchanged, so
-                    // obtenerUsuario reads the previous token or falls back to defaults.
                     obtenerToken(code, codeVerifier);
                     Usuario usuario = obtenerUsuario();
                     cognitoLogin.cerrar();
@@ -186,11 +184,12 @@ public class CognitoServicioAPI implements CognitoServicio {
                 ultimo = respuesta.body();
             } else {
                 // TODO mostrar algun cartel de que fallo
-                LOG.error("Error obteniendo el access token");
+                throw new IllegalStateException("Error obteniendo el access token");
             }
         } catch (Exception ex) {
             // TODO mostrar algun cartel de que fallo
             LOG.error("Error obteniendo el access token", ex);
+            throw new IllegalStateException("Error obteniendo el access token", ex);
         }
     }
 
@@ -211,11 +210,12 @@ public class CognitoServicioAPI implements CognitoServicio {
                 ultimo = respuesta.body().toResponse(ultimo.getRefreshToken());
             } else {
                 // TODO mostrar algun cartel de que fallo
-                LOG.error("Error obteniendo el access token");
+                throw new IllegalStateException("Error obteniendo el access token");
             }
         } catch (Exception ex) {
             // TODO mostrar algun cartel de que fallo
             LOG.error("Error obteniendo el refresh token", ex);
+            throw new IllegalStateException("Error obteniendo el refresh token", ex);
         }
     }
 
