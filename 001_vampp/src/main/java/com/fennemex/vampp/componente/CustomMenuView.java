@@ -484,9 +484,13 @@ public class CustomMenuView extends Region {
                     new KeyValue(childContainer.maxHeightProperty(), targetHeight, 
                         Interpolator.EASE_BOTH))
             );
-            // The Timeline leaves maxHeight at the computed value, not unbounded. If a nested item
-            // is expanded later, this container keeps its old cap until it is collapsed and
-            // reopened.
+            // Once the Timeline finishes, maxHeight is lifted so that a nested item expanded later
+            // can make this container grow.
+            timeline.setOnFinished(e -> {
+                if (item.isExpanded()) {
+                    childContainer.setMaxHeight(Double.MAX_VALUE);
+                }
+            });
             timeline.play();
             
             // Update item row style
