@@ -314,6 +314,10 @@ class AdministradorTest {
         assertEquals(Set.copyOf(elegidas), accesos.stream().map(UsuarioFinca::getIdFinca).collect(Collectors.toSet()));
         assertTrue(accesos.stream().allMatch(a -> a.getTipoAcceso() == 0));
         assertTrue(cripas.getAccesoCripas());
+        // Aceptar again on the cleared form (no farm chosen) leaves the collaborator's access as saved
+        List<String> otraVez = disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+        assertEquals(accesos, programa.servicio(ServicioUsuarioFinca.class).obtenerFincas(colaborador.getId()));
+        assertEquals(List.of("Se concedió acceso a CRIPAS"), otraVez);
         enFx(ventana::close);
     }
 

@@ -157,6 +157,7 @@ public class AccesoFincasControlador implements Initializable {
 		txtCuenta.setText("");
 		txtNombreUsuario.setText("");
 		lvFincas.getSelectionModel().clearSelection();
+		usuario = null;
 	}
 
 	@FXML
@@ -345,7 +346,7 @@ public class AccesoFincasControlador implements Initializable {
 
 		List<UsuarioFinca> listaAccesos = servicioUsuarioFinca.obtenerFincas(usuario.getId());
 
-		if (listaFincas != null)
+		if (listaFincas != null && listaAccesos != null)
 			for (UsuarioFinca uf : listaAccesos) {
 				Optional<Seleccion> accesoFinca = listaFincas.stream().filter(a -> a.getId().equals(uf.getIdFinca())).findAny();
 				if (accesoFinca.isPresent())

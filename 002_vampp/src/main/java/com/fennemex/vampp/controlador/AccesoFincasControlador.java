@@ -172,6 +172,7 @@ public class AccesoFincasControlador implements Initializable {
         txtCuenta.setText("");
         txtNombreUsuario.setText("");
         lvFincas.getSelectionModel().clearSelection();
+        usuario = null;
     }
 
     @FXML
@@ -393,9 +394,7 @@ public class AccesoFincasControlador implements Initializable {
 
         List<UsuarioFinca> listaAccesos = servicioUsuarioFinca.obtenerFincas(usuario.getId());
 
-        if (listaFincas != null) {
-            // listaAccesos is iterated without a null check, unlike the same service call in
-            // actualizarAccesoFincas.
+        if (listaFincas != null && listaAccesos != null) {
             for (UsuarioFinca uf : listaAccesos) {
                 Optional<Seleccion> accesoFinca = listaFincas.stream()
                         .filter(seleccion -> seleccion.getId().equals(uf.getIdFinca()))
