@@ -939,38 +939,38 @@ public class AgendaEventosControlador implements Initializable {
                 }
                 break;
             case 2:
-                if (fechaInicioSemana.getDayOfMonth() + dias > 28) {
-                    infoColumna.setearCampo("lunes", fechaInicioSemana.getDayOfMonth() + dias - 28);
+                if (fechaInicioSemana.getDayOfMonth() + dias > fechaInicioSemana.lengthOfMonth()) {
+                    infoColumna.setearCampo("lunes", fechaInicioSemana.getDayOfMonth() + dias - fechaInicioSemana.lengthOfMonth());
                 } else {
                     infoColumna.setearCampo("lunes", fechaInicioSemana.getDayOfMonth() + dias);
                 }
-                if (fechaInicioSemana.getDayOfMonth() + 1 + dias > 28) {
-                    infoColumna.setearCampo("martes", fechaInicioSemana.getDayOfMonth() + 1 + dias - 28);
+                if (fechaInicioSemana.getDayOfMonth() + 1 + dias > fechaInicioSemana.lengthOfMonth()) {
+                    infoColumna.setearCampo("martes", fechaInicioSemana.getDayOfMonth() + 1 + dias - fechaInicioSemana.lengthOfMonth());
                 } else {
                     infoColumna.setearCampo("martes", fechaInicioSemana.getDayOfMonth() + 1 + dias);
                 }
-                if (fechaInicioSemana.getDayOfMonth() + 2 + dias > 28) {
-                    infoColumna.setearCampo("miercoles", fechaInicioSemana.getDayOfMonth() + 2 + dias - 28);
+                if (fechaInicioSemana.getDayOfMonth() + 2 + dias > fechaInicioSemana.lengthOfMonth()) {
+                    infoColumna.setearCampo("miercoles", fechaInicioSemana.getDayOfMonth() + 2 + dias - fechaInicioSemana.lengthOfMonth());
                 } else {
                     infoColumna.setearCampo("miercoles", fechaInicioSemana.getDayOfMonth() + 2 + dias);
                 }
-                if (fechaInicioSemana.getDayOfMonth() + 3 + dias > 28) {
-                    infoColumna.setearCampo("jueves", fechaInicioSemana.getDayOfMonth() + 3 + dias - 28);
+                if (fechaInicioSemana.getDayOfMonth() + 3 + dias > fechaInicioSemana.lengthOfMonth()) {
+                    infoColumna.setearCampo("jueves", fechaInicioSemana.getDayOfMonth() + 3 + dias - fechaInicioSemana.lengthOfMonth());
                 } else {
                     infoColumna.setearCampo("jueves", fechaInicioSemana.getDayOfMonth() + 3 + dias);
                 }
-                if (fechaInicioSemana.getDayOfMonth() + 4 + dias > 28) {
-                    infoColumna.setearCampo("viernes", fechaInicioSemana.getDayOfMonth() + 4 + dias - 28);
+                if (fechaInicioSemana.getDayOfMonth() + 4 + dias > fechaInicioSemana.lengthOfMonth()) {
+                    infoColumna.setearCampo("viernes", fechaInicioSemana.getDayOfMonth() + 4 + dias - fechaInicioSemana.lengthOfMonth());
                 } else {
                     infoColumna.setearCampo("viernes", fechaInicioSemana.getDayOfMonth() + 4 + dias);
                 }
-                if (fechaInicioSemana.getDayOfMonth() + 5 + dias > 28) {
-                    infoColumna.setearCampo("sabado", fechaInicioSemana.getDayOfMonth() + 5 + dias - 28);
+                if (fechaInicioSemana.getDayOfMonth() + 5 + dias > fechaInicioSemana.lengthOfMonth()) {
+                    infoColumna.setearCampo("sabado", fechaInicioSemana.getDayOfMonth() + 5 + dias - fechaInicioSemana.lengthOfMonth());
                 } else {
                     infoColumna.setearCampo("sabado", fechaInicioSemana.getDayOfMonth() + 5 + dias);
                 }
-                if (fechaInicioSemana.getDayOfMonth() + 6 + dias > 28) {
-                    infoColumna.setearCampo("domingo", fechaInicioSemana.getDayOfMonth() + 6 + dias - 28);
+                if (fechaInicioSemana.getDayOfMonth() + 6 + dias > fechaInicioSemana.lengthOfMonth()) {
+                    infoColumna.setearCampo("domingo", fechaInicioSemana.getDayOfMonth() + 6 + dias - fechaInicioSemana.lengthOfMonth());
                 } else {
                     infoColumna.setearCampo("domingo", fechaInicioSemana.getDayOfMonth() + 6 + dias);
                 }
@@ -1525,6 +1525,7 @@ public class AgendaEventosControlador implements Initializable {
                 listaInfoColumnas.removeAll(listaInfoColumnas);
                 tablaAgendaEventos.getItems().clear();
                 consultaFiltroGrupoLote = null;
+                consultaFiltroDescripcionGrupoLote = null;
             }
         });
     }

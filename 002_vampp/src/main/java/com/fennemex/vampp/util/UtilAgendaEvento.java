@@ -125,15 +125,13 @@ public class UtilAgendaEvento {
 
 		next = next.plusDays(-7);
 		String dayOfWeek = String.valueOf(next.getDayOfWeek());
-		// The month is read before next is moved back to Monday, so for the first row it is the
-		// month of the date seven days before fechaActual, which can differ from the month of the
-		// Monday when that week spans two months.
-		int mesActual = next.getMonthValue();
 
 		int dia = this.diaDeLaSemana(dayOfWeek);
 
 		/* Obteniendo fecha desde donde debe iniciar la semana */
 		next = next.plusDays(-dia);
+		// The month is read after next is moved back to Monday, as for the later weeks.
+		int mesActual = next.getMonthValue();
 
 		LocalDate nextNew = next.plusDays(6);
 
@@ -521,44 +519,44 @@ public class UtilAgendaEvento {
 			}
 			break;
 		case 2:
-			if (next.getDayOfMonth() + dias > 28) {
-				infoColumna.setearCampo("lunes", next.getDayOfMonth() + dias - 28);
+			if (next.getDayOfMonth() + dias > next.lengthOfMonth()) {
+				infoColumna.setearCampo("lunes", next.getDayOfMonth() + dias - next.lengthOfMonth());
 			} else {
 				infoColumna.setearCampo("lunes", next.getDayOfMonth() + dias);
 			}
 
-			if (next.getDayOfMonth() + 1 + dias > 28) {
-				infoColumna.setearCampo("martes", next.getDayOfMonth() + 1 + dias - 28);
+			if (next.getDayOfMonth() + 1 + dias > next.lengthOfMonth()) {
+				infoColumna.setearCampo("martes", next.getDayOfMonth() + 1 + dias - next.lengthOfMonth());
 			} else {
 				infoColumna.setearCampo("martes", next.getDayOfMonth() + 1 + dias);
 			}
 
-			if (next.getDayOfMonth() + 2 + dias > 28) {
-				infoColumna.setearCampo("miercoles", next.getDayOfMonth() + 2 + dias - 28);
+			if (next.getDayOfMonth() + 2 + dias > next.lengthOfMonth()) {
+				infoColumna.setearCampo("miercoles", next.getDayOfMonth() + 2 + dias - next.lengthOfMonth());
 			} else {
 				infoColumna.setearCampo("miercoles", next.getDayOfMonth() + 2 + dias);
 			}
 
-			if (next.getDayOfMonth() + 3 + dias > 28) {
-				infoColumna.setearCampo("jueves", next.getDayOfMonth() + 3 + dias - 28);
+			if (next.getDayOfMonth() + 3 + dias > next.lengthOfMonth()) {
+				infoColumna.setearCampo("jueves", next.getDayOfMonth() + 3 + dias - next.lengthOfMonth());
 			} else {
 				infoColumna.setearCampo("jueves", next.getDayOfMonth() + 3 + dias);
 			}
 
-			if (next.getDayOfMonth() + 4 + dias > 28) {
-				infoColumna.setearCampo("viernes", next.getDayOfMonth() + 4 + dias - 28);
+			if (next.getDayOfMonth() + 4 + dias > next.lengthOfMonth()) {
+				infoColumna.setearCampo("viernes", next.getDayOfMonth() + 4 + dias - next.lengthOfMonth());
 			} else {
 				infoColumna.setearCampo("viernes", next.getDayOfMonth() + 4 + dias);
 			}
 
-			if (next.getDayOfMonth() + 5 + dias > 28) {
-				infoColumna.setearCampo("sabado", next.getDayOfMonth() + 5 + dias - 28);
+			if (next.getDayOfMonth() + 5 + dias > next.lengthOfMonth()) {
+				infoColumna.setearCampo("sabado", next.getDayOfMonth() + 5 + dias - next.lengthOfMonth());
 			} else {
 				infoColumna.setearCampo("sabado", next.getDayOfMonth() + 5 + dias);
 			}
 
-			if (next.getDayOfMonth() + 6 + dias > 28) {
-				infoColumna.setearCampo("domingo", next.getDayOfMonth() + 6 + dias - 28);
+			if (next.getDayOfMonth() + 6 + dias > next.lengthOfMonth()) {
+				infoColumna.setearCampo("domingo", next.getDayOfMonth() + 6 + dias - next.lengthOfMonth());
 			} else {
 				infoColumna.setearCampo("domingo", next.getDayOfMonth() + 6 + dias);
 			}
