@@ -333,8 +333,10 @@ public class AnalisisCelosServiciosControlador implements InitializableParams{
 					// difference between the two dates becomes the calving interval (iep), and
 					// casting the long to int is exact for any real span of days.
 					PartoModelo listadoAnterior = servicioParto.consultarInfoPartosAnteriorporIdVaca(cadaPartoVaca.getIdAnimal(), dato.getNumeroPartos() - 1);
-					long valorInter = Util.obtenerDiferenciaDeDiasEntreFechas(dato.getFechaParto(), listadoAnterior.getFecha());
-					entidad.setIep((int)valorInter);
+					if(listadoAnterior != null) {
+						long valorInter = Util.obtenerDiferenciaDeDiasEntreFechas(dato.getFechaParto(), listadoAnterior.getFecha());
+						entidad.setIep((int)valorInter);
+					}
 					
 					entidad.setDiasSeca(dato.getDiasSeca());
 					entidad.setComentario(dato.getComentario());
@@ -487,8 +489,10 @@ public class AnalisisCelosServiciosControlador implements InitializableParams{
 
 							entidad.setHistoria(dato.getHistoria());
 							PartoModelo listadoAnterior = servicioParto.consultarInfoPartosAnteriorporIdVaca(cadaPartoVaca.getIdAnimal(), dato.getNumeroPartos() - 1);
-							long valorInter = Util.obtenerDiferenciaDeDiasEntreFechas(dato.getFechaParto(), listadoAnterior.getFecha());
-							entidad.setIep((int)valorInter);
+							if(listadoAnterior != null) {
+								long valorInter = Util.obtenerDiferenciaDeDiasEntreFechas(dato.getFechaParto(), listadoAnterior.getFecha());
+								entidad.setIep((int)valorInter);
+							}
 							entidad.setDiasSeca(dato.getDiasSeca());
 							entidad.setComentario(dato.getComentario());
 							listadoVacasCelosServicios.add(entidad);
