@@ -543,8 +543,8 @@ public class AnalisisCelulasSomaticasCMTControlador implements Initializable {
 
     public void mostrarGrupoLotes() {
         // Any change to the checkbox empties the data table. Checking it opens the selector, whose
-        // consumer sets the filter. Unchecking it drops the filter, but tipoGrupoLote and the
-        // description remain as they were.
+        // consumer sets the filter. Unchecking it drops the filter and its description, but
+        // tipoGrupoLote remains as it was.
         chkLoteGrupo.selectedProperty().addListener((ChangeListener<? super Boolean>) (observable, oldValue, nuevoValor) -> {
             tablaDatos.setItems(null);
             if (chkLoteGrupo.isSelected()) {
@@ -564,6 +564,7 @@ public class AnalisisCelulasSomaticasCMTControlador implements Initializable {
                 }
             } else {
                 consultaFiltroGrupoLote = null;
+                consultaFiltroDescripcionGrupoLote = null;
             }
         });
     }
@@ -659,7 +660,7 @@ public class AnalisisCelulasSomaticasCMTControlador implements Initializable {
     // the switch.
     @FXML
     public void seleccionarRadioButton() {
-        tablaDatos.getItems().clear();
+        tablaDatos.setItems(FXCollections.observableArrayList());
         tablaDatos.getColumns().clear();
         tablaTotales.getItems().clear();
         tablaTotales.getColumns().clear();
@@ -685,6 +686,10 @@ public class AnalisisCelulasSomaticasCMTControlador implements Initializable {
 
     @FXML
     private void vistaPrevia(ActionEvent event) {
+        if (listaFechas == null) {
+            modalUtil.mensajeAdvertencia("No hay datos para mostrar.");
+            return;
+        }
         String titulo = "Análisis Células Somáticas/CMT";
         String subtitulo = (consultaFiltroDescripcionGrupoLote == null ? "" : "Análisis células somáticas/CMT \\n Lote: " + consultaFiltroDescripcionGrupoLote); // Título descriptivo.
         String nombreReporte = "ANALISIS_SOMATICAS_CMT"; // Nombre adicional del reporte.
