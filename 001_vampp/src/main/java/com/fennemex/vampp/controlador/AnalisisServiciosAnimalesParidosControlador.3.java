@@ -186,6 +186,9 @@ public class AnalisisServiciosAnimalesParidosControlador implements Initializabl
 	public String obtenerMeta(String nombreParametro) {
 		DecimalFormat df = new DecimalFormat("0");
 		MetaFincaModelo meta = consultarMeta(nombreParametro);
+		if (meta == null) {
+			return "";
+		}
 		// Any objetivo other than "Rango" becomes a one-sided limit: "Ascendente" gives ">" and
 		// every other value gives "<". For example, valor 85.0 with unit "dias" gives "<85 dias".
 		if(!meta.getObjetivo().equals("Rango")) {
