@@ -197,7 +197,7 @@ public class AnalisisServiciosAnimalesParidosControlador implements Initializabl
                                     }
 
                                     if (fila.getNombreParametro().equals("Intervalo entre partos")) {
-                                        double valorMeta = obtenerMetaValor("Edad al primer parto");
+                                        double valorMeta = obtenerMetaValor("Intervalo entre partos");
                                         if (Double.parseDouble(fila.getParamVacas()) > valorMeta) {
                                             btn.setStyle("");
                                             btn.setStyle("-fx-background-color: yellow");

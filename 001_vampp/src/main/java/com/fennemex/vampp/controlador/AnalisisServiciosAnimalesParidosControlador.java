@@ -2523,7 +2523,7 @@ public class AnalisisServiciosAnimalesParidosControlador implements Initializabl
                                     }
 
                                     if (fila.getNombreParametro().equals("Intervalo entre partos")) {
-                                        double valorMeta = obtenerMetaValor("Edad al primer parto");
+                                        double valorMeta = obtenerMetaValor("Intervalo entre partos");
                                         if (Double.parseDouble(fila.getParamVacas()) > valorMeta) {
                                             btn.setStyle("");
                                             btn.setStyle("-fx-background-color: yellow");
@@ -3286,8 +3286,6 @@ public class AnalisisServiciosAnimalesParidosControlador implements Initializabl
                                     txtFechaDesde.focusedProperty();
                                 }
 
-                            }else{
-                                fechaInicio = null;
                             }
                         }else{
                             // Unparseable text is cleared, but fechaInicio keeps its previous
