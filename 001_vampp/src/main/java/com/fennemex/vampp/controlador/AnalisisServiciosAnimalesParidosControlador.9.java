@@ -178,8 +178,6 @@ public class AnalisisServiciosAnimalesParidosControlador implements Initializabl
                                     txtFechaDesde.focusedProperty();
                                 }
 
-                            }else{
-                                fechaInicio = null;
                             }
                         }else{
                             // Unparseable text is cleared, but fechaInicio keeps its previous
