@@ -829,7 +829,7 @@ public class AnalisisServiciosCelosControlador implements InitializableParams {
                     Servicio ultimoServicio = servicioServicio.ultimoEventoLactancia(cadaPartoVaca.getIdAnimal(), (cadaPartoVaca.getNumero() + 1), null);
                     List<AnalisisServiciosCelosModelo> listadoUltSer = servicioServicio.consultarInfoServiciosVaca(cadaPartoVaca.getIdAnimal(), (cadaPartoVaca.getNumero() + 1), "ASC");
                     if (ultimoServicio != null) {
-                        if (ultimoServicio.getResultado() == null && ultimoServicio.getEsServicio() != null) {
+                        if (ultimoServicio.getResultado() == null && Boolean.TRUE.equals(ultimoServicio.getEsServicio())) {
                             if (util.sumarDiasAFecha(ultimoServicio.getFecha(), 56).before(EntradaDatos.VALOR_FECHA)) {
                                 if (cadaPartoVaca.getSalidaFecha() != null) {
                                     if (cadaPartoVaca.getSalidaFecha() != null) {
@@ -962,7 +962,7 @@ public class AnalisisServiciosCelosControlador implements InitializableParams {
                             // Validamos a que parto asociar el servicio, si existe otro parto en una misma lactancia de la vaca
                             PartoModelo partoAsociado = servicioParto.obtenerPorIdVacaLactancia(cadaPartoVaca.getIdAnimal(), (cadaPartoVaca.getNumero() + 1));
                             // En caso de existir
-                            List<AnalisisServiciosCelosModelo> listado = servicioServicio.consultarInfoServiciosVaca(cadaPartoVaca.getIdAnimal(), (cadaPartoVaca.getNumero() + 1), "DESC");
+                            List<AnalisisServiciosCelosModelo> listado = servicioServicio.consultarInfoServiciosVaca(cadaPartoVaca.getIdAnimal(), (cadaPartoVaca.getNumero() + 1), "ASC");
                             if (partoAsociado != null) {
                                 for (AnalisisServiciosCelosModelo cadaServicioParto : listado) {
                                     cantidadVacas++;
@@ -1034,7 +1034,7 @@ public class AnalisisServiciosCelosControlador implements InitializableParams {
                         // Validamos a que parto asociar el servicio, si existe otro parto en una misma lactancia de la vaca
                         PartoModelo partoAsociado = servicioParto.obtenerPorIdVacaLactancia(cadaPartoVaca.getIdAnimal(), (cadaPartoVaca.getNumero() + 1));
                         // En caso de existir
-                        List<AnalisisServiciosCelosModelo> listado = servicioServicio.consultarInfoServiciosVaca(cadaPartoVaca.getIdAnimal(), (cadaPartoVaca.getNumero() + 1), "DESC");
+                        List<AnalisisServiciosCelosModelo> listado = servicioServicio.consultarInfoServiciosVaca(cadaPartoVaca.getIdAnimal(), (cadaPartoVaca.getNumero() + 1), "ASC");
                         if (partoAsociado != null) {
                             for (AnalisisServiciosCelosModelo cadaServicioParto : listado) {
                                 cantidadVacas++;
