@@ -263,7 +263,7 @@ public class AnimalesParaDestetarControlador implements Initializable
                                       Object nuevoValor) -> {
                                           // Clears the current rows on every toggle so the table
                                           // never shows results computed with a different filter.
-                                          tablaAnimalesDestetar.getItems().clear();
+                                          tablaAnimalesDestetar.setItems(FXCollections.observableArrayList());
                                           if(chkLoteGrupo.isSelected()){
                                              try {
                                                 // The selection window writes back into this
