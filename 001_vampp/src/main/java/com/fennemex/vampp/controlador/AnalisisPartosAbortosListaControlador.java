@@ -242,8 +242,7 @@ public class AnalisisPartosAbortosListaControlador implements InitializableParam
     /**
      * Adds a listener to the checkbox, so each call adds another one. Any toggle clears the table.
      * Checking it opens the lot and group picker, whose consumer stores the chosen filter when the
-     * user confirms. Unchecking clears only the query, and the description and type stay as they
-     * were.
+     * user confirms. Unchecking clears the query and its description; the type stays as it was.
      */
     public void mostrarGrupoLotes()
     {       
@@ -267,6 +266,7 @@ public class AnalisisPartosAbortosListaControlador implements InitializableParam
                 }
             } else {
                 consultaFiltroGrupoLote = null;
+                consultaFiltroDescripcionGrupoLote = null;
             }
         });
     }

@@ -123,6 +123,7 @@ public class AnimalesSalidosControlador implements Initializable {
     private List<InfoColumnaTipos> listaInfoColumnas;
     private Map<String, String> colores;
     private Integer columnaLote = null;
+    private boolean fechasDiaCargadas = false;
 
     private static DecimalFormat df0 = new DecimalFormat("0");
 
@@ -263,8 +264,7 @@ public class AnimalesSalidosControlador implements Initializable {
 
     @FXML
     public void consultarAnimalesSalidosFinca() {
-        // Each call adds two more focus listeners to the date fields. After n queries, every focus
-        // loss runs the date check n+1 times, and an error message can show once per listener.
+        // The focus listeners on the date fields are added only once, however many queries run.
         cargarFechasDia();
         // The id of the selected item becomes the sex code. "H" maps to type 1, "M" to type 4, and
         // any other code, including "A", sends null so both sexes are queried.
@@ -364,8 +364,8 @@ public class AnimalesSalidosControlador implements Initializable {
 
     public void mostrarGrupoLotes() {
         // Checking the box opens the lot or group selector. The consumer stores the chosen filter
-        // when that window reports back. Unchecking clears only the query filter: the description
-        // and type stay and still show in the report subtitles. Any change clears the table, so
+        // when that window reports back. Unchecking clears the query filter and its description;
+        // the type stays. Any change clears the table, so
         // stale rows never sit next to a new filter.
         chkLoteGrupo.selectedProperty().addListener((obs, oldVal, nuevoValor) -> {
             tablaAnimalesSalidos.setItems(null);
@@ -386,6 +386,7 @@ public class AnimalesSalidosControlador implements Initializable {
                 }
             } else {
                 consultaFiltroGrupoLote = null;
+                consultaFiltroDescripcionGrupoLote = null;
             }
         });
     }
@@ -497,6 +498,10 @@ public class AnimalesSalidosControlador implements Initializable {
 
     @FXML
     public void cargarFechasDia() {
+        if (fechasDiaCargadas) {
+            return;
+        }
+        fechasDiaCargadas = true;
         txtFechaDesde.focusedProperty().addListener(new ChangeListener<Boolean>() {
             @Override
             public void changed(ObservableValue<? extends Boolean> observable, Boolean oldPropertyValue, Boolean focusValor) {
@@ -600,7 +605,9 @@ public class AnimalesSalidosControlador implements Initializable {
             spEstandar.setPrefHeight(200);
             tablaAnimalesSalidos.setPrefHeight(198);
             tablaResumen.setItems(null);
-            calcularResumen();
+            if (listaAnimalesSalidos != null) {
+                calcularResumen();
+            }
         } else {
             spResumen.visibleProperty().set(false);
             spEstandar.setPrefHeight(401);

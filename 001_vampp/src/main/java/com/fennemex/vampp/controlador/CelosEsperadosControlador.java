@@ -233,10 +233,9 @@ public class CelosEsperadosControlador implements Initializable {
 						util.guardarError(ex);
 					}
 				} else {
-					// Unchecking clears only the query filter; the description and type stay, so
-					// report subtitles and the FILTRO parameter can still show the last lot until
-					// a new one is picked.
+					// Unchecking clears the query filter and its description; the type stays.
 					consultaFiltroGrupoLote = null;
+					consultaFiltroDescripcionGrupoLote = null;
 				}
 			}
 		});

@@ -637,6 +637,7 @@ public class EstadoReproductivoActualHembrasControlador implements Initializable
         		// Unchecking removes the filter. A null filter means no group or lot restriction
         		// in the query.
         		consultaFiltroGrupoLote = null;	
+        		consultaFiltroDescripcionGrupoLote = null;
         	}
 	    });
 	}

@@ -566,9 +566,9 @@ public class ListaVacunacionDesparasitacionOtrasControlador implements Initializ
                     util.guardarError(ex);
                 }
             } else {
-                // Only the query filter is reset here. The description stays, so the report
-                // subtitle can still show the last lot after the filter is removed.
+                // The query filter and its description are reset here.
                 consultaFiltroGrupoLote = null;
+                consultaFiltroDescripcionGrupoLote = null;
             }
         });
     }

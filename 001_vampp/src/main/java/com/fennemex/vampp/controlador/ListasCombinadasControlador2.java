@@ -279,6 +279,7 @@ public class ListasCombinadasControlador2 implements Initializable {
                         }
                     } else {
                         consultaFiltroGrupoLote = null;
+                        consultaFiltroDescripcionGrupoLote = null;
                     }
 
                 });
