@@ -718,6 +718,8 @@ public class BotiquinDeLaFincaControlador implements InitializableParams {
 		llenarProductosFinca();
 		if(rbVacuna.isSelected()) {
 			llenarPrincipios("Viral");
+		} else {
+			llenarPrincipios(null);
 		}
 		chkMedicamento.setSelected(rbMedicamento.isSelected());
 		chkDesparasitante.setSelected(rbDesparasitante.isSelected());
@@ -804,6 +806,7 @@ public class BotiquinDeLaFincaControlador implements InitializableParams {
 
 		} catch (Exception ex) {
 			util.guardarError(ex);
+			return false;
 		}
 		return true;
 	}
@@ -866,6 +869,9 @@ public class BotiquinDeLaFincaControlador implements InitializableParams {
 
 	@FXML
 	private void eliminarProducto(ActionEvent event) {
+		if (producto == null) {
+			return;
+		}
 		Integer tratamientos = servicioTratamiento.contarUsoProducto(producto.getId()).intValue()
 				+ servicioTratamientoEnfermedad.contarUsoProducto(producto.getId()).intValue()
 				+ servicioTratamientoReproductivo.contarUsoProducto(EntradaDatos.FINCA, producto.getId()).intValue()
@@ -917,6 +923,8 @@ public class BotiquinDeLaFincaControlador implements InitializableParams {
 						}else {
 							limpiarDatos();
 						}
+					} else if (producto != null) {
+						btnEliminar.setDisable(false);
 					} else {
 						btnEliminar.setDisable(true);
 						limpiarDatos();
