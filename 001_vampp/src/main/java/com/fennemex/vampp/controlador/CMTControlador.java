@@ -208,8 +208,10 @@ public class CMTControlador implements InitializableParams{
 	public void eventoFocusFechaRegistro() {
 		txtFechaRegistro.focusedProperty().addListener((arg0, oldPropertyValue, focusValor) -> {
 			
-			// Runs on every focus change, both when the field gains focus and when it loses it,
-			// whenever the text is not empty.
+			// Runs only when the field loses focus; gaining focus leaves the lists untouched.
+			if (focusValor) {
+				return;
+			}
 			if (txtFechaRegistro.getText() != null && !txtFechaRegistro.getText().isEmpty()) {
 				
 				// The date is checked twice: Util first normalises the text to dd/MM/yyyy, and
@@ -393,6 +395,10 @@ public class CMTControlador implements InitializableParams{
 		// Changing between number and name rebuilds both lists from the services, so animals moved
 		// by hand but not yet registered go back to where the services place them.
 		tgAnimalesPor.selectedToggleProperty().addListener((ov, t, t1) -> {
+			if (Boolean.TRUE.equals(esModificacion)) {
+				buscarAnimales(fechaRegistro);
+				return;
+			}
 			Map<Integer, Date> mapFecha = util.validarFecha(txtFechaRegistro.getText());
 			if (mapFecha.containsKey(1)) {
 				txtFechaRegistro.setText(new SimpleDateFormat("dd/MM/yyyy").format(mapFecha.get(1)));

@@ -516,10 +516,13 @@ public class PesoCorporalControlador implements InitializableParams {
      * Por defecto busca las hembras.
      */
     public void eventoFocusFechaRegistro() {
-        // This runs both when the field gains focus and when it loses it. An empty or unparseable
-        // text is cleared, focus is requested again and both lists are emptied, so the user stays
-        // in the field until a date is valid.
+        // This runs only when the field loses focus; gaining focus leaves the lists untouched. An
+        // empty or unparseable text is cleared, focus is requested again and both lists are
+        // emptied, so the user stays in the field until a date is valid.
         txtFechaRegistro.focusedProperty().addListener((arg0, oldPropertyValue, focusValor) -> {
+            if (focusValor) {
+                return;
+            }
             if (txtFechaRegistro.getText() != null && !txtFechaRegistro.getText().isEmpty()) {
                 // Key 1 in the returned map is read as "the text parsed to this date"; any other
                 // content is treated as invalid.
@@ -779,6 +782,11 @@ public class PesoCorporalControlador implements InitializableParams {
         {
             // Re-validates and normalises the typed date, then reloads both lists so their
             // descriptions switch between code and name.
+            if (Boolean.TRUE.equals(esModificacion)) {
+                Integer meses = spEdadMaxima.getValue();
+                buscarAnimales(fechaRegistro, meses == 0 ? null : meses, rbHembras.isSelected() ? 1 : 4);
+                return;
+            }
             Map<Integer, Date> mapFecha = util.validarFecha(txtFechaRegistro.getText());
             if (mapFecha.containsKey(1)) {
                 SimpleDateFormat formatoFecha = new SimpleDateFormat("dd/MM/yyyy");
