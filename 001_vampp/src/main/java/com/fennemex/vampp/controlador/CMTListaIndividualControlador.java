@@ -427,6 +427,7 @@ public class CMTListaIndividualControlador implements InitializableParams {
 		// loaded.
 		cmtRegistroActualAnimal = null;
 		animal = null;
+		btnEliminar.setVisible(false);
 	}
 
 	public void limpiarCampos() {
@@ -597,9 +598,8 @@ public class CMTListaIndividualControlador implements InitializableParams {
 
 	public void aceptar(ActionEvent event) {
 		boolean continuar = true;
-		// Accept only proceeds when a CMT record already exists for this animal on the
-		// registration date.
-		if (animal == null || cmtRegistroActualAnimal == null) {
+		// Accept only proceeds when an animal is selected.
+		if (animal == null || animal.getId() == null) {
 			modalUtil.mensajeError("No se ha seleccionado ningún animal");
 			continuar = false;
 		}
@@ -729,24 +729,25 @@ public class CMTListaIndividualControlador implements InitializableParams {
 			// convertirGrados and obtenerResultado use it later to read the codes back.
 			cmt.setGrados(chkGrados.isSelected() ? 1 : 0);
 
-			if (!posteriorDerecho.getDescripcion().isEmpty())
+			if (posteriorDerecho != null && !posteriorDerecho.getDescripcion().isEmpty())
 				cmt.setPd(posteriorDerecho.getId().toString());
 
-			if (!anteriorDerecho.getDescripcion().isEmpty())
+			if (anteriorDerecho != null && !anteriorDerecho.getDescripcion().isEmpty())
 				cmt.setAd(anteriorDerecho.getId().toString());
 
-			if (!posteriorIzquierdo.getDescripcion().isEmpty())
+			if (posteriorIzquierdo != null && !posteriorIzquierdo.getDescripcion().isEmpty())
 				cmt.setPi(posteriorIzquierdo.getId().toString());
 
-			if (!anteriorIzquierdo.getDescripcion().isEmpty())
+			if (anteriorIzquierdo != null && !anteriorIzquierdo.getDescripcion().isEmpty())
 				cmt.setAi(anteriorIzquierdo.getId().toString());
 			
 			servicioCMT.guardar(cmt);
+			cmtRegistroActualAnimal = servicioCMT.obtenerPorAnimalFecha(animal.getId(), fechaRegistro);
 		} else {
-			cmtRegistroActualAnimal.setPd(posteriorDerecho.getId().toString());
-			cmtRegistroActualAnimal.setPi(posteriorIzquierdo.getId().toString());
-			cmtRegistroActualAnimal.setAd(anteriorDerecho.getId().toString());
-			cmtRegistroActualAnimal.setAi(anteriorIzquierdo.getId().toString());
+			cmtRegistroActualAnimal.setPd(posteriorDerecho != null ? posteriorDerecho.getId().toString() : null);
+			cmtRegistroActualAnimal.setPi(posteriorIzquierdo != null ? posteriorIzquierdo.getId().toString() : null);
+			cmtRegistroActualAnimal.setAd(anteriorDerecho != null ? anteriorDerecho.getId().toString() : null);
+			cmtRegistroActualAnimal.setAi(anteriorIzquierdo != null ? anteriorIzquierdo.getId().toString() : null);
 			cmtRegistroActualAnimal.setGrados(chkGrados.isSelected() ? 1 : 0);
 	
 			servicioCMT.actualizar(cmtRegistroActualAnimal);
