@@ -311,6 +311,8 @@ public class CambiarCodigoAnimalControlador implements Initializable{
                         return;
                 }
 
+                limpiarDatos();
+
                 Seleccion seleccionada = cmbNombre.getSelectionModel().getSelectedItem();
                 if (seleccionada == null || seleccionada.getId().equals("-2")) {
                         return;
@@ -340,7 +342,8 @@ public class CambiarCodigoAnimalControlador implements Initializable{
     
     @FXML
     public void aceptar(ActionEvent event) {
-        if(this.animalSeleccionado != null){
+        if(this.animalSeleccionado != null && txtCodigo.getText() != null && !txtCodigo.getText().trim().isEmpty()
+                && validarCaracteresNumero(txtCodigo.getText()) && validarExisteNumero()){
             Optional<ButtonType> result = modalUtil.mensajeConfirmacion("En realidad desea modificar el código/número del animal?");
                         // The update runs only when the dialog returns OK_DONE. Any other button
                         // leaves the animal unchanged.
