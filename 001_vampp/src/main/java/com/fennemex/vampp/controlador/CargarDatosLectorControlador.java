@@ -1059,7 +1059,10 @@ public class CargarDatosLectorControlador implements Initializable {
 		for (Entry<Integer, String> entry : formatoControl.entrySet()) {
 			Integer posicion = entry.getKey();
 			// Positions in formatoControl are 1-based. A line with fewer fields than the highest
-			// mapped position throws ArrayIndexOutOfBoundsException, which is not caught here.
+			// mapped position is skipped whole.
+			if (posicion > arregloCampos.length) {
+				return;
+			}
 			String valor = arregloCampos[posicion - 1];
 			if (entry.getValue().equals("eic") && lectorSeleccionado.getDescripcion().equals("Gallagher")) {
 				valor = valor.replaceAll(" ", "");
@@ -1169,8 +1172,8 @@ public class CargarDatosLectorControlador implements Initializable {
 		if (controlSeleccionado.getDescripcion().equals("Peso corporal")) {
 			if (registro.getPeso() != null) {
 				Double peso = registro.getPeso();
-				// The raw value is converted to kilograms only for these checks. guardarPeso
-				// stores the raw file value unconverted.
+				// The raw value is converted to kilograms for these checks, and the converted
+				// value replaces the raw one so guardarPeso stores kilograms.
 				if (tipoMedidaSeleccionada.getDescripcion().equals("Cent\u00edmetros")) {
 					// Centimetres are chest girth, turned into kilograms from the breed table. The
 					// decimals are truncated before the lookup.
@@ -1179,6 +1182,7 @@ public class CargarDatosLectorControlador implements Initializable {
 					// Pounds to kilograms: 1102 lb / 2.2046 is about 500 kg.
 					peso = (peso / 2.2046);
 				}
+				registro.setPeso(peso);
 				if (peso > pesoMaximo) {
 					registro.setAtencion("No se permite registrar un peso mayor a "
 							+ pesoMaximo.toString());
@@ -1588,6 +1592,7 @@ public class CargarDatosLectorControlador implements Initializable {
 					if (clasificacion == null) {
 						clasificacion = new ClasificacionLineal();
 						clasificacion.setIdFechaCL(idFechaClasificacionLineal);
+						clasificacion.setIdAnimal(datos.getIdAnimal());
 					}
 					clasificacion.setEstatura(datos.getST());
 					clasificacion.setFortaleza(datos.getSR());
@@ -1682,8 +1687,8 @@ public class CargarDatosLectorControlador implements Initializable {
 	}
 
 	/**
-	 * Reuses the farm's record for this date. Otherwise it builds a new one, which is not passed
-	 * to any service here, so its id is what is returned.
+	 * Reuses the farm's record for this date. Otherwise it builds and saves a new one, and its id
+	 * is what is returned.
 	 */
 	private Integer obtenerIdFechaClasificacion(Date fecha) {
 		FechaClasificacionLineal fechaClasificacionLineal;
@@ -1697,6 +1702,7 @@ public class CargarDatosLectorControlador implements Initializable {
 		fechaClasificacionLineal.setFecha(fecha);
 		fechaClasificacionLineal.setRaza(
 				controlSeleccionado.getDescripcion().contains("Holstein") ? "H" : "J");
+		fechaClasificacionLineal = servicioFechaClasificacionLineal.guardar(fechaClasificacionLineal);
 		return fechaClasificacionLineal.getId();
 	}
 
