@@ -480,13 +480,16 @@ public class CargarEquivalenciasControlador implements Initializable {
 
                 // Leer la línea y obtener del EIC completo el CIIO. 
                 String[] campos = texto.split(separadorCampos);
+                if (campos.length < 2) {
+                    continue;
+                }
 
                 // Definir el nombre o código del modelo de lectora.
                 if (lectorSeleccionado.getDescripcion().contains("Datamars")) {
                     eic = campos[0];
                     codigo = campos[1];
                     // El ciio son los 12 dígitos finales del eic
-                    ciio = eic.substring(eic.length() - 12, eic.length());
+                    ciio = eic.substring(Math.max(0, eic.length() - 12), eic.length());
                 }
 
                 // Gallagher files put the code first and the EIC second. Spaces inside the EIC are
@@ -497,7 +500,7 @@ public class CargarEquivalenciasControlador implements Initializable {
                     // Limpiar el eic
                     eic = eic.replace(" ", "");
                     // El ciio son los 12 dígitos finales del eic
-                    ciio = eic.substring(eic.length() - 12, eic.length());
+                    ciio = eic.substring(Math.max(0, eic.length() - 12), eic.length());
                 }
 
                 // Agregar las equivalencias al objeto obligado para su registro posterior en la base de datos.
