@@ -884,8 +884,8 @@ public class CelosyServiciosControlador implements Initializable {
                             if (toroMovimiento != null) {
                                 if (toroMovimiento.getTipoMovimiento().equals("F")) {
                                     // This warns when the latest semen movement is an "F" dated
-                                    // before the event date.
-                                    if (toroMovimiento.getFecha().before(fechaEvento)) {
+                                    // after the event date.
+                                    if (toroMovimiento.getFecha().after(fechaEvento)) {
                                         Optional<ButtonType> respSegundoCaso = modalUtil.mensajeConfirmacion("Ya se efectuó una fiscalización posterior a este servicio. ¿Desea continuar?”.");
 
                                         if (respSegundoCaso.get().getButtonData() != ButtonBar.ButtonData.OK_DONE) {
@@ -1186,7 +1186,7 @@ public class CelosyServiciosControlador implements Initializable {
 
                             // This writes a "U" usage movement for the straws. An empty straws
                             // field makes parseDouble throw, which is caught below and logged.
-                            if (esInseminacionArtificial) {
+                            if (esServicio && esInseminacionArtificial) {
                                 Semen toroMovSemen = new Semen();
 
                                 toroMovSemen.setIdAnimal(idToroGuardar);
