@@ -596,6 +596,7 @@ public class CompraAnimalesControlador implements Initializable {
 		Boolean ob = servicioVaca.existeNombre(nombre, EntradaDatos.FINCA);
 		if (ob) {
 			modalUtil.mensajeAdvertencia("El nombre " + nombre + " ya está en uso para otro animal.");
+			txtNombre.clear();
 			txtNombre.requestFocus();
 			return false;
 		}
@@ -641,12 +642,12 @@ public class CompraAnimalesControlador implements Initializable {
 				if (!focusValor) {
 					if ((!txtNombre.getText().isEmpty()) || (!txtNombre.getText().equals(""))) {
 						String nombre = txtNombre.getText().toUpperCase();
-						// This needs the field to be in a scene with a focus owner that has an id.
+						// This needs the field to be in a scene with a focus owner.
 						Node nodoFocus = txtNombre.getScene().getFocusOwner();
 						String nodoId = nodoFocus.getId();
 						// Validation is skipped when focus moves to the Cancel button, so
 						// cancelling does not show the "name in use" message.
-						if (!nodoId.equals("btnCancelar")) {
+						if (!"btnCancelar".equals(nodoId)) {
 							if (validarExisteLetra(txtNombre) && validarNombre(nombre)) {
 								animal.setNombre(nombre);
 							}
@@ -671,9 +672,9 @@ public class CompraAnimalesControlador implements Initializable {
         			if (nuevoValor.length()>0){
         				char ultimoCaracter = nuevoValor.charAt(nuevoValor.length()-1);
             			if (Character.isAlphabetic(ultimoCaracter)) {
-            				// The upper-case text is built from the unfiltered value, so it
+            				// The upper-case text is built from the filtered value, so it
             				// replaces the filtered text set just above.
-            				txtNombre.setText(nuevoValor.toUpperCase());
+            				txtNombre.setText(nuevoValor.replaceAll("[^\\sa-zA-Z^\\d]", "").toUpperCase());
             			}
         			}
         		} 
@@ -726,7 +727,7 @@ public class CompraAnimalesControlador implements Initializable {
         			if (nuevoValor.length()>0){
         				char ultimoCaracter = nuevoValor.charAt(nuevoValor.length()-1);
             			if (Character.isAlphabetic(ultimoCaracter)) {
-            				txtRaza.setText(nuevoValor.toUpperCase());
+            				txtRaza.setText(nuevoValor.replaceAll("[^\\sa-zA-Z^\\d]", "").toUpperCase());
             			}
         			}
         		} 
@@ -1000,6 +1001,8 @@ public class CompraAnimalesControlador implements Initializable {
 							txtFechaCompra.setText(new SimpleDateFormat("dd/MM/yyyy").format(mapFecha.get(1)));
 							/*Si la fecha de compra es válida y cambia, se limpia la fecha de nacimiento (podría ser diferente)*/
 							txtFechaNacimiento.setText(null);
+							fechaNacimiento = null;
+							animal.setNacimiento(null);
 						}else{
 							fechaCompra = mapFecha.get(0);
 							txtFechaCompra.clear();
@@ -1286,6 +1289,8 @@ public class CompraAnimalesControlador implements Initializable {
 			Optional<ButtonType> respConfirmacion = modalUtil.mensajeConfirmacion("No es conveniente mantener hembras mayores de 15 años. Aún así quiere digitarla?");
 			if (respConfirmacion.get().getButtonData() == ButtonBar.ButtonData.OK_DONE) {
 				resultado = true;
+			} else {
+				resultado = false;
 			}
 		}
 		return resultado;
@@ -1611,6 +1616,7 @@ public class CompraAnimalesControlador implements Initializable {
 		// A razaGrande value of 1 selects the "H" curve and the large-breed target; any other
 		// value selects "J" and the small-breed target. The 450 default is always replaced by one
 		// of the two constants.
+		animal.setRazaGrande(vacaUtil.esRazaGrande(animal.getRaza()));
 		String raza = (animal.getRazaGrande().equals(1)) ? "H" : "J";
 		if (raza.equals("H")) {
 			pesoMeta = util.convertirADouble(EntradaDatos.PESO_META_NOVILLAS_RAZA_GRANDE_24_MESES);
