@@ -191,9 +191,12 @@ public class CondicionCorporalControlador implements InitializableParams {
 	}
 
 	public void eventoFocusFechaRegistro() {
-		// This runs on both focus gain and focus loss, because the new focus value is ignored.
-		// Each time, the typed text is checked and the lists are reloaded or cleared.
+		// This runs only when the field loses focus; gaining focus leaves the lists untouched.
+		// The typed text is then checked and the lists are reloaded or cleared.
 		txtFechaRegistro.focusedProperty().addListener(((observable, oldPropertyValue, focusValor) -> {
+			if (focusValor) {
+				return;
+			}
 			// Si se ingresó un valor
 			if (txtFechaRegistro.getText() != null && !txtFechaRegistro.getText().isEmpty()) {
 				Map<Integer, Date> mapFecha = util.validarFecha(txtFechaRegistro.getText());
@@ -399,6 +402,10 @@ public class CondicionCorporalControlador implements InitializableParams {
 	public void listenerAnimalesPor() {
 		tgAnimalesPor.selectedToggleProperty().addListener((ov, t, t1) -> {
 			// Busca nuevamente los animales
+			if (Boolean.TRUE.equals(esModificacion)) {
+				buscarAnimales(fechaRegistro);
+				return;
+			}
 			Map<Integer, Date> mapFecha = util.validarFecha(txtFechaRegistro.getText());
 			if (mapFecha.containsKey(1)) {
 				txtFechaRegistro.setText(new SimpleDateFormat("dd/MM/yyyy").format(mapFecha.get(1)));
