@@ -281,10 +281,12 @@ public class CondicionCorporalListaIndividualControlador implements Initializabl
                                     = new Seleccion(seleccion.getId(), numero.get(seleccion.getId()));
                             cbNumero.getSelectionModel().select(numeroSeleccionado);
                             selecionarCondicion(Integer.valueOf(String.valueOf(seleccion.getId())));
-                            // The index here comes from cbNombre, which is sorted by name outside
-                            // serial mode. It may then point at a different animal in
-                            // listaAnimalesGlobal than the one selected.
-                            indiceGlobal = cbNombre.getSelectionModel().getSelectedIndex();
+                            // The index is looked up by id in listaAnimalesGlobal, because cbNombre
+                            // is sorted by name outside serial mode.
+                            indiceGlobal = listaAnimalesGlobal.stream()
+                                    .map(a -> String.valueOf(a.getId()))
+                                    .collect(Collectors.toList())
+                                    .indexOf(String.valueOf(seleccion.getId()));
                             buscarAnimalSeleccionado();
                         } else {
                             modalUtil.mensajeAdvertencia("Ese nombre de vaca no se seleccionó para registro de condición corporal.");
@@ -417,6 +419,8 @@ public class CondicionCorporalListaIndividualControlador implements Initializabl
         this.txtCondicionAnterior.setText("");
         this.cbNumero.getSelectionModel().clearSelection();
         this.cbNombre.getSelectionModel().clearSelection();
+        this.animal = new Animal();
+        this.condicionRegistroActualAnimal = null;
     }
 
     public void inicializar() {
@@ -620,6 +624,9 @@ public class CondicionCorporalListaIndividualControlador implements Initializabl
 
     public boolean guardarCondicion() {
         // Runs only after validarCondicion, so the text parses. The guardar flag is always true.
+        if (this.animal.getId() == null) {
+            return false;
+        }
         Double condicionCorporalActual = Double.valueOf(txtCondicion.getText());
         boolean guardar = true;
         if (guardar) {
