@@ -18,6 +18,7 @@ import com.fennemex.vampp.util.reporte.ServicioReporte;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.text.DecimalFormat;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -471,7 +472,12 @@ public class ConfiguracionSistemaControlador implements Initializable {
             }
             LocalTime horaInicio = LocalTime.now();
             String archivo = crearArchivoRespaldo();
-            saveTextToFile(archivo, file);
+            try {
+                saveTextToFile(archivo, file);
+            } catch (UncheckedIOException ex) {
+                modalUtil.mensajeError("No se pudo guardar el archivo de respaldo en la ubicación seleccionada.");
+                return;
+            }
             LocalTime horaFinal = LocalTime.now();
             
             // "#.##" prints at most two decimals. For example, 1536 characters show as 1.5 KB.
@@ -485,8 +491,8 @@ public class ConfiguracionSistemaControlador implements Initializable {
     // Write text to a file  
     private void saveTextToFile(String content, File file) {
         // println adds a line separator after the content. Opening the file can fail with
-        // FileNotFoundException, which is an IOException. That failure is only logged, so the
-        // success message in exportarConfiguracion is still shown.
+        // FileNotFoundException, which is an IOException. That failure is logged and rethrown
+        // unchecked, so exportarConfiguracion shows an error instead of the success message.
         PrintWriter writer;
         try {
             writer = new PrintWriter(file);
@@ -494,6 +500,7 @@ public class ConfiguracionSistemaControlador implements Initializable {
             writer.close();
         } catch (IOException ex) {
             util.guardarError(ex);
+            throw new UncheckedIOException(ex);
         }
     }//saveTextToFile
 }
