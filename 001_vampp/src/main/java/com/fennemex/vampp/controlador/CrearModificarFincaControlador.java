@@ -1155,10 +1155,12 @@ public class CrearModificarFincaControlador implements Initializable {
         cboDistrito.getSelectionModel().select(distritoSeleccionado);
 
         //La zona de vida de la finca.
-        ZonaVida zonaVida = servicioZonaVida.obtenerPorNumero(localizacion.getZonaVida());
-        // The zone id comes from the location and the name from the zone lookup.
-        zonaSeleccionada = new Seleccion(localizacion.getZonaVida().toString(), zonaVida.getNombre());
-        cboZonaVida.getSelectionModel().select(zonaSeleccionada);
+        if (localizacion.getZonaVida() != null) {
+            ZonaVida zonaVida = servicioZonaVida.obtenerPorNumero(localizacion.getZonaVida());
+            // The zone id comes from the location and the name from the zone lookup.
+            zonaSeleccionada = new Seleccion(localizacion.getZonaVida().toString(), zonaVida.getNombre());
+            cboZonaVida.getSelectionModel().select(zonaSeleccionada);
+        }
 
         //Tipo de finca.
         for (TipoFinca tf : TipoFinca.values()) {
@@ -1438,6 +1440,16 @@ public class CrearModificarFincaControlador implements Initializable {
 
                     cargarDatosArea();
 
+                    if (agrupacionSeleccionada != null) {
+                        if (agrupacionSeleccionada.getId().toString().equals("-2")) {
+                            nuevaAgrupacion(agrupacionSeleccionada.getDescripcion().toString());
+                        } else {
+                            objetoFinca.setIdAgrupacion(Util.convertirAInteger(agrupacionSeleccionada.getId()));
+                        }
+                    } else if (agrupacionNueva != null) {
+                        nuevaAgrupacion(agrupacionNueva);
+                    }
+
                     //Guarda el propietario.
                     propietario = servicioPropietario.guardar(propietario);
 
@@ -1558,6 +1570,9 @@ public class CrearModificarFincaControlador implements Initializable {
         // when their lists are non-empty.
         objetoFinca.setTipo(tipoFincaSeleccionado.getId().toString());
         objetoFinca.setIdEspecie(Util.convertirAInteger(especieSeleccionada.getId()));
+        if (cboPastoreo.getValue() != null) {
+            objetoFinca.setPastoreo(Util.convertirAInteger(((Seleccion) cboPastoreo.getValue()).getId()));
+        }
     }
 
     /**
@@ -1694,7 +1709,8 @@ public class CrearModificarFincaControlador implements Initializable {
         
         } else if (area.getLactantes() != null || area.getNolactantes() != null) {
             // The sum must match the floor pasture exactly under Double.equals.
-            Double areaPastoPiso = (area.getLactantes() + area.getNolactantes());
+            Double areaPastoPiso = ((area.getLactantes() != null) ? area.getLactantes() : (double) 0)
+                    + ((area.getNolactantes() != null) ? area.getNolactantes() : (double) 0);
             if (!areaPastoPiso.equals(area.getPastoPiso())) {
                 modalUtil.mensajeAdvertencia("La suma de las areas de lactantes y no lactantes "
                         + "debe ser igual al total de area de pasto de piso. ");
