@@ -34,10 +34,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
+import javafx.scene.control.RadioButton;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -123,6 +125,27 @@ class InventarioAnimalTest {
         assertEquals("ESTRELLA", animales.get(0).getNombre());
         assertEquals("H8", animales.get(0).getRaza());
         assertEquals(EntradaDatos.ANIMAL_HEMBRA, animales.get(0).getIdTipoAnimal());
+    }
+
+    @Test
+    void registrarHembraCompradaGuardaElPrecioConDecimales() throws Exception {
+        // the purchase window keeps the price's decimal point (1500.5 was stored as 15005)
+        Stage ventana = programa.abrir("mostrarPantallaIdentificacionHembra");
+        escribir(ventana, "txtNumero", "H103", "txtNombre");
+        escribir(ventana, "txtNombre", "CANELA", "txtFechaNacimiento");
+        escribir(ventana, "txtFechaNacimiento", "10/03/2022", "txtRaza");
+        escribir(ventana, "txtRaza", "H8", "txtIdUnica");
+        List<Window> antes = Programa.ventanas();
+        // the origin "Compra" opens the purchase window, which waits for its answer
+        Platform.runLater(((RadioButton) nodo(ventana, "radioCompra"))::fire);
+        Stage datos = Programa.esperarVentana(antes);
+        escribir(datos, "txtPrecio", "1500.5", "txtComentario");
+        escribir(datos, "txtFechaCompra", "01/10/2025", "txtComentario");
+        enFx(((Button) nodo(datos, "btnAceptar"))::fire);
+        assertEquals(List.of("Se guardó el registro correctamente"), disparar(boton(ventana, "Aceptar")::fire));
+
+        Integer idCompra = programa.servicio(ServicioAnimal.class).consultarPorCodigo("H103", EntradaDatos.FINCA).get(0).getIdCompra();
+        assertEquals(1500.5, programa.servicio(ServicioCompra.class).obtenerPorId(idCompra).getPrecio());
     }
 
     @Test

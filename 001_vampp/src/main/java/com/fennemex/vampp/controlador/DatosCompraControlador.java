@@ -102,8 +102,8 @@ public class DatosCompraControlador implements InitializableParams {
 		txtFechaCompra.setText(null);
 		validarVariables();
 		// The listener is registered after validarVariables has filled the fields. A stored price
-		// such as "1500.0" is therefore shown with its dot, and the dot is only stripped once the
-		// user edits the field.
+		// such as "1500.0" is therefore shown with its dot, and the dot is kept when the user edits
+		// the field.
 		validarTxtPrecio();
 		eventoFocusTxtFechaNacimiento();
 	}
@@ -138,16 +138,20 @@ public class DatosCompraControlador implements InitializableParams {
 	}
 
 	/**
-	 * Valida que la variable <b>precioCompra</b> sea un valor numérico, eliminando los caracteres que no sean dígitos.
+	 * Valida que la variable <b>precioCompra</b> sea un valor numérico, eliminando los caracteres que no sean dígitos o un único punto decimal.
 	 */
 	public void validarTxtPrecio() {
 		txtPrecio.textProperty().addListener(new ChangeListener<String>() {
 			@Override
 			public void changed(final ObservableValue<? extends String> observable, final String oldValue, final String newValue) {
 				// Replacing the text fires this listener again. The second pass sees only digits
-				// and stops, so the recursion ends after one round. Example: "12a3" becomes "123".
-				if (!newValue.matches("\\d*")) {
-					txtPrecio.setText(newValue.replaceAll("[^\\d]", ""));
+				// and at most one dot and stops, so the recursion ends after one round. Example:
+				// "12a3" becomes "123".
+				if (!newValue.matches("\\d*(\\.\\d*)?")) {
+					String limpio = newValue.replaceAll("[^\\d.]", "");
+					int punto = limpio.indexOf('.');
+					if (punto >= 0) limpio = limpio.substring(0, punto + 1) + limpio.substring(punto + 1).replace(".", "");
+					txtPrecio.setText(limpio);
 				}
 			}
 		});
