@@ -138,9 +138,9 @@ public class DatosRegistroControlador implements InitializableParams {
 		txtEncaste.setText(datosRegModelo.getEncaste());
 		
 		deshabilitarAccionesPantalla = false;
-		// The screen starts with no confirmed registration date. Only the focus listener sets it
+		// The screen starts with the model's registration date. Only the focus listener sets it
 		// again, and aceptar copies it into the model.
-		fechaInscripcion = null;
+		fechaInscripcion = datosRegModelo.fechaInscripcion;
 
 		cboCriador.setCellFactory(listView -> new FunctionListCell<>(Seleccion::getDescripcion));
 		cboCriador.setConverter(new ObservableListStringConverter<>(listCriadores, Seleccion::getDescripcion));
@@ -418,7 +418,7 @@ public class DatosRegistroControlador implements InitializableParams {
 			datosRegModelo.setNumRegistro(txtNumRegistro.getText());
 			datosRegModelo.setEncaste(txtEncaste.getText());
 			datosRegModelo.setTatuaje(txtTatuaje.getText());
-			datosRegModelo.setFechaInscripcion(fechaInscripcion);
+			datosRegModelo.setFechaInscripcion(txtFechaInscripcion.getText() != null && !txtFechaInscripcion.getText().isEmpty() ? fechaInscripcion : null);
 
 			// The consumer receives the model before the window closes. If it throws, the error is
 			// saved and the dialog stays open.
