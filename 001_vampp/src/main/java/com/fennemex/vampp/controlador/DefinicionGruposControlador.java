@@ -472,6 +472,8 @@ public class DefinicionGruposControlador implements Initializable {
         // Switching type clears the new-name field and reloads the table for the chosen type.
         tipoGrupoSeleccionado = (Seleccion) cboTipoGrupo.getValue();
         txtGrupo.clear();
+        txtNumero.clear();
+        txtGrupoSeleccionado.clear();
         mostrarGrupos();
     }
 
