@@ -265,7 +265,7 @@ public class DigitacionPartosControlador implements Initializable {
 	private Servicio ultimoServicioLactancia;
 	/**
 	 * Set to true by validacionesFecha when the date is accepted as an abortion. It is reset to
-	 * false in crearServicio and limpiarDatos. cargarComboCriasMuertas reads it so it does not
+	 * false when validacionesFecha starts, in crearServicio and in limpiarDatos. cargarComboCriasMuertas reads it so it does not
 	 * re-enable checkboxes an abortion turned off.
 	 */
 	private Boolean aborto;
@@ -347,7 +347,12 @@ public class DigitacionPartosControlador implements Initializable {
 				newScene.addEventFilter(KeyEvent.KEY_PRESSED, event -> {
 					if (event.getCode() == KeyCode.ENTER) {
 						if (!btnAceptar.isDisabled()) {
-							btnAceptar.fire();
+							if (txtFechaParto.isFocused()) {
+								btnAceptar.requestFocus();
+							}
+							if (!txtFechaParto.isFocused()) {
+								btnAceptar.fire();
+							}
 							event.consume();
 						}
 					}
@@ -377,7 +382,7 @@ public class DigitacionPartosControlador implements Initializable {
 							txtFecha.setText(vacaServicio.getFecha() != null ? (new SimpleDateFormat("dd/MM/yyyy")).format(vacaServicio.getFecha())  : null);
 							if(vacaServicio.getIdToro() != null) {
 								Animal animalToro = servicioAnimal.obtenerPorId(vacaServicio.getIdToro());
-								txtToro.setText(animalToro.getCodigo());
+								txtToro.setText(animalToro != null ? animalToro.getCodigo() : "DESCONOCIDO");
 							}else if(vacaServicio.getIdEmbrion() != null){
 								Embrion embrion = servicioEmbrion.obtenerPorId(vacaServicio.getIdEmbrion());
 								txtToro.setText(embrion.getCodigo());
@@ -415,7 +420,7 @@ public class DigitacionPartosControlador implements Initializable {
 							txtFecha.setText(vacaServicio.getFecha() != null ? (new SimpleDateFormat("dd/MM/yyyy")).format(vacaServicio.getFecha())  : null);
 							if(vacaServicio.getIdToro() != null) {
 								Animal animalToro = servicioAnimal.obtenerPorId(vacaServicio.getIdToro());
-								txtToro.setText(animalToro.getCodigo());
+								txtToro.setText(animalToro != null ? animalToro.getCodigo() : "DESCONOCIDO");
 							}else if(vacaServicio.getIdEmbrion() != null){
 								Embrion embrion = servicioEmbrion.obtenerPorId(vacaServicio.getIdEmbrion());
 								txtToro.setText(embrion.getCodigo());
@@ -467,6 +472,7 @@ public class DigitacionPartosControlador implements Initializable {
 					cboSexoMuerta.setVisible(false);
 					lblSexoMuerta.setVisible(false);
 					chkIdentificacionCria.setDisable(false);
+					sexoMuertaSeleccionado = null;
 				});
 			}
 		});
@@ -757,6 +763,8 @@ public class DigitacionPartosControlador implements Initializable {
 	 */
 	public boolean validacionesFecha(Date fecha) {
 
+		aborto = false;
+		gestacion = 0L;
 		boolean respuesta = true;
 		boolean banderaCasoExcepcional = false;
 
@@ -917,6 +925,7 @@ public class DigitacionPartosControlador implements Initializable {
 								Optional<ButtonType> resultado =  modalUtil.mensajeConfirmacion("¿Está seguro de la fecha de parto? Si la fecha de parto es correcta el servicio estimado del día " + ultimoServicioLactancia.getFecha() +" se elimina. En tal caso, el servicio registrado del "+ servicioAnterior.getFecha() +" sería el que dio origen al parto. ¿Continuar?"); 
 								if( resultado.get().getButtonData() == ButtonBar.ButtonData.OK_DONE) {
 									servicioServicio.eliminar(ultimoServicioLactancia);
+									ultimoServicioLactancia = servicioAnterior;
 									return true;
 								}	
 							}
@@ -1095,6 +1104,7 @@ public class DigitacionPartosControlador implements Initializable {
 				
 				chkAborto.setVisible(true);
 				chkAborto.selectedProperty().setValue(true);
+				aborto = true;
 				lblDiasPrenezAborto.setVisible(true);
 				txtDiasPrenezAborto.setVisible(true);
 				
@@ -1253,7 +1263,7 @@ public class DigitacionPartosControlador implements Initializable {
 				nuevoParto = new Parto();
 				cria1 = new Crias();
 				cria2 = new Crias();
-				nuevoParto.setAborto(aborto);
+				nuevoParto.setAborto(aborto && chkAborto.isSelected());
 				nuevoParto.setComentario(txtComentario.getText());
 				verificacion = true;
 				
@@ -1392,6 +1402,8 @@ public class DigitacionPartosControlador implements Initializable {
 						gestacion = l;
 						nuevoParto.setGestacion(gestacion != null ? gestacion.intValue() : null);
 					}
+				} else {
+					nuevoParto.setGestacion(gestacion.intValue());
 				}
 				
 				nuevoParto.setHistoria(historiaParto);
@@ -1432,7 +1444,7 @@ public class DigitacionPartosControlador implements Initializable {
 				/*Lotes Guardar*/
 				if (loteSeleccionado != null) {
 					Integer numeroLote = Util.convertirAInteger(loteSeleccionado.getId());
-					Lotes lote = servicioLotes.obtenerLoteAnimal(fechaParto,(Integer) seleccionarItemComboNumero.getId());
+					Lotes lote = servicioLotes.obtenerLoteAnimal(fechaParto, vacaSeleccionada.getIdAnimal());
 
 					if(lote != null && lote.getFecha().equals(fechaParto)) {
 					    lote.setLote(numeroLote);
@@ -1449,7 +1461,7 @@ public class DigitacionPartosControlador implements Initializable {
 					if (listaLotes != null && !listaLotes.isEmpty()) {
 						Lotes ultimoLote = listaLotes.get(0);
 						if (ultimoLote.getLote() == null || ultimoLote.getLote().equals(numeroLote)) {
-							Animal vacaAnimal = servicioAnimal.obtenerPorId((Integer)seleccionarItemComboNumero.getId());
+							Animal vacaAnimal = servicioAnimal.obtenerPorId(vacaSeleccionada.getIdAnimal());
 							vacaAnimal.setLote(numeroLote);
 							servicioAnimal.actualizar(vacaAnimal);
 						}
@@ -1579,10 +1591,7 @@ public class DigitacionPartosControlador implements Initializable {
 		lblDiasPrenezAborto.setVisible(false);
 		txtDiasPrenezAborto.setVisible(false);
 		
-		eventoFocusTxtFechaEvento();
-		eventoChkPartoGemelar();
-		eventoChkMuertePerinatal();
-		eventoChkIdentificacionCrias();
+		vacaSeleccionada = null;
 		nuevoServicio = null;
 		nuevoParto = null;
 		aborto = false;
@@ -1695,7 +1704,7 @@ public class DigitacionPartosControlador implements Initializable {
 				}
 				if(ultimoServicioLactancia.getIdToro() != null) {
 					Animal animalToro = servicioAnimal.obtenerPorId(ultimoServicioLactancia.getIdToro());
-					txtToro.setText(animalToro.getCodigo());
+					txtToro.setText(animalToro != null ? animalToro.getCodigo() : "DESCONOCIDO");
 				}else if(ultimoServicioLactancia.getIdEmbrion() != null) {
 					Embrion embrion = servicioEmbrion.obtenerPorId(ultimoServicioLactancia.getIdEmbrion());
 					txtToro.setText(embrion.getCodigo());
