@@ -476,7 +476,7 @@ public class EnfermedadesGrupalesControlador implements Initializable {
 		List<TratamientosEnfermedadesModelo> listaTratamientosModelo= new ArrayList<TratamientosEnfermedadesModelo>();
 		Seleccion tipoTratamiento= (Seleccion) cboTipoTratamiento.getValue();
 		Seleccion tratamientoSeleccionado = (Seleccion) cboTratamiento.getValue();
-		if (tratamientoSeleccionado != null) {
+		if (tratamientoSeleccionado != null && tipoTratamiento != null) {
 			ObservableList<TratamientosEnfermedadesModelo> listTratamientos = tablaTratamientos.getItems();
 			if (listTratamientos != null) {
 				listaTratamientosModelo= listTratamientos;
@@ -510,11 +510,18 @@ public class EnfermedadesGrupalesControlador implements Initializable {
 				if (listTratamientos.contains(tratamiento)) {
 					listTratamientos.remove(tratamiento);
 					tablaTratamientos.setItems(listTratamientos);
-					if (modificarEnfermedad) {
-						List<TratamientoEnfermedad> tratamientosRegistrados= servicioTratamientoEnfermedad.obtenerPorIdEnfermedad(enfermedadActual.getId());
-						TratamientoEnfermedad tratamientoRegistrado = obtenerIdTratamiento(tratamientosRegistrados,tratamiento);
-						if (tratamientoRegistrado != null) {
-							servicioTratamientoEnfermedad.eliminar(tratamientoRegistrado);
+					if (modificarEnfermedad && diagnosticoSeleccionado != null) {
+						Boolean eliminado= false;
+						List<EnfermedadGrupalModelo> registrados= servicioEnfermedad.obtenerEnfermedadGrupal(fechaEnfermedad, Util.convertirAInteger(diagnosticoSeleccionado.getId()));
+						for (EnfermedadGrupalModelo registrado : registrados) {
+							List<TratamientoEnfermedad> tratamientosRegistrados= servicioTratamientoEnfermedad.obtenerPorIdEnfermedad(registrado.getIdEnfermedad());
+							TratamientoEnfermedad tratamientoRegistrado = obtenerIdTratamiento(tratamientosRegistrados,tratamiento);
+							if (tratamientoRegistrado != null) {
+								servicioTratamientoEnfermedad.eliminar(tratamientoRegistrado);
+								eliminado= true;
+							}
+						}
+						if (eliminado) {
 							modalUtil.mensajeInformacion("El tratamiento seleccionado fue eliminado de la base de datos.");
 						}
 					}
@@ -579,12 +586,12 @@ public class EnfermedadesGrupalesControlador implements Initializable {
 											servicioTratamientoEnfermedad.guardar(nuevoTratamiento);
 										}
 									}
-								} else if (tratamiento.getTipo().equals("Medico")) {
-									nuevoTratamiento.setTipo(2);
-									List<Seleccion> procedimientosMedicos= servicioProcedimientoMedico.obtenerPorTipoCodigoDiagnostico("E", enfermedadRegistro.getCodigoEnfermedad(), enfermedadRegistro.getCodigoDiagnostico().toString());
-									if (procedimientosMedicos != null) {
-										nuevoTratamiento.setIdProcedimientoMedico((Integer) procedimientosMedicos.get(0).getId());
-										TratamientoEnfermedad tratamientoRegistrado= servicioTratamientoEnfermedad.obtenerPorIdEnfermedadProcedimientoMedico(enfermedad.getId(),(Integer) procedimientosMedicos.get(0).getId());
+								} else if (tratamiento.getTipo().equals("Medico") || tratamiento.getTipo().equals("Quirurgico")) {
+									nuevoTratamiento.setTipo(tratamiento.getTipo().equals("Medico") ? 2 : 3);
+									ProcedimientoMedico procedimientoMedico= servicioProcedimientoMedico.obtenerPorNombreTipoCausa(tratamiento.getTratamiento(), tratamiento.getTipo(), "E");
+									if (procedimientoMedico != null) {
+										nuevoTratamiento.setIdProcedimientoMedico(procedimientoMedico.getId());
+										TratamientoEnfermedad tratamientoRegistrado= servicioTratamientoEnfermedad.obtenerPorIdEnfermedadProcedimientoMedico(enfermedad.getId(),procedimientoMedico.getId());
 										if (tratamientoRegistrado == null) {
 											servicioTratamientoEnfermedad.guardar(nuevoTratamiento);
 										}
@@ -653,6 +660,7 @@ public class EnfermedadesGrupalesControlador implements Initializable {
 	
 	private void mostrarRegistroEnfermedad() {
 		btnEliminar.setVisible(false);
+		modificarEnfermedad = false;
 		listaTratamientos= new ArrayList<TratamientoEnfermedad>();
 		if (fechaEnfermedad != null && enfermedadSeleccionada != null && diagnosticoSeleccionado != null) {
 			enfermedadRegistro= new EnfermedadGrupalModelo();
@@ -664,6 +672,8 @@ public class EnfermedadesGrupalesControlador implements Initializable {
 			List<EnfermedadGrupalModelo> listaRegistrados= servicioEnfermedad.obtenerEnfermedadGrupal(fechaEnfermedad, Util.convertirAInteger(diagnosticoSeleccionado.getId()));
 			if (listaRegistrados != null && !listaRegistrados.isEmpty()) {
 				btnEliminar.setVisible(true);
+				modificarEnfermedad = true;
+				listaAnimalesIncluidos= new ArrayList<Seleccion>();
 				listaRegistrados.forEach(registro -> {
 					listaAnimalesIncluidos.add(new Seleccion(registro.getIdAnimal(), porNombre ? registro.getNombre() : registro.getCodigo()));
 					if (registro.getComentario() != null) {
@@ -683,9 +693,10 @@ public class EnfermedadesGrupalesControlador implements Initializable {
 						});
 					}
 				});
-				lvAnimalesIncluidos.getItems().clear();
 				listaAnimalesIncluidos.stream().forEach(s-> {
-					lvAnimalesIncluidos.getItems().add(s);
+					if (!lvAnimalesIncluidos.getItems().contains(s)) {
+						lvAnimalesIncluidos.getItems().add(s);
+					}
 					lvAnimalesParaRegistro.getItems().remove(s);
 				});
 				lvAnimalesIncluidos.setCellFactory(listView -> new FunctionListCell<>(Seleccion::getDescripcion));
