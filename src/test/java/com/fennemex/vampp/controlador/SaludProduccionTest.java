@@ -93,6 +93,22 @@ class SaludProduccionTest {
     }
 
     @Test
+    void enfermedadIndividualGuardaElDiagnosticoDelAnimalElegidoPorNombre() throws Exception {
+        // the animal chosen by name (cboNombres), not by number: Aceptar saves its disease
+        Programa programa = Programa.iniciar();
+        Animal vaca = vaca(programa, "SP-15", "DALIA", fecha(2024, 3, 1));
+        Stage ventana = programa.abrir("mostrarPantallaEnfermedadesIndividuales");
+
+        escribir(ventana, "txtFecha", "12/03/2025", "cboNombres");
+        elegir(ventana, "cboNombres", "DALIA");
+        elegir(ventana, "cboEnfermedad", "NEUMONIA");
+        elegir(ventana, "cboDiagnostico", "LEVE");
+        assertEquals(List.of("Se guardó el registro correctamente"), disparar(boton(ventana, "Aceptar")::fire));
+
+        assertEquals(1, programa.servicio(ServicioEnfermedad.class).obtenerPorIdAnimal(vaca.getId()).size());
+    }
+
+    @Test
     void enfermedadGrupalGuardaElDiagnosticoDeLosIncluidos() throws Exception {
         Programa programa = Programa.iniciar();
         Animal vaca = vaca(programa, "SP-14", "CELESTE", fecha(2024, 5, 1));

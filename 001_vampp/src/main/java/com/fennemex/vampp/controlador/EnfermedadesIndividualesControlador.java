@@ -498,10 +498,10 @@ public class EnfermedadesIndividualesControlador implements Initializable {
 			activarControlesAnimal(true);
 			animal = servicioAnimal.obtenerPorId((Integer) nombreSeleccionado.getId());
 			cboNumero.setOnAction(null);
-			// This sets the number combo to the selected animal while its handler is detached.
-			// seleccionarItemComboNumero is not updated here, but aceptar requires it to be
-			// non-null.
+			// This sets the number combo to the selected animal while its handler is detached,
+			// and keeps seleccionarItemComboNumero, which aceptar requires, in step with it.
 			cboNumero.setValue(new Seleccion(animal.getId(), animal.getCodigo()));
+			seleccionarItemComboNumero = cboNumero.getValue();
 			cboNumero.setOnAction(evento -> seleccionarComboNumero((ActionEvent) evento));
 			consultarEventosEnfermedades();
 		}
@@ -799,7 +799,7 @@ public class EnfermedadesIndividualesControlador implements Initializable {
 		List<TratamientosEnfermedadesModelo> listaTratamientosModelo = new ArrayList<>();
 		Seleccion tipoTratamiento = cboTipoTratamiento.getValue();
 		Seleccion tratamientoSeleccionado = cboTratamiento.getValue();
-		if (tratamientoSeleccionado != null) {
+		if (tratamientoSeleccionado != null && tipoTratamiento != null) {
 			ObservableList<TratamientosEnfermedadesModelo> listTratamientos = tablaTratamientos.getItems();
 			if (listTratamientos != null) {
 				// The table's current list is reused so that new rows are appended. It is then
@@ -807,7 +807,7 @@ public class EnfermedadesIndividualesControlador implements Initializable {
 				listaTratamientosModelo = listTratamientos;
 			}
 			TratamientosEnfermedadesModelo tratamiento = new TratamientosEnfermedadesModelo();
-			// This needs a type to be selected. Only the treatment combo is checked for null.
+			// Both the type and the treatment combos are checked for null above.
 			tratamiento.setTipo(tipoTratamiento.getDescripcion());
 			tratamiento.setTratamiento(tratamientoSeleccionado.getDescripcion());
 			tratamiento.setDuracion(Util.convertirAInteger(txtDuracion.getText()));
@@ -874,7 +874,7 @@ public class EnfermedadesIndividualesControlador implements Initializable {
 					if (diagnosticoSeleccionado == null) {
 						// A general diagnosis is always required. For exams that affect quarters
 						// the message suggests using the most significant quarter diagnosis.
-						modalUtil.mensajeError("Debe indicar un diagnóstico" + (examen.getAfectaCuartos() ? " general. Puede indicar el más significativo" +
+						modalUtil.mensajeError("Debe indicar un diagnóstico" + (examen != null && examen.getAfectaCuartos() ? " general. Puede indicar el más significativo" +
 								"de los encontrados en los cuartos/tetas." : "."));
 						banderaGuardar = false;
 					}
@@ -910,8 +910,8 @@ public class EnfermedadesIndividualesControlador implements Initializable {
 								TratamientoEnfermedad nuevoTratamiento = new TratamientoEnfermedad();
 								nuevoTratamiento.setIdEnfermedad(enfermedad.getId());
 								nuevoTratamiento.setDias(tratamiento.getDuracion());
-								// The code stored is 1 for "Medicamento" and 2 for "Medico". Rows
-								// of any other type are not written by this loop.
+								// The code stored is 1 for "Medicamento", 2 for "Medico" and 3 for
+								// "Quirurgico".
 								if (tratamiento.getTipo().equals("Medicamento")) {
 									nuevoTratamiento.setTipo(1);
 									List<Producto> productos = servicioProducto.obtenerMedicamentoNombre(tratamiento.getTratamiento());
@@ -925,15 +925,14 @@ public class EnfermedadesIndividualesControlador implements Initializable {
 											servicioTratamientoEnfermedad.guardar(nuevoTratamiento);
 										}
 									}
-								} else if (tratamiento.getTipo().equals("Medico")) {
-									nuevoTratamiento.setTipo(2);
-									List<Seleccion> procedimientosMedicos = servicioProcedimientoMedico.obtenerPorTipoCodigoDiagnostico("E", enfermedadRegistro.getCodigoEnfermedad(), enfermedadRegistro.getCodigoDiagnostico().toString());
-									if (procedimientosMedicos != null) {
-										// The first procedure matching the disease code and
-										// diagnosis is used, not the one named in the row. It is
+								} else if (tratamiento.getTipo().equals("Medico") || tratamiento.getTipo().equals("Quirurgico")) {
+									nuevoTratamiento.setTipo(tratamiento.getTipo().equals("Medico") ? 2 : 3);
+									ProcedimientoMedico procedimientoMedico = servicioProcedimientoMedico.obtenerPorNombreTipoCausa(tratamiento.getTratamiento(), tratamiento.getTipo(), "E");
+									if (procedimientoMedico != null) {
+										// The procedure named in the row is used. It is
 										// skipped if already registered for this disease.
-										nuevoTratamiento.setIdProcedimientoMedico((Integer) procedimientosMedicos.get(0).getId());
-										TratamientoEnfermedad tratamientoRegistrado = servicioTratamientoEnfermedad.obtenerPorIdEnfermedadProcedimientoMedico(enfermedad.getId(), (Integer) procedimientosMedicos.get(0).getId());
+										nuevoTratamiento.setIdProcedimientoMedico(procedimientoMedico.getId());
+										TratamientoEnfermedad tratamientoRegistrado = servicioTratamientoEnfermedad.obtenerPorIdEnfermedadProcedimientoMedico(enfermedad.getId(), procedimientoMedico.getId());
 										if (tratamientoRegistrado == null) {
 											servicioTratamientoEnfermedad.guardar(nuevoTratamiento);
 										}
