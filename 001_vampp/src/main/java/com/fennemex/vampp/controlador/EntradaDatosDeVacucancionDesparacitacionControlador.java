@@ -299,8 +299,8 @@ public class EntradaDatosDeVacucancionDesparacitacionControlador implements Init
         if (!this.listaAnimalesBorrar.isEmpty())
         {
 
-            // Unlike aceptar, an empty but non-null group takes this branch and deletes nothing.
-            if (this.grupoProductosAplicar != null)
+            // As in aceptar, an empty group is treated like no group.
+            if (this.grupoProductosAplicar != null && this.grupoProductosAplicar.size() > 0)
             {
                 for (Seleccion obj : this.grupoProductosAplicar)
                 {
