@@ -314,7 +314,7 @@ public class EntradaMovimientosSemenControlador implements Initializable {
 					animalToro = servicioAnimal.obtenerPorId((Integer) toroSeleccionado.getId());
 					// If the movement is not allowed, both combos and the selected bull are
 					// cleared so aceptar cannot run with a bull that failed validation.
-					if (validarMovimiento(animalToro.getId(), fechaMovimiento, tipoMovimiento)) {
+					if (fechaMovimiento != null && validarMovimiento(animalToro.getId(), fechaMovimiento, tipoMovimiento)) {
 						totalPajillas(animalToro.getId(), fechaMovimiento);
 						// Handlers are detached while the other combo is set programmatically, so
 						// that setting the name does not fire seleccionarComboNombre and loop back
@@ -344,6 +344,7 @@ public class EntradaMovimientosSemenControlador implements Initializable {
 					cboToro.setOnAction(evento -> seleccionarComboToro((ActionEvent) evento));
 					cboNombre.setOnAction(evento -> seleccionarComboNombre((ActionEvent) evento));
 					animalToro = null;
+					toroSeleccionado = null;
 				}
 			}
 		});
@@ -356,20 +357,23 @@ public class EntradaMovimientosSemenControlador implements Initializable {
 	public void seleccionarComboNombre(ActionEvent event) {
 		// The toro handler is removed while clearing the screen so that nulling cboToro does not
 		// trigger seleccionarComboToro.
+		ComboBox<Seleccion> comboNombres = (ComboBox<Seleccion>) event.getSource();
+		Seleccion nombreElegido = comboNombres.getSelectionModel().getSelectedItem();
 		cboToro.setOnAction(null);
 		limpiarCamposPantalla();
 		cboToro.setOnAction(evento -> seleccionarComboToro((ActionEvent) evento));
-		ComboBox<Seleccion> comboNombres = (ComboBox<Seleccion>) event.getSource();
-		nombreSeleccionado = comboNombres.getSelectionModel().getSelectedItem();
+		nombreSeleccionado = nombreElegido;
 		if (nombreSeleccionado != null) {
 			animalToro = servicioAnimal.obtenerPorId((Integer) nombreSeleccionado.getId());
-			if (validarMovimiento(animalToro.getId(), fechaMovimiento, tipoMovimiento)) {
+			if (fechaMovimiento != null && validarMovimiento(animalToro.getId(), fechaMovimiento, tipoMovimiento)) {
 				totalPajillas(animalToro.getId(), fechaMovimiento);
 				cboToro.setOnAction(null);
 				cboNombre.setOnAction(null);
+				cboNombre.setValue(nombreSeleccionado);
 				// The code combo is set to a Seleccion built from the animal, which the converter
 				// must match against listaToros by description to display it.
 				cboToro.setValue(new Seleccion(animalToro.getId(), animalToro.getCodigo()));
+				toroSeleccionado = cboToro.getValue();
 				cboToro.setOnAction(evento -> seleccionarComboToro((ActionEvent) evento));
 				cboNombre.setOnAction(evento -> seleccionarComboNombre((ActionEvent) evento));
 			}
@@ -488,7 +492,7 @@ public class EntradaMovimientosSemenControlador implements Initializable {
 				}
 			} else {
 				// Solo permite compras si el toro no tiene registros de inventario
-				if (!tipoMovimiento.equals("C")) {
+				if (tipoMovimiento != null && !tipoMovimiento.equals("C")) {
 					modalUtil.mensajeError(
 							"No existe registro de semen para este toro. Sólo se permite registrar compras para este toro para continuar su inventario.");
 					return false;
