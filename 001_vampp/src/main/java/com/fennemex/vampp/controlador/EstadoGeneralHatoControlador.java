@@ -120,10 +120,10 @@ public class EstadoGeneralHatoControlador implements Initializable {
     private List<EstadoGeneralHatoCrianzaModelo> listaParametrosCrianza = new ArrayList<>();
     private List<EstadoGeneralHatoProduccionModelo> listaParametrosProduccion = new ArrayList<>();
 
-    private ObservableList<EstadoGeneralHatoReproduccionModelo> listaParametrosReproduccionObservable = null;
-    private ObservableList<EstadoGeneralHatoInvMovilModelo> listaParametrosInvMovilObservable = null;
-    private ObservableList<EstadoGeneralHatoCrianzaModelo> listaParametrosCrianzaObservable = null;
-    private ObservableList<EstadoGeneralHatoProduccionModelo> listaParametrosProduccionObservable = null;
+    private ObservableList<EstadoGeneralHatoReproduccionModelo> listaParametrosReproduccionObservable = FXCollections.observableArrayList();
+    private ObservableList<EstadoGeneralHatoInvMovilModelo> listaParametrosInvMovilObservable = FXCollections.observableArrayList();
+    private ObservableList<EstadoGeneralHatoCrianzaModelo> listaParametrosCrianzaObservable = FXCollections.observableArrayList();
+    private ObservableList<EstadoGeneralHatoProduccionModelo> listaParametrosProduccionObservable = FXCollections.observableArrayList();
     
     private final String TABLA_PARAMETROS_REPRODUCTIVOS = "Parámetros reproductivos de hembras";
 
@@ -482,6 +482,7 @@ public class EstadoGeneralHatoControlador implements Initializable {
                 }
             } else {
                 this.consultaFiltroGrupoLote = null;
+                this.consultaFiltroDescripcionGrupoLote = null;
             }
         });
     }
