@@ -1182,6 +1182,7 @@ public class EstrategiaAlimentacionLactantesControlador implements Initializable
                                 fechaPesa = null;
                                 txtFechaPesa.clear();
                             } else {
+                                listaLeche = null;
                                 txtFechaPesa.setText(new SimpleDateFormat("dd/MM/yyyy").format(mapFecha.get(1)));
                             }
                         } else {
@@ -1238,7 +1239,7 @@ public class EstrategiaAlimentacionLactantesControlador implements Initializable
                                 criterioAlimentacion.setOperador1(expresion[0]);
                                 criterioAlimentacion.setValor1(Util.convertirADouble(expresion[1]));
                             }
-                            if (criterioAlimentacion.getId() == null) {
+                            if (indiceEncontrado == null) {
                                 criteriosAlimentacion.add(criterioAlimentacion);
                             } else {
                                 criteriosAlimentacion.set(indiceEncontrado, criterioAlimentacion);
@@ -1296,7 +1297,7 @@ public class EstrategiaAlimentacionLactantesControlador implements Initializable
                                 criterioAlimentacion.setOperador1(expresion[0]);
                                 criterioAlimentacion.setValor1(Util.convertirADouble(expresion[1]));
                             }
-                            if (criterioAlimentacion.getId() == null) {
+                            if (indiceEncontrado == null) {
                                 criteriosAlimentacion.add(criterioAlimentacion);
                             } else {
                                 criteriosAlimentacion.set(indiceEncontrado, criterioAlimentacion);
@@ -1353,7 +1354,7 @@ public class EstrategiaAlimentacionLactantesControlador implements Initializable
                                 criterioAlimentacion.setOperador1(expresion[0]);
                                 criterioAlimentacion.setValor1(Util.convertirADouble(expresion[1]));
                             }
-                            if (criterioAlimentacion.getId() == null) {
+                            if (indiceEncontrado == null) {
                                 criteriosAlimentacion.add(criterioAlimentacion);
                             } else {
                                 criteriosAlimentacion.set(indiceEncontrado, criterioAlimentacion);
@@ -1410,7 +1411,7 @@ public class EstrategiaAlimentacionLactantesControlador implements Initializable
                                 criterioAlimentacion.setOperador1(expresion[0]);
                                 criterioAlimentacion.setValor1(Util.convertirADouble(expresion[1]));
                             }
-                            if (criterioAlimentacion.getId() == null) {
+                            if (indiceEncontrado == null) {
                                 criteriosAlimentacion.add(criterioAlimentacion);
                             } else {
                                 criteriosAlimentacion.set(indiceEncontrado, criterioAlimentacion);
@@ -1483,7 +1484,7 @@ public class EstrategiaAlimentacionLactantesControlador implements Initializable
                                 criterioAlimentacion.setOperador1(expresion[0]);
                                 criterioAlimentacion.setValor1(util.convertirADouble(expresion[1]));
                             }
-                            if (criterioAlimentacion.getId() == null) {
+                            if (indiceEncontrado == null) {
                                 criteriosAlimentacion.add(criterioAlimentacion);
                             } else {
                                 criteriosAlimentacion.set(indiceEncontrado, criterioAlimentacion);
@@ -1864,7 +1865,7 @@ public class EstrategiaAlimentacionLactantesControlador implements Initializable
                     grupoExcepcion.setNumeroVacas(seleccionadas.toString());
 
                     String[] nombreAlimentos = estrategiaAgrupacion.get(0).getNombreAlimento();
-                    String[] racion = estrategiaAgrupacion.get(0).getRacion();
+                    String[] racion = new String[estrategiaAgrupacion.get(0).getRacion().length];
                     for (int i = 0; i < racion.length; i++) {
                         racion[i] = "";
                     }
@@ -1879,7 +1880,7 @@ public class EstrategiaAlimentacionLactantesControlador implements Initializable
 
             } else {
                 //se elimina el grupo porque no contiene vacas
-                servicioGrupoAlimentacion.eliminar(grupoAlimentacion);
+                servicioGrupoAlimentacion.eliminar(grupo);
                 gruposAlimentacion.remove(grupo);
                 //eliminar de lista estrategia
                 Optional<EstrategiaAlimentacionModelo> resultGrupo = estrategiaAgrupacion.stream().filter(g -> Objects.equals(Integer.valueOf(String.valueOf(g.getIdGrupo())), idGrupo)).findAny();
