@@ -337,7 +337,7 @@ public class EstrategiaAlimentacionReemplazosControlador implements Initializabl
         }
         // When the selection is the group already loaded, only its name was edited. The name is
         // updated in place and the method returns without clearing the form.
-        if (this.grupoAlimentacion != null && Util.convertirAInteger(grupoSeleccionado.getId()) == this.grupoAlimentacion.getId()) {
+        if (this.grupoAlimentacion != null && Objects.equals(Util.convertirAInteger(grupoSeleccionado.getId()), this.grupoAlimentacion.getId())) {
             this.grupoAlimentacion.setNombre(cmbGrupo.getEditor().getText());
             grupoSeleccionado = new Seleccion(grupoAlimentacion.getId(), grupoSeleccionado.getDescripcion());
             return;
@@ -696,6 +696,7 @@ public class EstrategiaAlimentacionReemplazosControlador implements Initializabl
     private void limpiarCriterios() {
         txtCriterioEdad.clear();
         txtCriterioPeso.clear();
+        txtCriterioDiasPrenez.clear();
         txtCriterioAltura.clear();
         txtCriterioRaza.clear();
         txtRaza.clear();
@@ -941,9 +942,9 @@ public class EstrategiaAlimentacionReemplazosControlador implements Initializabl
                                 criterioAlimentacion.setOperador1(expresion[0]);
                                 criterioAlimentacion.setValor1(Util.convertirADouble(expresion[1]));
                             }
-                            // A criterion without an id is appended. A saved one is replaced at
-                            // the index where it was found.
-                            if (criterioAlimentacion.getId() == null) {
+                            // A criterion not yet in the list is appended. One already in the
+                            // list is replaced at the index where it was found.
+                            if (indiceEncontrado == null) {
                                 criteriosAlimentacion.add(criterioAlimentacion);
                             } else {
                                 criteriosAlimentacion.set(indiceEncontrado, criterioAlimentacion);
@@ -993,7 +994,7 @@ public class EstrategiaAlimentacionReemplazosControlador implements Initializabl
                                 criterioAlimentacion.setOperador1(expresion[0]);
                                 criterioAlimentacion.setValor1(Util.convertirADouble(expresion[1]));
                             }
-                            if (criterioAlimentacion.getId() == null) {
+                            if (indiceEncontrado == null) {
                                 criteriosAlimentacion.add(criterioAlimentacion);
                             } else {
                                 criteriosAlimentacion.set(indiceEncontrado, criterioAlimentacion);
@@ -1043,7 +1044,7 @@ public class EstrategiaAlimentacionReemplazosControlador implements Initializabl
                                 criterioAlimentacion.setOperador1(expresion[0]);
                                 criterioAlimentacion.setValor1(Util.convertirADouble(expresion[1]));
                             }
-                            if (criterioAlimentacion.getId() == null) {
+                            if (indiceEncontrado == null) {
                                 criteriosAlimentacion.add(criterioAlimentacion);
                             } else {
                                 criteriosAlimentacion.set(indiceEncontrado, criterioAlimentacion);
@@ -1093,7 +1094,7 @@ public class EstrategiaAlimentacionReemplazosControlador implements Initializabl
                                 criterioAlimentacion.setOperador1(expresion[0]);
                                 criterioAlimentacion.setValor1(Util.convertirADouble(expresion[1]));
                             }
-                            if (criterioAlimentacion.getId() == null) {
+                            if (indiceEncontrado == null) {
                                 criteriosAlimentacion.add(criterioAlimentacion);
                             } else {
                                 criteriosAlimentacion.set(indiceEncontrado, criterioAlimentacion);
@@ -1159,7 +1160,7 @@ public class EstrategiaAlimentacionReemplazosControlador implements Initializabl
                                 criterioAlimentacion.setOperador1(expresion[0]);
                                 criterioAlimentacion.setValor1(Util.convertirADouble(expresion[1]));
                             }
-                            if (criterioAlimentacion.getId() == null) {
+                            if (indiceEncontrado == null) {
                                 criteriosAlimentacion.add(criterioAlimentacion);
                             } else {
                                 criteriosAlimentacion.set(indiceEncontrado, criterioAlimentacion);
@@ -1470,7 +1471,7 @@ public class EstrategiaAlimentacionReemplazosControlador implements Initializabl
                     grupoExcepcion.setResto(false);
                     grupoExcepcion.setNumeroVacas(seleccionadas.toString());
                     String[] nombreAlimentos = estrategiaAgrupacion.get(0).getNombreAlimento();
-                    String[] racion = estrategiaAgrupacion.get(0).getRacion();
+                    String[] racion = estrategiaAgrupacion.get(0).getRacion().clone();
 
                     for (int i = 0; i < racion.length; i++) {
                         racion[i] = "";
