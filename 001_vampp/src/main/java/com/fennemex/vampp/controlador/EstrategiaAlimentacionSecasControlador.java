@@ -946,7 +946,7 @@ public class EstrategiaAlimentacionSecasControlador implements Initializable {
                                 criterioAlimentacion.setOperador1(expresion[0]);
                                 criterioAlimentacion.setValor1(util.convertirADouble(expresion[1]));
                             }
-                            if (criterioAlimentacion.getId()==null) {
+                            if (indiceEncontrado==null) {
                                 criteriosAlimentacion.add(criterioAlimentacion);
                             } else {
                                 criteriosAlimentacion.set(indiceEncontrado, criterioAlimentacion);
@@ -995,7 +995,7 @@ public class EstrategiaAlimentacionSecasControlador implements Initializable {
                                 criterioAlimentacion.setOperador1(expresion[0]);
                                 criterioAlimentacion.setValor1(util.convertirADouble(expresion[1]));
                             }
-                            if (criterioAlimentacion.getId()==null) {
+                            if (indiceEncontrado==null) {
                                 criteriosAlimentacion.add(criterioAlimentacion);
                             } else {
                                 criteriosAlimentacion.set(indiceEncontrado, criterioAlimentacion);
@@ -1044,7 +1044,7 @@ public class EstrategiaAlimentacionSecasControlador implements Initializable {
                                 criterioAlimentacion.setOperador1(expresion[0]);
                                 criterioAlimentacion.setValor1(util.convertirADouble(expresion[1]));
                             }
-                            if (criterioAlimentacion.getId()==null) {
+                            if (indiceEncontrado==null) {
                                 criteriosAlimentacion.add(criterioAlimentacion);
                             } else {
                                 criteriosAlimentacion.set(indiceEncontrado, criterioAlimentacion);
@@ -1077,11 +1077,13 @@ public class EstrategiaAlimentacionSecasControlador implements Initializable {
                                 modalUtil.mensajeError("No se indicó el código de raza en el criterio. " +
                                         "Para el criterio raza debe indicar el código de raza seguido de un operador (<, >, =, <=, >=) seguido del número de octavos.");
                                 txtCriterioRaza.clear();
+                                return;
                             }
                             GrupoRacial grupoRacial = servicioGrupoRacial.obtenerPorFincaRaza(expresion[2]);
                             if (grupoRacial==null) {
                                 modalUtil.mensajeError("El código de raza no existe o la raza no existe en su finca. ");
                                 txtCriterioRaza.clear();
+                                return;
                             }
                             Integer indiceEncontrado = null;
                             CriterioAlimentacion criterioAlimentacion;
@@ -1106,7 +1108,7 @@ public class EstrategiaAlimentacionSecasControlador implements Initializable {
                                 criterioAlimentacion.setOperador1(expresion[0]);
                                 criterioAlimentacion.setValor1(util.convertirADouble(expresion[1]));
                             }
-                            if (criterioAlimentacion.getId()==null) {
+                            if (indiceEncontrado==null) {
                                 criteriosAlimentacion.add(criterioAlimentacion);
                             } else {
                                 criteriosAlimentacion.set(indiceEncontrado, criterioAlimentacion);
@@ -1421,7 +1423,7 @@ public class EstrategiaAlimentacionSecasControlador implements Initializable {
                     grupoExcepcion.setResto(false);
                     grupoExcepcion.setNumeroVacas(seleccionadas.toString());
                     String[] nombreAlimentos = estrategiaAgrupacion.get(0).getNombreAlimento();
-                    String[] racion = estrategiaAgrupacion.get(0).getRacion();
+                    String[] racion = estrategiaAgrupacion.get(0).getRacion().clone();
                     for (int i=0; i<racion.length; i++){
                         racion[i]="";
                     }
@@ -1433,7 +1435,7 @@ public class EstrategiaAlimentacionSecasControlador implements Initializable {
                     resultExcepcion.get().setNumeroVacas(seleccionadas.toString());
                 }
             } else {
-                servicioGrupoAlimentacion.eliminar(grupoAlimentacion);
+                servicioGrupoAlimentacion.eliminar(grupo);
                 gruposAlimentacion.remove(grupo);
                 Optional<EstrategiaAlimentacionModelo> resultGrupo = estrategiaAgrupacion.stream().filter(g -> Objects.equals(Integer.valueOf(String.valueOf(g.getIdGrupo())), idGrupo)).findAny();
                 if (resultGrupo.isPresent()) {
