@@ -820,11 +820,10 @@ public class EstructuraDelHatoControlador implements Initializable {
 		// The by-lot view is built only if the field held some text when the button was pressed.
 		// An empty field leaves every table as it was.
 		if (!campoFecha.equals("")) {
-			// Whatever date was typed is replaced in the field by EntradaDatos.VALOR_FECHA. The
-			// lists below, however, are loaded with fechaConFormato, which the focus listener set
-			// from the last valid entry.
+			// The typed date is written back to the field. The lists below are loaded with
+			// fechaConFormato, which the focus listener set from the last valid entry.
 			String fechaSistema = dateFormat.format(EntradaDatos.VALOR_FECHA);
-			txtFechaIngresada.setText(fechaSistema);
+			txtFechaIngresada.setText(campoFecha);
 			controlTablaPrincipalConLactancia = false;
 			controlTablaPorLote = true;
 			controlTablaConsolidado = false;
@@ -1143,7 +1142,7 @@ public class EstructuraDelHatoControlador implements Initializable {
 		txtFechaIngresada.setText("");
 		if (!campoFecha.equals("")) {
 			String fechaSistema = dateFormat.format(EntradaDatos.VALOR_FECHA);
-			txtFechaIngresada.setText(fechaSistema);
+			txtFechaIngresada.setText(campoFecha);
 			controlTablaPrincipalConLactancia = false;
 			controlTablaPorLote = false;
 			controlTablaConsolidado = true;
