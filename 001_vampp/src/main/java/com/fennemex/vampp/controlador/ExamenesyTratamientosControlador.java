@@ -820,12 +820,12 @@ public class ExamenesyTratamientosControlador implements Initializable {
 
 				default:
 					setearExamen("");
+					examen = null;
 					break;
 				}
 
-				if (examenRegistro != null) {
-					// If the code is unknown, examen keeps its previous value, or null, and this
-					// call uses it.
+				if (examenRegistro != null && examen != null) {
+					// An unknown code leaves examen null, so no diagnoses are loaded for it.
 					obtenerDiagnosticos(examen.getId(), null);
 					chkUltrasonido.setDisable(!codigoExamen.equals("DP"));
 					
@@ -980,11 +980,10 @@ public class ExamenesyTratamientosControlador implements Initializable {
 		}
 
 		if (ultimoServicio != null) {
-			// These dates are always earlier than the service date. As a result the early-return
-			// branch never fires, and the "3 days after heat" check holds whenever the last event
-			// was a heat.
-			Date servicioMenos14 = util.sumarRestarDias(ultimoServicio.getFecha(), -14);
-			Date servicioMenos3 = util.sumarRestarDias(ultimoServicio.getFecha(), -3);
+			// The computed service date, moved back 14 and 3 days, is compared with the last
+			// event.
+			Date servicioMenos14 = util.sumarRestarDias(fechaServicioCalculada, -14);
+			Date servicioMenos3 = util.sumarRestarDias(fechaServicioCalculada, -3);
 
 			if (nuevaGestacion) {
 				if (servicioMenos14.after(ultimoServicio.getFecha())) {
@@ -1432,10 +1431,10 @@ public class ExamenesyTratamientosControlador implements Initializable {
 			if (inventarioSemen > 0.0) {
 				Semen toroMovimiento = servicioSemen.obtenerPorIdToro(toro.getId());
 
-				// If the latest semen movement is an F dated before the event, the user must
+				// If the latest semen movement is an F dated after the event, the user must
 				// confirm before continuing.
 				if (toroMovimiento != null && toroMovimiento.getTipoMovimiento().equals("F")
-						&& toroMovimiento.getFecha().before(fechaEvento)) {
+						&& toroMovimiento.getFecha().after(fechaEvento)) {
 					Optional<ButtonType> respSegundoCaso = modalUtil
 							.mensajeConfirmacion("Ya se efectuó una fiscalización posterior a este servicio. ¿Desea continuar?”.");
 					return (respSegundoCaso.get().getButtonData() == ButtonData.OK_DONE);
@@ -1523,8 +1522,8 @@ public class ExamenesyTratamientosControlador implements Initializable {
 				}
 			}
 
-			// Runs even when no diagnosis is selected, so a null selection throws here.
-			if (!validarExamen(examen.getCodigo(), diagnosticoSeleccionado.getId().toString())) {
+			// Runs only when a diagnosis is selected.
+			if (diagnosticoSeleccionado != null && !validarExamen(examen.getCodigo(), diagnosticoSeleccionado.getId().toString())) {
 				setearExamen(examen.getCodigo());
 				cboDiagnostico.setValue(null);
 				examenRegistro.setCodigoDiagnostico(null);
@@ -1560,6 +1559,8 @@ public class ExamenesyTratamientosControlador implements Initializable {
 
 				if (tipoSeleccionado.getId().equals(1)) {
 					cargarComboTratamientoMedicamento();
+				} else if (examenRegistro.getCodigoDiagnostico() == null) {
+					modalUtil.mensajeAdvertencia("Debe seleccionar un examen y diagnóstico antes del tratamiento.");
 				} else {
 					cargarComboTratamientoMedico(seleccionarItemTratamiento.getDescripcion(), examen.getCodigo(),
 							examenRegistro.getCodigoDiagnostico().toString());
@@ -1717,9 +1718,10 @@ public class ExamenesyTratamientosControlador implements Initializable {
 
 					// RET and IL have no diagnosis (cargarExamen gives them 0), so they skip the
 					// diagnosis requirement and the pregnancy handling.
-					if (!examenRegistro.getExamen().equals("RET") && !examenRegistro.getExamen().equals("IL") && examenRegistro.getCodigoDiagnostico() == null) {
+					if (!"RET".equals(examenRegistro.getExamen()) && !"IL".equals(examenRegistro.getExamen()) && examenRegistro.getCodigoDiagnostico() == null) {
 						modalUtil.mensajeAdvertencia("Debe registrar el examen y el diagnostico!");
 						banderaGuardar = false;
+						return;
 					}
 					
 					String textoPrenez = "";
@@ -1874,7 +1876,7 @@ public class ExamenesyTratamientosControlador implements Initializable {
 								nuevoTratamiento.setIdReproductivo(reproductivo.getId());
 								
 								// Treatment types are matched by their display text
-								// ("Medicamento"/"Medico"). Only the first product or procedure
+								// ("Medicamento"/"Medico"/"Quirurgico"). Only the first product or procedure
 								// found is linked, and an existing link is never duplicated.
 								if (tratamiento.getTipo().equals("Medicamento")) {
 									nuevoTratamiento.setTipo(1);	
@@ -1888,13 +1890,13 @@ public class ExamenesyTratamientosControlador implements Initializable {
 											servicioTratamientoReproductivo.guardar(nuevoTratamiento);
 										}																				
 									}
-								} else if (tratamiento.getTipo().equals("Medico")) {
-									nuevoTratamiento.setTipo(2);										
-									List<Seleccion> procedimientosMedicos = servicioProcedimientoMedico.obtenerPorTipoCodigoDiagnostico("R",  examenRegistro.getExamen(), examenRegistro.getCodigoDiagnostico().toString());
-									if (procedimientosMedicos != null) {
-										nuevoTratamiento.setIdProcedimientoMedico((Integer) procedimientosMedicos.get(0).getId());
+								} else if (tratamiento.getTipo().equals("Medico") || tratamiento.getTipo().equals("Quirurgico")) {
+									nuevoTratamiento.setTipo(tratamiento.getTipo().equals("Medico") ? 2 : 3);
+									ProcedimientoMedico procedimientoMedico = servicioProcedimientoMedico.obtenerPorNombreTipoCausa(tratamiento.getTratamiento(), tratamiento.getTipo(), "R");
+									if (procedimientoMedico != null) {
+										nuevoTratamiento.setIdProcedimientoMedico(procedimientoMedico.getId());
 
-										TratamientoReproductivo tratamientoRegistrado = servicioTratamientoReproductivo.obtenerPorIdReproductivoProcedimientoMedico(reproductivo.getId(), (Integer) procedimientosMedicos.get(0).getId());
+										TratamientoReproductivo tratamientoRegistrado = servicioTratamientoReproductivo.obtenerPorIdReproductivoProcedimientoMedico(reproductivo.getId(), procedimientoMedico.getId());
 
 										if (tratamientoRegistrado == null) {
 											servicioTratamientoReproductivo.guardar(nuevoTratamiento);
@@ -2001,7 +2003,7 @@ public class ExamenesyTratamientosControlador implements Initializable {
 		String textoPrenez1 = null;
 		// The exam shown for a service is the latest pregnancy exam before the next service or
 		// calving. Its result takes priority over the one passed in.
-		Servicio siguienteServicio = servicioServicio.obtenerPosterior(vaca.getIdAnimal(), lactancia, fechaExamen);
+		Servicio siguienteServicio = servicioServicio.obtenerPosterior(vaca.getIdAnimal(), lactancia + 1, fechaExamen);
 		if (siguienteServicio != null) {
 			fechaFinal = siguienteServicio.getFecha();
 		} else if (partoSiguiente != null) {
@@ -2042,7 +2044,7 @@ public class ExamenesyTratamientosControlador implements Initializable {
 		// and expected-calving fields.
 		if (vaca.getNumeroPartos() == lactancia) {
 			if (siguienteServicio == null) {
-				if (textoPrenez != null && (textoPrenez.contains("+") || textoPrenez.contains("-") || textoPrenez.contains("*"))) {
+				if (textoPrenez != null && (textoPrenez.isEmpty() || textoPrenez.contains("+") || textoPrenez.contains("-") || textoPrenez.contains("*"))) {
 					Vaca vacaModificar = servicioVaca.obtener(vaca.getIdVaca());
 					int diasPrenez = 0;
 					// Any result other than "+" or "++" clears the pregnancy bull and the expected
@@ -2667,20 +2669,19 @@ public class ExamenesyTratamientosControlador implements Initializable {
 
 		servicioReproductivo.eliminar(reproductivoActual);
 		
-		// Deleting a placental retention cuts the next calving's history back to its first
-		// character, then returns without touching any service.
-		if (examenRegistro.getExamen().equalsIgnoreCase("RET") && partoSiguiente != null) {
-			String historia = partoSiguiente.getHistoria().substring(0, 1);
-			partoSiguiente.setHistoria(historia);
-			servicioParto.actualizar(partoSiguiente);
+		// Deleting a placental retention removes the RET mark from the previous calving's
+		// history, then returns without touching any service.
+		if (examenRegistro.getExamen().equalsIgnoreCase("RET") && partoAnterior != null) {
+			String historia = partoAnterior.getHistoria().replace("RET", "");
+			partoAnterior.setHistoria(historia);
+			servicioParto.actualizar(partoAnterior);
 			txtUltimoAnimal.setText(vaca.getCodigo());
 			limpiarCamposVaca();
 			limpiarCombosNumeroNombre();
 			return;
 		}
 
-		// The service lookup and obtenerPosterior use lactancia + 1, while actualizarServicio uses
-		// lactancia itself.
+		// The service lookup and obtenerPosterior use lactancia + 1, as actualizarServicio does.
 		Servicio servicioAnterior = servicioServicio.ultimoEventoLactancia(vaca.getIdAnimal(), lactancia + 1, null);
 
 		if (servicioAnterior != null && servicioAnterior.getEsServicio() != null) {
