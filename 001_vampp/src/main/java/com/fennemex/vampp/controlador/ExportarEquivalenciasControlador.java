@@ -399,11 +399,11 @@ public class ExportarEquivalenciasControlador implements Initializable {
                 equivalencia.setCiio(ciio);
 
                 Animal animal = null;
-                // Both "Machos" and "Ambos" look up the code as a male, so with "Ambos" a female
-                // code is reported as not existing.
-                if (rbHembras.isSelected()) {
+                // "Ambos" looks up the code as a female first and then as a male.
+                if (rbHembras.isSelected() || rbAmbos.isSelected()) {
                     animal = servicioAnimal.obtenerPorCodigoSinSalida(codigo, EntradaDatos.ANIMAL_HEMBRA);
-                } else {
+                }
+                if (animal == null && !rbHembras.isSelected()) {
                     animal = servicioAnimal.obtenerPorCodigoSinSalida(codigo, EntradaDatos.ANIMAL_MACHO);
                 }
                 
