@@ -589,7 +589,7 @@ public class FormularioRegistroLecheControlador implements Initializable {
 
 	public void mostrarGrupoLotes() {
 		// Any change to the checkbox clears the table, since the rows no longer match the filter.
-		// Unchecking it removes the filter text, but the filter type and its description are kept.
+		// Unchecking it removes the filter text and its description, but the filter type is kept.
 		chkLoteGrupo.selectedProperty().addListener((observable, oldValue, nuevoValor) -> {
 			tablaFormulario.setItems(null);
 			if (chkLoteGrupo.isSelected()) {
@@ -631,6 +631,7 @@ public class FormularioRegistroLecheControlador implements Initializable {
 				}
 			} else {
 				this.consultaFiltroGrupoLote = null;
+				this.consultaFiltroDescripcionGrupoLote = null;
 			}
 		});
 	}
