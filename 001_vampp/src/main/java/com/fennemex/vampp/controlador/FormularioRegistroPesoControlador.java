@@ -216,6 +216,11 @@ public class FormularioRegistroPesoControlador implements Initializable {
     public void establecerColumnas() {
         columnas = new ArrayList<>();
         todasColumnas = servicioColumna.obtenerPorIdLista(22);
+        for (Columna columna : todasColumnas) {
+            if (columna.getNombre().equals("kilos")) {
+                columna.setEncabezado(rbCentimetros.isSelected() ? "Cent." : (rbLibras.isSelected() ? "Libras" : "Kilos"));
+            }
+        }
 
         // The full form uses list 22's columns as they are. The summary form builds nine columns,
         // vacaN/razaN/pesoN for N = 1..3, from the "animal", "raza" and "peso" definitions.
@@ -552,9 +557,10 @@ public class FormularioRegistroPesoControlador implements Initializable {
                     util.guardarError(ex);
                 }
             } else {
-                // Unticking clears only the query filter. The description and the group/lot type
-                // keep their last values.
+                // Unticking clears the query filter and its description. The group/lot type keeps
+                // its last value.
                 consultaFiltroGrupoLote = null;
+                consultaFiltroDescripcionGrupoLote = null;
             }
         });
     }
