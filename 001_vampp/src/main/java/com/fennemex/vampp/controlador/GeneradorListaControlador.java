@@ -504,7 +504,7 @@ public class GeneradorListaControlador implements Initializable {
     public void crearColumnasFiltros(boolean crear) {
         tvTabla = limpiarTabla(tvTabla);
         crearFilasFiltro(columnasInicialER, crear);
-        if (existeLista) {
+        if (crear && existeLista) {
             for (int indice = 0; indice < columnasDeLista.size(); indice++) {
                 // Saved filters are written by column name. A saved column that is no longer
                 // included just adds an unused field.
@@ -693,7 +693,7 @@ public class GeneradorListaControlador implements Initializable {
     public void convertirTableColumnTotalizar(boolean crear) {
         tvTabla = limpiarTabla(tvTabla);
         crearFilaTotalizar(columnasInicialER, crear);
-        if (existeLista) {
+        if (crear && existeLista) {
             for (int indice = 0; indice < columnasDeLista.size(); indice++) {
                 int totaliza = columnasDeLista.get(indice).getTotaliza();
                 String nombreTotaliza = totaliza == 0 ? "" : (totaliza == 1 ? "Contar" : (totaliza == 2 ? "Sumar"
@@ -957,12 +957,13 @@ public class GeneradorListaControlador implements Initializable {
     /**
      * Deletes the selected list's columns before the list itself. A name not found in the database
      * is still reported as deleted. The combo selection is a String while a typed name is being
-     * edited, so the cast fails in that case.
+     * edited, and that text is then used as the list name.
      */
     public void eliminarLista(){
-        Seleccion item = (Seleccion) cboNombreLista.getSelectionModel().getSelectedItem();
-        if(item!=null){
-            ListaEstandar listaEstandar = servicioListaEstandar.obtenerPorNombre(EntradaDatos.FINCA, item.getDescripcion());
+        Object valor = cboNombreLista.getSelectionModel().getSelectedItem();
+        String nombre = valor instanceof Seleccion ? ((Seleccion) valor).getDescripcion() : (valor == null ? null : valor.toString());
+        if(nombre!=null){
+            ListaEstandar listaEstandar = servicioListaEstandar.obtenerPorNombre(EntradaDatos.FINCA, nombre);
             if (listaEstandar != null) {
                 servicioColumna.eliminarPorIdLista(listaEstandar.getId());
                 Boolean eliminada = servicioListaEstandar.eliminar(listaEstandar);
