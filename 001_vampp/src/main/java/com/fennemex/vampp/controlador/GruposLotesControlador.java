@@ -403,6 +403,7 @@ private void agregarFiltroACombo(ComboBox<Seleccion> cboCombo, String mensaje) {
                         else {
                             modalUtil.mensajeError("Ya existe un grupo de lotes con ese nombre!");
                             txtGrupoModificar.requestFocus();
+                            return;
                         }
                     }  
                 }
