@@ -248,6 +248,7 @@ public class HembrasPresentesControlador implements Initializable {
         // Rebuilds the column set from scratch on each query, so unticking a checkbox removes its
         // column.
         listaColumnas = new ArrayList<>();
+        columnaLote = null;
         
         columnas = new ArrayList<>();
         // Columns keep the order of todasColumnas. The checkboxes only decide which columns are
@@ -277,7 +278,7 @@ public class HembrasPresentesControlador implements Initializable {
             if (actualColumna.getNombre().equals("dias") && chkDiasPeso.isSelected()) {
                 columnas.add(actualColumna);
             }
-            if (actualColumna.getNombre().equals("lote") && chkLote.isSelected()) {
+            if (actualColumna.getNombre().equals("lote") && (chkLote.isSelected() || chkLoteTotal.isSelected())) {
                 columnas.add(actualColumna);
                 // Records the position of lote within the chosen columns. totalizarPorLote later
                 // uses this index to find the matching table column.
@@ -324,9 +325,8 @@ public class HembrasPresentesControlador implements Initializable {
         if (chkEdad.isSelected()) {
             edadMin = spnEdadDesde.getValue();
             edadMax = spnEdadHasta.getValue();
-            // When the maximum is below the minimum, the spinner is set to the minimum and the
-            // user is warned. The edadMin and edadMax values already read stay as they were for
-            // this query.
+            // When the maximum is below the minimum, each end is moved to the other's value and the
+            // user is warned; the query reads the corrected range.
             if (edadMax < edadMin) {
                 modalUtil.mensajeAdvertencia("Valor del rango de edad maxima no puede ser menor a edad mínima. Cambiado!");
                 spnEdadHasta.getValueFactory().setValue(edadMin);
@@ -334,6 +334,8 @@ public class HembrasPresentesControlador implements Initializable {
             if (edadMin > edadMax) {
                 modalUtil.mensajeAdvertencia("Valor del rango de edad mínima no puede ser mayor a edad máxima. Cambiado!");
                 spnEdadDesde.getValueFactory().setValue(edadMax);
+                edadMin = spnEdadDesde.getValue();
+                edadMax = spnEdadHasta.getValue();
             }
         }
         if (chkPeso.isSelected()) {
@@ -347,6 +349,8 @@ public class HembrasPresentesControlador implements Initializable {
             if (pesoMin > pesoMax) {
                 modalUtil.mensajeAdvertencia("Valor del rango de peso minimo no puede ser mayor a peso máximo. Cambiado!");
                 spnPesoDesde.getValueFactory().setValue(pesoMax);
+                pesoMin = spnPesoDesde.getValue();
+                pesoMax = spnPesoHasta.getValue();
             }
         }
         String grupoVacas = "";
@@ -456,7 +460,7 @@ public class HembrasPresentesControlador implements Initializable {
         
         // Subtotals by lote are added after the totals row has been placed, working on the items
         // already in the table.
-        if (chkLoteTotal.isSelected()) {
+        if (chkLoteTotal.isSelected() && columnaLote != null) {
             totalizarPorLote();
         }
     }
@@ -730,6 +734,13 @@ public class HembrasPresentesControlador implements Initializable {
                 totalLote++;
             }
             
+        }
+        // The last group has no following lote change, so its subtotal is added at the end.
+        if (!tablaHembrasPresentes.getItems().isEmpty()) {
+            InfoColumnaTipos filaSubTotal = new InfoColumnaTipos();
+            filaSubTotal.setearCampo("vaca", "Total " + (lote != null ? lote : ""));
+            filaSubTotal.setearCampo("nombre", Util.convertirAString(totalLote));
+            tablaHembrasPresentes.getItems().add(filaSubTotal);
         }
         
         // Forces the table to redraw the rows that were inserted into its item list.
