@@ -1570,8 +1570,9 @@ public class HistoriaMachoControlador implements Initializable {
 		
 		// The photo path is passed only when the photo option is checked.
 		if (chkImpHTML.isSelected()) {
-			parametros.put("path", animalSeleccion.getArchivoFoto());
-			parametros.put("foto", true);
+			String rutaFoto = servicioAnimal.obtenerPorId(animalSeleccion.getId()).getArchivoFoto();
+			parametros.put("path", rutaFoto);
+			parametros.put("foto", rutaFoto != null);
 			}else{
 				parametros.put("foto", false);
 				}
