@@ -252,8 +252,8 @@ public class HistoriaToroControlador implements Initializable {
             return;
         }
 
-        // This path loads the header fields but, unlike selection by code, does not rebuild the
-        // movements table.
+        // This path loads the header fields and, like selection by code, rebuilds the movements
+        // table.
         if (Util.convertirAInteger(nombreSeleccionado.getId()).equals(this.idToroSeleccionado)) {
             return;
         }
@@ -272,6 +272,7 @@ public class HistoriaToroControlador implements Initializable {
                     this.cmbCodigo.setOnAction((evento) -> seleccionarComboNumero((ActionEvent) evento));
                     this.limpiarElementos();
                     this.cargarDatos(this.animalSeleccion);
+                    cargarTablaMovimientos();
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
