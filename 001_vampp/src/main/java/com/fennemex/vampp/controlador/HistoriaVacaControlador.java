@@ -1165,9 +1165,10 @@ public class HistoriaVacaControlador implements Initializable {
                 }
 
                 data = FXCollections.observableArrayList();
-                // serv restarts for each parto. celos is never reset, so each parto's setCantCelos
-                // gets the running total up to that parto. The lactation 0 rows keep adding to it.
+                // serv and celos restart for each parto, so each parto's setCantServicios and
+                // setCantCelos get that parto's own counts.
                 serv = 0;
+                celos = 0;
                 historiaModelo.setLactancia(parto.getNumero().toString());
 
                 data.add(0, new SimpleStringProperty(historiaModelo.getLactancia()));
@@ -1309,6 +1310,9 @@ public class HistoriaVacaControlador implements Initializable {
             // dates start at column 6 as in the other rows.
             if (serviciosCero != null && !serviciosCero.isEmpty()) {
                 data = FXCollections.observableArrayList();
+                historiaModelo = new HistorialResumenModelo();
+                serv = 0;
+                celos = 0;
                 data.add(0, new SimpleStringProperty("0"));
                 historiaModelo.setLactancia("0");
                 data.add(1, new SimpleStringProperty(" "));
@@ -1323,8 +1327,8 @@ public class HistoriaVacaControlador implements Initializable {
                         data.add(5 + ser, new SimpleStringProperty(util.convertirFormatoFecha(servicio.getFecha())));
                         data.add(6 + ser, new SimpleStringProperty(util.convertirFormatoFecha(servicio.getFecha())));
                         ser += 2;
-                        // serv still holds the count from the last parto, so the count set here
-                        // adds to it.
+                        // serv was reset for lactation 0, so the count set here covers only its
+                        // services.
                         serv++;
                     }
                 }
@@ -1351,6 +1355,7 @@ public class HistoriaVacaControlador implements Initializable {
                     }
                 }
                 historiaModelo.setCantCelos(celos);
+                listaDatosResumen.add(historiaModelo);
                 tablaResumen.getItems().add(data);
             }
 
@@ -3613,8 +3618,9 @@ public class HistoriaVacaControlador implements Initializable {
         // The photo path is passed only when the option is checked. The report reads "foto" to
         // decide whether to use "path".
         if (chkImpHTML.isSelected()) {
-            parametros.put("path", animalModelo.getArchivoFoto());
-            parametros.put("foto", true);
+            String rutaFoto = servicioAnimal.obtenerPorId(animalModelo.getIdAnimal()).getArchivoFoto();
+            parametros.put("path", rutaFoto);
+            parametros.put("foto", rutaFoto != null);
         } else {
             parametros.put("foto", false);
         }
