@@ -237,8 +237,8 @@ public class IdentificacionAsociacionRazaControlador implements Initializable {
             }
             
             // A null asociacionRaza marks a new record. seleccionarRazaAsociacion fills it with
-            // the stored association when one exists, and limpiarDatos resets it to null, so the
-            // next save creates a record instead of updating one.
+            // the stored association when one exists, and after a save or update it is loaded
+            // again for the same breed group, so the next save updates that record.
             if (asociacionRaza == null) {
                 asociacionRaza = new AsociacionRaza();
                 cargarAsociacionRaza();
@@ -250,9 +250,10 @@ public class IdentificacionAsociacionRazaControlador implements Initializable {
                 guardarCriador(criadorSeleccionado);
                 
                 modalUtil.mensajeInformacion("Se guardó el registro correctamente");
-                // Clearing after a save resets asociacionRaza, so a second click on accept with
-                // refilled fields inserts another association.
+                // Clearing after a save resets asociacionRaza, so the saved association is loaded
+                // again and a second click on accept with refilled fields updates it.
                 limpiarDatos();
+                asociacionRaza = servicioAsociacionRaza.obtenerPorGrupoRacial(grupoRacial.getId());
             } else {
                 cargarAsociacionRaza();
                 
@@ -261,6 +262,7 @@ public class IdentificacionAsociacionRazaControlador implements Initializable {
                 
                 modalUtil.mensajeInformacion("Se modificó el registro correctamente");
                 limpiarDatos();
+                asociacionRaza = servicioAsociacionRaza.obtenerPorGrupoRacial(grupoRacial.getId());
             }
         } catch(Exception ex) {
             // Any failure while saving is passed to util.guardarError, and no success message is
