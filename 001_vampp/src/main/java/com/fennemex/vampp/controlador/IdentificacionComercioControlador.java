@@ -198,8 +198,8 @@ public class IdentificacionComercioControlador implements Initializable {
         txtNombre.focusedProperty().addListener(new ChangeListener<Boolean>() {
             @Override
             public void changed(ObservableValue<? extends Boolean> observable, Boolean oldPropertyValue, Boolean focusValor) {
-                // Runs when txtNombre loses focus with text in it. comercio must already have been
-                // set by the codigo focus listener or by a table selection.
+                // Runs when txtNombre loses focus with text in it. comercio is set by the codigo
+                // focus listener or by a table selection; until then the name stays in the field.
                 if (!focusValor && (!txtNombre.getText().isEmpty() || !txtNombre.getText().equals(""))) {
                     String nombre = txtNombre.getText().toUpperCase();
                     Node nodoFocus = txtNombre.getScene().getFocusOwner();
@@ -207,7 +207,7 @@ public class IdentificacionComercioControlador implements Initializable {
                     // Validation is skipped when focus moves to btnCancelar, so leaving the form
                     // does not open an error or confirmation modal.
                     if (!nodoId.equals("btnCancelar") && validarExisteLetra(txtNombre)) {
-                        if (validarNombre(nombre)) {
+                        if (validarNombre(nombre) && comercio != null) {
                             comercio.setNombre(nombre);
                         }
                     }
@@ -303,6 +303,10 @@ public class IdentificacionComercioControlador implements Initializable {
                             limpiarDatos();
                             txtCodigo.clear();
                             mostrarComercios();
+                            comercio = null;
+                            comercioModelo = null;
+                            btnEliminar.setVisible(false);
+                            btnAceptar.setText("Incluir");
                         }
                     } else {
                         modalUtil.mensajeAdvertencia("Los datos mínimos necesarios para registrar el comercio no están completos. Por favor complete la información de: [direccion]");
@@ -332,8 +336,13 @@ public class IdentificacionComercioControlador implements Initializable {
                     modalUtil.mensajeError("El comercio ya fue utilizado y no puede ser eliminado.");
                 } else {
                     servicioComercio.eliminar(comercio);
+                    comercio = null;
+                    comercioModelo = null;
+                    btnEliminar.setVisible(false);
+                    btnAceptar.setText("Incluir");
                     limpiarDatos();
                     txtCodigo.clear();
+                    mostrarComercios();
                     modalUtil.mensajeInformacion("El comercio fue borrado.");
                 }
             }
@@ -357,6 +366,10 @@ public class IdentificacionComercioControlador implements Initializable {
         // Changing the tipo clears the form and reloads the table, so a loaded comercio from the
         // previous tipo is not kept on screen.
         tipoComercioSeleccionado = cboTipoComercio.getValue();
+        comercio = null;
+        comercioModelo = null;
+        btnEliminar.setVisible(false);
+        btnAceptar.setText("Incluir");
         limpiarDatos();
         txtCodigo.clear();
         mostrarComercios();
