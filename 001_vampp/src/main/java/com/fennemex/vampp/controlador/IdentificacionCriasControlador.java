@@ -478,12 +478,13 @@ public class IdentificacionCriasControlador implements InitializableParams {
 				
 				NumberFormat nf = NumberFormat.getInstance();
 				nf.setMaximumFractionDigits(0);
+				nf.setGroupingUsed(false);
 
 				if (!txtValorA.getText().isEmpty()) {
 					Double valNacimiento = Double.parseDouble(txtValorA.getText());
 					String monto;
-					// A value with decimals is rounded by NumberFormat with zero fraction digits,
-					// for example 1234.6 becomes "1,235". A whole value such as 1500.0 keeps only
+					// A value with decimals is rounded by NumberFormat with zero fraction digits
+					// and no grouping, for example 1234.6 becomes "1235". A whole value such as 1500.0 keeps only
 					// the digits before the point, giving "1500".
 					if (valNacimiento % 1 != 0) {
 						monto = nf.format(valNacimiento);
@@ -884,6 +885,9 @@ public class IdentificacionCriasControlador implements InitializableParams {
 				if (!focusValor) {
 					if (validarRaza()) {
 						cria1.setRaza(txtRaza.getText().trim().toUpperCase());
+						if (cria2 != null) {
+							cria2.setRaza(txtRaza.getText().trim().toUpperCase());
+						}
 					}
 				}
 			}
@@ -951,11 +955,17 @@ public class IdentificacionCriasControlador implements InitializableParams {
 	}
 	
 	/**
-	 * The text must already parse as a number, because Double.parseDouble throws on other input.
+	 * Text that does not parse as a number is rejected with a message.
 	 * Zero and negative values are rejected before any conversion.
 	 */
 	public boolean validarPeso(String peso) {
-		Double valPeso = Double.parseDouble(peso);
+		Double valPeso;
+		try {
+			valPeso = Double.parseDouble(peso);
+		} catch (NumberFormatException e) {
+			modalUtil.mensajeError("Debe registrar un valor numérico para el peso.");
+			return false;
+		}
 
 		if (!(valPeso > 0)) {
 			modalUtil.mensajeError("Debe registrar un valor numérico para el peso.");
