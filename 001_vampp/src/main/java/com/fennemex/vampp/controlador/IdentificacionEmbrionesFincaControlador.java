@@ -614,7 +614,7 @@ public class IdentificacionEmbrionesFincaControlador implements Initializable {
                 // still changes only one row.
                 if (valorNuevo > valorAnterior) { 
                     EmbrionesVacaModelo embrionModelo = new EmbrionesVacaModelo();
-                    if (chkCodigosAutomaticos.isSelected()) {
+                    if (chkCodigosAutomaticos.isSelected() && animalMadre != null) {
                         // The automatic code is the collection date as "DDMyy" (day of year, month
                         // without padding, two-digit year), then the mother's code, then the count
                         // padded to two digits. Day 45 of a year ending in 24, mother "V12" and
