@@ -247,6 +247,8 @@ public class IdentificacionEstablecimientoControlador implements Initializable {
                         establecimiento.setNombre(txtNombre.getText());
                         servicioEstablecimiento.actualizar(establecimiento);
                         modalUtil.mensajeInformacion("Se modificó el registro correctamente");
+                        establecimiento = null;
+                        btnEliminar.setVisible(false);
                         txtNombre.clear();
                         txtCodigo.clear();
                         mostrarEstablecimientos();
@@ -283,11 +285,14 @@ public class IdentificacionEstablecimientoControlador implements Initializable {
                 if (registrosEstablecimiento != null && registrosEstablecimiento > 0) {
                     modalUtil.mensajeError("El establecimiento ya fue utilizado y no puede ser eliminado.");
                 } else {
-                    // After the delete, the fields are cleared but the table is not reloaded, and
-                    // the deleted row stays listed until the next mostrarEstablecimientos() call.
+                    // After the delete, the fields and current record are cleared and the table is
+                    // reloaded.
                     servicioEstablecimiento.eliminar(establecimiento);
+                    establecimiento = null;
+                    btnEliminar.setVisible(false);
                     txtNombre.clear();
                     txtCodigo.clear();
+                    mostrarEstablecimientos();
                     modalUtil.mensajeInformacion("El establecimiento fue borrado.");
                 }
             }
