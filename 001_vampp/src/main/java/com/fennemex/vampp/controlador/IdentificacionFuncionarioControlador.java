@@ -255,9 +255,10 @@ public class IdentificacionFuncionarioControlador  implements InitializableParam
 				if(!focusValor){
 					Date fechaActual = EntradaDatos.VALOR_FECHA;
 					if(txtFechaIngreso.getText().isEmpty()){
-						// A blank date field is filled with EntradaDatos.VALOR_FECHA as display
-						// text only. fechaIngreso keeps its previous value.
+						// A blank date field is filled with EntradaDatos.VALOR_FECHA, both as
+						// display text and as fechaIngreso.
 						txtFechaIngreso.setText(new SimpleDateFormat("dd/MM/yyyy").format(fechaActual));
+						fechaIngreso =fechaActual;
 					}
 					else {
 						Map<Integer,Date> mapFecha=util.validarFecha(txtFechaIngreso.getText());
@@ -298,6 +299,7 @@ public class IdentificacionFuncionarioControlador  implements InitializableParam
 					Date fechaActual = EntradaDatos.VALOR_FECHA;
 					if(txtFechaSalida.getText().isEmpty()){
 						txtFechaSalida.setText(new SimpleDateFormat("dd/MM/yyyy").format(fechaActual));
+						fechaSalida =fechaActual;
 					}
 					else {
 						Map<Integer,Date> mapFecha=util.validarFecha(txtFechaSalida.getText());
@@ -466,6 +468,10 @@ public class IdentificacionFuncionarioControlador  implements InitializableParam
 			fechaIngreso =funcionario.getIngreso();
 			txtFechaIngreso.setText(new SimpleDateFormat("dd/MM/yyyy").format(fechaIngreso));
 		}
+		else{
+			fechaIngreso =null;
+			txtFechaIngreso.clear();
+		}
 		if(funcionario.getSalida()!=null){
 			fechaSalida =funcionario.getSalida();
 			txtFechaSalida.setText(new SimpleDateFormat("dd/MM/yyyy").format(fechaSalida));
@@ -474,6 +480,13 @@ public class IdentificacionFuncionarioControlador  implements InitializableParam
 			chkDesactivado.setSelected(true);
 			txtFechaSalida.setVisible(true);
 			lblFechaSalida.setVisible(true);
+		}
+		else{
+			chkDesactivado.setSelected(false);
+			txtFechaSalida.clear();
+			txtFechaSalida.setVisible(false);
+			lblFechaSalida.setVisible(false);
+			fechaSalida =null;
 		}
 		// The combo is realigned when the loaded record's type differs from the current selection.
 		if(!funcionario.getTipo().equals(tipoFuncionarioSeleccionado.getDescripcion())){
