@@ -128,6 +128,16 @@ class InventarioAnimalTest {
     }
 
     @Test
+    void registrarHembraConEnieGuardaElNombreLimpio() throws Exception {
+        // a name with Ñ keeps the text the name's listener cleans (it looped until StackOverflowError) and is saved
+        Stage ventana = programa.abrir("mostrarPantallaIdentificacionHembra");
+
+        assertEquals(List.of("Se guardó el registro correctamente"), identificar(ventana, "H102", "PEÑA"));
+
+        assertEquals("PEA", programa.servicio(ServicioAnimal.class).consultarPorCodigo("H102", EntradaDatos.FINCA).get(0).getNombre());
+    }
+
+    @Test
     void registrarHembraCompradaGuardaElPrecioConDecimales() throws Exception {
         // the purchase window keeps the price's decimal point (1500.5 was stored as 15005)
         Stage ventana = programa.abrir("mostrarPantallaIdentificacionHembra");

@@ -312,14 +312,14 @@ public class IdentificacionEmbrionesControlador implements Initializable {
                                 // The pattern matches only a literal whitespace character followed
                                 // by "a-zA-Z" and digits, so almost every input takes this branch.
                                 // Each setText re-enters this listener. The second call
-                                // upper-cases the whole text whenever its last character is a
-                                // letter, which overrides the filtered value.
+                                // upper-cases the filtered text whenever its last character is a
+                                // letter.
                                 if (!nuevoValor.matches("\\sa-zA-Z\\d*")) {
                                         txtRaza.setText(nuevoValor.replaceAll("[^\\sa-zA-Z^\\d]", ""));
                                         if (nuevoValor.length() > 0) {
                                                 char ultimoCaracter = nuevoValor.charAt(nuevoValor.length() - 1);
                                                 if (Character.isAlphabetic(ultimoCaracter)) {
-                                                        txtRaza.setText(nuevoValor.toUpperCase());
+                                                        txtRaza.setText(nuevoValor.replaceAll("[^\\sa-zA-Z^\\d]", "").toUpperCase());
                                                 }
                                         }
                                 }

@@ -285,6 +285,8 @@ public class IdentificacionHembraControlador implements Initializable {
                         }
                     }
             }
+            cria1 = null;
+            cria2 = null;
             listaCrias = servicioCrias.obtenerPorIdParto(partoMadreSeleccionada.getId());
             if (!listaCrias.isEmpty()) {
                 if (listaCrias.size() > 1) {
@@ -320,9 +322,9 @@ public class IdentificacionHembraControlador implements Initializable {
             // dead female, or male calves only, clear the mother and return false.
             if (cria1 != null) {
                 if (cria1.getSexo().equals("H")) {
-                    if (cria1.getMuerta()) {
+                    if (Boolean.TRUE.equals(cria1.getMuerta())) {
                         if (cria2 != null) {
-                            if (cria2.getSexo().equals("H") && cria2.getMuerta()) {
+                            if (cria2.getSexo().equals("H") && Boolean.TRUE.equals(cria2.getMuerta())) {
                                 setearComboMadre(null, "La hembra especificada como madre tiene un parto en la fecha de nacimiento indicada, sin embargo la cría murió", "Advertencia");
                                 btnCancelar.requestFocus();
                                 return false;
@@ -340,7 +342,7 @@ public class IdentificacionHembraControlador implements Initializable {
                 } else {
                     if (cria2 != null) {
                         if (cria2.getSexo().equals("H")) {
-                            if (cria2.getMuerta()) {
+                            if (Boolean.TRUE.equals(cria2.getMuerta())) {
                                 setearComboMadre(null, "La hembra especificada como madre tiene un parto en la fecha de nacimiento indicada, sin embargo la cría murió", "Advertencia");
                                 btnCancelar.requestFocus();
                                 return false;
@@ -430,6 +432,9 @@ public class IdentificacionHembraControlador implements Initializable {
                         padrePadres = servicioPadres.obtenerPorIdAnimal(padreObtenido.getId());
                         if (padrePadres != null) {
                             vacaAnimal.setIdPadre(padrePadres.getId());
+                        } else {
+                            padrePadres = new Padres();
+                            padrePadres.setIdAnimal(padreObtenido.getId());
                         }
                         madreMadres = servicioMadres.obtenerPorIdAnimal(madre.getId());
                         if (madreMadres != null) {
@@ -592,6 +597,7 @@ public class IdentificacionHembraControlador implements Initializable {
         Boolean ob = servicioVaca.existeNombre(nombre, EntradaDatos.FINCA);
         if (ob) {
             modalUtil.mensajeAdvertencia("El nombre " + nombre + " ya está en uso para otro animal.");
+            txtNombre.clear();
             txtNombre.requestFocus();
             return false;
         }
@@ -660,7 +666,7 @@ public class IdentificacionHembraControlador implements Initializable {
                             // When the last typed character is a letter, the whole text is
                             // upper-cased. This second setText fires this listener again on the
                             // new text.
-                            txtNombre.setText(nuevoValor.toUpperCase());
+                            txtNombre.setText(nuevoValor.replaceAll("[^\\sa-zA-Z^\\d]", "").toUpperCase());
                         }
                     }
                 }
@@ -703,7 +709,7 @@ public class IdentificacionHembraControlador implements Initializable {
                     if (nuevoValor.length() > 0) {
                         char ultimoCaracter = nuevoValor.charAt(nuevoValor.length() - 1);
                         if (Character.isAlphabetic(ultimoCaracter)) {
-                            txtRaza.setText(nuevoValor.toUpperCase());
+                            txtRaza.setText(nuevoValor.replaceAll("[^\\sa-zA-Z^\\d]", "").toUpperCase());
                         }
                     }
                 }
@@ -783,8 +789,8 @@ public class IdentificacionHembraControlador implements Initializable {
                         // validarFecha puts a parsed date under key 1 when the text is valid and
                         // under key 0 otherwise.
                         if (mapFecha.containsKey(1)) {
-                            vacaAnimal.setNacimiento(mapFecha.get(1));
                             if (compararFecha(mapFecha.get(1))) {
+                                vacaAnimal.setNacimiento(mapFecha.get(1));
                                 // A new birth date invalidates the lists of possible parents, so
                                 // both combos are reloaded for that date and their selections are
                                 // cleared.
@@ -877,6 +883,7 @@ public class IdentificacionHembraControlador implements Initializable {
             if (cboPadre.getEditor().getText().isEmpty()) {
                 vacaAnimal.setIdPadre(null);
                 padreSeleccionadoCombo = null;
+                padrePadres = null;
             }
         }
     }
@@ -894,7 +901,7 @@ public class IdentificacionHembraControlador implements Initializable {
                 }
                 cargarListaPadreCombo();
                 btnCancelar.requestFocus();
-            } else if (razaAutogenerada != null && !padreSeleccionado.getDescripcion().equals(seleccionarPadreAutogenerado.getDescripcion())) {
+            } else if (razaAutogenerada != null && seleccionarPadreAutogenerado != null && !padreSeleccionado.getDescripcion().equals(seleccionarPadreAutogenerado.getDescripcion())) {
                 modalUtil.mensajeAdvertencia("La madre digitada es una hembra de la finca. No se permite cambiar el padre a menos que se modifique la madre.");
             } else {
                 padreSeleccionadoCombo = servicioAnimal.obtenerPorId((Integer) padreSeleccionado.getId());
@@ -933,11 +940,12 @@ public class IdentificacionHembraControlador implements Initializable {
                             if (razaMadre != null) {
                                 txtRaza.setText(razaRespuesta.raza);
                             }
-                            if (padrePadres == null) {
+                            if (padrePadres == null || !padreSeleccionadoCombo.getId().equals(padrePadres.getIdAnimal())) {
                                 padrePadres = servicioPadres.obtenerPorIdAnimal(padreSeleccionadoCombo.getId());
                                 if (padrePadres != null) {
                                     vacaAnimal.setIdPadre(padrePadres.getId());
                                 } else {
+                                    vacaAnimal.setIdPadre(null);
                                     padrePadres = new Padres();
                                     padrePadres.setIdAnimal(padreSeleccionadoCombo.getId());
                                 }
@@ -1009,7 +1017,11 @@ public class IdentificacionHembraControlador implements Initializable {
         cboMadre.valueProperty().addListener((ChangeListener<Seleccion>) (observable, oldValue, newValue) -> {
             // actualizandoMadre stops programmatic changes from re-entering validation. Every code
             // path that sets the mother combo raises this flag.
-            if (actualizandoMadre || newValue == null) {
+            if (actualizandoMadre) {
+                return;
+            }
+            if (newValue == null) {
+                Platform.runLater(() -> validarMadre(null));
                 return;
             }
             Seleccion madreValidar = newValue;
@@ -1050,6 +1062,9 @@ public class IdentificacionHembraControlador implements Initializable {
     public void listenerComboPadre() {
         cboPadre.valueProperty().addListener((ChangeListener<Seleccion>) (observable, oldValue, newValue) -> {
             if (newValue == null) {
+                if (!actualizandoPadre) {
+                    Platform.runLater(() -> validarPadre(null));
+                }
                 return;
             }
             String textoEditor = cboPadre.getEditor().getText();
@@ -1114,6 +1129,7 @@ public class IdentificacionHembraControlador implements Initializable {
                 cargarListaPadreCombo();
                 vacaAnimal.setIdMadre(null);
                 madreSeleccionadaCombo = null;
+                madreMadres = null;
             }
         }
     }
@@ -1331,6 +1347,7 @@ public class IdentificacionHembraControlador implements Initializable {
             }
             NumberFormat nf = NumberFormat.getInstance();
             nf.setMaximumFractionDigits(0);
+            nf.setGroupingUsed(false);
             if (!txtValNacimiento.getText().isEmpty()) {
                 // The mask on txtValNacimiento limits this text to at most 9 integer digits and 2
                 // decimals, so it fits an int once the decimals are dropped.
@@ -1339,9 +1356,9 @@ public class IdentificacionHembraControlador implements Initializable {
                 if (valNacimiento % 1 != 0) {
                     monto = nf.format(valNacimiento);
                 } else {
-                    // Whole values keep only the integer part of their text form. For example,
+                    // Whole values keep only their integer part. For example,
                     // 1500.0 becomes "1500", which parses to 1500.
-                    monto = String.valueOf(valNacimiento.toString()).split("\\" + ".")[0];
+                    monto = String.valueOf(valNacimiento.longValue());
                 }
                 vacaAnimal.setValorNacimiento(Integer.parseInt(monto));
             }
@@ -1395,8 +1412,8 @@ public class IdentificacionHembraControlador implements Initializable {
                 servicioLotes.guardar(lote);
             }
             // partoMadreSeleccionada is set only by verificarParto when a birth matches the birth
-            // date. It is not reset by limpiarDatos, so it keeps the last mother's birth until a
-            // new mother is checked.
+            // date. It is reset by limpiarDatos, so it does not carry over to the next
+            // animal.
             if (partoMadreSeleccionada != null) {
                 Crias cria = null;
                 List<Crias> listaCrias = servicioCrias.obtenerPorIdParto(partoMadreSeleccionada.getId());
@@ -1430,6 +1447,9 @@ public class IdentificacionHembraControlador implements Initializable {
         vaca = new Vaca();
         madreMadres = null;
         padrePadres = null;
+        registro = new Registro();
+        partoMadreSeleccionada = null;
+        fechaNacimiento = null;
         txtNumero.clear();
         txtRaza.clear();
         txtValNacimiento.clear();
