@@ -349,8 +349,10 @@ public class IdentificacionMachoControlador implements Initializable {
 				}
 			}
 
-			// cria1 and cria2 are not reset here, so values from a mother chosen earlier remain
+			// cria1 and cria2 are reset here, so values from a mother chosen earlier do not remain
 			// when this birth has fewer calves.
+			cria1 = null;
+			cria2 = null;
 			List<Crias> listaCrias = servicioCrias.obtenerPorIdParto(partoMadreSeleccionada.getId());
 			if (!listaCrias.isEmpty()) {
 				if (listaCrias.size() > 1) {
@@ -390,12 +392,12 @@ public class IdentificacionMachoControlador implements Initializable {
 				// then goes on to validarMadreHijo only.
 				if (this.cria1 != null) {
 					if (this.cria1.getSexo().equals("M")) { // Si el sexo de la primer cría coincide
-						if (cria1.getMuerta()) {
+						if (Boolean.TRUE.equals(cria1.getMuerta())) {
 							if (this.cria2 != null) {
 								// Twins are rejected only when both calves are male and the second
 								// is dead. If the second calf is female, the method returns true
 								// even though the male is dead.
-								if (this.cria2.getSexo().equals("M") && this.cria2.getMuerta()) { // Si el sexo de la
+								if (this.cria2.getSexo().equals("M") && Boolean.TRUE.equals(this.cria2.getMuerta())) { // Si el sexo de la
 																									// segunda cría
 									// también coincide
 									setearComboMadre(null, "La hembra especificada como madre tiene un parto en la fecha de "
@@ -418,7 +420,7 @@ public class IdentificacionMachoControlador implements Initializable {
 					} else {
 						if (this.cria2 != null) {
 							if (this.cria2.getSexo().equals("M")) { // Si el sexo de la cría 2 coincide
-								if (cria2.getMuerta()) {
+								if (Boolean.TRUE.equals(cria2.getMuerta())) {
 									setearComboMadre(null, "La hembra especificada como madre tiene un parto en la fecha de "
 											+ "nacimiento indicada, sin embargo la cría murió",
 											"Advertencia");
@@ -516,6 +518,9 @@ public class IdentificacionMachoControlador implements Initializable {
 						padrePadres = servicioPadres.obtenerPorIdAnimal(padreObtenido.getId());
 						if (padrePadres != null) {
 							macho.setIdPadre(padrePadres.getId());
+						} else {
+							padrePadres = new Padres();
+							padrePadres.setIdAnimal(padreObtenido.getId());
 						}
 						madreMadres = servicioMadres.obtenerPorIdAnimal(madre.getId());
 						if (madreMadres != null) {
@@ -701,6 +706,7 @@ public class IdentificacionMachoControlador implements Initializable {
 		Boolean existe = servicioMacho.existeNombre(nombre, EntradaDatos.FINCA);
 		if (existe) {
 			modalUtil.mensajeAdvertencia("El nombre " + nombre + " ya está en uso para otro animal.");
+			txtNombre.clear();
 			txtNombre.requestFocus();
 			return false;
 		}
@@ -913,11 +919,11 @@ public class IdentificacionMachoControlador implements Initializable {
 						// date was rejected. In that case the field is reset to the input date for
 						// display only, and fechaNacimiento takes the key 0 value.
 						if (mapFecha.containsKey(1)) {
-							macho.setNacimiento(mapFecha.get(1));
 							// The mother list is reloaded only after the age check passes, and the
 							// chosen mother is cleared because eligible mothers depend on the
 							// birth date.
 							if (compararFecha(mapFecha.get(1))) {
+								macho.setNacimiento(mapFecha.get(1));
 								actualizarMadres(mapFecha.get(1));
 								setearComboMadre(null, null, null);
 								cargarListaMadreCombo();
@@ -1012,6 +1018,7 @@ public class IdentificacionMachoControlador implements Initializable {
 			if (cboPadre.getEditor().getText().isEmpty()) {
 				macho.setIdPadre(null);
 				padreSeleccionadoCombo = null;
+				padrePadres = null;
 			}
 
 		}
@@ -1029,8 +1036,8 @@ public class IdentificacionMachoControlador implements Initializable {
 
 				// While breed is derived from the mother's service, only the auto-selected father
 				// is accepted. The message names the mother because she determines the father.
-				if (razaAutogenerada != null
-						&& !padreSeleccionado.getDescripcion().equals(seleccionarPadreAutogenerado.getDescripcion())) {
+				if (razaAutogenerada != null && (seleccionarPadreAutogenerado == null
+						|| !padreSeleccionado.getDescripcion().equals(seleccionarPadreAutogenerado.getDescripcion()))) {
 					modalUtil.mensajeAdvertencia(
 							"La madre digitada es una hembra de la finca. No se permite cambiar el padre a menos que se modifique la madre.");
 				} else {
@@ -1076,11 +1083,12 @@ public class IdentificacionMachoControlador implements Initializable {
 								if (razaMadre != null) {
 									txtRaza.setText(razaRespuesta.raza);
 								}
-								if (padrePadres == null) {
+								if (padrePadres == null || !padreSeleccionadoCombo.getId().equals(padrePadres.getIdAnimal())) {
 									padrePadres = servicioPadres.obtenerPorIdAnimal(padreSeleccionadoCombo.getId());
 									if (padrePadres != null) {
 										macho.setIdPadre(padrePadres.getId());
 									} else {
+										macho.setIdPadre(null);
 										padrePadres = new Padres();
 										padrePadres.setIdAnimal(padreSeleccionadoCombo.getId());
 									}
@@ -1159,7 +1167,11 @@ public class IdentificacionMachoControlador implements Initializable {
 	public void listenerComboMadre() {
 		cboMadre.valueProperty().addListener((ChangeListener<Seleccion>) (observable, oldValue, newValue) -> {
 			// Ignorar cambios programáticos
-			if (actualizandoMadre || newValue == null) return;
+			if (actualizandoMadre) return;
+			if (newValue == null) {
+				Platform.runLater(() -> validarMadre(null));
+				return;
+			}
 
 			Seleccion madreValidar = newValue;
 			String textoEditor = cboMadre.getEditor().getText();
@@ -1200,7 +1212,12 @@ public class IdentificacionMachoControlador implements Initializable {
 	@SuppressWarnings("unchecked")
 	public void listenerComboPadre() {
 		cboPadre.valueProperty().addListener((ChangeListener<Seleccion>) (observable, oldValue, newValue) -> {
-			if (newValue == null) return;
+			if (newValue == null) {
+				if (!actualizandoPadre) {
+					Platform.runLater(() -> validarPadre(null));
+				}
+				return;
+			}
 
 			String textoEditor = cboPadre.getEditor().getText();
 			if (newValue.getDescripcion().equals(textoEditor)) {
@@ -1268,6 +1285,7 @@ public class IdentificacionMachoControlador implements Initializable {
 				cargarListaPadreCombo();
 				macho.setIdMadre(null);
 				madreSeleccionadaCombo = null;
+				madreMadres = null;
 			}
 
 		}
@@ -1527,24 +1545,24 @@ public class IdentificacionMachoControlador implements Initializable {
 
 					NumberFormat nf = NumberFormat.getInstance();
 					nf.setMaximumFractionDigits(0);
+					nf.setGroupingUsed(false);
 
 					if (!txtValNacimiento.getText().isEmpty()) {
 						Double valNacimiento = Double.parseDouble(txtValNacimiento.getText());
 
 						String monto;
 						// A value with decimals is rounded by NumberFormat to 0 fraction digits
-						// (12.6 becomes "13"); a whole value like 12.0 keeps the digits before the
-						// dot ("12").
+						// (12.6 becomes "13"); a whole value like 12.0 keeps its integer part
+						// ("12").
 						if (valNacimiento % 1 != 0) {
 							monto = nf.format(valNacimiento);
 						} else {
-							monto = String.valueOf(valNacimiento.toString()).split("\\.")[0];
+							monto = String.valueOf(valNacimiento.longValue());
 						}
 
-						// The mask on txtValNacimiento allows up to 9 integer digits, so values
-						// above Integer.MAX_VALUE (for example 999999999.5 rounds to
-						// "1,000,000,000" with grouping) can make parseInt throw; the catch below
-						// logs it and nothing is saved.
+						// The mask on txtValNacimiento allows up to 9 integer digits, so the
+						// rounded value (at most "1000000000", formatted without grouping) fits
+						// in an int for parseInt.
 						macho.setValorNacimiento(Integer.parseInt(monto));
 					}
 					macho.setCedula(txtIdUnica.getText());
@@ -1636,6 +1654,9 @@ public class IdentificacionMachoControlador implements Initializable {
 		macho = new Animal();
 		madreMadres = null;
 		padrePadres = null;
+		registro = new Registro();
+		fechaNacimiento = null;
+		partoMadreSeleccionada = null;
 		txtNumero.clear();
 		txtRaza.clear();
 		txtValNacimiento.clear();
