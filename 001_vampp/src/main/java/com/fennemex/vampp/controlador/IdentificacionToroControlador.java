@@ -221,6 +221,8 @@ public class IdentificacionToroControlador implements Initializable {
 		partoMadreSeleccionada = servicioVacaParto.obtenerPartoPorFechaPartoIdVaca(fechaNacimiento,
 				madreSeleccionada.getIdAnimal());
 		if (partoMadreSeleccionada != null) {
+			cria1 = null;
+			cria2 = null;
 			List<Crias> listaCrias = servicioCrias.obtenerPorIdParto(partoMadreSeleccionada.getId());
 			if (!listaCrias.isEmpty()) {
 				if (listaCrias.size() > 1) {
@@ -260,9 +262,9 @@ public class IdentificacionToroControlador implements Initializable {
 			// the calves.
 			if (cria1 != null) {
 				if (cria1.getSexo().equals("M")) {
-					if (cria1.getMuerta()) {
+					if (Boolean.TRUE.equals(cria1.getMuerta())) {
 						if (cria2 != null) {
-							if (cria2.getSexo().equals("M") && cria2.getMuerta()) {
+							if (cria2.getSexo().equals("M") && Boolean.TRUE.equals(cria2.getMuerta())) {
 								modalUtil.mensajeAdvertencia(
 										"La hembra especificada como madre tiene un parto en la fecha de nacimiento indicada, sin embargo la cría murió");
 								txtMadre.clear();
@@ -284,7 +286,7 @@ public class IdentificacionToroControlador implements Initializable {
 				} else {
 					if (cria2 != null) {
 						if (cria2.getSexo().equals("M")) {
-							if (cria2.getMuerta()) {
+							if (Boolean.TRUE.equals(cria2.getMuerta())) {
 								modalUtil.mensajeAdvertencia(
 										"La hembra especificada como madre tiene un parto en la fecha de nacimiento indicada, sin embargo la cría murió");
 								txtMadre.clear();
@@ -373,6 +375,9 @@ public class IdentificacionToroControlador implements Initializable {
 						padrePadres = servicioPadres.obtenerPorIdAnimal(padreObtenido.getId());
 						if (padrePadres != null) {
 							toro.setIdPadre(padrePadres.getId());
+						} else {
+							padrePadres = new Padres();
+							padrePadres.setIdAnimal(padreObtenido.getId());
 						}
 						madreMadres = servicioMadres.obtenerPorIdAnimal(madre.getId());
 						if (madreMadres != null) {
@@ -391,12 +396,12 @@ public class IdentificacionToroControlador implements Initializable {
 			}
 		} else {
 			Madres madre = new Madres();
-			madreMadres.setIdFinca(EntradaDatos.FINCA);			
+			madre.setIdFinca(EntradaDatos.FINCA);			
 			madre = servicioMadres.obtenerPorIdAnimal(vacaMadre.getIdAnimal());
 			if (madre != null) {
 				toro.setIdMadre(madre.getId());
 			}
-			madreMadres.setCodigo(toro.getNombre());
+			madreMadres = madre;
 			return false;
 		}
 		return false;
@@ -536,6 +541,7 @@ public class IdentificacionToroControlador implements Initializable {
 		Boolean ob = servicioToro.existeNombre(nombre, EntradaDatos.FINCA);
 		if (ob) {
 			modalUtil.mensajeAdvertencia("El nombre " + nombre + " ya está en uso para otro toro.");
+			txtNombre.clear();
 			txtNombre.requestFocus();
 			return false;
 		}
@@ -674,11 +680,13 @@ public class IdentificacionToroControlador implements Initializable {
 					}
 					String madreIngresada = txtMadre.getText();
 					validarCodigoMadre(madreIngresada);
-					// This replaces any Madres built by validarCodigoMadre with one that holds
-					// only the typed code, which is what aceptar saves when toro has no mother id.
-					madreMadres = new Madres();
-					madreMadres.setIdFinca(EntradaDatos.FINCA);
-					madreMadres.setCodigo(madreIngresada);
+					// When validarCodigoMadre built no Madres, one that holds only the typed code
+					// is prepared, which is what aceptar saves when toro has no mother id.
+					if (madreMadres == null) {
+						madreMadres = new Madres();
+						madreMadres.setIdFinca(EntradaDatos.FINCA);
+						madreMadres.setCodigo(madreIngresada);
+					}
 				} else {
 					madreMadres = null;
 					toro.setIdMadre(null);
@@ -801,7 +809,9 @@ public class IdentificacionToroControlador implements Initializable {
 							btnCancelar.requestFocus();
 						} else {
 							if (validarPadre(txtPadre.getText())) {
-								padrePadres = servicioPadres.obtenerPorCodigo(txtPadre.getText());
+								if (padrePadres == null) {
+									padrePadres = servicioPadres.obtenerPorCodigo(txtPadre.getText());
+								}
 								if (padrePadres != null) {
 									toro.setIdPadre(padrePadres.getId());
 								} else {
@@ -1289,6 +1299,8 @@ public class IdentificacionToroControlador implements Initializable {
 		this.esMachoFinca = false;
 		this.madreMadres = null;
 		this.padrePadres = null;
+		this.registro = new Registro();
+		this.partoMadreSeleccionada = null;
 		txtRaza.clear();
 		txtFechaNacimiento.clear();
 		fechaNacimiento = null;
