@@ -580,6 +580,8 @@ public class ImportarFincasControlador implements Initializable {
     
     private Integer lineasTabla = 0;
     
+    private boolean errorImportacion = false;
+    
     /**
      * Boton para seleccionar el archivo de respaldo
      */
@@ -754,6 +756,8 @@ public class ImportarFincasControlador implements Initializable {
                         totalFincas = Util.convertirAInteger(linea);
                     }
                 }
+                listaFincas.clear();
+                listaNumeroAsignado.clear();
                 for (int i = 0; i< totalFincas; i++){
                     String linea = reader.readLine();
                     String[] datosFinca = linea.split("\\|");
@@ -924,6 +928,7 @@ public class ImportarFincasControlador implements Initializable {
             }
         });
         Long millis = 0L;
+        errorImportacion = false;
         int count = 0;
         int totalFincas = 0;
         try (BufferedReader reader = new BufferedReader(new FileReader(new File(file.getAbsolutePath())))) {
@@ -947,14 +952,14 @@ public class ImportarFincasControlador implements Initializable {
             }  
             if (!queries.isEmpty())
                 guardarTabla();
-            copiarMetasNuevas(fincaGuardada.getId());
             System.out.println("Duracion total: " + duracionTotal/1000);
+            if (!errorImportacion)
+                borrarFincas();
         } catch (IOException ex){
             System.err.print(ex);
             modalUtil.mensajeError("Ocurrió un error al leer el archivo de respaldo.");
             util.guardarError(ex);
         }
-        borrarFincas();
         actualStage.getScene().setCursor(Cursor.DEFAULT);
         modalUtil.mensajeInformacion("Archivo de respaldo procesado. Se leyeron un total de " + count + " lineas.");
     }
@@ -1012,6 +1017,7 @@ public void procesarImport(String linea){
                 if (animalesGuardados != null) {
                     if (animalesGuardados.size() != listaAnimal.size()) {
                         modalUtil.mensajeError("Error procesando tabla Animal. No coincide el numero de registros.");
+                        errorImportacion = true;
                         return;
                     }
                     for (int i = 0; i < animalesGuardados.size(); i++) {
@@ -1046,6 +1052,7 @@ public void procesarImport(String linea){
                 if (reproductivoGuardados != null){
                     if (reproductivoGuardados.size() != listaReproductivo.size()){
                        modalUtil.mensajeError("Error procesando tabla Reproductivo. No coincide el numero de registros.");
+                       errorImportacion = true;
                        return;
                     }
                     for (int i = 0; i<reproductivoGuardados.size(); i++){
@@ -1060,6 +1067,7 @@ public void procesarImport(String linea){
                 if (enfermedadGuardados != null){
                     if (enfermedadGuardados.size() != listaEnfermedad.size()){
                        modalUtil.mensajeError("Error procesando tabla Enfermedad. No coincide el numero de registros.");
+                       errorImportacion = true;
                        return;
                      }
                      for (int i = 0; i<enfermedadGuardados.size(); i++){
@@ -1074,6 +1082,7 @@ public void procesarImport(String linea){
                 if (fechaLecheGuardados != null){
                     if (fechaLecheGuardados.size() != listaFechaLeche.size()){
                        modalUtil.mensajeError("Error procesando tabla FechaLeche. No coincide el numero de registros.");
+                       errorImportacion = true;
                        return;
                      }
                      for (int i = 0; i<fechaLecheGuardados.size(); i++){
@@ -1088,6 +1097,7 @@ public void procesarImport(String linea){
                 if (fechaMedidaGuardados != null){
                     if (fechaMedidaGuardados.size() != listaFechaMedida.size()){
                        modalUtil.mensajeError("Error procesando tabla FechaMedida. No coincide el numero de registros.");
+                       errorImportacion = true;
                        return;
                      }
                      for (int i = 0; i<fechaMedidaGuardados.size(); i++){
@@ -1102,6 +1112,7 @@ public void procesarImport(String linea){
                 if (partoGuardados != null){
                     if (partoGuardados.size() != listaParto.size()){
                         modalUtil.mensajeError("Error procesando tabla Parto. No coincide el numero de registros.");
+                        errorImportacion = true;
                         return;
                     }
                     for (int i = 0; i<partoGuardados.size(); i++){
@@ -1116,6 +1127,7 @@ public void procesarImport(String linea){
                 if (madresGuardadas != null){
                     if (madresGuardadas.size() != listaMadres.size()){
                         modalUtil.mensajeError("Error procesando tabla Madres. No coincide el numero de registros.");
+                        errorImportacion = true;
                         return;
                     }
                     for (int i = 0; i<madresGuardadas.size(); i++){
@@ -1130,6 +1142,7 @@ public void procesarImport(String linea){
                 if (padresGuardados != null){
                     if (padresGuardados.size() != listaPadres.size()){
                         modalUtil.mensajeError("Error procesando tabla Padres. No coincide el numero de registros.");
+                        errorImportacion = true;
                         return;
                     }
                     for (int i = 0; i<padresGuardados.size(); i++){
@@ -1191,6 +1204,7 @@ public void procesarImport(String linea){
                 usuarioFinca.setTipoAcceso(1);
                 servicioUsuarioFinca.guardar(usuarioFinca);
                 servicioColumna.copiarColumnaEstandar(fincaGuardada.getId());
+                copiarMetasNuevas(fincaGuardada.getId());
                 Platform.runLater(new Runnable() {
                     @Override
                     public void run() {
@@ -2161,6 +2175,8 @@ public void procesarImport(String linea){
                     guardarTabla();
                 }
                 datos.replace("IdAnimal", medida.getIdAnimal().toString());
+                if (medida.getIdFechaMedida() != null)
+                    datos.replace("IdFechaMedida", medida.getIdFechaMedida().toString());
                 queries.add(lineasTabla++, armarConsulta(datos, tipos, tabla));                
             }
 
