@@ -395,6 +395,11 @@ public class ImportarPesasLecheControlador implements Initializable {
             return;
         }  
         
+        if (equipoSeleccionado.getDescripcion().equals("Boumatic") && file1 == null) {
+            modalUtil.mensajeAdvertencia("Por favor seleccione el archivo de ordeños PM.");
+            return;
+        }
+        
         String separadorCampos = ",";
         
         if (equipoSeleccionado != null) {
@@ -410,12 +415,20 @@ public class ImportarPesasLecheControlador implements Initializable {
         // before cargarPesa reads it. Dairy Plan and DataFlow II take the date from the first
         // valid row instead, inside cargarPesa.
         if (equipoSeleccionado.getDescripcion().equals("Alpro")) {
+            if (fechaPesa == null) {
+                modalUtil.mensajeError("No se ha ingresado la fecha de la pesa.");
+                return;
+            }
             fechaPesaAyer = util.sumarRestarDias(fechaPesa, -1);
             txtInformacion.setText("Fecha reporte:" + dateFormat.format(fechaPesa) + "\nFecha pesa: " + dateFormat.format(fechaPesaAyer));
         } else if (equipoSeleccionado.getDescripcion().equals("Dairy Plan") ||
                 equipoSeleccionado.getDescripcion().equals("DataFlow II")) {
             // La fecha de la pesa se toma del archivo
         } else {
+            if (fechaPesa == null) {
+                modalUtil.mensajeError("No se ha ingresado la fecha de la pesa.");
+                return;
+            }
             txtInformacion.setText("Fecha pesa:" + dateFormat.format(fechaPesa));
         }
         listaPesa = new ArrayList<>();
@@ -483,9 +496,13 @@ public class ImportarPesasLecheControlador implements Initializable {
             for (String linea; (linea = reader.readLine()) != null;) {
                 totalLeidos++;
                 linea = linea.replace(" ", "");
-                if (!cargarPesa(linea, separadorCampos)) {
-                    break;
-                }                  
+                try {
+                    if (!cargarPesa(linea, separadorCampos)) {
+                        break;
+                    }
+                } catch (ArrayIndexOutOfBoundsException ex) {
+                    util.guardarError(ex);
+                }
             }  
         } catch (IOException ex) {
             System.err.print(ex);
@@ -493,8 +510,7 @@ public class ImportarPesasLecheControlador implements Initializable {
         }
                 
         // Boumatic needs a second file with the PM milkings, read after the first so each row can
-        // be matched to an AM record already in listaPesa. file1 is dereferenced with no null
-        // check.
+        // be matched to an AM record already in listaPesa. file1 was checked at the start.
         if (equipoSeleccionado.getDescripcion().equals("Boumatic")) {
             try ( BufferedReader reader = new BufferedReader(new FileReader(new File(file1.getAbsolutePath()))); ) { 
                 String encabezado = reader.readLine();
@@ -504,7 +520,11 @@ public class ImportarPesasLecheControlador implements Initializable {
                 for (String linea; (linea = reader.readLine()) != null;) {
                     linea = linea.replace(" ", "");
                     totalLeidos++;
-                    cargarPesaPm(linea, separadorCampos);
+                    try {
+                        cargarPesaPm(linea, separadorCampos);
+                    } catch (ArrayIndexOutOfBoundsException ex) {
+                        util.guardarError(ex);
+                    }
                 }  
             } catch (IOException ex) {
                 System.err.print(ex);
