@@ -337,6 +337,8 @@ public class InventarioAnimalesIdElectronicaControlador implements Initializable
         // table is cleared and establecimiento is reloaded, which the report subtitles read.
         if (tipoSeleccion != establecimientoSeleccionado) {
             tablaAnimales.setItems(null);
+            btnFiscalizar.setDisable(true);
+            lblFiscalizar.setVisible(false);
             establecimientoSeleccionado = tipoSeleccion;
             establecimiento = servicioEstablecimiento.obtenerPorId(Util.convertirAInteger(establecimientoSeleccionado.getId()));
             txtEstablecimiento.setText(establecimiento.getNombre());
@@ -353,8 +355,8 @@ public class InventarioAnimalesIdElectronicaControlador implements Initializable
         Map<String, String> encontradas = new HashMap<>(); //acá voy a guardar los que voy encontrando a medida que recorro la lista de arriba
         if (file != null) { //si hay un archivo seleccionado, entonces...
             // Every line must be wrapped in one character at each end and hold at least
-            // "eic|code". A line shorter than two characters or without a "|" throws an unchecked
-            // exception that this catch does not handle. FileReader reads with the platform
+            // "eic|code". A line shorter than two characters or without a "|" is skipped.
+            // FileReader reads with the platform
             // default charset.
             try (BufferedReader reader = new BufferedReader(new FileReader(new File(file.getAbsolutePath())))) { //abro el archivo txt q seleccioné
                 String linea;
@@ -364,9 +366,15 @@ public class InventarioAnimalesIdElectronicaControlador implements Initializable
                 while ((linea = reader.readLine()) != null) {
                     //acá abro el archivo y lo recorro por lineas como: "987654321234567|123456"    
                     //aqui le quito las comillas al principio y al final
+                    if (linea.length() < 2) {
+                        continue;
+                    }
                     linea = linea.substring(1, linea.length() - 1);
                     //despues separo cada linea donde encuentre un "|"
                     String[] datos = linea.split("\\|");
+                    if (datos.length < 2) {
+                        continue;
+                    }
                     //agarro el primero(eic) y el segundo (código del animal)
                     String eic = datos[0];
                     String codigoAnimal = datos[1];
@@ -383,6 +391,7 @@ public class InventarioAnimalesIdElectronicaControlador implements Initializable
             Boolean banderaInconsistencia = false;
             //hasta acá la lista "equivalencias" tiene todos los registros con "eic" & "codigoAnimal" del archivo seleccionado
             //ahora busco en la lista que tengo que se de la finca/establecimiento los eics
+            listaAnimales.removeIf(a -> "No registrada".equals(a.getFiscalizacion()));
             for (int i = 0; i < listaAnimales.size(); i++) {
                 AnimalesIdElectronicaModelo animal = listaAnimales.get(i);
                 //si no tengo el eic del animal que recorro de la lista "listaAnimales"
@@ -425,9 +434,8 @@ public class InventarioAnimalesIdElectronicaControlador implements Initializable
                             animal.setEic(eic);
                             animal.setCodigo(codigoAnimal);
                             animal.setFiscalizacion("No registrada");
-                            // This appends to listaAnimales itself, so running fiscalizar again on
-                            // the same query keeps the earlier "No registrada" rows and compares
-                            // them too.
+                            // This appends to listaAnimales itself; rows appended by an earlier
+                            // run are removed before the comparison above.
                             listaAnimales.add(animal);
                         }
                     }
