@@ -136,6 +136,7 @@ public class InventariosHembrasControlador implements Initializable {
     private Map<String, String> colores;
 
     private Integer columnaLote = null;
+    private boolean fechasDiaCargadas = false;
 
     private static DecimalFormat df0 = new DecimalFormat("0");
     private static DecimalFormat df1 = new DecimalFormat("0.#");
@@ -206,9 +207,10 @@ public class InventariosHembrasControlador implements Initializable {
         listaColumnas = new ArrayList<>();
         listaInfoColumnas = new ArrayList<>();
         utilColumna = new UtilColumna(ventanaUtil);
-        // The table starts with the columns of list 50, matching the "Lactantes" case, since index
-        // 0 is selected on both combos above.
-        establecerColumnas(50);
+        // The table starts with the columns of the inventory selected at index 0 above, which
+        // depends on the finca type.
+        inventarioSeleccionado = null;
+        seleccionarComboInventario();
     }
 
     @PostConstruct
@@ -850,8 +852,12 @@ public class InventariosHembrasControlador implements Initializable {
 
     @FXML
     public void cargarFechasDia() {
-        // Each call adds new focus listeners, so picking "Compradas" again stacks further
-        // listeners on the same fields.
+        // The focus listeners are added once, so picking "Compradas" again does not stack
+        // further listeners on the same fields.
+        if (fechasDiaCargadas) {
+            return;
+        }
+        fechasDiaCargadas = true;
         txtFechaDesde.focusedProperty().addListener(new ChangeListener<Boolean>() {
             @Override
             public void changed(ObservableValue<? extends Boolean> observable, Boolean oldPropertyValue, Boolean focusValor) {
