@@ -268,7 +268,8 @@ public class LactanciasTodasVacasPartosControlador implements Initializable {
 		final int minLac = minLactancia;
 		final int maxLac = maxLactancia;
 		// Quita las columnas de lactancias fuera del rango encontrado
-		todasColumnas.removeIf(columna -> {
+		List<Columna> columnasRango = new ArrayList<Columna>(todasColumnas);
+		columnasRango.removeIf(columna -> {
 			if (columna.getNombre().contains("lac")) {
 				String lac = columna.getNombre().substring(3);
 				Integer numeroLac = Util.convertirAInteger(lac);
@@ -276,7 +277,7 @@ public class LactanciasTodasVacasPartosControlador implements Initializable {
 			}
 			return false;
 		});
-		listaColumnas = util.crearColumnasTabla(todasColumnas);
+		listaColumnas = util.crearColumnasTabla(columnasRango);
 		double tamanoTabla = 1200.0;
 		List<TableColumn<InfoColumnaTipos, String>> columnasTabla = utilColumna.convertirTableColumns(listaColumnas);
 		tablaDatos.getColumns().clear();
