@@ -269,8 +269,8 @@ public class ListaVeterinarioAgrupadaControlador implements Initializable {
 	
 	public void mostrarGrupoLotes() {
 		// The listener runs on both checking and unchecking. Checking opens the lot/group
-		// selection window. Unchecking clears only the query filter, while the type and
-		// description keep their last values.
+		// selection window. Unchecking clears the query filter and its description, while the
+		// type keeps its last value.
 		chkLoteGrupo.selectedProperty().addListener((ChangeListener) (observable, oldValue, nuevoValor) -> {
 			if (chkLoteGrupo.isSelected()) {
 				try {
@@ -289,6 +289,7 @@ public class ListaVeterinarioAgrupadaControlador implements Initializable {
 				}
 			} else {
 				consultaFiltroGrupoLote = null;
+				consultaFiltroDescripcionGrupoLote = null;
 			}
 		});
 	}

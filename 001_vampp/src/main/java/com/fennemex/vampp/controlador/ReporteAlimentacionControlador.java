@@ -528,7 +528,7 @@ public class ReporteAlimentacionControlador implements Initializable {
 
     public void mostrarGrupoLotes() {
         // Selecting the checkbox opens the lot/group selector, which returns its choice through
-        // the consumer. Clearing the checkbox drops the filter but keeps the description used in
+        // the consumer. Clearing the checkbox drops the filter and the description used in
         // report subtitles.
         chkLoteGrupo.selectedProperty().addListener((arg0, oldValue, nuevoValor) -> {
             tablaAlimentacion.setItems(null);
@@ -551,6 +551,7 @@ public class ReporteAlimentacionControlador implements Initializable {
                 }
             } else {
                 consultaFiltroGrupoLote = null;
+                consultaFiltroDescripcionGrupoLote = null;
             }
         });
     }

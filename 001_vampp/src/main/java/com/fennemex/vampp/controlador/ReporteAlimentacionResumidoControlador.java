@@ -471,8 +471,8 @@ public class ReporteAlimentacionResumidoControlador implements Initializable {
 
     /**
      * Checking the box opens the lot or group selection window, and its consumer stores the chosen
-     * filter. Unchecking it clears only the query filter, while its description stays for the
-     * printed header. Either change clears both tables.
+     * filter. Unchecking it clears the query filter and its description for the printed header.
+     * Either change clears both tables.
      */
     public void mostrarGrupoLotes() {
         chkLoteGrupo.selectedProperty().addListener((observable, oldValue, nuevoValor) -> {
@@ -494,6 +494,7 @@ public class ReporteAlimentacionResumidoControlador implements Initializable {
                 }
             } else {
                 consultaFiltroGrupoLote = null;
+                consultaFiltroDescripcionGrupoLote = null;
             }
         });
     }

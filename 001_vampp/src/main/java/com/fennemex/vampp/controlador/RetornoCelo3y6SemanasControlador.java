@@ -244,9 +244,10 @@ public class RetornoCelo3y6SemanasControlador implements Initializable {
                     this.util.guardarError(ex);
                 }
             } else {
-                // Unchecking clears only the query filter. The description and type keep their
-                // last values, so the report subtitle can still show the old lot.
+                // Unchecking clears the query filter and its description; the type keeps its
+                // last value.
                 consultaFiltroGrupoLote = null;
+                consultaFiltroDescripcionGrupoLote = null;
             }
         });
     }
