@@ -193,6 +193,7 @@ public class ListadoLecheVacaControlador implements Initializable {
             modalUtil.mensajeAdvertencia("No existe una hembra registrada con ese código en la finca.");
             cmbNombre.getSelectionModel().clearSelection();
             limpiarTablas();
+            idVacaSeleccionada = null;
             return;
         }
         // The wait cursor covers only the synchronous lookup and the lactation load; it is reset

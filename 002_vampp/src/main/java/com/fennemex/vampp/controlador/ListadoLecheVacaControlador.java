@@ -226,6 +226,7 @@ public class ListadoLecheVacaControlador implements Initializable {
             this.limpiarElementos();
             this.cmbNombre.getSelectionModel().clearSelection();
             this.limpiarTablas();
+            this.idVacaSeleccionada = null;
         }
         actualStage.getScene().setCursor(Cursor.DEFAULT);
     }
