@@ -283,9 +283,6 @@ public class ListasCombinadasControlador implements Initializable {
 
         utilColumna = new UtilColumna(ventanaUtil);
 
-        // This adds a second listener to chkSeleccionaLotes, so one tick opens the selection
-        // window twice.
-        mostrarGrupoLotes();
         parametros = new HashMap<>();
 
         consultaFiltroGrupoLote = null;
@@ -303,7 +300,7 @@ public class ListasCombinadasControlador implements Initializable {
         // valores de las vacas secas        
         diasProyeccion = obtenerIntervaloDias(servicioFincaConfiguracion.obtenerConfiguracionPorCodigoYFinca(finca, TipoFincaConfiguracion.PROYECCION_VACAS_A_SECAR.getCodigo()));
         // This overwrites the prontas-a-parir interval set above with the number of dry days.
-        // consultarProntasParirPorFinca later reads this same field.
+        // consultarHembrasSecarPorFinca later reads this same field.
         intervaloDias = obtenerIntervaloDias(servicioFincaConfiguracion.obtenerConfiguracionPorCodigoYFinca(finca, TipoFincaConfiguracion.NUMERO_DIAS_SECA.getCodigo()));
 
         secadoPaulatino = obtenerIntervaloDias(servicioFincaConfiguracion.obtenerConfiguracionPorCodigoYFinca(finca, TipoFincaConfiguracion.SECADO_PAULATINO.getCodigo()));
@@ -335,7 +332,7 @@ public class ListasCombinadasControlador implements Initializable {
      */
     public void mostrarGrupoLotes() {
         // While the checkbox is ticked, the lot filter comes from the selection window through the
-        // consumer. Unticking sets the query filter to null but keeps the description and the type
+        // consumer. Unticking sets the query filter and its description to null but keeps the type
         // flag.
         chkSeleccionaLotes.selectedProperty().addListener((ChangeListener<? super Boolean>) (observable, oldValue, nuevoValor) -> {
             if (chkSeleccionaLotes.isSelected()) {
@@ -356,6 +353,7 @@ public class ListasCombinadasControlador implements Initializable {
                 }
             } else {
                 consultaFiltroGrupoLote = null;
+                consultaFiltroDescripcionGrupoLote = null;
             }
         });
     }
@@ -627,10 +625,10 @@ public class ListasCombinadasControlador implements Initializable {
         fechaInicioSemana = fechaInicioSemana.plusDays(-7);
 
         String dayOfWeek = String.valueOf(fechaInicioSemana.getDayOfWeek());
-        int mesActual = fechaInicioSemana.getMonthValue();
         int dia = diaDeLaSemana(dayOfWeek);
 
         fechaInicioSemana = fechaInicioSemana.plusDays(-dia);
+        int mesActual = fechaInicioSemana.getMonthValue();
 
         LocalDate fechaFinalSemana = fechaInicioSemana.plusDays(6);
         Date dateFinal = Date.from(fechaFinalSemana.atStartOfDay(defaultZoneId).toInstant());
@@ -768,6 +766,7 @@ public class ListasCombinadasControlador implements Initializable {
             // Both bounds are inclusive. A null drying date throws here, because only the inner
             // loop checks for null.
             if (hembrasSecarModelo.getFechaSecar().compareTo(dateInicial) >= 0
+                    && !listadeControl.contains(hembrasSecarModelo.getCodigo())
                     && hembrasSecarModelo.getFechaSecar().compareTo(dateFinal) <= 0) {
                 // Only the first row of each type gets the type label in the "semanaDel" column.
                 // The row factory later uses that label to leave these rows unhighlighted.
@@ -799,6 +798,8 @@ public class ListasCombinadasControlador implements Initializable {
                 colocarEnLaSemana(diferencia, infoColum, hembrasSecarModelo.getCodigo());
 
                 listadeControl.add(hembrasSecarModelo.getCodigo());
+                List<Integer> diasOcupados = new ArrayList<>();
+                diasOcupados.add(diferencia);
 
                 for (HembrasSecarModelo hembrasSecar : listaHembrasSecar) {
 
@@ -830,9 +831,12 @@ public class ListasCombinadasControlador implements Initializable {
 
                                 diferencia = calculaDiferenciaDias(diferencia, diaInicioSemana, diaDatoAnimal);
 
-                                colocarEnLaSemana(diferencia, infoColum, hembrasSecar.getCodigo());
+                                if (!diasOcupados.contains(diferencia)) {
+                                    colocarEnLaSemana(diferencia, infoColum, hembrasSecar.getCodigo());
 
-                                listadeControl.add(hembrasSecar.getCodigo());
+                                    listadeControl.add(hembrasSecar.getCodigo());
+                                    diasOcupados.add(diferencia);
+                                }
                             }
                         }
                     }
@@ -856,6 +860,7 @@ public class ListasCombinadasControlador implements Initializable {
             InfoColumnaTipos infoColum = new InfoColumnaTipos();
 
             if (hembrasSecarModelo.getPreSecado().compareTo(dateInicial) >= 0
+                    && !listadeControl.contains(hembrasSecarModelo.getCodigo())
                     && hembrasSecarModelo.getPreSecado().compareTo(dateFinal) <= 0) {
                 if (aux < 1) {
                     infoColum.setearCampo("semanaDel", "Transición a secado");
@@ -880,6 +885,8 @@ public class ListasCombinadasControlador implements Initializable {
                 colocarEnLaSemana(diferencia, infoColum, hembrasSecarModelo.getCodigo());
 
                 listadeControl.add(hembrasSecarModelo.getCodigo());
+                List<Integer> diasOcupados = new ArrayList<>();
+                diasOcupados.add(diferencia);
 
                 for (HembrasSecarModelo hembrasSecar : listaHembrasSecar) {
 
@@ -911,9 +918,12 @@ public class ListasCombinadasControlador implements Initializable {
 
                                 diferencia = calculaDiferenciaDias(diferencia, diaInicioSemana, diaDatoAnimal);
 
-                                colocarEnLaSemana(diferencia, infoColum, hembrasSecar.getCodigo());
+                                if (!diasOcupados.contains(diferencia)) {
+                                    colocarEnLaSemana(diferencia, infoColum, hembrasSecar.getCodigo());
 
-                                listadeControl.add(hembrasSecar.getCodigo());
+                                    listadeControl.add(hembrasSecar.getCodigo());
+                                    diasOcupados.add(diferencia);
+                                }
                             }
                         }
                     }
@@ -934,6 +944,7 @@ public class ListasCombinadasControlador implements Initializable {
             InfoColumnaTipos infoColum = new InfoColumnaTipos();
 
             if (prontasParirModelo.getPartoEsperado().compareTo(dateInicial) >= 0
+                    && !listadeControl.contains(prontasParirModelo.getCodigo())
                     && prontasParirModelo.getPartoEsperado().compareTo(dateFinal) <= 0) {
                 if (aux < 1) {
                     infoColum.setearCampo("semanaDel", "Parto");
@@ -958,6 +969,8 @@ public class ListasCombinadasControlador implements Initializable {
                 colocarEnLaSemana(diferencia, infoColum, prontasParirModelo.getCodigo());
 
                 listadeControl.add(prontasParirModelo.getCodigo());
+                List<Integer> diasOcupados = new ArrayList<>();
+                diasOcupados.add(diferencia);
 
                 for (ProntasParirModelo prontasParir : listaProntasParir) {
 
@@ -989,9 +1002,12 @@ public class ListasCombinadasControlador implements Initializable {
 
                                 diferencia = calculaDiferenciaDias(diferencia, diaInicioSemana, diaDatoAnimal);
 
-                                colocarEnLaSemana(diferencia, infoColum, prontasParir.getCodigo());
+                                if (!diasOcupados.contains(diferencia)) {
+                                    colocarEnLaSemana(diferencia, infoColum, prontasParir.getCodigo());
 
-                                listadeControl.add(prontasParir.getCodigo());
+                                    listadeControl.add(prontasParir.getCodigo());
+                                    diasOcupados.add(diferencia);
+                                }
                             }
                         }
                     }
@@ -1011,8 +1027,8 @@ public class ListasCombinadasControlador implements Initializable {
 
             InfoColumnaTipos infoColum = new InfoColumnaTipos();
 
-            // Unlike the drying and calving blocks, this block checks for null and skips animals
-            // already placed before a row starts.
+            // Unlike the drying and calving blocks, this block checks for null before a row starts;
+            // like them it skips animals already placed.
             if (retornoCeloModelo.getTresSemanas() != null
                     && !listadeControl.contains(retornoCeloModelo.getCodigo())
                     && retornoCeloModelo.getTresSemanas().compareTo(dateInicial) >= 0
@@ -1040,6 +1056,8 @@ public class ListasCombinadasControlador implements Initializable {
                 colocarEnLaSemana(diferencia, infoColum, retornoCeloModelo.getCodigo());
 
                 listadeControl.add(retornoCeloModelo.getCodigo());
+                List<Integer> diasOcupados = new ArrayList<>();
+                diasOcupados.add(diferencia);
 
                 for (RetornoCeloModelo retornoCelo3 : listaCelosEsperadosRetornoCelo3y6Semanas) {
 
@@ -1071,9 +1089,12 @@ public class ListasCombinadasControlador implements Initializable {
 
                                 diferencia = calculaDiferenciaDias(diferencia, diaInicioSemana, diaDatoAnimal);
 
-                                colocarEnLaSemana(diferencia, infoColum, retornoCelo3.getCodigo());
+                                if (!diasOcupados.contains(diferencia)) {
+                                    colocarEnLaSemana(diferencia, infoColum, retornoCelo3.getCodigo());
 
-                                listadeControl.add(retornoCelo3.getCodigo());
+                                    listadeControl.add(retornoCelo3.getCodigo());
+                                    diasOcupados.add(diferencia);
+                                }
                             }
                         }
                     }
@@ -1120,6 +1141,8 @@ public class ListasCombinadasControlador implements Initializable {
                 colocarEnLaSemana(diferencia, infoColum, retornoCeloModelo.getCodigo());
 
                 listadeControl.add(retornoCeloModelo.getCodigo());
+                List<Integer> diasOcupados = new ArrayList<>();
+                diasOcupados.add(diferencia);
 
                 for (RetornoCeloModelo retornoCelo6 : listaCelosEsperadosRetornoCelo3y6Semanas) {
 
@@ -1151,9 +1174,12 @@ public class ListasCombinadasControlador implements Initializable {
 
                                 diferencia = calculaDiferenciaDias(diferencia, diaInicioSemana, diaDatoAnimal);
 
-                                colocarEnLaSemana(diferencia, infoColum, retornoCelo6.getCodigo());
+                                if (!diasOcupados.contains(diferencia)) {
+                                    colocarEnLaSemana(diferencia, infoColum, retornoCelo6.getCodigo());
 
-                                listadeControl.add(retornoCelo6.getCodigo());
+                                    listadeControl.add(retornoCelo6.getCodigo());
+                                    diasOcupados.add(diferencia);
+                                }
                             }
                         }
                     }
@@ -1200,6 +1226,8 @@ public class ListasCombinadasControlador implements Initializable {
                 colocarEnLaSemana(diferencia, infoColum, celosEsperadosModelo.getCodigo());
 
                 listadeControl.add(celosEsperadosModelo.getCodigo());
+                List<Integer> diasOcupados = new ArrayList<>();
+                diasOcupados.add(diferencia);
 
                 for (CelosEsperadosModelo celosEsperado : listaCelosEsperados) {
 
@@ -1231,9 +1259,12 @@ public class ListasCombinadasControlador implements Initializable {
 
                                 diferencia = calculaDiferenciaDias(diferencia, diaInicioSemana, diaDatoAnimal);
 
-                                colocarEnLaSemana(diferencia, infoColum, celosEsperado.getCodigo());
+                                if (!diasOcupados.contains(diferencia)) {
+                                    colocarEnLaSemana(diferencia, infoColum, celosEsperado.getCodigo());
 
-                                listadeControl.add(celosEsperado.getCodigo());
+                                    listadeControl.add(celosEsperado.getCodigo());
+                                    diasOcupados.add(diferencia);
+                                }
                             }
                         }
                     }
@@ -1292,27 +1323,10 @@ public class ListasCombinadasControlador implements Initializable {
 
         // Es para identificar los dias que van pasando del mes anterior al siguiente
         if (diferencia < 0) {
-            // Only a week starting on day 28, 30 or 31 is corrected. In that case the start's day
-            // of month becomes 0, so the animal's day of month is the offset. For example, a start
-            // on the 30th with an animal on the 2nd gives 2 - (30 - 30) = 2. A week starting on
-            // any other day keeps a negative value.
-            if (diaInicioSemana.getDayOfMonth() == 28) {
-
-                // Por si un mes tiene 28 días 
-                diferencia = diaDatoAnimal.getDayOfMonth() - (diaInicioSemana.getDayOfMonth() - 28);
-            }
-
-            if (diaInicioSemana.getDayOfMonth() == 30) {
-
-                // Por si un mes tiene 30 días 
-                diferencia = diaDatoAnimal.getDayOfMonth() - (diaInicioSemana.getDayOfMonth() - 30);
-            }
-
-            if (diaInicioSemana.getDayOfMonth() == 31) {
-
-                // Por si un mes tiene 31 días 
-                diferencia = diaDatoAnimal.getDayOfMonth() - (diaInicioSemana.getDayOfMonth() - 31);
-            }
+            // Adds the length of the start's month, so the offset counts on from the week start.
+            // For example, a start on the 30th of a 31-day month with an animal on the 2nd gives
+            // 2 - 30 + 31 = 3.
+            diferencia = diferencia + diaInicioSemana.lengthOfMonth();
         }
         return diferencia;
     }
@@ -1335,8 +1349,7 @@ public class ListasCombinadasControlador implements Initializable {
         infoColumna.setearCampo("semanaDel", semanaDel);
 
         // Writes the day numbers Monday through Sunday and wraps past the month's length: 31, 30,
-        // or always 28 for February, since leap years are not checked. For example, a Monday on 29
-        // March gives 29, 30, 31, 1, 2, 3, 4.
+        // or February's 28 or 29. For example, a Monday on 29 March gives 29, 30, 31, 1, 2, 3, 4.
         switch (mes) {
 
             case 1:
@@ -1404,53 +1417,53 @@ public class ListasCombinadasControlador implements Initializable {
 
                 break;
             case 2:
-                //Días que tiene el mes de febrero porque son 28 máximos
-                if ((fechaInicioSemana.getDayOfMonth() + dias) > 28) {
+                //Días que tiene el mes de febrero (28 o 29)
+                if ((fechaInicioSemana.getDayOfMonth() + dias) > fechaInicioSemana.lengthOfMonth()) {
                     // Por si alguna vuelta cae en el último día del mes se reinicia de nuevo desde 1; 
                     // para no contar desde el primer día del mes que contó antes
-                    infoColumna.setearCampo("lunes", (fechaInicioSemana.getDayOfMonth() + dias) - 28);
+                    infoColumna.setearCampo("lunes", (fechaInicioSemana.getDayOfMonth() + dias) - fechaInicioSemana.lengthOfMonth());
 
                 } else {
                     infoColumna.setearCampo("lunes", (fechaInicioSemana.getDayOfMonth() + dias));
                 }
 
-                if ((fechaInicioSemana.getDayOfMonth() + 1 + dias) > 28) {
-                    infoColumna.setearCampo("martes", (fechaInicioSemana.getDayOfMonth() + 1 + dias) - 28);
+                if ((fechaInicioSemana.getDayOfMonth() + 1 + dias) > fechaInicioSemana.lengthOfMonth()) {
+                    infoColumna.setearCampo("martes", (fechaInicioSemana.getDayOfMonth() + 1 + dias) - fechaInicioSemana.lengthOfMonth());
 
                 } else {
                     infoColumna.setearCampo("martes", (fechaInicioSemana.getDayOfMonth() + 1 + dias));
                 }
 
-                if ((fechaInicioSemana.getDayOfMonth() + 2 + dias) > 28) {
-                    infoColumna.setearCampo("miercoles", (fechaInicioSemana.getDayOfMonth() + 2 + dias) - 28);
+                if ((fechaInicioSemana.getDayOfMonth() + 2 + dias) > fechaInicioSemana.lengthOfMonth()) {
+                    infoColumna.setearCampo("miercoles", (fechaInicioSemana.getDayOfMonth() + 2 + dias) - fechaInicioSemana.lengthOfMonth());
 
                 } else {
                     infoColumna.setearCampo("miercoles", (fechaInicioSemana.getDayOfMonth() + 2 + dias));
                 }
 
-                if ((fechaInicioSemana.getDayOfMonth() + 3 + dias) > 28) {
-                    infoColumna.setearCampo("jueves", (fechaInicioSemana.getDayOfMonth() + 3 + dias) - 28);
+                if ((fechaInicioSemana.getDayOfMonth() + 3 + dias) > fechaInicioSemana.lengthOfMonth()) {
+                    infoColumna.setearCampo("jueves", (fechaInicioSemana.getDayOfMonth() + 3 + dias) - fechaInicioSemana.lengthOfMonth());
 
                 } else {
                     infoColumna.setearCampo("jueves", (fechaInicioSemana.getDayOfMonth() + 3 + dias));
                 }
 
-                if ((fechaInicioSemana.getDayOfMonth() + 4 + dias) > 28) {
-                    infoColumna.setearCampo("viernes", (fechaInicioSemana.getDayOfMonth() + 4 + dias) - 28);
+                if ((fechaInicioSemana.getDayOfMonth() + 4 + dias) > fechaInicioSemana.lengthOfMonth()) {
+                    infoColumna.setearCampo("viernes", (fechaInicioSemana.getDayOfMonth() + 4 + dias) - fechaInicioSemana.lengthOfMonth());
 
                 } else {
                     infoColumna.setearCampo("viernes", (fechaInicioSemana.getDayOfMonth() + 4 + dias));
                 }
 
-                if ((fechaInicioSemana.getDayOfMonth() + 5 + dias) > 28) {
-                    infoColumna.setearCampo("sabado", (fechaInicioSemana.getDayOfMonth() + 5 + dias) - 28);
+                if ((fechaInicioSemana.getDayOfMonth() + 5 + dias) > fechaInicioSemana.lengthOfMonth()) {
+                    infoColumna.setearCampo("sabado", (fechaInicioSemana.getDayOfMonth() + 5 + dias) - fechaInicioSemana.lengthOfMonth());
 
                 } else {
                     infoColumna.setearCampo("sabado", (fechaInicioSemana.getDayOfMonth() + 5 + dias));
                 }
 
-                if ((fechaInicioSemana.getDayOfMonth() + 6 + dias) > 28) {
-                    infoColumna.setearCampo("domingo", (fechaInicioSemana.getDayOfMonth() + 6 + dias) - 28);
+                if ((fechaInicioSemana.getDayOfMonth() + 6 + dias) > fechaInicioSemana.lengthOfMonth()) {
+                    infoColumna.setearCampo("domingo", (fechaInicioSemana.getDayOfMonth() + 6 + dias) - fechaInicioSemana.lengthOfMonth());
 
                 } else {
                     infoColumna.setearCampo("domingo", (fechaInicioSemana.getDayOfMonth() + 6 + dias));
@@ -1639,8 +1652,8 @@ public class ListasCombinadasControlador implements Initializable {
         Boolean concepcionNoRetorno = configuracionConcepcion.getValorEstandar().equals("2");
 
         // diasMaternidad applies to cows, while heifers use diasMaternidadNovillas from the agenda
-        // setup. intervaloDias at this point holds NUMERO_DIAS_SECA, set last in initialize.
-        listaProntasParir = servicioVaca.consultarProntasParir(finca, fechaActual, diasMaternidad, intervaloDias,
+        // setup. The interval is intervaloDiasProntasParir, also from the agenda setup.
+        listaProntasParir = servicioVaca.consultarProntasParir(finca, fechaActual, diasMaternidad, intervaloDiasProntasParir,
                 concepcionNoRetorno, tipoGrupoLoteSeleccionados, consultaFiltroGrupoLote, torosPorNombre,
                 diasMaternidadNovillas);
         Integer total = listaProntasParir.size();
@@ -1802,10 +1815,10 @@ public class ListasCombinadasControlador implements Initializable {
                     // example 1.5 * 37 = 55.5, which rounds to 56.
                     int margenIzquierdo = (int) Math.round(margenIzq * Constantes.pixeles.intValue());
 
-                    List<com.fennemex.vampp.componentes.Columna> nuevaDefinicion = utilColumna.convertirColumna(tablaVacasListasServicio.getColumns(), listaColumnas);
-                    // Every report prints listaInfoColumnas, meaning whatever rows the last query
-                    // left there, with the columns taken from that block's table.
-                    servicioReporte.generarReporte(titulo, subtitulo, listaInfoColumnas, nuevaDefinicion, nombreReporte, fontHeader,
+                    List<com.fennemex.vampp.componentes.Columna> nuevaDefinicion = utilColumna.convertirColumna(tablaVacasListasServicio.getColumns(), listaColumnasVacas);
+                    // The reports after the heifers' print listaInfoColumnas, meaning whatever rows the
+                    // last query left there, with the columns taken from that block's table.
+                    servicioReporte.generarReporte(titulo, subtitulo, listaInfoColumnasVacas, nuevaDefinicion, nombreReporte, fontHeader,
                             fontDatail, orientacion, tipoDocumento, margenIzquierdo, tipoLetra);
                 } else {
                     modalUtil.mensajeError("Ocurrió un error al buscar la configuración del reporte de vacas");
@@ -1839,8 +1852,8 @@ public class ListasCombinadasControlador implements Initializable {
                     Page orientacion = Constantes.obtenerOrientacion(orientacionHorizontal, tamanoPapel);
                     int margenIzquierdo = (int) Math.round(margenIzq * Constantes.pixeles.intValue());
 
-                    List<com.fennemex.vampp.componentes.Columna> nuevaDefinicion = utilColumna.convertirColumna(tablaNovillasListasServicio.getColumns(), listaColumnas);
-                    servicioReporte.generarReporte(titulo, subtitulo, listaInfoColumnas, nuevaDefinicion, nombreReporte, fontHeader,
+                    List<com.fennemex.vampp.componentes.Columna> nuevaDefinicion = utilColumna.convertirColumna(tablaNovillasListasServicio.getColumns(), listaColumnasNovillas);
+                    servicioReporte.generarReporte(titulo, subtitulo, listaInfoColumnasNovillas, nuevaDefinicion, nombreReporte, fontHeader,
                             fontDatail, orientacion, tipoDocumento, margenIzquierdo, tipoLetra);
                 } else {
                     modalUtil.mensajeError("Ocurrió un error al buscar la configuración del reporte de novillas");
