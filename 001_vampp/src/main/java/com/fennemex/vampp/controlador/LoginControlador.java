@@ -429,7 +429,7 @@ public class LoginControlador implements Initializable {
             EntradaDatos.FINCA = (fincaSeleccionada != null) ? (Integer) fincaSeleccionada.getId() : null;
             // Asigna la finca seleccionada
             if (fincaSeleccionada != null) {
-                if (usuario.getFincasPorNumero()) {
+                if (Boolean.TRUE.equals(usuario.getFincasPorNumero())) {
                     EntradaDatos.FINCA_NUMERO = Util.convertirAInteger(fincaSeleccionada.getDescripcion());
                 } else {
                     EntradaDatos.FINCA_NOMBRE = Util.convertirAString(fincaSeleccionada.getDescripcion());
