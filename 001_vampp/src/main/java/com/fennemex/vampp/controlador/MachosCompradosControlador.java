@@ -137,6 +137,7 @@ public class MachosCompradosControlador implements Initializable {
     private List<InfoColumnaTipos> listaInfoColumnas;
     private Map<String, String> colores;
     private Integer columnaLote = null;
+    private boolean fechasDiaCargadas = false;
     /**
      * The "0" pattern formats averages with no decimals, so the totals row shows whole numbers
      * only.
@@ -433,6 +434,10 @@ public class MachosCompradosControlador implements Initializable {
      */
     @FXML
     public void cargarFechasDia() {
+        if (fechasDiaCargadas) {
+            return;
+        }
+        fechasDiaCargadas = true;
         txtFechaDesde.focusedProperty().addListener(new ChangeListener<Boolean>() {
             @Override
             public void changed(ObservableValue<? extends Boolean> observable, Boolean oldPropertyValue, Boolean focusValor) {
