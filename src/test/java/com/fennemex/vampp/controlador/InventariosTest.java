@@ -440,15 +440,15 @@ class InventariosTest {
         assertEquals(List.of("TORETE", "BECERRO", "2"), campo(ventana, "tablaMachosPresentes", "nombre"));
         assertEquals(Arrays.asList(fecha(40), null, null), campo(ventana, "tablaMachosPresentes", "comprado").stream()
                 .map(f -> f == null ? null : new SimpleDateFormat("dd/MM/yyyy").format(f)).collect(Collectors.toList()));
-        // between 8 and 12 months old; then the range upside down
+        // between 8 and 12 months old; then the range upside down, which is turned round and queried so
         enFx(() -> ((CheckBox) nodo(ventana, "chkEdad")).setSelected(true));
         edades(ventana, 8, 12);
         assertEquals(List.of(), mostrar(ventana));
         assertEquals(List.of("IM1", "Totales"), campo(ventana, "tablaMachosPresentes", "macho"));
         edades(ventana, 12, 8);
         assertEquals(List.of("Valor del rango de edad maxima no puede ser menor a edad mínima. Cambiado!",
-                "Valor del rango de edad mínima no puede ser mayor a edad máxima. Cambiado!", "No hay machos presentes."),
-                mostrar(ventana));
+                "Valor del rango de edad mínima no puede ser mayor a edad máxima. Cambiado!"), mostrar(ventana));
+        assertEquals(List.of("IM1", "Totales"), campo(ventana, "tablaMachosPresentes", "macho"));
     }
 
     /**

@@ -307,6 +307,8 @@ public class MachosPresentesControlador implements Initializable {
 				if(edadMin > edadMax) {
 					modalUtil.mensajeAdvertencia("Valor del rango de edad mínima no puede ser mayor a edad máxima. Cambiado!");
 					spnEdadDesde.getValueFactory().setValue(edadMax);
+					edadMin = spnEdadDesde.getValue();
+					edadMax = spnEdadHasta.getValue();
 				}
 			}
 			
@@ -322,6 +324,8 @@ public class MachosPresentesControlador implements Initializable {
 				if(pesoMin > pesoMax) {
 					modalUtil.mensajeAdvertencia("Valor del rango de peso minimo no puede ser mayor a peso máximo. Cambiado!");
 					spnPesoDesde.getValueFactory().setValue(pesoMax);
+					pesoMin = spnPesoDesde.getValue();
+					pesoMax = spnPesoHasta.getValue();
 				}
 			}
 
@@ -451,7 +455,7 @@ public class MachosPresentesControlador implements Initializable {
 
 			// Subtotals need the lote column, which checkTotalizarLote forces on by checking
 			// chkLote whenever this box is checked.
-			if(chkLoteTotal.isSelected()) {
+			if(chkLoteTotal.isSelected() && chkLote.isSelected()) {
 				totalizarPorLote();
 			}
  	}	
@@ -696,6 +700,15 @@ public class MachosPresentesControlador implements Initializable {
 			} else {
 				totalLote++;
 			}
+		}
+
+		if(totalLote > 0) {
+			InfoColumnaTipos filaSubTotal = new InfoColumnaTipos();
+
+			filaSubTotal.setearCampo("macho", "Total " + (lote != null ? lote : ""));
+			filaSubTotal.setearCampo("nombre", Util.convertirAString(totalLote));
+
+			tablaMachosPresentes.getItems().add(filaSubTotal);
 		}
 
 		tablaMachosPresentes.refresh();
