@@ -289,9 +289,13 @@ public class MedidasControlador implements InitializableParams {
     }
 
     public void eventoFocusFechaRegistro() {
-        // The listener runs on both gaining and losing focus. An empty field also clears the lists
-        // and idFechaMedida, so a new save does not reuse a previously chosen fecha.
+        // The listener runs only when the field loses focus; gaining focus leaves the lists
+        // untouched. An empty field also clears the lists and idFechaMedida, so a new save does
+        // not reuse a previously chosen fecha.
         txtFechaRegistro.focusedProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+            if (newValue) {
+                return;
+            }
             if (txtFechaRegistro.getText() != null && !txtFechaRegistro.getText().isEmpty()) {
                 // Key 1 of the returned map marks a valid date. The text is rewritten as
                 // dd/MM/yyyy and then parsed again by validarFecha.
@@ -486,6 +490,11 @@ public class MedidasControlador implements InitializableParams {
         tgAnimalesPor.selectedToggleProperty().addListener((ChangeListener<Toggle>) (observable, oldToggle, newToggle) -> {
             // Switching between number and name ordering revalidates the date and reloads. An
             // invalid or empty date clears both lists.
+            porNombre = (newToggle == rbNombre);
+            if (Boolean.TRUE.equals(esModificacion)) {
+                buscarAnimales(fechaRegistro, (rbHembras.isSelected() == true) ? 1 : 4);
+                return;
+            }
             Map<Integer, Date> mapFecha = util.validarFecha(txtFechaRegistro.getText());
             if (mapFecha.containsKey(1)) {
                 txtFechaRegistro.setText(new SimpleDateFormat("dd/MM/yyyy").format(mapFecha.get(1)));
@@ -698,6 +707,10 @@ public class MedidasControlador implements InitializableParams {
     @FXML
     public void realizarRegistro(ActionEvent event) {
         FechaMedida fechaMedida;
+        if (fechaRegistro == null || lvAnimalesIncluidos.getItems().isEmpty()) {
+            modalUtil.mensajeError("No se han seleccionado animales para registrar");
+            return;
+        }
         // A fecha chosen from the combo (modificación) is loaded by id. Otherwise an existing
         // record for fechaRegistro is reused, or a new one is created for the finca.
         if (idFechaMedida != null) {
