@@ -14,6 +14,7 @@ import com.fennemex.vampp.servicio.ServicioPesoCurva;
 import com.fennemex.vampp.util.ModalUtil;
 import com.fennemex.vampp.util.Util;
 
+import java.math.BigDecimal;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.time.LocalDate;
@@ -343,7 +344,11 @@ public class MedidasListaIndividualControlador implements Initializable{
 								 Seleccion numeroSeleccionado = new Seleccion(seleccion.getId(), numero.get(seleccion.getId()) ) ;
 								 cbNumero.getSelectionModel().select(numeroSeleccionado);
 								 seleccionarMedida(Integer.valueOf(String.valueOf(seleccion.getId())));
-								 indiceGlobal = cbNombre.getSelectionModel().getSelectedIndex();
+								 for (int i = 0; i < numeros.size(); i++) {
+									 if (Objects.equals(numeros.get(i).getId(), seleccion.getId())) {
+										 indiceGlobal = i;
+									 }
+								 }
 								 buscarAnimalSeleccionado();
 							 } else {
 								 modalUtil.mensajeAdvertencia("Ese nombre de animal no se seleccionó para registro de medida.");
@@ -487,6 +492,7 @@ public class MedidasListaIndividualControlador implements Initializable{
 
 		cbNumero.getSelectionModel().clearSelection();
 		cbNombre.getSelectionModel().clearSelection();
+		medidaRegistroActualAnimal = null;
 	}
 
 	/**
@@ -596,6 +602,7 @@ public class MedidasListaIndividualControlador implements Initializable{
 		txtDistanciaIleoIsquio.setText(Util.convertirAString(medidaRegistroActualAnimal.getDistanciaIleoIsquio()));
 		txtPerimetroToraxico.setText(Util.convertirAString(medidaRegistroActualAnimal.getPerimetroToraxico()));
 		txtProfundidadToraxica.setText(Util.convertirAString(medidaRegistroActualAnimal.getProfundidadToraxica()));
+		txtCircunferenciaEscrotal.setText(medidaRegistroActualAnimal.getCircunferenciaEscrotal() == null ? "" : BigDecimal.valueOf(medidaRegistroActualAnimal.getCircunferenciaEscrotal()).stripTrailingZeros().toPlainString());
 		txtConformacion.setText(Util.convertirAString(medidaRegistroActualAnimal.getConformacion()));
 		txtMusculosidad.setText(Util.convertirAString(medidaRegistroActualAnimal.getMusculosidad()));
 		txtPrecocidad.setText(Util.convertirAString(medidaRegistroActualAnimal.getPrecocidad()));
@@ -660,7 +667,7 @@ public class MedidasListaIndividualControlador implements Initializable{
 	 */
 	public void aceptar(ActionEvent event) {
 
-		if(validarVacio() == true) {
+		if(validarVacio() == true && medidaRegistroActualAnimal != null) {
 			guardarMedida();
 			limpiarCamposAnimal();
 		} else {
