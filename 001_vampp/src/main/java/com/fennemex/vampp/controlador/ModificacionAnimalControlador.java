@@ -644,9 +644,6 @@ public class ModificacionAnimalControlador implements Initializable {
     private void cargarDatosAnimal(Animal animalSeleccionado) {
         this.limpiarElementos();
 
-        if(chkReproductor.isVisible())
-            chkReproductor.setSelected(animalSeleccionado.getIdTipoAnimal() == EntradaDatos.ANIMAL_TOROMN);
-
         this.idAnimalSeleccionado = animalSeleccionado.getId();
 
         this.fechaNacimiento = animalSeleccionado.getNacimiento();
@@ -659,6 +656,8 @@ public class ModificacionAnimalControlador implements Initializable {
         this.animalPadre = null;
         this.animalMadre = null;
         this.partoMadre = null;
+        this.origenEmbrion = false;
+        this.razaAutogenerada = null;
 
         this.fechaInscripcion = null;
         this.vaca = null;
@@ -668,6 +667,8 @@ public class ModificacionAnimalControlador implements Initializable {
         // save and the date checks read the previous mother, father and birth date from it.
         // deepCopy returns null if the object cannot be serialized.
         this.animal = (Animal) deepCopy(animalSeleccionado);
+        if(chkReproductor.isVisible())
+            chkReproductor.setSelected(animalSeleccionado.getIdTipoAnimal() == EntradaDatos.ANIMAL_TOROMN);
         this.actualizarMadres(this.fechaNacimiento);
 
         if(animalSeleccionado.getIdPadre()!=null){
@@ -908,6 +909,7 @@ public class ModificacionAnimalControlador implements Initializable {
              */
             NumberFormat nf = NumberFormat.getInstance();
             nf.setMaximumFractionDigits(0);
+            nf.setGroupingUsed(false);
 
             if (!this.txtValorNacimiento.getText().isEmpty()) {
                 Double valNacimiento = Double.parseDouble(this.txtValorNacimiento.getText());
@@ -1573,7 +1575,7 @@ public class ModificacionAnimalControlador implements Initializable {
             Seleccion padreSeleccionadoCombo = comboPadre.getSelectionModel().getSelectedItem();
             // The same text with a different id means the typed text was matched to another item.
             // The stored selection is restored so the original id is kept.
-            if (this.padreSeleccionado != null
+            if (this.padreSeleccionado != null && padreSeleccionadoCombo != null
                     && padreSeleccionadoCombo.getDescripcion().equals(this.padreSeleccionado.getDescripcion())
                     && !padreSeleccionadoCombo.getId().equals(this.padreSeleccionado.getId())){
                 this.cboPadre.setOnAction(null);
@@ -1746,9 +1748,10 @@ public class ModificacionAnimalControlador implements Initializable {
                 this.animal.setIdMadre(madre.getId());
             }else{
                 madre = new Madres();
-                this.madreMadres.setIdFinca(EntradaDatos.FINCA);
+                madre.setIdFinca(EntradaDatos.FINCA);
+                madre.setIdAnimal(vacaMadre.getIdAnimal());
             }
-            this.madreMadres.setCodigo(this.animal.getNombre());
+            this.madreMadres = madre;
             return false;
         }
     }
@@ -2067,8 +2070,8 @@ public class ModificacionAnimalControlador implements Initializable {
 
             if (this.cria1 != null) {
                 if (this.cria1.getSexo().equals("H")) {
-                    // getMuerta is unboxed here, so a calf with a null dead flag would throw.
-                    if (!this.cria1.getMuerta()) {
+                    // A calf with a null dead flag is treated as alive.
+                    if (this.cria1.getMuerta() == null || !this.cria1.getMuerta()) {
                         return true;
                     } else if (this.cria2 != null) {
                         if (this.cria2.getSexo().equals("H") && this.cria2.getMuerta()) {
@@ -2391,13 +2394,15 @@ public class ModificacionAnimalControlador implements Initializable {
     public void validarFechaInscripcion() {
         if (this.fechaInscripcion != null) {
             // The inscription date cannot precede birth. It falls back to the stored date, or is
-            // cleared. fechaInscripcion itself is left as parsed.
+            // cleared. fechaInscripcion follows the restored value.
             if (this.fechaInscripcion.before(this.fechaNacimiento)) {
                 this.modalUtil.mensajeAdvertencia("La fecha de inscripción no puede ser menor a la fecha de nacimiento");
                 if (this.registro != null && this.registro.getInscripcion() != null) {
                     this.txtFechaInscripcion.setText(this.dateFormat.format(this.registro.getInscripcion()));
+                    this.fechaInscripcion = this.registro.getInscripcion();
                 } else {
                     this.txtFechaInscripcion.setText(null);
+                    this.fechaInscripcion = null;
                 }
 
             }
@@ -2433,6 +2438,7 @@ public class ModificacionAnimalControlador implements Initializable {
                 this.modalUtil.mensajeAdvertencia("La fecha de compra no puede ser menor a la fecha de nacimiento");
                 if (this.compra != null) {
                     this.txtFechaCompra.setText(this.dateFormat.format(this.compra.getFecha()));
+                    this.fechaCompra = this.compra.getFecha();
                 } else {
                     this.txtFechaCompra.clear();
                     this.fechaCompra = null;

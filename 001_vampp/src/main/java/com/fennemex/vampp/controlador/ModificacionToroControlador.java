@@ -784,6 +784,7 @@ public class ModificacionToroControlador implements Initializable {
                 } else {
                     NumberFormat nf = NumberFormat.getInstance();
                     nf.setMaximumFractionDigits(0); //sin decimales
+                    nf.setGroupingUsed(false);
                     // This value is overwritten right after by convertirAInteger, so only its
                     // parse errors matter, which the catch below handles.
                     if (!txtValorNacimiento.getText().isEmpty()) {
