@@ -510,7 +510,7 @@ public class ModificacionCelosYServiciosControlador implements Initializable {
                     }
                 } else if (vacaServicioSeleccionado.getIdEmbrion() == null && esEmbrion && elEmbrion == null) {
                     modalUtil.mensajeError("Usted seleccionó registrar un implante de embrión. Debe digitar el código de embrión");
-                } else if (esServicio && elToro == null) {
+                } else if (esServicio && elToro == null && !"0".equals(datoToro.getId().toString())) {
                     modalUtil.mensajeError("Usted seleccionó registrar un servicio. ¡Debe digitar el toro!");
                 } else if ((vacaServicioSeleccionado.getIdToro() == null && vacaServicioSeleccionado.getIdEmbrion() == null) || !esCelo || partoServicioSeleccionado == null) {
                     if (esServicio && vacaServicioSeleccionado.getIdToro() != null && elToro != null) {
@@ -662,7 +662,7 @@ public class ModificacionCelosYServiciosControlador implements Initializable {
         // cow's expected birth date and pregnancy bull are cleared.
         Servicio ultimoServicio = servicioServicio.ultimoEventoLactancia(vacaServicioSeleccionado.getIdAnimal(), vaca.getNumeroPartos() + 1, null);
         if (ultimoServicio != null) {
-            if (util.obtenerDiferenciaDeDiasEntreFechas(vacaServicioSeleccionado.getFecha(), ultimoServicio.getFecha()) == 0 && (ultimoServicio.getResultado() == null || !ultimoServicio.getResultado().contains("+"))) {
+            if (util.obtenerDiferenciaDeDiasEntreFechas(fechaEventoNueva, ultimoServicio.getFecha()) == 0 && (ultimoServicio.getResultado() == null || !ultimoServicio.getResultado().contains("+"))) {
                 vaca.setPartoEsperado(null);
                 vaca.setIdToroPrenez(null);
                 vaca = servicioVaca.actualizar(vaca);
@@ -1009,7 +1009,8 @@ public class ModificacionCelosYServiciosControlador implements Initializable {
                             fechaEventoNueva = mapFecha.get(1);
                             ultimoPartoVacaServicio = servicioParto.obtenerUltimoPorVaca(vacaServicioSeleccionado.getIdAnimal());
                             if (ultimoPartoVacaServicio != null) {
-                                if (!fechaEventoNueva.before(ultimoPartoVacaServicio.getFecha()) && fechaEventoNueva.compareTo(ultimoPartoVacaServicio.getFecha()) != 0) {
+                                boolean despuesDelParto = !fechaEventoNueva.before(ultimoPartoVacaServicio.getFecha()) && fechaEventoNueva.compareTo(ultimoPartoVacaServicio.getFecha()) != 0;
+                                if (despuesDelParto) {
                                     if (validarFechaSalida(vacaSeleccion)) {
                                         fechaEventoNueva = mapFecha.get(1);
                                         txtFechaEvento.setText(new SimpleDateFormat("dd/MM/yyyy").format(fechaEventoNueva));
@@ -1019,13 +1020,14 @@ public class ModificacionCelosYServiciosControlador implements Initializable {
                                     }
                                 } else {
                                     modalUtil.mensajeError("Debe ser después del parto del (" + new SimpleDateFormat("dd/MM/yyyy").format(ultimoPartoVacaServicio.getFecha()) + ")");
+                                    fechaEventoNueva = fechaEventoSeleccionada;
                                     txtFechaEvento.setText(new SimpleDateFormat("dd/MM/yyyy").format(fechaEventoSeleccionada));
                                     btnEliminar.requestFocus();
                                 }
-                                // The exit check runs again after the birth check, even when the
-                                // birth check failed, so a valid date that comes after the birth
-                                // can still overwrite the restored original.
-                                if (validarFechaSalida(vacaSeleccion)) {
+                                // The exit check runs again after the birth check, but only when the
+                                // birth check passed, so a rejected date never overwrites the
+                                // restored original.
+                                if (despuesDelParto && validarFechaSalida(vacaSeleccion)) {
                                     fechaEventoNueva = mapFecha.get(1);
                                     txtFechaEvento.setText(new SimpleDateFormat("dd/MM/yyyy").format(fechaEventoNueva));
                                 } else {
@@ -1074,7 +1076,7 @@ public class ModificacionCelosYServiciosControlador implements Initializable {
         if (vacaSeleccion.getIdSalida() == null) {
             continuar = true;
         } else {
-            Salida salida = servicioSalida.obtenerPorIdAnimal(vacaSeleccion.getIdSalida());
+            Salida salida = servicioSalida.obtenerPorIdAnimal(vacaSeleccion.getId());
             if (salida != null) {
                 if (fechaEventoNueva.after(salida.getFecha())) {
                     modalUtil.mensajeError("La vaca fue descartada (" + new SimpleDateFormat("dd/MM/yyyy").format(salida.getFecha()) + ") antes de fecha indicada.");
@@ -1100,7 +1102,7 @@ public class ModificacionCelosYServiciosControlador implements Initializable {
         boolean continuar = true;
         Integer continuarProceso = 1;
         if (esServicio && elToro != null && vacaServicioSeleccionado.getEsServicio()) {
-            if (!(vacaServicioSeleccionado.getIdToro() == 0)) {
+            if (vacaServicioSeleccionado.getIdToro() != null && vacaServicioSeleccionado.getIdToro() != 0) {
                 if (!(vacaServicioSeleccionado.getIdEmbrion() != null)) {
                     Animal toroServicio = servicioAnimal.obtenerPorId(vacaServicioSeleccionado.getIdToro());
                     List<Semen> movimientos = servicioSemen.consultarPorIdToroMovimiento(toroServicio.getId(), "F");
