@@ -675,6 +675,7 @@ public class ModificacionDesteteControlador implements Initializable {
 
 				modalUtil.mensajeInformacion("El registro de destete fue eliminado");
 				limpiar();
+				eliminarAnimalEnCombos(animalDestetar);
 			}
 
 		} catch (Exception ex) {
@@ -912,19 +913,21 @@ public class ModificacionDesteteControlador implements Initializable {
 							.filter(ternero -> !ternero.getIdAnimal().equals(animalDestetar.getId()) && !ternero.getMuerta())
 							.findFirst();
 
-					animalDestetarGemelo = servicioAnimal.obtenerPorId(gemelo.get().getIdAnimal());
-					if (animalDestetarGemelo != null) {
-						modalUtil.mensajeInformacion(
-								"El tenero(a) nació de un parto gemelar. El destete se registrará también para la hembra/el macho ("
-										+ animalDestetarGemelo.getCodigo() + ")");
-					} else {
-						Optional<ButtonType> respConfirmacion = modalUtil.mensajeConfirmacion("El hermano(a) del "
-								+ "animal no fue identificado(a) en la finca. Si el hermano(a) está en la finca por favor "
-								+ "registrelo. ¿Continuar?");
+					if (gemelo.isPresent()) {
+						animalDestetarGemelo = servicioAnimal.obtenerPorId(gemelo.get().getIdAnimal());
+						if (animalDestetarGemelo != null) {
+							modalUtil.mensajeInformacion(
+									"El tenero(a) nació de un parto gemelar. El destete se registrará también para la hembra/el macho ("
+											+ animalDestetarGemelo.getCodigo() + ")");
+						} else {
+							Optional<ButtonType> respConfirmacion = modalUtil.mensajeConfirmacion("El hermano(a) del "
+									+ "animal no fue identificado(a) en la finca. Si el hermano(a) está en la finca por favor "
+									+ "registrelo. ¿Continuar?");
 
-						// When the twin cannot be found, the user's answer decides whether the
-						// selection goes ahead.
-						hayCria = respConfirmacion.get().getButtonData() == ButtonBar.ButtonData.OK_DONE;
+							// When the twin cannot be found, the user's answer decides whether the
+							// selection goes ahead.
+							hayCria = respConfirmacion.get().getButtonData() == ButtonBar.ButtonData.OK_DONE;
+						}
 					}
 				}
 			}
@@ -1228,7 +1231,8 @@ public class ModificacionDesteteControlador implements Initializable {
 			} else {
 				animalDestetarSeleccionado(codigoSeleccionado);
 				cmbNombre.setOnAction(null);
-				cmbNombre.getSelectionModel().select(new Seleccion(codigoSeleccionado.getId(), animalDestetar.getNombre()));
+				cmbNombre.getSelectionModel().select(animalDestetar != null
+						? new Seleccion(codigoSeleccionado.getId(), animalDestetar.getNombre()) : null);
 
 				cmbNombre.setOnAction(evento -> seleccionarComboNombre((ActionEvent) evento));
 			}
@@ -1250,7 +1254,8 @@ public class ModificacionDesteteControlador implements Initializable {
 		if (nombreSeleccionado != null) {
 			animalDestetarSeleccionado(nombreSeleccionado);
 			cmbCodigo.setOnAction(null);
-			cmbCodigo.getSelectionModel().select(new Seleccion(nombreSeleccionado.getId(), animalDestetar.getCodigo()));
+			cmbCodigo.getSelectionModel().select(animalDestetar != null
+					? new Seleccion(nombreSeleccionado.getId(), animalDestetar.getCodigo()) : null);
 
 			cmbCodigo.setOnAction(evento -> seleccionarComboCodigo((ActionEvent) evento));
 		} else {
