@@ -253,7 +253,7 @@ public class ModificacionFechaCMTControlador implements Initializable {
             modalUtil.mensajeError("No se ha seleccionado la fecha de CMT.");
             return;
         }
-        if (txtNuevaFecha.getText().isEmpty()) {
+        if (txtNuevaFecha.getText() == null || txtNuevaFecha.getText().isEmpty()) {
             modalUtil.mensajeError("Debe indicar la nueva fecha de CMT.");
             return;
         }

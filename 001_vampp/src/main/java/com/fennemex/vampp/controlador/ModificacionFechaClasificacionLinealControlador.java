@@ -261,7 +261,7 @@ public class ModificacionFechaClasificacionLinealControlador implements Initiali
             modalUtil.mensajeError("No se ha seleccionado la fecha de peso.");
             return;
         }
-        if (txtNuevaFecha.getText().isEmpty()) {
+        if (txtNuevaFecha.getText() == null || txtNuevaFecha.getText().isEmpty()) {
             modalUtil.mensajeError("Debe indicar la nueva fecha de peso.");
             return;
         }
