@@ -304,7 +304,7 @@ public class ModificacionFechaCondicionCorporalControlador implements Initializa
         }
         
         // Empty input is refused here before it reaches validarFecha.
-        if (txtNuevaFecha.getText().isEmpty())
+        if (txtNuevaFecha.getText() == null || txtNuevaFecha.getText().isEmpty())
         {
             modalUtil.mensajeError("Debe indicar la nueva fecha de condición corporal.");
             return;
