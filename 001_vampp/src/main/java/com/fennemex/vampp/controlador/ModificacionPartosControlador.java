@@ -557,7 +557,7 @@ public class ModificacionPartosControlador implements Initializable {
 							if(validacionesFecha(fechaNuevaParto)) {
 								txtFechaNuevaParto.setText(new SimpleDateFormat("dd/MM/yyyy").format(fechaNuevaParto));
 							}else {
-								fechaNuevaParto=null;
+								fechaNuevaParto=parto.getFecha();
 								txtFechaNuevaParto.clear(); 
 								txtFechaNuevaParto.setText(new SimpleDateFormat("dd/MM/yyyy").format(parto.getFecha()));
 							}
@@ -794,10 +794,9 @@ public class ModificacionPartosControlador implements Initializable {
 						chkIdentificacionCria.setSelected(false);
 					}
 					
-					if(chkGemelar.isSelected()) {
-						// Only cria1's flag is restored for twins; cria2's flag stays as it was.
-						cria1.setMuerta(false);
-					}
+					// cria1's flag is restored for single and twin births; a twin cria2's flag stays as
+					// it was.
+					cria1.setMuerta(false);
 				});
 			}
 		});
@@ -1026,7 +1025,7 @@ public class ModificacionPartosControlador implements Initializable {
 				if(diferenciaFechPartoUltServ.intValue() < diasAbortoEspecie.getMinimo()) {
 					modalUtil.mensajeAdvertencia("Un aborto antes de " + diasAbortoEspecie.getMinimo() + " días de preñez se registra como muerte fetal temprana (DP.61 en el programa de registro de Examenes y Tratamientos).");
 					return false;
-				}else if (diferenciaFechPartoUltServ.intValue() < diasAbortoEspecie.getMaximo() && diferenciaPartoAnterior.intValue() < diasAbortoEspecie.getPlausible()){
+				}else if (diferenciaFechPartoUltServ.intValue() < diasAbortoEspecie.getMaximo() && partoAnterior != null && diferenciaPartoAnterior.intValue() < diasAbortoEspecie.getPlausible()){
 					modalUtil.mensajeAdvertencia("Un aborto entre " + diasAbortoEspecie.getMinimo() + " y " + diasAbortoEspecie.getMaximo() + " días de preñez con menos de "+ diasAbortoEspecie.getPlausible() + " días de lactancia se registra como muerte fetal temprana (DP.61 en el programa de registro de Examenes y Tratamientos)");
 					return false;
 				}else if (diferenciaFechPartoUltServ.intValue() < diasAbortoEspecie.getMaximo()){
@@ -1044,7 +1043,7 @@ public class ModificacionPartosControlador implements Initializable {
 								Long deferenciaFechaPartoYExamen = util.obtenerDiferenciaDeDiasEntreFechas(fechaNuevaParto, ultimoServicioLactancia.getFechaExamen());
 								if (deferenciaFechaPartoYExamen < EntradaDatos.GESTACION_ESTANDAR_ESPECIE && diferenciaPartoAnterior > EntradaDatos.GESTACION_ESTANDAR_ESPECIE) {
 									Servicio penultimoServicio = servicioServicio.obtenerAnterior(vacaSeleccionada.getIdAnimal(), vacaSeleccionada.getNumeroPartos(), ultimoServicioLactancia.getFecha());
-									Long difFechNuevoPartoPenServ = penultimoServicio == null ? null : util.obtenerDiferenciaDeDiasEntreFechas(fechaNuevaParto, penultimoServicio.getFechaExamen());
+									Long difFechNuevoPartoPenServ = penultimoServicio == null ? null : util.obtenerDiferenciaDeDiasEntreFechas(fechaNuevaParto, penultimoServicio.getFecha());
 									// When the service before last has a real date, a gestation
 									// measured from it that is under the maximum lets the user
 									// delete the estimated service and keep the earlier one as the
@@ -1182,9 +1181,9 @@ public class ModificacionPartosControlador implements Initializable {
 					cria1Cambio = validarSiCriaCambio(cria1, cria1Original);
 				}else if (cria1.getSexo() != null){
 					resgistrarCria = true;
-					// cria1Original is null here when the parto had no offspring rows; this
-					// comparison then throws and is caught by the handler below.
-					if(!cria1.getSexo().equals(cria1Original.getSexo())) cria1Cambio = true;
+					// cria1Original is null here when the parto had no offspring rows; there is
+					// then nothing to compare against.
+					if(cria1Original != null && !cria1.getSexo().equals(cria1Original.getSexo())) cria1Cambio = true;
 				}
 				if(cria2.getId() != null) {
 					// The second check is done first, so both offspring get their exit-date
