@@ -699,6 +699,18 @@ class ModificacionTest {
             assertNull(servicio.obtenerPorIdAnimalFecha(vaca.getId(), fecha("10/06/2024")));
         }
         assertNotNull(programa.servicio(ServicioFechaLeche.class).obtenerPorFincaFecha(EntradaDatos.FINCA, fecha("12/06/2024")));
+
+        // Moved onto a date with another cow's weighing, the two dates combine: that cow's weighing stays.
+        Animal otra = pesaDeLeche(programa, "14/06/2024", "MPL6")[0];
+        Stage otraVentana = programa.abrir("mostrarPantallaModificacionPesaLecheFecha");
+        elegirFecha(otraVentana, "12/06/2024");
+        escribir(otraVentana, "txtNuevaFecha", "14/6/2024", "btnModificar");
+        assertEquals(List.of("Ya existe un registro para la fecha indicada. ¿En realidad desea cambiar la fecha? ",
+                "Los datos de las dos fechas se combinarán. En caso de que una vaca tenga datos en la fecha existente se "
+                        + "reemplazarán con los datos de la fecha cambiada. ¿Desea continuar?", "2 registros modificados."),
+                disparar(((Button) nodo(otraVentana, "btnModificar"))::fire));
+        assertEquals(20.5, servicio.obtenerPorIdAnimalFecha(vacas[0].getId(), fecha("14/06/2024")).getKilos());
+        assertNotNull(servicio.obtenerPorIdAnimalFecha(otra.getId(), fecha("14/06/2024")));
     }
 
     @Test

@@ -828,15 +828,31 @@ public class ModificacionPesaLecheFechaControlador implements Initializable {
 				FechaLeche nuevaFechaLeche = this.servicioFechaLeche
 						.obtenerPorFincaFecha( this.finca, this.nuevaFecha );
 				// When the target date already has a FechaLeche, the old date's row is deleted
-				// instead of being moved, and every pesa on the target date is removed before the
-				// rename, so for a cow weighed on both dates the values from the date being moved
-				// win.
+				// instead of being moved, and the pesas on the target date of the cows being moved
+				// are removed before the rename, so for a cow weighed on both dates the values
+				// from the date being moved win.
 				if ( nuevaFechaLeche != null ) {
 					// remover el registro de la fecha anterior
 					this.servicioFechaLeche.eliminar( fechaLeche );
 
+					// conservar las pesas de las demas vacas en la nueva fecha
+					List< Integer > otrosIds = new ArrayList< >( );
+					for ( PesasLecheFechaModelo p : this.servicioLeche
+							.obtenerPorFechaGrupo( this.nuevaFecha, false, null, null ) ) {
+						if ( !listaIds.contains( p.getIdAnimal( ) ) ) {
+							otrosIds.add( p.getIdAnimal( ) );
+						}
+					}
+					if ( !otrosIds.isEmpty( ) ) {
+						this.servicioLeche.cambiarFecha( this.nuevaFecha, this.fechaPesa, otrosIds );
+					}
+
 					// remover las pesas de la nueva fecha
 					this.servicioLeche.eliminarFecha( this.nuevaFecha );
+
+					if ( !otrosIds.isEmpty( ) ) {
+						this.servicioLeche.cambiarFecha( this.fechaPesa, this.nuevaFecha, otrosIds );
+					}
 				} else {
 					// modificar la entidad fechaleche
 					fechaLeche.setFecha( this.nuevaFecha );
