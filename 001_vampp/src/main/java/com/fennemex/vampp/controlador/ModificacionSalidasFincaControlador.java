@@ -226,7 +226,7 @@ public class ModificacionSalidasFincaControlador implements Initializable {
     public boolean validarGuia(String texto){
     	// An unchanged guía is reported as invalid on purpose. The focus listener then returns
     	// focus to the field, and no duplicate lookup is done.
-    	if (texto.equals(guiaSeleccionada.getDescripcion())) {
+    	if (guiaSeleccionada != null && texto.equals(guiaSeleccionada.getDescripcion())) {
     		//No hay un cambio de guia
     		return false;
     	}
@@ -319,8 +319,9 @@ public class ModificacionSalidasFincaControlador implements Initializable {
                 if (mapFecha.containsKey(1)) {
                 	Date fecha = mapFecha.get(1);
                 	// validarFecha only returns true when a date is selected in cbFechas. Without
-                	// one, validarFechaSalida, which needs fechaSalida, is not called.
-                	if (validarFecha()) {
+                	// one, or without a sale selected in cbGuias, validarFechaSalida, which needs
+                	// fechaSalida and fechaVenta, is not called.
+                	if (validarFecha() && fechaVenta != null) {
                 		if (validarFechaSalida(fecha)) {
                 			txtFecha.setText(new SimpleDateFormat("dd/MM/yyyy").format(mapFecha.get(1)));
                             nuevaFechaSalida = mapFecha.get(1);
@@ -367,11 +368,9 @@ public class ModificacionSalidasFincaControlador implements Initializable {
     public void aceptar() {
     	String nuevaGuia = txtGuia.getText();
     	Seleccion nuevoComprador = (Seleccion) cbCompradores.getSelectionModel().getSelectedItem();
-    	// Nothing is saved if the guía and date are unchanged and the buyer is the same as the
-    	// stored one. This assumes a buyer is selected, because nuevoComprador is dereferenced
-    	// here.
+    	// Nothing is saved if the guía and date are unchanged and no other buyer is selected.
     	if (nuevaGuia.isEmpty() && nuevaFechaSalida == null) {
-    		if (nuevoComprador.getId().equals(fechaVenta.getIdComercio())) {
+    		if (nuevoComprador == null || nuevoComprador.getId().equals(fechaVenta.getIdComercio())) {
     			modalUtil.mensajeAdvertencia("No hay ningún dato para modificar.");
     			return;
     		}
@@ -392,7 +391,7 @@ public class ModificacionSalidasFincaControlador implements Initializable {
     				cambioSalida = true;
     			}
     		}
-    		if (!nuevoComprador.getId().equals(fechaVenta.getIdComercio())) {
+    		if (nuevoComprador != null && !nuevoComprador.getId().equals(fechaVenta.getIdComercio())) {
     			fechaVenta.setIdComercio(Util.convertirAInteger(nuevoComprador.getId()));
     		}
     		servicioFechaVenta.actualizar(fechaVenta);
@@ -468,6 +467,7 @@ public class ModificacionSalidasFincaControlador implements Initializable {
 		btnModificar.setVisible(false);
 		
         fechaVenta = null;
+        nuevaFechaSalida = null;
     }
     
     public void limpiarPantalla(){
