@@ -280,7 +280,7 @@ public class ModificacionSalidasMataderoControlador implements Initializable {
 	public boolean validarGuia(String texto){
 		// Typing the guide that is already selected is not treated as a change. It returns false
 		// without a message, so the focus handler sends focus back to the field.
-		if(texto.equals(guiaSeleccionada.getDescripcion())){
+		if(guiaSeleccionada != null && texto.equals(guiaSeleccionada.getDescripcion())){
 			return false;
 		}
 		boolean valido = true;
@@ -323,7 +323,7 @@ public class ModificacionSalidasMataderoControlador implements Initializable {
 			return false;
 		}
 		//Se verifica cada uno de los animales incluidos en la fecha, si tienen eventos posteriores a la nueva fecha
-		List<Animal> listaAnimales = servicioAnimal.consultaAnimalesSalidosTipoSexo(fechaSalida, fechaMatadero.getGuia(), 
+		List<Animal> listaAnimales = fechaMatadero == null ? null : servicioAnimal.consultaAnimalesSalidosTipoSexo(fechaSalida, fechaMatadero.getGuia(), 
 				EntradaDatos.TIPO_SALIDA_MATADERO, fechaMatadero.getSexo().equals("H") ? 
 						EntradaDatos.ANIMAL_HEMBRA : EntradaDatos.ANIMAL_MACHO);
 		if(listaAnimales != null){
@@ -421,7 +421,7 @@ public class ModificacionSalidasMataderoControlador implements Initializable {
     	// Nothing is saved when no guide was typed, no new date was accepted and the same matadero
     	// is still selected.
     	if(nuevaGuia.isEmpty() && nuevaFechaSalida == null && 
-    			nuevoMatadero.getId().equals(fechaMatadero.getIdComercio())){
+    			(nuevoMatadero == null || nuevoMatadero.getId().equals(fechaMatadero.getIdComercio()))){
     		modalUtil.mensajeAdvertencia("No hay ning\u00fan dato para modificar.");
     		return;
     	}
@@ -440,7 +440,7 @@ public class ModificacionSalidasMataderoControlador implements Initializable {
     			fechaMatadero.setFecha(nuevaFechaSalida);
         		cambioSalida = true;
     		}
-    		if(!nuevoMatadero.getId().equals(fechaMatadero.getIdComercio())){
+    		if(nuevoMatadero != null && !nuevoMatadero.getId().equals(fechaMatadero.getIdComercio())){
     			fechaMatadero.setIdComercio(Util.convertirAInteger(nuevoMatadero.getId()));
     		}
     		servicioFechaMatadero.actualizar(fechaMatadero);
@@ -544,6 +544,7 @@ public class ModificacionSalidasMataderoControlador implements Initializable {
     	btnEliminar.setVisible(false);
     	btnModificar.setVisible(false);
     	fechaMatadero = null;
+    	nuevaFechaSalida = null;
     }
     
     /**
@@ -561,6 +562,7 @@ public class ModificacionSalidasMataderoControlador implements Initializable {
     	cbMataderos.getSelectionModel().clearSelection();
     	fechaMatadero = null;
     	guiaSeleccionada = null;
+    	nuevaFechaSalida = null;
     }
     
     /**
