@@ -253,7 +253,7 @@ public class ModificacionSalidasSubastaControlador implements Initializable {
      * the target date: the newly entered date if there is one, else the original date.
      */
     public boolean validarGuia(String texto) {
-        if (texto.equals(guiaSeleccionada.getDescripcion())) {
+        if (guiaSeleccionada != null && texto.equals(guiaSeleccionada.getDescripcion())) {
             return false;
         }
         boolean valido = true;
@@ -347,8 +347,9 @@ public class ModificacionSalidasSubastaControlador implements Initializable {
                     if (mapFecha.containsKey(1)) {
                         Date fecha = mapFecha.get(1);
                         // validarFecha only reports whether an original date is selected. With no
-                        // date chosen in the combo, nothing here changes.
-                        if (validarFecha()) {
+                        // date chosen in the combo, or no guide chosen in cbGuias, nothing here
+                        // changes.
+                        if (validarFecha() && fechaSubasta != null) {
                             if (validarFechaSalida(fecha)) {
                                 txtFecha.setText(new SimpleDateFormat("dd/MM/yyyy").format(mapFecha.get(1)));
                                 nuevaFechaSalida = mapFecha.get(1);
@@ -431,13 +432,17 @@ public class ModificacionSalidasSubastaControlador implements Initializable {
     /* Boton Modificar */
     @FXML
     public void aceptar() {
+        if (!validarComision()) {
+            return;
+        }
         String nuevaGuia = txtGuia.getText();
         Double nuevaComision = Util.convertirADouble(txtComision.getText());
         Seleccion nuevaSubasta = (Seleccion) cbSubastas.getSelectionModel().getSelectedItem();
 
         // All four fields must be unchanged for the save to be refused. Changing any one of them
         // lets the save go ahead.
-        if (nuevaGuia.isEmpty() && nuevaFechaSalida == null && nuevaSubasta.getId().equals(fechaSubasta.getIdComercio())
+        if (nuevaGuia.isEmpty() && nuevaFechaSalida == null
+                && (nuevaSubasta == null || nuevaSubasta.getId().equals(fechaSubasta.getIdComercio()))
                 && nuevaComision.equals(fechaSubasta.getComision())) {
             modalUtil.mensajeAdvertencia("No hay ningún dato para modificar.");
             return;
@@ -458,7 +463,7 @@ public class ModificacionSalidasSubastaControlador implements Initializable {
                 fechaSubasta.setFecha(nuevaFechaSalida);
                 cambioSalida = true;
             }
-            if (!nuevaSubasta.getId().equals(fechaSubasta.getIdComercio())) {
+            if (nuevaSubasta != null && !nuevaSubasta.getId().equals(fechaSubasta.getIdComercio())) {
                 fechaSubasta.setIdComercio(Util.convertirAInteger(nuevaSubasta.getId()));
             }
             // The header record is saved before the exit rows. The rows are then found by the
@@ -533,6 +538,7 @@ public class ModificacionSalidasSubastaControlador implements Initializable {
         btnEliminar.setVisible(false);
         btnModificar.setVisible(false);
         fechaSubasta = null;
+        nuevaFechaSalida = null;
     }
 
     /**
@@ -625,6 +631,11 @@ public class ModificacionSalidasSubastaControlador implements Initializable {
             tc7.setText("Peso total");
             tc8.setText("Precio kilo");
             tc9.setText("Monto total");
+            tc5.setVisible(true);
+            tc6.setVisible(true);
+            tc7.setVisible(true);
+            tc8.setVisible(true);
+            tc9.setVisible(true);
 
             List<FechaSubastaModelo> listaFechaSubasta = new ArrayList<FechaSubastaModelo>();
             FechaSubastaModelo fechaSubastaModelo = new FechaSubastaModelo();
