@@ -252,7 +252,7 @@ public class ModificacionVacunacionControlador implements Initializable {
                 fechaTratamiento = dateFormat.parse(fechaSeleccionada.getDescripcion());
                 listaVacunados = servicioTratamiento.obtenerAnimalesTratamientoFecha(idTratamientoTipo,
                         Util.convertirAInteger(productoSeleccionado.getId()), idTipoAnimal, fechaTratamiento);
-                Integer cantidad = listaVacunados.size();
+                Integer cantidad = listaVacunados != null ? listaVacunados.size() : 0;
 
                 if (listaVacunados != null) {
 
