@@ -251,10 +251,10 @@ public class MovimientosSemenControlador implements Initializable {
         	// Incoming units are purchases plus transfer quantities above zero; a transfer counts
         	// as incoming only when its value is positive.
         	Integer ingresos = ((m.getCompra()!=null) ? m.getCompra() : 0) + ((m.getTransferencia()!=null && m.getTransferencia()>0) ? m.getTransferencia() : 0);
-        	// Outgoing units are sales, uses and losses, plus the transfer quantity when it is
+        	// Outgoing units are sales, uses and losses, plus the absolute transfer quantity when it is
         	// below zero. Each null quantity counts as zero so rows with no activity of one kind
         	// still add up.
-        	Integer egresos = ((m.getVenta()!=null) ? m.getVenta() : 0) + ((m.getUso()!=null) ? m.getUso():0)+((m.getPerdida()!=null) ? m.getPerdida():0)+((m.getTransferencia()!=null && m.getTransferencia()<0) ? m.getTransferencia() : 0);
+        	Integer egresos = ((m.getVenta()!=null) ? m.getVenta() : 0) + ((m.getUso()!=null) ? m.getUso():0)+((m.getPerdida()!=null) ? m.getPerdida():0)+((m.getTransferencia()!=null && m.getTransferencia()<0) ? -m.getTransferencia() : 0);
         	// The expected final stock is the initial stock plus incoming minus outgoing. Any gap
         	// with the stock actually recorded at the end date is reported as a finding. For
         	// example, initial 10, purchases 5, uses 3 and final 14 give 14 - 12 = 2, a positive
