@@ -144,14 +144,16 @@ public class ParametrosFincaControlador implements Initializable {
 					List<ParametrosFinca> parametrosGuardados = servicioParametrosFinca.obtenerPorFinca(FINCA);
 					if (parametrosGuardados != null && !parametrosGuardados.isEmpty()) {
 						// Flags are matched by list position, which assumes both lists come back
-						// in the same order; a saved list longer than the current one throws
-						// IndexOutOfBoundsException.
+						// in the same order; rows beyond the current list keep their own flag.
 						for (int i = 0; i < parametrosGuardados.size(); i++) {
-							parametrosGuardados.get(i).setMostrar(parametrosActuales.get(i).getMostrar());
+							if (i < parametrosActuales.size()) {
+								parametrosGuardados.get(i).setMostrar(parametrosActuales.get(i).getMostrar());
+							}
 							// A row with no flag is shown by default.
 							if (parametrosGuardados.get(i).getMostrar() == null) {
 								parametrosGuardados.get(i).setMostrar(true);
 							}
+							servicioParametrosFinca.actualizar(parametrosGuardados.get(i));
 						}
 					}
 				}
@@ -188,7 +190,7 @@ public class ParametrosFincaControlador implements Initializable {
 						// Clearing the id makes each row be stored as a new record instead of
 						// updating the one that was just deleted.
 						parametro.setId(null);
-						parametro.setMostrar(parametrosActuales.get(i).getMostrar());
+						parametro.setMostrar(i < parametrosActuales.size() ? parametrosActuales.get(i).getMostrar() : parametro.getMostrar());
 						if (parametro.getMostrar() == null) {
 							parametro.setMostrar(true);
 						}
