@@ -824,6 +824,7 @@ public class TarjetaCompletaControlador implements Initializable {
 				
 				NumberFormat nf=NumberFormat.getInstance();
 				nf.setMaximumFractionDigits(0);
+				nf.setGroupingUsed(false);
 				
 				if(!txtValorIdent.getText().isEmpty()) {
 					// Non-numeric text throws NumberFormatException here. The catch at the end of
@@ -1222,7 +1223,7 @@ public class TarjetaCompletaControlador implements Initializable {
 					if (nuevoValor.length() > 0) {
 						char ultimoCaracter = nuevoValor.charAt(nuevoValor.length() - 1);
 						if (Character.isAlphabetic(ultimoCaracter))
-							txtRazaIdent.setText(nuevoValor.toUpperCase());
+							txtRazaIdent.setText(nuevoValor.replaceAll("[^\\sa-zA-Z^\\d]", "").toUpperCase());
 					}
 				}
 			}
@@ -2431,8 +2432,8 @@ public class TarjetaCompletaControlador implements Initializable {
 
                     if (inventarioSemen > 0) {
                         Semen toroMovimiento = servicioSemen.obtenerPorIdToro(toro.getId());
-                        //Verificamos si hay un movimiento "F" con fecha anterior a la fecha del servicio.
-                        if (toroMovimiento != null && toroMovimiento.getTipoMovimiento().equals("F") && toroMovimiento.getFecha().before(fechaEvento)) {
+                        //Verificamos si hay un movimiento "F" con fecha posterior a la fecha del servicio.
+                        if (toroMovimiento != null && toroMovimiento.getTipoMovimiento().equals("F") && toroMovimiento.getFecha().after(fechaEvento)) {
                             Optional<ButtonType> respSegundoCaso = modalUtil.mensajeConfirmacion("Ya se efectuó una fiscalización posterior a este servicio. ¿Desea continuar?”.");
                             return respSegundoCaso.get().getButtonData() == ButtonBar.ButtonData.OK_DONE;
                         }
