@@ -107,11 +107,15 @@ class InventarioAnimalTest {
 
     /** Fills the identification form shared by the female and male screens and saves it. */
     private static List<String> identificar(Stage ventana, String numero, String nombre) throws Exception {
+        llenar(ventana, numero, nombre);
+        return disparar(boton(ventana, "Aceptar")::fire);
+    }
+
+    private static void llenar(Stage ventana, String numero, String nombre) throws Exception {
         escribir(ventana, "txtNumero", numero, "txtNombre");
         escribir(ventana, "txtNombre", nombre, "txtFechaNacimiento");
         escribir(ventana, "txtFechaNacimiento", "10/03/2022", "txtRaza");
         escribir(ventana, "txtRaza", "H8", "txtIdUnica");
-        return disparar(boton(ventana, "Aceptar")::fire);
     }
 
     @Test
@@ -141,10 +145,7 @@ class InventarioAnimalTest {
     void registrarHembraCompradaGuardaElPrecioConDecimales() throws Exception {
         // the purchase window keeps the price's decimal point (1500.5 was stored as 15005)
         Stage ventana = programa.abrir("mostrarPantallaIdentificacionHembra");
-        escribir(ventana, "txtNumero", "H103", "txtNombre");
-        escribir(ventana, "txtNombre", "CANELA", "txtFechaNacimiento");
-        escribir(ventana, "txtFechaNacimiento", "10/03/2022", "txtRaza");
-        escribir(ventana, "txtRaza", "H8", "txtIdUnica");
+        llenar(ventana, "H103", "CANELA");
         List<Window> antes = Programa.ventanas();
         // the origin "Compra" opens the purchase window, which waits for its answer
         Platform.runLater(((RadioButton) nodo(ventana, "radioCompra"))::fire);

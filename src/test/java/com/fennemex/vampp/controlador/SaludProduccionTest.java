@@ -78,6 +78,7 @@ class SaludProduccionTest {
     void enfermedadIndividualGuardaElDiagnostico() throws Exception {
         Programa programa = Programa.iniciar();
         Animal vaca = vaca(programa, "SP-12", "AURORA", fecha(2024, 2, 1));
+        Animal otra = vaca(programa, "SP-15", "DALIA", fecha(2024, 3, 1));
         Stage ventana = programa.abrir("mostrarPantallaEnfermedadesIndividuales");
 
         escribir(ventana, "txtFecha", "10/03/2025", "cboNumero");
@@ -90,22 +91,14 @@ class SaludProduccionTest {
         assertEquals(1, enfermedades.size());
         assertEquals(fecha(2025, 3, 10), enfermedades.get(0).getFecha());
         assertEquals("SP-12", enFx(() -> ((TextField) nodo(ventana, "txtUltimoAnimal")).getText()));
-    }
 
-    @Test
-    void enfermedadIndividualGuardaElDiagnosticoDelAnimalElegidoPorNombre() throws Exception {
-        // the animal chosen by name (cboNombres), not by number: Aceptar saves its disease
-        Programa programa = Programa.iniciar();
-        Animal vaca = vaca(programa, "SP-15", "DALIA", fecha(2024, 3, 1));
-        Stage ventana = programa.abrir("mostrarPantallaEnfermedadesIndividuales");
-
+        // a cow chosen by name (cboNombres), not by number: Aceptar saves her disease too
         escribir(ventana, "txtFecha", "12/03/2025", "cboNombres");
         elegir(ventana, "cboNombres", "DALIA");
         elegir(ventana, "cboEnfermedad", "NEUMONIA");
         elegir(ventana, "cboDiagnostico", "LEVE");
         assertEquals(List.of("Se guardó el registro correctamente"), disparar(boton(ventana, "Aceptar")::fire));
-
-        assertEquals(1, programa.servicio(ServicioEnfermedad.class).obtenerPorIdAnimal(vaca.getId()).size());
+        assertEquals(1, programa.servicio(ServicioEnfermedad.class).obtenerPorIdAnimal(otra.getId()).size());
     }
 
     @Test
