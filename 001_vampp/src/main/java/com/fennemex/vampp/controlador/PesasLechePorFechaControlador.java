@@ -130,6 +130,7 @@ public class PesasLechePorFechaControlador implements Initializable {
     private List<InfoColumnaTipos> listaInfoColumnas;
     private Integer columnaLote = null;
     private Integer tipoMedida = 2;
+    private boolean tablaConTotales = false;
 
     @FXML
     private TextField txtPDCGrande = new TextField();
@@ -465,6 +466,7 @@ public class PesasLechePorFechaControlador implements Initializable {
                 // The table is replaced only when a totals row exists. With an empty list, the
                 // previous items stay and the message is shown instead.
                 tablaPesasLeche.setItems(FXCollections.observableArrayList(listaInfoColumnas));
+                tablaConTotales = true;
             } else {
                 modalUtil.mensajeInformacion("No hay pesas de leche registradas en esta fecha.");
             }
@@ -655,7 +657,7 @@ public class PesasLechePorFechaControlador implements Initializable {
             medidaSeleccionada = medida;
             // The old rows are cleared before the rebuild so the values from the previous unit are
             // not left on screen. The rebuild only runs after a query has loaded listaPesasLeche.
-            tablaPesasLeche.setItems(null);
+            tablaPesasLeche.setItems(FXCollections.observableArrayList());
             if (listaPesasLeche != null) {
                 llenarTablaPesas();
             }
@@ -670,7 +672,7 @@ public class PesasLechePorFechaControlador implements Initializable {
             // This is the number of rows currently shown, including the totals row that
             // llenarTablaPesas appends last. Zero means there is nothing to recompute.
             Integer indiceColTotal = tablaPesasLeche.getItems().size();
-            if (indiceColTotal > 0) {
+            if (indiceColTotal > 0 && tablaConTotales) {
                 // The last row of the table holds the totals
                 InfoColumnaTipos columnaTotal = tablaPesasLeche.getItems().get(tablaPesasLeche.getItems().size() - 1);
                 if (totalSeleccionado.getDescripcion().equalsIgnoreCase("Promedio")) {
@@ -705,6 +707,7 @@ public class PesasLechePorFechaControlador implements Initializable {
             listaInfoColumnas.add(infoColumna);
         }
         tablaPesasLeche.setItems(FXCollections.observableArrayList(listaInfoColumnas));
+        tablaConTotales = false;
     }
 
     public void mostrarIconos() {
