@@ -662,10 +662,11 @@ public class PesoCorporalControlador implements InitializableParams {
      */
     public void incluirVacasAListado() {
         chIncluirVaca.selectedProperty().addListener((observable, anterior, nuevo) -> {
-            // The date is re-read from the text field on every toggle. With an empty or bad text,
-            // validarFecha shows its error dialog, and buscarAnimales then does nothing because
-            // the date is null.
-            Date fechaRegistro = validarFecha(txtFechaRegistro.getText());
+            // Outside modification mode the date is re-read from the text field on every toggle.
+            // With an empty or bad text, validarFecha shows its error dialog, and buscarAnimales
+            // then does nothing because the date is null.
+            Date fechaRegistro = Boolean.TRUE.equals(esModificacion)
+                    ? this.fechaRegistro : validarFecha(txtFechaRegistro.getText());
             Integer tipoSexo = rbHembras.isSelected() ? 1 : 4;
             Integer meses = spEdadMaxima.getValue();
             // Cows only matter for females. When listenerSexo unticks this box after "Machos" is
@@ -780,11 +781,11 @@ public class PesoCorporalControlador implements InitializableParams {
     public void listenerAnimalesPor() {
         tgAnimalesPor.selectedToggleProperty().addListener((ov, anterior, nuevo) ->
         {
-            // Re-validates and normalises the typed date, then reloads both lists so their
-            // descriptions switch between code and name.
+            // Outside modification mode, re-validates and normalises the typed date, then reloads
+            // both lists so their descriptions switch between code and name.
             if (Boolean.TRUE.equals(esModificacion)) {
                 Integer meses = spEdadMaxima.getValue();
-                buscarAnimales(fechaRegistro, meses == 0 ? null : meses, rbHembras.isSelected() ? 1 : 4);
+                buscarAnimales(fechaRegistro, meses == null || meses == 0 ? null : meses, rbHembras.isSelected() ? 1 : 4);
                 return;
             }
             Map<Integer, Date> mapFecha = util.validarFecha(txtFechaRegistro.getText());
@@ -1275,7 +1276,7 @@ public class PesoCorporalControlador implements InitializableParams {
                 Integer meses = spEdadMaxima.getValue();
                 // Here an age of 0 months is sent as null, while the other search paths pass 0 as
                 // it is.
-                meses = meses == 0 ? null : meses;
+                meses = meses == null || meses == 0 ? null : meses;
                 buscarAnimales(fechaRegistro, meses, tipoSexo);
             } catch (ParseException ex) {
                 ex.printStackTrace();
