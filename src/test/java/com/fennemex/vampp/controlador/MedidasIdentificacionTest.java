@@ -114,6 +114,29 @@ class MedidasIdentificacionTest {
     }
 
     @Test
+    void pesoCorporalEnLibrasGuardaLosKilos() throws Exception {
+        Programa programa = Programa.iniciar();
+        Animal novilla = ReproduccionTest.ternera(programa, "MI-82", "LILA", fecha(2024, 6, 1));
+        Stage ventana = programa.abrir("mostrarPantallaRegistroPesoCorporal");
+
+        // a day before the farm's last weighing, which the other case reads
+        escribir(ventana, "txtFechaRegistro", "10/01/2025", "rbNumero");
+        enFx(() -> ((RadioButton) nodo(ventana, "rbLibras")).setSelected(true));
+        ListView<Seleccion> paraRegistro = nodo(ventana, "lvAnimalesParaRegistro");
+        enFx(() -> paraRegistro.getItems().stream().filter(s -> s.getDescripcion().equals("MI-82"))
+                .forEach(paraRegistro.getSelectionModel()::select));
+        enFx(((Button) nodo(ventana, "btnPasar"))::fire);
+        List<Window> antes = Programa.ventanas();
+        disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+        Stage registro = Programa.esperarVentana(antes);
+        enFx(() -> ((TextField) nodo(registro, "txtPeso")).setText("661"));
+        disparar(((Button) nodo(registro, "btnSiguiente"))::fire);
+
+        // 661 pounds are 299.8 kilos
+        assertEquals(661 / 2.2046, programa.servicio(ServicioPesos.class).obtenerPorIdAnimalFecha(novilla.getId(), fecha(2025, 1, 10)).getKilos(), 0.01);
+    }
+
+    @Test
     void medidasYPuntajesGuardaLasMedidasDeCadaVacaIncluida() throws Exception {
         Programa programa = Programa.iniciar();
         Animal primera = vaca(programa, "MI-50", "CANELA", fecha(2025, 1, 5));

@@ -326,10 +326,9 @@ public class PesoCorporalListaIndividualControlador implements InitializablePara
                             cbNumero.getSelectionModel().select(numeroBuscado.get());
                         }
 
-                        // The index comes from the name combo and is also applied to the number
-                        // combo and indiceGlobal. This overrides the id-based match selected just
-                        // above whenever the two orders differ.
-                        int indice = cbNombre.getSelectionModel().getSelectedIndex();
+                        // The index comes from the id-based match in the number combo, which
+                        // follows list order, and is also applied to indiceGlobal.
+                        int indice = cbNumero.getSelectionModel().getSelectedIndex();
 
                         cbNumero.getSelectionModel().select(indice);
 
@@ -1064,10 +1063,13 @@ public class PesoCorporalListaIndividualControlador implements InitializablePara
     /**
      * Confirms with the user, in this order: a drop below the last weight, then deviation from the
      * norm (only when tipoSexo is 1), then the daily gain or loss limit. Any negative answer
-     * cancels the save. The value saved is txtPeso as typed, so in pounds or perimeter mode the
-     * stored kilos field receives the displayed unit.
+     * cancels the save. The value saved is txtPeso converted from the displayed unit to kilos.
      */
     public boolean guardarPeso() {
+
+        if (pesoRegistroActualAnimal == null) {
+            return false;
+        }
 
         // Both fields hold integers written by seleccionarPeso or validated by
         // validarPesoNumeroEntero. Other text throws NumberFormatException.
@@ -1146,17 +1148,20 @@ public class PesoCorporalListaIndividualControlador implements InitializablePara
         }
 
         if (guardar) {
+            double kilos = medidaEn.equalsIgnoreCase("L") ? pesoActual / 2.2046
+                    : medidaEn.equalsIgnoreCase("C") ? obtenerMedidaEnKilos("C", pesoActual.doubleValue(), animal.getRazaGrande().intValue() == 1 ? "H" : "J")
+                    : pesoActual.doubleValue();
             // No id means no weight exists yet for this date, so a new record is created.
             // Otherwise the stored record is reloaded and its kilos are overwritten.
             if (pesoRegistroActualAnimal.getId() == null) {
                 peso = new Pesos();
                 peso.setIdAnimal(animal.getId());
                 peso.setFecha(fechaRegistro);
-                peso.setKilos(pesoActual.doubleValue());
+                peso.setKilos(kilos);
                 servicioPesos.guardar(peso);
             } else {
                 peso = servicioPesos.obtenerPorId(pesoRegistroActualAnimal.getId());
-                peso.setKilos(pesoActual.doubleValue());
+                peso.setKilos(kilos);
                 servicioPesos.actualizar(peso);
             }
         }
