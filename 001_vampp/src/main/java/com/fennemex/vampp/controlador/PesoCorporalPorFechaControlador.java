@@ -353,7 +353,7 @@ public class PesoCorporalPorFechaControlador implements Initializable {
                         numeroPorcentaje++;
                         
                         // Verificamos si este peso se aleja de la meta más de la desviación permitida
-                        if (filtrarBajas && Math.abs(porcentaje) > desviacionMeta) {
+                        if (filtrarBajas && porcentaje < -desviacionMeta) {
                             pesoBajo = true;
                         }
                     }
@@ -417,7 +417,7 @@ public class PesoCorporalPorFechaControlador implements Initializable {
         // stores the chosen filter once that window answers. When it is unchecked, the filter is
         // removed.
         chkLoteGrupo.selectedProperty().addListener((ChangeListener) (ObservableValue observable, Object oldValue, Object nuevoValor) -> {
-            tablaPeso.getItems().clear();
+            tablaPeso.setItems(FXCollections.observableArrayList());
 
             if (chkLoteGrupo.isSelected()) {
                 // Realizo la creación del Consume para obtener los datos necesarios
@@ -592,7 +592,7 @@ public class PesoCorporalPorFechaControlador implements Initializable {
         // The comparison is by reference. The table is only cleared when a different item is
         // chosen.
         if(fecha != fechaSeleccionada) {
-            tablaPeso.getItems().clear();
+            tablaPeso.setItems(FXCollections.observableArrayList());
             fechaSeleccionada = fecha;
         }
     }
