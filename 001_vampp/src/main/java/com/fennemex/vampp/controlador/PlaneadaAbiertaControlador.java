@@ -386,6 +386,7 @@ public class PlaneadaAbiertaControlador implements Initializable{
 	public VacaModelo cargarEstadoActualDeVaca(Integer idVaca) {
 		vaca = servicioVaca.obtenerVacaAnimalPorId(idVaca);
 		btnEliminar.setVisible(false);
+		fechaAbierta = null;
 		
 		if(vaca.getAbierta() != null) {
 		
@@ -395,8 +396,8 @@ public class PlaneadaAbiertaControlador implements Initializable{
 			btnEliminar.setVisible(true);
 		}
 		
-		// Cows with no calvings skip the calving lookup, so ultimoParto keeps whatever value an
-		// earlier selection left.
+		// Cows with no calvings skip the calving lookup, so ultimoParto stays empty.
+		ultimoParto = null;
 		if (vaca.getNumeroPartos() != 0) {
 
 			ultimoParto = servicioParto.obtenerUltimoPorVaca(idVaca);
