@@ -857,7 +857,7 @@ public class PrincipalControlador implements Initializable {
                 b.setDisable(false); // Habilitar por defecto
                 if (menuBloqueados != null && !menuBloqueados.isEmpty()) {
                     Boolean encontrado = menuBloqueados.stream()
-                            .filter(o -> o.getCodigo().equals(b.getId()))
+                            .filter(o -> o.getCodigo().equals(b.getId()) || ("btn" + o.getCodigo()).equals(b.getId()))
                             .findFirst()
                             .isPresent();
                     if (encontrado) {
