@@ -304,8 +304,8 @@ public class AgendaEventosControlador implements Initializable {
         
         Configuracion configuracionConcepcion = servicioConfiguracion.obtenerConfiguracionPorCodigoYFinca(EntradaDatos.FINCA, TipoFincaConfiguracion.ESTIMACION_CONCEPCION_POR.getCodigo());
         // True when the farm's conception estimation setting is exactly "2". A missing
-        // configuration throws here and stops initialize.
-        concepcionNoRetorno = configuracionConcepcion.getValorEstandar().equals("2");
+        // configuration leaves it false.
+        concepcionNoRetorno = configuracionConcepcion != null && "2".equals(configuracionConcepcion.getValorEstandar());
         torosPorNombre = EntradaDatos.LOS_TOROS_SE_IDENTIFICAN_POR.equals("2");
         
         // obtener listas de vacas para secar y transición secado, prontas a parir, retorno por celo en 3 semanas, 6 semanas, celos esperados

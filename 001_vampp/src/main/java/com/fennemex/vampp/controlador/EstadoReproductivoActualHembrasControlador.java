@@ -196,7 +196,7 @@ public class EstadoReproductivoActualHembrasControlador implements Initializable
 		diasNoRetorno = EntradaDatos.NUMERO_DIAS_CONCEP_NORETORNO;
 		Configuracion configuracionConcepcion = servicioConfiguracion.obtenerConfiguracionPorCodigoYFinca(EntradaDatos.FINCA, TipoFincaConfiguracion.ESTIMACION_CONCEPCION_POR.getCodigo());
 		// The stored value "2" selects no-return estimation; any other value leaves it off.
-		concepcionNoRetorno = configuracionConcepcion.getValorEstandar().equals("2");
+		concepcionNoRetorno = configuracionConcepcion != null && "2".equals(configuracionConcepcion.getValorEstandar());
 		chkSeleccionarNoRetorno.setSelected(concepcionNoRetorno);
 		// The listener is registered before the defaults are set. The code then sets
 		// tipoGrupoLoteSeleccionados to true and the filter to null, so the first report has no

@@ -263,9 +263,8 @@ public class ListasCombinadasControlador implements Initializable {
         torosPorNombre = EntradaDatos.LOS_TOROS_SE_IDENTIFICAN_POR.equals("2");
 
         Configuracion configuracionConcepcion = servicioConfiguracion.obtenerConfiguracionPorCodigoYFinca(EntradaDatos.FINCA, TipoFincaConfiguracion.ESTIMACION_CONCEPCION_POR.getCodigo());
-        // This throws if the configuration record or its standard value is null. A value of "2"
-        // selects estimation by non-return.
-        concepcionNoRetorno = configuracionConcepcion.getValorEstandar().equals("2");
+        // A value of "2" selects estimation by non-return; a missing record or value leaves it off.
+        concepcionNoRetorno = configuracionConcepcion != null && "2".equals(configuracionConcepcion.getValorEstandar());
 
         listaColumnasVacas = new ArrayList<>();
         listaColumnasNovillas = new ArrayList<>();
@@ -1649,7 +1648,7 @@ public class ListasCombinadasControlador implements Initializable {
     public void consultarProntasParirPorFinca() {
         Configuracion configuracionConcepcion = servicioConfiguracion.obtenerConfiguracionPorCodigoYFinca(EntradaDatos.FINCA, TipoFincaConfiguracion.ESTIMACION_CONCEPCION_POR.getCodigo());
         // This local variable hides the field with the same name and is read again on every query.
-        Boolean concepcionNoRetorno = configuracionConcepcion.getValorEstandar().equals("2");
+        Boolean concepcionNoRetorno = configuracionConcepcion != null && "2".equals(configuracionConcepcion.getValorEstandar());
 
         // diasMaternidad applies to cows, while heifers use diasMaternidadNovillas from the agenda
         // setup. The interval is intervaloDiasProntasParir, also from the agenda setup.

@@ -240,9 +240,8 @@ public class ListasCombinadasControlador2 implements Initializable {
         // The report estimates conception by no-return only when the farm setting's value is "2".
         // Any other value selects first-heat estimation.
         Configuracion configuracionConcepcion = servicioConfiguracion.obtenerConfiguracionPorCodigoYFinca(EntradaDatos.FINCA, TipoFincaConfiguracion.ESTIMACION_CONCEPCION_POR.getCodigo());
-        // getValorEstandar is called directly on the setting, so the setting for this farm must
-        // exist and have a value.
-        concepcionNoRetorno = configuracionConcepcion.getValorEstandar().equals("2");
+        // A missing setting or value for this farm selects first-heat estimation.
+        concepcionNoRetorno = configuracionConcepcion != null && "2".equals(configuracionConcepcion.getValorEstandar());
         // When the bull identification setting is "2", bulls are listed by name. This flag is
         // passed to the return-to-heat, calving, drying, agenda and semen queries.
         torosPorNombre = EntradaDatos.LOS_TOROS_SE_IDENTIFICAN_POR.equals("2");
@@ -545,7 +544,7 @@ public class ListasCombinadasControlador2 implements Initializable {
         // The conception method is read again from the configuration here. This local variable
         // shadows the field set in initialize.
         Configuracion configuracionConcepcion = servicioConfiguracion.obtenerConfiguracionPorCodigoYFinca(EntradaDatos.FINCA, TipoFincaConfiguracion.ESTIMACION_CONCEPCION_POR.getCodigo());
-        Boolean concepcionNoRetorno = configuracionConcepcion.getValorEstandar().equals("2");
+        Boolean concepcionNoRetorno = configuracionConcepcion != null && "2".equals(configuracionConcepcion.getValorEstandar());
         // The maternity days arrive as negative numbers from obtenerDiasMaternidad, for example a
         // setting of "21" is passed as -21.
         listaProntasParir = servicioVaca.consultarProntasParir(finca, fechaActual, diasMaternidadVacas, intervaloDiasProntasParir, concepcionNoRetorno, tipoGrupoLoteSeleccionados, consultaFiltroGrupoLote, torosPorNombre, diasMaternidadNovillas);

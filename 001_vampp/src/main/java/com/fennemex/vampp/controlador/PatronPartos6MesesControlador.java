@@ -243,9 +243,8 @@ public class PatronPartos6MesesControlador implements Initializable {
         intervaloDias = obtenerIntervaloDias(servicioConfiguracion.obtenerConfiguracionPorCodigoYFinca(EntradaDatos.FINCA, TipoFincaConfiguracion.NUMERO_DIAS_SECA.getCodigo()));
         
         Configuracion configuracionConcepcion = servicioConfiguracion.obtenerConfiguracionPorCodigoYFinca(EntradaDatos.FINCA, TipoFincaConfiguracion.ESTIMACION_CONCEPCION_POR.getCodigo());
-        // This assumes the conception setting exists for the farm. A missing row fails here before
-        // the window finishes loading.
-        concepcionNoRetorno = configuracionConcepcion.getValorEstandar().equals("2");
+        // A missing conception setting for the farm leaves the estimate off.
+        concepcionNoRetorno = configuracionConcepcion != null && "2".equals(configuracionConcepcion.getValorEstandar());
         torosPorNombre = EntradaDatos.LOS_TOROS_SE_IDENTIFICAN_POR.equals("2");
         finca = EntradaDatos.FINCA;
         objetoFinca = servicioFinca.obtener(finca);

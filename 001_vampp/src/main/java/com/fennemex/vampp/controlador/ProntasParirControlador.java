@@ -135,7 +135,7 @@ public class ProntasParirControlador implements Initializable {
                 TipoFincaConfiguracion.ESTIMACION_CONCEPCION_POR.getCodigo());
         // Only the exact text "2" turns on the no-return estimate; any other value, including
         // different spacing, leaves it false.
-        concepcionNoRetorno = configuracionConcepcion.getValorEstandar().equals("2");
+        concepcionNoRetorno = configuracionConcepcion != null && "2".equals(configuracionConcepcion.getValorEstandar());
 
         // The stored value is negated, so a configured 60 is passed to the query as -60, a count
         // of days before the expected calving.
