@@ -811,7 +811,7 @@ public class CompraAnimalesControlador implements Initializable {
 							/*Verificar si el valor que se ha ingresado se desvía considerablemente de la norma*/
 							if (animal.getIdTipoAnimal() == EntradaDatos.ANIMAL_HEMBRA) {
 								Long pesoMeta = obtenerNorma();
-								if (peso > pesoMeta) {
+								if (pesoMeta != null && peso > pesoMeta) {
 									// This runs only when the weight is above the norm, so the
 									// deviation is positive. The value is floored to whole
 									// percent. For example, 25.9 becomes 25, and that is at least
@@ -856,7 +856,7 @@ public class CompraAnimalesControlador implements Initializable {
 							/*Verificar si el valor que se ha ingresado se desvía considerablemente de la norma*/
 							if (animal.getIdTipoAnimal() == EntradaDatos.ANIMAL_HEMBRA) {
 								Long pesoMeta = obtenerNorma();
-								if (pesoFinca > pesoMeta) {
+								if (pesoMeta != null && pesoFinca > pesoMeta) {
 									int porcentaje = (int) Math
 											.abs(Math.floor(calcularDesviacionNorma(obtenerNorma().doubleValue(), pesoFinca.doubleValue())));
 									if (porcentaje >= 20) {

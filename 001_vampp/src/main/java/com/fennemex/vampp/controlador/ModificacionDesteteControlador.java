@@ -1087,7 +1087,7 @@ public class ModificacionDesteteControlador implements Initializable {
 
 				// The deviation check runs only when the typed weight is above the target, so a
 				// weight under the norm is never asked about here.
-				if (pesoActual.longValue() > pesoMeta) {
+				if (pesoMeta != null && pesoActual.longValue() > pesoMeta) {
 					// The percentage is floored before taking the absolute value, so with a norm
 					// of 300 and a weight of 365 the deviation is 21.67 and the value tested is
 					// 21.

@@ -1097,7 +1097,7 @@ public class PesoCorporalListaIndividualControlador implements InitializablePara
             int porcentaje;
             Long pesoMeta = obtenerNorma();
 
-            if (pesoActual > pesoMeta || pesoActual < pesoMeta) {
+            if (pesoMeta != null && (pesoActual > pesoMeta || pesoActual < pesoMeta)) {
 
                 // Example: norm 400 and weight 440 give floor(10.0) = 10%. Weight 396 gives
                 // floor(-1.0) = -1, so the magnitude is 1%. The prompt appears when this reaches

@@ -207,7 +207,7 @@ public class RegistroDesteteControlador implements InitializableParams {
         lblNorma.setVisible(false);
         txtNorma.setVisible(false);
         partoEncontrado = null;
-        partoEncontrado = null;
+        animalDestetarGemelo = null;
     }
 
     public boolean datosValidos() {
@@ -726,18 +726,18 @@ public class RegistroDesteteControlador implements InitializableParams {
             if (!hayCria) {
                 modalUtil.mensajeAdvertencia("El animal por destetar no corresponde con la cría registrada en el parto");
             } else {
-                // With more than one offspring, gemelo.get() assumes at least one sibling is not
-                // marked dead.
+                // With more than one offspring, the first sibling not marked dead is the twin. If
+                // every sibling is marked dead there is no twin.
                 if (listaCrias.size() > 1) {
                     Optional<Crias> gemelo = listaCrias.stream()
                             .filter(ternero -> !ternero.getIdAnimal().equals(animalDestetar.getId()) && !ternero.getMuerta())
                             .findFirst();
-                    animalDestetarGemelo = servicioAnimal.obtenerPorId(gemelo.get().getIdAnimal());
+                    animalDestetarGemelo = gemelo.isPresent() ? servicioAnimal.obtenerPorId(gemelo.get().getIdAnimal()) : null;
                     if (animalDestetarGemelo != null) {
                         modalUtil.mensajeInformacion("El tenero(a) nació de un parto gemelar. El destete se registrará también para la hembra/el macho (" + animalDestetarGemelo.getCodigo() + ")");
                         txtPesoKilosGemelo.setVisible(true);
                         lblPesoKilosGemelo.setVisible(true);
-                    } else {
+                    } else if (gemelo.isPresent()) {
                         // A sibling with no animal record lets the user go on with the single
                         // calf. Only an OK_DONE answer keeps hayCria true.
                         Optional<ButtonType> respConfirmacion = modalUtil.mensajeConfirmacion("El hermano(a) del animal no fue identificado(a) en la finca. Si el hermano(a) está en la finca por favor registrelo. ¿Continuar?");
@@ -861,8 +861,8 @@ public class RegistroDesteteControlador implements InitializableParams {
             // the entered weight is above it. For example, a norm of 200 and a weight of 245 gives
             // 22%, which asks for confirmation. A weight of 235 gives 17% and passes.
             if (animalValidar.getIdTipoAnimal() == 1 && pesoValido) {
-                Long pesoMeta = obtenerNorma();
-                if (pesoActual.longValue() > pesoMeta) {
+                Long pesoMeta = fechaRegistro != null ? obtenerNorma() : null;
+                if (pesoMeta != null && pesoActual.longValue() > pesoMeta) {
                     int porcentaje = (int) Math.abs(Math.floor(calcularDesviacionNorma(Double.valueOf(obtenerNorma().doubleValue()), pesoActual)));
                     if (porcentaje >= 20) {
                         Optional<ButtonType> opcion = modalUtil.mensajeConfirmacion("El peso digitado (" + pesoActual + ") se desvía más de " + porcentaje + "% de la norma (" + pesoMeta + ") ¿Aceptarlo?");
