@@ -197,8 +197,7 @@ public class RegistroLecheAcumuladaControlador implements InitializableParams {
 	public void eventoFocusTxtFechaParto() {
 		txtFechaParto.focusedProperty().addListener((ChangeListener<Boolean>) (observable, valorAnterior, focusValor) -> {
 			if (!focusValor) {
-				// The two tests are equivalent, so an empty field is just left as it is. A blurred
-				// empty field does not reset fechaParto.
+				// The two tests are equivalent. A blurred empty field resets fechaParto.
 				if (!txtFechaParto.getText().isEmpty() || !txtFechaParto.getText().equals("")) {
 					Map<Integer, Date> mapFecha = util.validarFecha(txtFechaParto.getText());
 					// The date utility returns key 1 for a parsed date and key 0 otherwise;
@@ -216,6 +215,8 @@ public class RegistroLecheAcumuladaControlador implements InitializableParams {
 						fechaParto = mapFecha.get(0);
 						txtFechaParto.clear();
 					}
+				} else {
+					fechaParto = null;
 				}
 			}
 		});
@@ -240,6 +241,8 @@ public class RegistroLecheAcumuladaControlador implements InitializableParams {
 						fechaSecado = mapFecha.get(0);
 						txtFechaSecado.clear();
 					}
+				} else {
+					fechaSecado = null;
 				}
 			}
 		});
@@ -456,7 +459,7 @@ public class RegistroLecheAcumuladaControlador implements InitializableParams {
 		// dereference lecheAcumulada.
 		if (lecheAcumulada != null) {
 			btnEliminar.setVisible(true);
-			txtFechaParto.setText(new SimpleDateFormat("dd/MM/yyyy").format(lecheAcumulada.getFechaParto()));
+			txtFechaParto.setText(lecheAcumulada.getFechaParto() != null ? new SimpleDateFormat("dd/MM/yyyy").format(lecheAcumulada.getFechaParto()) : "");
 			fechaParto = lecheAcumulada.getFechaParto();
 			fechaSecado = lecheAcumulada.getFechaSecado();
 		}
@@ -708,6 +711,7 @@ public class RegistroLecheAcumuladaControlador implements InitializableParams {
 			cbCodigo.setOnAction((codigoEvent) -> {
 				seleccionarComboCodigo(codigoEvent);
 			});
+			limpiarDatos();
 			cargarComboLactancia();
 			mostrarLactancias();
 		}
@@ -751,7 +755,7 @@ public class RegistroLecheAcumuladaControlador implements InitializableParams {
 					// The row comes from the first selected cell, which assumes cell-level
 					// selection data is present.
 					LecheAcumuladaModelo item = (LecheAcumuladaModelo) tablaLactancias.getItems().get(row);
-					if (item != null && item.getLactancia() != null) {
+					if (item != null && item.getLactancia() != null && esModificacion) {
 						lactancia = item.getLactancia();
 						lecheAcumulada = servicioLecheAcumulada.obtenerPorIdAnimalLactancia(animal.getId(), lactancia);
 						// The form is filled only when the window is in modification mode.
