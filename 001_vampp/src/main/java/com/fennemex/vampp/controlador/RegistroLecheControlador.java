@@ -370,8 +370,8 @@ public class RegistroLecheControlador implements InitializableParams {
 	    util.guardarError(ex);
 	}
 	// Reached only after an exception. The error is logged, not rethrown, and the caller receives
-	// the validity flag as if the save had happened.
-	return datosValidos;
+	// false so it does not move on as if the save had happened.
+	return false;
     }
 
 
@@ -984,14 +984,14 @@ public class RegistroLecheControlador implements InitializableParams {
 	    EspecieParametros parametro = servicioEspecieParametros.obtenerFincaCodigo(EntradaDatos.FINCA, codigo);
 	    if (parametro != null) {
 		Double valorComparar = Util.convertirADouble(valor.getText());
-		if (valorComparar != null && parametro.getMinimo().intValue() > valorComparar) {
+		if (valorComparar != null && parametro.getMinimo().doubleValue() > valorComparar) {
 		    mensaje = "El valor está por debajo del límite mínimo permitido por el programa para " + tipoDato
 			    + " (" + parametro.getMinimo() + "). Por favor revise los datos!";
 		    datoDentroDeRango = false;
 		}
 		// The maximum check runs after the minimum check, so its message wins if both fail. The
-		// limits are truncated to int, so a maximum of 6.5 rejects 6.2.
-		if (valorComparar != null && parametro.getMaximo().intValue() < valorComparar) {
+		// limits are compared with their full decimal value.
+		if (valorComparar != null && parametro.getMaximo().doubleValue() < valorComparar) {
 		    mensaje = "Sobrepasa el límite máximo permitido por el programa para " + tipoDato + " ("
 			    + parametro.getMaximo() + "). Por favor revise los datos!";
 		    datoDentroDeRango = false;
