@@ -156,7 +156,9 @@ public class RegistroLecheImprimirControlador implements InitializableParams {
 		listaPesasLeche = servicioLeche.obtenerPorFecha(EntradaDatos.FINCA, fechaRegistro, tipoConsulta,
 				minimoDiasLactancia);
 
-		// A null or empty result changes neither the table items nor listaInfoColumnas.
+		// A null or empty result leaves both the table items and listaInfoColumnas empty.
+		listaInfoColumnas = new ArrayList<InfoColumnaTipos>();
+		tablaListadoLactancias.setItems(FXCollections.observableArrayList(listaInfoColumnas));
 		if (listaPesasLeche != null && !listaPesasLeche.isEmpty()) {
 			Integer total = listaPesasLeche.size();
 			Double totalLeche = 0D;
