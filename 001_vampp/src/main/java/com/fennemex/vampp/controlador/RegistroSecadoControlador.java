@@ -541,8 +541,8 @@ public class RegistroSecadoControlador implements InitializableParams{
                 
                 // The description is the lactation number. A number below the highest recorded one
                 // means a past lactation: the label changes and lot assignment is disabled.
-                // Because maximoNumLactancia is only refreshed by cargarListaLac, it can still be
-                // 0 while the checkbox is ticked, and then every lactation counts as current.
+                // maximoNumLactancia is set by cargarListaLac and reset to 0 when the checkbox is
+                // ticked, so while it is ticked every lactation counts as current.
                 if(Integer.parseInt(lactancia.getDescripcion())< maximoNumLactancia){
                     lblPartoEsperado.setText("Próximo parto");
                     cboAsignarLote.setDisable(true);
@@ -660,6 +660,7 @@ public class RegistroSecadoControlador implements InitializableParams{
         chkUltimaLactancia.selectedProperty().addListener((ChangeListener) (ObservableValue observable, Object oldValue, Object nuevoValor) -> {
             if(chkUltimaLactancia.isSelected()){ 
                 Platform.runLater(() ->{
+                    maximoNumLactancia = 0;
                     lblPartoEsperado.setText("Parto esperado");
                     cboAsignarLote.setDisable(false);
                     cboLactancia.setVisible(false);
