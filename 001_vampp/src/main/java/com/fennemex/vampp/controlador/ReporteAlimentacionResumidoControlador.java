@@ -787,6 +787,7 @@ public class ReporteAlimentacionResumidoControlador implements Initializable {
                             filtroAlimento.setDividir((alimentacion.getDividir() != null) ? alimentacion.getDividir() : null);
                             filtroAlimento.setFijo((alimentacion.getFijo() != null) ? alimentacion.getFijo() : null);
                             Seleccion redondeo = (alimentacion.getRedondeo() != null) ? new Seleccion(((alimentacion.getRedondeo().equals("0.25")) ? 1 : 2), alimentacion.getRedondeo()) : null;
+                            filtroAlimento.setRedondeo(alimentacion.getRedondeo());
                             listaFiltroAlimento.add(filtroAlimento);
                         }
                     }
@@ -801,7 +802,7 @@ public class ReporteAlimentacionResumidoControlador implements Initializable {
         // combo.
         cmbAlimento.getSelectionModel().selectFirst();
         alimentoSeleccionado = cmbAlimento.getSelectionModel().getSelectedItem();
-        idAlimentoSeleccionado = util.convertirAInteger(alimentoSeleccionado.getId());
+        idAlimentoSeleccionado = (alimentoSeleccionado != null) ? util.convertirAInteger(alimentoSeleccionado.getId()) : null;
     }
 
     /**
