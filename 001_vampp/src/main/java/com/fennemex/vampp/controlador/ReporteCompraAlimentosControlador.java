@@ -561,10 +561,11 @@ public class ReporteCompraAlimentosControlador implements Initializable {
                 }
                 estrategiaAgrupacion =  estrategiaAlimentacionUtil.obtenerModeloEstrategia(listaGruposAlimentacion);
             }          
+        } else {
+            estrategiaAgrupacion = null;
         }
         // Unlike the other two steps, the dry cows are queried even when no dry strategy exists.
-        // asignarGruposAlimentacion then works with whatever strategy fields the earlier step left
-        // behind.
+        // In that case the grouping model is cleared, so asignarGruposAlimentacion only warns.
         listaHembrasSecas = servicioVaca.consultarSecas(EntradaDatos.FINCA, fechaActual, false, tipoGrupoLoteSeleccionados, consultaFiltroGrupoLote, grupoVacas);
         if (listaHembrasSecas.size() == 0) {
             modalUtil.mensajeInformacion("No hay hembras secas para generar el reporte de alimentación.");
@@ -875,8 +876,7 @@ public class ReporteCompraAlimentosControlador implements Initializable {
     /**
      * A ration of "Kg.Leche/factor" becomes the cow's kilos divided by the factor, capped at the
      * maximum ration; 20 kg of milk with "Kg.Leche/4" gives "5.00". The result is formatted with
-     * df1 and later read back as a BigDecimal, so it depends on df1 printing a point as the
-     * decimal separator.
+     * df1 and read back with any decimal comma turned into a point.
      */
     private String obtenerRacion(ReporteAlimentacionModelo vaca, int indice){
         String racion=vaca.getRacion()[indice];
@@ -890,7 +890,7 @@ public class ReporteCompraAlimentosControlador implements Initializable {
             if (vaca.getKilosLeche()!=null){
                 racion = df1.format((vaca.getKilosLeche().doubleValue())/factor.doubleValue());
                 if (racionMaxima!=null){
-                    Double valorRacion=Double.valueOf(racion);
+                    Double valorRacion=Double.valueOf(racion.replace(',', '.'));
                     if (valorRacion>racionMaxima){
                         racion=df1.format(racionMaxima);
                     }
