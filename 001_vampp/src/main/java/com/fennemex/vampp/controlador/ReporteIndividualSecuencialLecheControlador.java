@@ -386,9 +386,9 @@ public class ReporteIndividualSecuencialLecheControlador implements Initializabl
 					// whole report. The code assumes every row shares those six dates.
 					primeraFecha = primeraPesa.getFecha1();
 					
-					// The disease query starts 30 days after the first weighing. For example, a
-					// first date of 01/03 gives a start of 31/03.
-					Date fechaInicial = Util.sumarDiasAFecha(primeraFecha, 30);
+					// The disease query starts 30 days before the first weighing, so the first
+					// period is covered. For example, a first date of 31/03 gives a start of 01/03.
+					Date fechaInicial = Util.sumarDiasAFecha(primeraFecha, -30);
 					
 					listaEnfermedades = servicioEnfermedad.obtenerEnfermedadesPeriodoFinca(fechaInicial, fechaPesa, EntradaDatos.ANIMAL_HEMBRA);
 					// cambiarEncabezados fills fechasPesa, which cargarEnfermedades needs. The
@@ -551,6 +551,12 @@ public class ReporteIndividualSecuencialLecheControlador implements Initializabl
 		LecheUltimasFechasModelo item = listaPesasLeche.get(0);
 
 		String[] fechas = new String[6];
+		List<String> fechasAnteriores = new ArrayList<>();
+		for (Date fechaAnterior : fechasPesa) {
+			if (fechaAnterior != null) {
+				fechasAnteriores.add(dateFormat.format(fechaAnterior));
+			}
+		}
 		fechasPesa[0] = item.getFecha1();
 		fechasPesa[1] = item.getFecha2();
 		fechasPesa[2] = item.getFecha3();
@@ -570,7 +576,7 @@ public class ReporteIndividualSecuencialLecheControlador implements Initializabl
 		for (final TableColumn<?, ?> columna : tablaPesasLeche.getColumns()) {
 
 			String encabezado = columna.getText();
-			if (encabezado.contains("Leche")) {
+			if (encabezado.contains("Leche") || fechasAnteriores.contains(encabezado)) {
 				columna.setText(fechas[numeroFecha]);
 				numeroFecha++;
 			}
@@ -580,7 +586,7 @@ public class ReporteIndividualSecuencialLecheControlador implements Initializabl
 
 		for (final Columna columna : todasColumnas) {
 
-			if (columna.getEncabezado().contains("Leche")) {
+			if (columna.getEncabezado().contains("Leche") || fechasAnteriores.contains(columna.getEncabezado())) {
 				columna.setEncabezado(fechas[numeroFecha]);
 				numeroFecha++;
 			}
@@ -776,7 +782,7 @@ public class ReporteIndividualSecuencialLecheControlador implements Initializabl
 		medidaSeleccionada = medida;
 		// Cleared first, so a failure while refilling leaves an empty table rather than values in
 		// the old unit.
-		tablaPesasLeche.setItems(null);
+		tablaPesasLeche.setItems(FXCollections.observableArrayList());
 		if (listaPesasLeche != null) {
 			llenarTablaPesas();
 		}
