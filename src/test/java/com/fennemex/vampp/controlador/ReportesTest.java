@@ -10,8 +10,10 @@ import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.componentes.InfoColumnaTipos;
 import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Animal;
+import com.fennemex.vampp.entidad.ClasificacionLineal;
 import com.fennemex.vampp.entidad.Columna;
 import com.fennemex.vampp.entidad.Crias;
+import com.fennemex.vampp.entidad.FechaClasificacionLineal;
 import com.fennemex.vampp.entidad.Leche;
 import com.fennemex.vampp.entidad.ListaEstandar;
 import com.fennemex.vampp.entidad.Madres;
@@ -20,8 +22,10 @@ import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAnimal;
+import com.fennemex.vampp.servicio.ServicioClasificacionLineal;
 import com.fennemex.vampp.servicio.ServicioColumna;
 import com.fennemex.vampp.servicio.ServicioCrias;
+import com.fennemex.vampp.servicio.ServicioFechaClasificacionLineal;
 import com.fennemex.vampp.servicio.ServicioLeche;
 import com.fennemex.vampp.servicio.ServicioListaEstandar;
 import com.fennemex.vampp.servicio.ServicioMadres;
@@ -201,6 +205,29 @@ class ReportesTest {
         List<String> filas = reportePersonalizado("GENEALOGIA", new String[][] {{"animal", "Animal", "String"},
                 {"abpaterno", "Abuelo paterno", "String"}, {"abmaterno", "Abuelo materno", "String"}});
         assertTrue(filas.contains("Animal=GEN-1 Abuelo paterno=GEN-AP Abuelo materno=GEN-AM"), filas.toString());
+    }
+
+    @Test
+    void reportePersonalizadoMuestraLaClasificacionSinPuntajeFinal() throws Exception {
+        // a cow classified for her body capacity, with no final score recorded
+        Animal vaca = animalGenealogia("CLF-1", EntradaDatos.ANIMAL_HEMBRA, null, null);
+        Vaca datos = new Vaca();
+        datos.setIdAnimal(vaca.getId());
+        datos.setNumeroPartos(0);
+        programa.servicio(ServicioVaca.class).guardar(datos);
+        FechaClasificacionLineal cabecera = new FechaClasificacionLineal();
+        cabecera.setIdFinca(EntradaDatos.FINCA);
+        cabecera.setFecha(dias(-10));
+        cabecera.setRaza("H");
+        cabecera = programa.servicio(ServicioFechaClasificacionLineal.class).guardar(cabecera);
+        ClasificacionLineal clasificacion = new ClasificacionLineal();
+        clasificacion.setIdAnimal(vaca.getId());
+        clasificacion.setIdFechaCL(cabecera.getId());
+        clasificacion.setCapacidadCorporal(85);
+        programa.servicio(ServicioClasificacionLineal.class).guardar(clasificacion);
+        List<String> filas = reportePersonalizado("CLASIFICACION", new String[][] {{"animal", "Animal", "String"},
+                {"bc", "BC", "Integer"}});
+        assertTrue(filas.contains("Animal=CLF-1 BC=85"), filas.toString());
     }
 
     private static Animal animalGenealogia(String codigo, Integer tipo, Integer idPadre, Integer idMadre) {

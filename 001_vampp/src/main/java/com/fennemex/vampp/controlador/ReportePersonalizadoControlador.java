@@ -1776,13 +1776,14 @@ public class ReportePersonalizadoControlador implements Initializable {
 								.obtenerPorId(clasificacion.getIdFechaCL());
 						FechaClasificacionLineal fechaCl = fcl;
 						// Final score followed by its grade, with ranges that depend on the breed (H or J)
-						String fs = clasificacion.getPuntajeFinal().toString();
+						String fs = clasificacion.getPuntajeFinal() != null ? clasificacion
+								.getPuntajeFinal().toString() : null;
 						// Grades use the integer part of the score, so 84.9 is graded as 84. For
 						// H: below 50 NC, 50-64 P, 65-74 F, 75-79 G, 80-84 G+, 85-89 VG, 90-97 E,
 						// and 98 or more NC again. For J there is no G+: 50-59 P, 60-69 F, 70-79
 						// G, 80-89 VG, 90-97 E. Any other breed code gets the bare score with no
-						// suffix. A null final score fails at toString above, before this check.
-						if (fechaCl.getRaza().equals("H")) {
+						// suffix. A null final score gets no grade.
+						if (fs != null && fechaCl.getRaza().equals("H")) {
 							if (clasificacion.getPuntajeFinal().intValue() < 50) {
 								fs += "-NC";
 							} else if (clasificacion.getPuntajeFinal().intValue() < 65
@@ -1807,7 +1808,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							} else {
 								fs += "-NC";
 							}
-						} else if (fechaCl.getRaza().equals("J")) {
+						} else if (fs != null && fechaCl.getRaza().equals("J")) {
 							if (clasificacion.getPuntajeFinal().intValue() < 50) {
 								fs += "-NC";
 							} else if (clasificacion.getPuntajeFinal().intValue() < 60
