@@ -315,7 +315,7 @@ public class ReportePersonalizadoControlador implements Initializable  {
 							BigDecimal sol = new BigDecimal(produccionLactancia.getTotalSolidos());
 							sol = sol.setScale(2, RoundingMode.HALF_UP);
 							eleAnimal.setKgsol(sol != null ? sol.doubleValue() : null);
-							modeloVerifica.setKggrasa(true);
+							modeloVerifica.setKgsol(true);
 						}
 
 						eleAnimal.setKgsolant(produccionLactanciaAnt.getTotalSolidos());
