@@ -418,7 +418,7 @@ if(listaServicios!=null) {
 				// animal's current lactation number, taken from getLac.
 				Secado secado = servicioSecado.obtenerPorIdAnimalLactancia(idAnimal, numeroPartos);
 				if(secado==null) {
-					if(eleAnimal.getPartoEsp()!=null && config5.getValorEstandar() !=null) {
+					if(eleAnimal.getPartoEsp()!=null && config5.getValorEstandar() !=null && config3 != null && config3.getValorEstandar() != null) {
 						// Expected drying date is the expected calving date minus the configured
 						// dry days. For example, calving due in 100 days with 60 dry days gives
 						// drying in 40 days.
