@@ -103,7 +103,7 @@ public class ReportePersonalizadoControlador implements Initializable {
                             Inicio = Util.sumarDiasAFecha(evento, lapInicial);
                         } else if (evenInicial.equals("PARTO")) {
                             List<Parto> listaPartos = servicioParto.obtenerPorIdAnimalOrderFecha(idAnimal);
-                            if (listaPartos != null) {
+                            if (listaPartos != null && !listaPartos.isEmpty()) {
                                 int cantPart = listaPartos.size();
                                 // The list comes back ordered by date and the last element is
                                 // taken; with 3 partos that is index 2.
@@ -139,7 +139,7 @@ public class ReportePersonalizadoControlador implements Initializable {
                             termina = Util.sumarDiasAFecha(eventoTermina, lapFin);
                         } else if (evenFin.equals("PARTO")) {
                             List<Parto> listaPartos = servicioParto.obtenerPorIdAnimalOrderFecha(idAnimal);
-                            if (listaPartos != null) {
+                            if (listaPartos != null && !listaPartos.isEmpty()) {
                                 int cantPart = listaPartos.size();
                                 Parto parto = listaPartos.get(cantPart - 1);
                                 eventoTermina = parto.getFecha();
@@ -202,7 +202,7 @@ public class ReportePersonalizadoControlador implements Initializable {
                     int cantAnalisis = listaAnalisis.size();
                     Analisis analisis = listaAnalisis.get(0);
                     List<GrupoAnalisis> listGrupoAnalisis = servicioGrupoAnalisis.obtenerPorNumero(analisis.getGrupo(), EntradaDatos.FINCA);
-                    eleAnimal.setGrupo1(listGrupoAnalisis != null ? listGrupoAnalisis.get(0).getObjetivo() : " ");
+                    eleAnimal.setGrupo1(listGrupoAnalisis != null && !listGrupoAnalisis.isEmpty() ? listGrupoAnalisis.get(0).getObjetivo() : " ");
                     modeloVerifica.setGrupo1(true);
                     if (cantAnalisis > 1) {
                         Analisis analisis2 = listaAnalisis.get(1);
@@ -270,19 +270,19 @@ public class ReportePersonalizadoControlador implements Initializable {
                                     break;
                                 case "MMP":
                                     eleAnimal.setBisabmaterno(torosPorNombre ? ancestro.getNombre() : ancestro.getCodigo());
-                                    modeloVerifica.setAbpaterno(true);
+                                    modeloVerifica.setBisabmaterno(true);
                                     break;
                                 case "PPP":
                                     eleAnimal.setBisabpaterno(torosPorNombre ? ancestro.getNombre() : ancestro.getCodigo());
-                                    modeloVerifica.setAbpaterno(true);
+                                    modeloVerifica.setBisabpaterno(true);
                                     break;
                                 case "MMMP":
                                     eleAnimal.setTatarabmaterno(torosPorNombre ? ancestro.getNombre() : ancestro.getCodigo());
-                                    modeloVerifica.setAbpaterno(true);
+                                    modeloVerifica.setTatarabmaterno(true);
                                     break;
                                 case "PPPP":
                                     eleAnimal.setTatarabpaterno(torosPorNombre ? ancestro.getNombre() : ancestro.getCodigo());
-                                    modeloVerifica.setAbpaterno(true);
+                                    modeloVerifica.setTatarabpaterno(true);
                                     break;
                                 default:
                                     break;
