@@ -58,6 +58,7 @@ public class ReportePersonalizadoControlador implements Initializable {
             // filter is evaluated for every animal, even after an earlier column has already
             // marked it.
             for (ReportePersonalizadoModelo animal : listaAnimales) {
+                try {
                 for (com.fennemex.vampp.entidad.Columna columna : columnas) {
                     //No=  -> 1
                     //No[  -> 2
@@ -300,8 +301,8 @@ public class ReportePersonalizadoControlador implements Initializable {
                                 if (animal.getFs() != null) {
                                     String sFs = animal.getFs();
                                     // A value shorter than two characters, or not starting with
-                                    // two digits, throws here. That exception ends the whole scan
-                                    // in the catch below.
+                                    // two digits, throws here. That exception ends only this
+                                    // animal's evaluation in the catch below.
                                     fsnum = sFs.substring(0, 2);
                                     numFs = Integer.valueOf(fsnum);
                                 }
@@ -1286,11 +1287,19 @@ public class ReportePersonalizadoControlador implements Initializable {
                         }
                     }
                 }
+                } catch (Exception ex) {
+                    // An exception stops only this animal's remaining columns; the scan goes on
+                    // with the next animal. The stack trace is printed and the error is also
+                    // handed to util.guardarError. Ids collected before the failure are still
+                    // removed below.
+                    ex.printStackTrace();
+                    util.guardarError(ex);
+                }
             }
         } catch (Exception ex) {
-            // Any exception stops both loops at once; animals and columns not yet reached are not
-            // evaluated. The stack trace is printed and the error is also handed to
-            // util.guardarError. Ids collected before the failure are still removed below.
+            // Any exception outside one animal's evaluation stops the loop; animals not yet
+            // reached are not evaluated. The stack trace is printed and the error is also handed
+            // to util.guardarError. Ids collected before the failure are still removed below.
             ex.printStackTrace();
             util.guardarError(ex);
         }
