@@ -788,19 +788,21 @@ public class ResumenMensualHatoControlador implements Initializable {
                 }
                 indiceColumna++;
             }
-            // sumar meses de año final
-            for (int mes = 1; mes <= mes2; mes++) {
-                Date fechaIni = util.convertirStringADate("01/" + mes + "/" + ano2);
-                Date fechaFin = util.convertirStringADate(diasxMes[mes - 1] + "/" + mes + "/" + ano2);
-                fechas.put(fechaIni, fechaFin);
-                filaFinca.setValor(indiceColumna, finca.getDescripcion());
-                filaMes.setValor(indiceColumna, valorMes[mes - 1]);
-                filaAno.setValor(indiceColumna, String.valueOf(ano2));
-                // encabezado de entregas
-                if (entregas != null && entregas.size() > 0) {
-                    indiceColumna = encabezadoEntregas(indiceColumna, finca, entregas);
+            // sumar meses de los años intermedios y del año final
+            for (int ano = ano1 + 1; ano <= ano2; ano++) {
+                for (int mes = 1; mes <= (ano == ano2 ? mes2 : 12); mes++) {
+                    Date fechaIni = util.convertirStringADate("01/" + mes + "/" + ano);
+                    Date fechaFin = util.convertirStringADate(diasxMes[mes - 1] + "/" + mes + "/" + ano);
+                    fechas.put(fechaIni, fechaFin);
+                    filaFinca.setValor(indiceColumna, finca.getDescripcion());
+                    filaMes.setValor(indiceColumna, valorMes[mes - 1]);
+                    filaAno.setValor(indiceColumna, String.valueOf(ano));
+                    // encabezado de entregas
+                    if (entregas != null && entregas.size() > 0) {
+                        indiceColumna = encabezadoEntregas(indiceColumna, finca, entregas);
+                    }
+                    indiceColumna++;
                 }
-                indiceColumna++;
             }
         }
 
