@@ -707,6 +707,7 @@ public class ResumenProduccionySaludControlador implements Initializable {
 		DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 		// A one-element array lets the forEach lambda increment the counter.
 		int[] numeroFecha = { 0 };
+		List<Date> sinDatos = new ArrayList<>();
 		fechasLeche.clear();
 		listaFechasLeche.clear();
 
@@ -797,8 +798,11 @@ public class ResumenProduccionySaludControlador implements Initializable {
 				default:
 					break;
 				}
+			} else {
+				sinDatos.add(f);
 			}
 		});
+		fechasLeche.removeAll(sinDatos);
 		listaFechasLeche.add(fechaLeche);
 	}
 
@@ -865,6 +869,7 @@ public class ResumenProduccionySaludControlador implements Initializable {
 	 */
 	private ResumenProduccionySaludModelo copiarDatosLeche(LechePromediosModelo promediosLeche) {
 		ResumenProduccionySaludModelo datosResumen = new ResumenProduccionySaludModelo();
+		if (promediosLeche == null) return datosResumen;
 		datosResumen.setVacas(promediosLeche.getTotalRegistros());
 		datosResumen.setDlac(promediosLeche.getDLac());
 		datosResumen.setKilos(promediosLeche.getPromedioVaca());
@@ -879,6 +884,10 @@ public class ResumenProduccionySaludControlador implements Initializable {
 	// Imprimir reporte
 	@FXML
 	void imprimir(ActionEvent event) {
+		if (ultimaFecha == null) {
+			modalUtil.mensajeAdvertencia("Genere el reporte antes de imprimir.");
+			return;
+		}
 		Map<String, Object>	parametros = new HashMap<String, Object>();
 		parametros.put("ultimaFecha", dateFormat.format(ultimaFecha));
 		parametros.put("fechaInicial", dateFormat.format(fechaInicial));
@@ -906,6 +915,7 @@ public class ResumenProduccionySaludControlador implements Initializable {
     				// to the previous selection; the report has to be generated again.
     				tablaPesas.getItems().clear();
     				tablaResumen.getItems().clear();
+    				ultimaFecha = null;
     		});
     }
     
