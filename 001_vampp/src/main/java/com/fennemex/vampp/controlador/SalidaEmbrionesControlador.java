@@ -141,6 +141,7 @@ public class SalidaEmbrionesControlador implements Initializable {
     private void limpiarPantalla() {
         cmbFincaDestino.getSelectionModel().clearSelection();
         fincaDestinoSeleccionada = null;
+        fincaDestino = null;
         tablaSalidas.setItems(null);
         txtNombreFincaDestino.setText("");
         txtValor.setText("");
@@ -185,6 +186,8 @@ public class SalidaEmbrionesControlador implements Initializable {
             tcRaza.setCellValueFactory(new PropertyValueFactory<> ("raza"));
             tcTipo.setCellValueFactory(new PropertyValueFactory<> ("tipo"));
             tablaFinca.setItems(listEmbrionesFinca);
+        } else {
+            tablaFinca.setItems(FXCollections.observableArrayList());
         }
     }
 
@@ -319,9 +322,9 @@ public class SalidaEmbrionesControlador implements Initializable {
 
         listaEmbrionesTransferir = tablaSalidas.getItems();
 
-        // Destination codes are checked only when a destination farm is set. Each clash shows its
-        // own warning, and one clash is enough to reject the whole batch.
-        if ((fincaDestino != null) && validaCodigosEmbrion() == false){
+        // Destination codes are checked only when the exit is not a loss and a destination farm
+        // is set. Each clash shows its own warning, and one clash is enough to reject the whole batch.
+        if (!rbPerdida.isSelected() && (fincaDestino != null) && validaCodigosEmbrion() == false){
             modalUtil.mensajeError("No se pueden transferir los embriones. Hay embrines con códigos iguales en la finca destino.");
             return;
         } else {
@@ -413,6 +416,7 @@ public class SalidaEmbrionesControlador implements Initializable {
                         if (mapFecha.containsKey(1)) {
                             fechaSalida = mapFecha.get(1);
                             txtFechaSalida.setText(new SimpleDateFormat("dd/MM/yyyy").format(mapFecha.get(1)));
+                            tablaSalidas.setItems(null);
                             llenarEmbrionesFinca();
                         } else {
                             // Any other result stores the value under key 0 and clears the text.
