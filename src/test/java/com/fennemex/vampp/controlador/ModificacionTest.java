@@ -358,6 +358,22 @@ class ModificacionTest {
         Embrion guardado = programa.servicio(ServicioEmbrion.class).obtenerPorId(embrion.getId());
         assertNull(guardado.getSalida());
         assertNull(guardado.getRazonSalida());
+
+        // a loss exit: the loss radio lists its dates again, and its undo needs one confirmation
+        Embrion perdido = new Embrion();
+        perdido.setIdFinca(EntradaDatos.FINCA);
+        perdido.setCodigo("EJ63");
+        perdido.setRaza("HO");
+        perdido.setIngreso(fecha("01/02/2024"));
+        perdido.setSalida(fecha("15/02/2024"));
+        perdido.setRazonSalida("Perdida");
+        perdido = programa.servicio(ServicioEmbrion.class).guardar(perdido);
+        enFx(((RadioButton) nodo(ventana, "rbPerdida"))::fire);
+        elegir(ventana, "cmbFecha", "15/02/2024");
+        mensajes = disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
+        assertEquals(2, mensajes.size(), mensajes.toString());
+        assertTrue(mensajes.get(1).startsWith("Se eliminó la salida de 1 embriones."), mensajes.get(1));
+        assertNull(programa.servicio(ServicioEmbrion.class).obtenerPorId(perdido.getId()).getRazonSalida());
     }
 
     @Test

@@ -137,6 +137,8 @@ public class SalidaEmbrionesEliminarControlador implements Initializable {
         cmbFincaDestino.getSelectionModel().clearSelection(); 
         this.fechaSeleccionada=null;
         this.fincaDestino=null;
+        this.fechaSalida=null;
+        listaEmbrionesSalidos= new ArrayList<SalidaEmbrionesModelo>();
         tablaSalidos.setItems(null);
     }
     private void configurarPantalla(){
@@ -197,6 +199,7 @@ public class SalidaEmbrionesEliminarControlador implements Initializable {
     private void seleccionarComboFecha(ActionEvent event) {
         this.fechaSeleccionada = (Seleccion) this.cmbFecha.getSelectionModel().getSelectedItem();
         tablaSalidos.setItems(null);
+        listaEmbrionesSalidos= new ArrayList<SalidaEmbrionesModelo>();
         if (this.fechaSeleccionada != null) {
             // The date comes from the dd/MM/yyyy description: over the API the id arrives as text.
             this.fechaSalida = Util.convertirFecha(fechaSeleccionada.getDescripcion());
@@ -398,6 +401,7 @@ public class SalidaEmbrionesEliminarControlador implements Initializable {
                         // Losses have no destination farm, so the combo is disabled. For the other
                         // types it is enabled again after the dates reload.
                         cmbFincaDestino.setDisable(true);
+                        llenarComboFecha();
                         if(fechaSalida!=null){
                             llenarEmbrionesSalidos(fechaSalida, null);
                         }                        
