@@ -265,8 +265,10 @@ public class SalidasFincaControlador implements InitializableParams {
 	public void eventoFocusFechaSalida(){
 		txtFechaSalida.focusedProperty().addListener(( ObservableValue<? extends Boolean> observable, Boolean oldPropertyValue, Boolean focusValor)->{
 			
-			// This runs on both focus gain and focus loss. An empty or invalid date clears both
+			// This acts only on focus loss. An empty or invalid date clears both
 			// lists and puts focus back in the field.
+			if(focusValor)
+				return;
 			if(txtFechaSalida.getText()==null || txtFechaSalida.getText().isEmpty()) {
 				txtFechaSalida.clear();
 				txtFechaSalida.requestFocus();
@@ -521,6 +523,7 @@ public class SalidasFincaControlador implements InitializableParams {
 			sexo = radioSeleccionado.equals("Hembras") ? "H" : "M";
 			tipoSexo = radioSeleccionado.equals("Hembras") ? EntradaDatos.ANIMAL_HEMBRA : EntradaDatos.ANIMAL_MACHO;
 			buscarAnimales(fechaSalida, tipoSexo);						
+			llenarComboFechasPeso();
 			// The auction date list depends on sexo, so in modification mode it is reloaded after
 			// each sex change.
 			if(esModificacion)
@@ -535,6 +538,13 @@ public class SalidasFincaControlador implements InitializableParams {
 			// descriptions according to porNombre. Resorting the existing items would not change
 			// their text.
 			porNombre = rbNombre.isSelected() ? true : false;
+			
+			if(esModificacion){
+				buscarAnimales(fechaSalida, tipoSexo);
+				if(guia != null)
+					buscarAnimalesFecha(fechaSalida, guia, tipoSexo);
+				return;
+			}
 			
 			Map<Integer, Date> mapFecha = util.validarFecha(txtFechaSalida.getText());
 			
@@ -1005,7 +1015,7 @@ public class SalidasFincaControlador implements InitializableParams {
 			}             					
 
 			ventaControlador.llenarFechaSalida(fechaSalida);
-			ventaControlador.llenarGuia(txtGuia.getText());
+			ventaControlador.llenarGuia(esModificacion && guia != null ? guia : txtGuia.getText());
 			ventaControlador.llenarSexo(rbHembras.isSelected() ? "H" : "M");
 			Integer numeroAnimales = lvAnimalesIncluidos.getItems().size();
 			ventaControlador.llenarNumeroAnimales(numeroAnimales);
