@@ -455,12 +455,16 @@ public class SalidasFincaListaIndividualControlador implements Initializable
 
         Integer idAnimal = listaAnimalesGlobal.get(indiceGlobal).getId();
         // The weight comes from the record for this animal on the exit date. If there is no
-        // record, the weight field keeps whatever it held before.
+        // record, the weight field is cleared.
         Pesos peso = servicioPesos.obtenerPorIdAnimalFecha(idAnimal, fechaSalida);
 
         if(peso!=null)
         {
             txtPesoSalida.setText(String.valueOf(df.format(peso.getKilos())));
+        }
+        else
+        {
+            txtPesoSalida.clear();
         }
 
         // If the animal already has a recorded sale, its prices are shown again so the user can
@@ -469,12 +473,13 @@ public class SalidasFincaListaIndividualControlador implements Initializable
         if(encontrado!=null)
         {
             VentaFincaModelo venta=listaAnimalesVendidos.get(encontrado);
-            txtPrecioKiloIndividual.setText(venta.getPrecioKilo().toString());
+            txtPrecioKiloIndividual.setText(venta.getPrecioKilo() != null ? venta.getPrecioKilo().toString() : "");
             txtPrecioIndividual.setText(venta.getPrecioTotal().toString());
         }
         else
         {
             txtPrecioKiloIndividual.clear();
+            txtPrecioIndividual.clear();
         }
     }
 
@@ -725,6 +730,12 @@ public class SalidasFincaListaIndividualControlador implements Initializable
         {
             modalUtil.mensajeError("No se han registrado los datos de todos los animales." +
                     " Con el registro individual por animal se deben ingresar los datos de todos los animales.");
+            return;
+        }
+
+        if(esSerial && Util.convertirADouble(txtPrecioTotal.getText()) == null)
+        {
+            modalUtil.mensajeError("Debe registrar un precio total válido.");
             return;
         }
 

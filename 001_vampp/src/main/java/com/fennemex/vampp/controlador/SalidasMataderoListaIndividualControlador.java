@@ -621,19 +621,29 @@ public class SalidasMataderoListaIndividualControlador implements Initializable 
 		txtEdad.setText(String.valueOf(df.format(edad)));
 
 		Integer idAnimal = listaAnimalesGlobal.get(indiceGlobal).getId();
-		// The exit weight is looked up by animal and exit date. If none is found, the field keeps
-		// whatever it held, which limpiarCamposAnimal clears between animals.
+		// The exit weight is looked up by animal and exit date. If none is found, the field is
+		// cleared.
 		Pesos peso = servicioPesos.obtenerPorIdAnimalFecha(idAnimal, fechaSalida);
 		if (peso != null) {
 			txtPesoSalida.setText(String.valueOf(df.format(peso.getKilos())));
+		} else {
+			txtPesoSalida.clear();
 		}
 
 		// Buscar el animal en la lista, si existe.
 		Integer encontrado = buscarRegistrado();
 		Matadero matadero;
 
-		// An animal with no record yet leaves the individual fields as they are.
+		// An animal with no record yet gets empty individual fields.
 		if (encontrado == null) {
+			txtPesoPie.clear();
+			txtPesoCanalIndividual.clear();
+			txtPrecioFinalIndividual.clear();
+			txtRendimientoIndividual.clear();
+			txtClasificacionIndividual.clear();
+			chkDecomisado.setSelected(false);
+			chkPerdido.setSelected(false);
+			habilitarAnimal(true);
 		} else {
 			matadero = listaAnimalesMatadero.get(encontrado);
 			chkDecomisado.setSelected(matadero.getDecomisado() != null ? matadero.getDecomisado() : false);
