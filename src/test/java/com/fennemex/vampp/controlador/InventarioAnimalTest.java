@@ -228,6 +228,11 @@ class InventarioAnimalTest {
         Salida salida = programa.servicio(ServicioSalida.class).obtenerPorId(idSalida);
         assertEquals(EntradaDatos.TIPO_SALIDA_MORTALIDAD, salida.getTipo());
         assertEquals("20/11/2025", new SimpleDateFormat("dd/MM/yyyy").format(salida.getFecha()));
+
+        // another date and Aceptar with no animal chosen: no second exit for the same cow
+        SaludProduccionTest.escribir(ventana, "txtFechaSalida", "21/11/2025", "txtComentario");
+        assertEquals(List.of("Seleccione un animal."), disparar(boton(ventana, "Aceptar")::fire));
+        assertEquals(idSalida, programa.servicio(ServicioAnimal.class).obtenerPorId(vaca.getId()).getIdSalida());
     }
 
     @Test

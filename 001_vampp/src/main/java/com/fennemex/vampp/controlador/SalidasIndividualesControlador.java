@@ -631,6 +631,7 @@ public class SalidasIndividualesControlador implements InitializableParams {
             cboDestino.getItems().clear();
             razonSeleccionada = null;
             if( tipoSalidaSeleccionada.getDescripcion().equalsIgnoreCase( "Descarte" ) ) {
+                cboRazon.setVisible( true );
                 if( sexoSeleccionado.getDescripcion().equalsIgnoreCase( "Hembras" ) ) {
                     cargarComboRazon( 1 );
                 } else {
@@ -652,7 +653,7 @@ public class SalidasIndividualesControlador implements InitializableParams {
 
         // The destination is compared against the exit type, not the previous destination. Any
         // non-null pick differs from it, so the pick is always stored.
-        if( !comboDestino.equals( tipoSalidaSeleccionada ) ) {
+        if( comboDestino == null || !comboDestino.equals( tipoSalidaSeleccionada ) ) {
 
             destinoSeleccionado = comboDestino;
         }
@@ -998,7 +999,7 @@ public class SalidasIndividualesControlador implements InitializableParams {
                         	eliminarAnimalEnCombos();                            
                         }
                         limpiarDatos();
-                        txtUltimoAnimal.setText( animalSeleccionado.getCodigo() );
+                        txtUltimoAnimal.setText( animal.getCodigo() );
                         cmbCodigo.requestFocus();
 
                     }
@@ -1069,6 +1070,8 @@ public class SalidasIndividualesControlador implements InitializableParams {
         pesos = null;
         peso = null;
         valor = null;
+        animalSeleccionado = null;
+        btnEliminar.setDisable( true );
     }
 
     /**
@@ -1471,6 +1474,7 @@ public class SalidasIndividualesControlador implements InitializableParams {
     	// Type 1 is treated as a discard here. Only then is a reason looked up. For other types
     	// the reason combo is hidden.
     	if( salida.getTipo() == 1 ) {
+    		cboRazon.setVisible( true );
 
     		if( salida.getRazon() != null ) {
 	    		//Buscar y seleccionar el combo razon
