@@ -207,10 +207,14 @@ public class SalidasMataderoControlador implements InitializableParams {
 	}
 	
 	public void eventoFocusFechaSalida(){
-		// This listener fires both when the field gains focus and when it loses it. An empty field
+		// This listener fires both when the field gains focus and when it loses it, and acts only
+		// when focus is lost. An empty field
 		// clears both animal lists and pulls focus back to the field. A valid date reloads the
 		// animals present on that date for the chosen sex.
 		txtFechaSalida.focusedProperty().addListener((ChangeListener)(obs, oldVal, newVal) -> {
+            if ((Boolean) newVal) {
+                return;
+            }
             if (txtFechaSalida.getText()== null || txtFechaSalida.getText().isEmpty()){
                 txtFechaSalida.clear();
                 txtFechaSalida.requestFocus();
@@ -444,6 +448,7 @@ public class SalidasMataderoControlador implements InitializableParams {
             sexo=radioSeleccionado.equals("Hembras") ? "H":"M";
             tipoSexo=radioSeleccionado.equals("Hembras")? EntradaDatos.ANIMAL_HEMBRA : EntradaDatos.ANIMAL_MACHO;
             buscarAnimales(fechaSalida,tipoSexo);
+            llenarComboFechasPeso();
             if (esModificacion){
                 llenarComboFecha();
             }
@@ -459,6 +464,13 @@ public class SalidasMataderoControlador implements InitializableParams {
         //Lo que pasa cuando se presiona uno de los radio buton para presentar los animales por número o nombre
         tgAnimalesPor.selectedToggleProperty().addListener((ChangeListener) (ov, oldVal, newVal) -> {
             porNombre=rbNombre.isSelected();
+            if (esModificacion){
+                buscarAnimales(fechaSalida,tipoSexo);
+                if (guia!=null){
+                    buscarAnimalesFecha(fechaSalida, guia, tipoSexo);
+                }
+                return;
+            }
             Map<Integer, Date> mapFecha=util.validarFecha(txtFechaSalida.getText());
             if (mapFecha.containsKey(1)){
                 txtFechaSalida.setText(new SimpleDateFormat("dd/MM/yyyy").format(mapFecha.get(1)));
@@ -805,8 +817,8 @@ public class SalidasMataderoControlador implements InitializableParams {
     }
 
     /**
-     * The weighing dates are loaded for the sex selected at the time of the call, and this runs
-     * only from initialize, while females are the default.
+     * The weighing dates are loaded for the sex selected at the time of the call. This runs from
+     * initialize and again whenever the sex changes.
      */
     public void llenarComboFechasPeso(){
         List<Seleccion> fechas = servicioFechaPeso.obtenerFechas(EntradaDatos.FINCA, rbHembras.isSelected() ? "H":"M", "");
@@ -866,7 +878,7 @@ public class SalidasMataderoControlador implements InitializableParams {
 				}
             }
             mataderoControlador.llenarFechaSalida(fechaSalida);
-            mataderoControlador.llenarGuia(txtGuia.getText());
+            mataderoControlador.llenarGuia(esModificacion && guia != null ? guia : txtGuia.getText());
             mataderoControlador.llenarSexo(rbHembras.isSelected()? "H":"M");
             mataderoControlador.llenarFechaMatadero(fechaSalida);
             Integer numeroAnimales=lvAnimalesIncluidos.getItems().size();
