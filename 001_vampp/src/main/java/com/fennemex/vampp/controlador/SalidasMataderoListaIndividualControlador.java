@@ -1059,8 +1059,9 @@ public class SalidasMataderoListaIndividualControlador implements Initializable 
 					servicioMatadero.guardar(listaAnimalesMatadero.get(i));
 					// In list mode an animal's value is its own price times its own carcass
 					// weight. Condemned or lost records have null here.
-					Double valorAnimal = listaAnimalesMatadero.get(i).getPrecioCanal()
-							* listaAnimalesMatadero.get(i).getKilosCanal();
+					Double precioAnimal = listaAnimalesMatadero.get(i).getPrecioCanal();
+					Double kilosAnimal = listaAnimalesMatadero.get(i).getKilosCanal();
+					Double valorAnimal = (precioAnimal != null && kilosAnimal != null) ? precioAnimal * kilosAnimal : null;
 					valores.put(listaAnimalesMatadero.get(i).getIdAnimal(), valorAnimal);
 				}
 
@@ -1121,6 +1122,7 @@ public class SalidasMataderoListaIndividualControlador implements Initializable 
 						if (validarNumeroEntero(txtNumeroAnimales)) {
 							if (!validarAnimalesMatadero()) {
 								txtNumeroAnimales.setText("");
+								animalesMatadero = 0;
 							}
 						} else {
 							modalUtil.mensajeAdvertencia("Debe registrar un número entero.");
