@@ -250,9 +250,12 @@ public class SalidasSubastaControlador implements InitializableParams {
      * Evento que se dispara cuando cambia el foco del campo fecha de salida
      */
     public void eventoFocusFechaSalida() {
-        // This listener fires both when the field gains focus and when it loses it. Each time, the
-        // text is validated, reformatted to dd/MM/yyyy and the list of animals is reloaded.
+        // This listener fires both when the field gains focus and when it loses it. Only when focus
+        // is lost is the text validated, reformatted to dd/MM/yyyy and the list of animals reloaded.
         txtFechaSalida.focusedProperty().addListener((ChangeListener<Boolean>) (ov, anterior, focusValor) -> {
+            if (focusValor) {
+                return;
+            }
             if (txtFechaSalida.getText() != null && !txtFechaSalida.getText().isEmpty()) {
                 Map<Integer, Date> mapFecha = util.validarFecha(txtFechaSalida.getText());
                 // Key 1 in the map returned by util.validarFecha marks a date that was accepted.
@@ -523,6 +526,7 @@ public class SalidasSubastaControlador implements InitializableParams {
             sexo = radioSeleccionado.equals("Hembras") ? "H" : "M";
             tipoSexo = radioSeleccionado.equals("Hembras") ? EntradaDatos.ANIMAL_HEMBRA : EntradaDatos.ANIMAL_MACHO;
             buscarAnimales(fechaSalida, tipoSexo);
+            llenarComboFechasPeso();
             // In a modification, the date combo is reloaded because the available dates depend on
             // the sex.
             if(esModificacion) {
@@ -537,8 +541,15 @@ public class SalidasSubastaControlador implements InitializableParams {
     public void listenerAnimalesPor() {
         tgAnimalesPor.selectedToggleProperty().addListener((ov, anterior, nuevo) -> {
             porNombre = rbNombre.isSelected();
-            // Switching between number and name revalidates the date field. An empty or invalid
-            // field clears both lists.
+            if (esModificacion) {
+                buscarAnimales(fechaSalida, tipoSexo);
+                if (guia != null) {
+                    buscarAnimalesFecha(fechaSalida, guia, tipoSexo);
+                }
+                return;
+            }
+            // Outside a modification, switching between number and name revalidates the date
+            // field. An empty or invalid field clears both lists.
             Map<Integer, Date> mapFecha = util.validarFecha(txtFechaSalida.getText());
             if (mapFecha.containsKey(1)) {
                 txtFechaSalida.setText(new SimpleDateFormat("dd/MM/yyyy").format(mapFecha.get(1)));
@@ -994,8 +1005,7 @@ public class SalidasSubastaControlador implements InitializableParams {
      * Obtener las fechas existentes para registro.
      */
     public void llenarComboFechasPeso() {
-        // The weight dates follow the sex selected when the form opens. Changing the sex later
-        // does not reload this combo.
+        // The weight dates follow the selected sex; changing the sex reloads this combo.
         List<Seleccion> fechas = servicioFechaPeso.obtenerFechas(EntradaDatos.FINCA, rbHembras.isSelected() ? "H" : "M", "");
         // The converter receives listaFechasPeso before it is reassigned, so on the first call it
         // gets null.
@@ -1071,7 +1081,7 @@ public class SalidasSubastaControlador implements InitializableParams {
                 }
             }
             subastaControlador.llenarFechaSalida(fechaSalida);
-            subastaControlador.llenarGuia(txtGuia.getText());
+            subastaControlador.llenarGuia(esModificacion && guia != null ? guia : txtGuia.getText());
             subastaControlador.llenarSexo(rbHembras.isSelected() ? "H" : "M");
             subastaControlador.llenarFechaSubasta(fechaSalida);
             Integer numeroAnimales = lvAnimalesIncluidos.getItems().size();
