@@ -558,7 +558,7 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 		txtEdad.setText(String.valueOf(df.format(edad)));
 		Integer idAnimal = listaAnimalesGlobal.get(indiceGlobal).getId();
 		Pesos peso = servicioPesos.obtenerPorIdAnimalFecha(idAnimal, fechaSalida);
-		if (peso != null) {txtPesoSalida.setText(String.valueOf(df.format(peso.getKilos())));}
+		if (peso != null) {txtPesoSalida.setText(String.valueOf(df.format(peso.getKilos())));} else {txtPesoSalida.clear();}
 		autoSeleccionarTipoAnimal(listaAnimalesGlobal.get(indiceGlobal));
 		//Buscar si el animal ya se registró previamente en subasta. Si se encuentra, completar los datos:
 		Integer encontrado = buscarRegistrado();
@@ -878,6 +878,8 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 						}
 						else {
 							txtAdultos.setText("");
+							animalesAdultos = 0;
+							sumarAnimales();
 						}
 					}
 					else {
@@ -888,6 +890,8 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 				else {
 					txtAdultos.setText("");
 					txtAdultos.clear();
+					animalesAdultos = 0;
+					sumarAnimales();
 				}
 			}
 			}
@@ -907,6 +911,8 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 						}
 						else {
 							txtNovillas.setText("");
+							animalesNovillas = 0;
+							sumarAnimales();
 						}
 					}
 					else {
@@ -917,6 +923,8 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 				else {
 					txtNovillas.setText("");
 					txtNovillas.clear();
+					animalesNovillas = 0;
+					sumarAnimales();
 				}
 			}
 			}
@@ -936,6 +944,8 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 						}
 						else {
 							txtTerneras.setText("");
+							animalesTerneras = 0;
+							sumarAnimales();
 						}
 					}
 					else {
@@ -946,6 +956,8 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 				else {
 					txtTerneras.setText("");
 					txtTerneras.clear();
+					animalesTerneras = 0;
+					sumarAnimales();
 				}
 			}
 			}
@@ -965,6 +977,8 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 						}
 						else {
 							txtToretes.setText("");
+							animalesToretes = 0;
+							sumarAnimales();
 						}
 					}
 					else {
@@ -975,6 +989,8 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 				else {
 					txtToretes.setText("");
 					txtToretes.clear();
+					animalesToretes = 0;
+					sumarAnimales();
 				}
 			}
 			}
@@ -1051,6 +1067,7 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 	
 	public void eventoFocusTxtFechaSubasta() {
 		txtFechaSubasta.focusedProperty().addListener((ChangeListener<Boolean>) (arg0, oldPropertyValue, focusValor) -> {
+			if (!focusValor) { //FOCUS OFF
 			if (txtFechaSubasta.getText() != null && !txtFechaSubasta.getText().isEmpty()){
 				// Key 1 of the map holds the parsed date when the text is valid; the field is then
 				// rewritten as dd/MM/yyyy.
@@ -1062,16 +1079,17 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 						}
 				}
 				else {
-					txtFechaSalida.clear();
-					txtFechaSalida.requestFocus();
+					txtFechaSubasta.clear();
+					txtFechaSubasta.requestFocus();
 				}
 			}
 			else {
 				txtFechaSubasta.clear();
 				txtFechaSubasta.requestFocus();
 				// An empty field falls back to the exit date, both shown and stored.
-				txtFechaSubasta.setText(fechaSalida.toString());
+				txtFechaSubasta.setText(new SimpleDateFormat("dd/MM/yyyy").format(fechaSalida));
 				fechaEnSubasta = fechaSalida;
+			}
 			}
 		});
 		
@@ -1359,6 +1377,7 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 							// An average that fails the loss check is cleared, but the total it
 							// derived in validarPeso stays in place.
 							if (!validarPerdidaPeso()) txtPesoPromedioAdultos.clear();
+							else sumarPesos();
 						}
 						else txtPesoPromedioAdultos.clear();
 					}
@@ -1385,6 +1404,7 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 					if (!txtNovillas.getText().isEmpty()) {
 						if (validarPeso(txtPesoPromedioNovillas)) {
 							if (!validarPerdidaPeso()) txtPesoPromedioNovillas.clear();
+							else sumarPesos();
 						}
 						else txtPesoPromedioNovillas.clear();
 					}
@@ -1411,6 +1431,7 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 					if (!txtTerneras.getText().isEmpty()) {
 						if (validarPeso(txtPesoPromedioTerneras)) {
 							if (!validarPerdidaPeso()) txtPesoPromedioTerneras.clear();
+							else sumarPesos();
 						}
 						else txtPesoPromedioTerneras.clear();
 					}
@@ -1437,6 +1458,7 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 					if (!txtToretes.getText().isEmpty()) {
 						if (validarPeso(txtPesoPromedioToretes)) {
 							if (!validarPerdidaPeso()) txtPesoPromedioToretes.clear();
+							else sumarPesos();
 						}
 						else txtPesoPromedioToretes.clear();
 					}
