@@ -104,7 +104,7 @@ public class SeleccionarFincasControlador implements  InitializableParams {
     @Override
     public void initializeParams(Map<String, Object> params) {
          // Unchecked cast: params must hold a Consumer<List<Seleccion>> under "consumer", or
-         // aceptar and cancelar throw when they call it.
+         // aceptar throws when it calls it.
          consumer = (Consumer<List<Seleccion>>) params.get("consumer");
          rbNumero.setToggleGroup(radioGrupoFinca);
          rbNombre.setToggleGroup(radioGrupoFinca);
@@ -391,8 +391,7 @@ public class SeleccionarFincasControlador implements  InitializableParams {
     public void cancelar(javafx.event.ActionEvent event) {
         SeleccionarFincasModelo Fincas = new SeleccionarFincasModelo();
         Fincas.setFiltroConsulta("");
-        // Cancel also passes the current chosen list to the consumer, the same as aceptar.
-        consumer.accept(listaFincasSeleccionadas);
+        // Cancel hands nothing back, so the caller keeps its previous selection.
         Stage actualStage = (Stage)( ((Node) event.getSource()).getScene()).getWindow();
         event.consume();
         actualStage.close();
