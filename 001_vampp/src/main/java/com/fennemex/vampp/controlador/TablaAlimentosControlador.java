@@ -498,16 +498,15 @@ public class TablaAlimentosControlador implements Initializable {
 		btnEliminar.setVisible(true);
 		
 		txtNombre.setText(alimentoSeleccionado.getNombre());
-		// getPrecioUnidad and getContenido are dereferenced here before the null check below, so
-		// that check only guards the multiplication.
-		txtPrecio.setText(alimentoSeleccionado.getPrecioUnidad().toString());
-		txtCantidad.setText(alimentoSeleccionado.getContenido().toString());
+		// A missing price or content leaves its field empty, and the check below guards the
+		// multiplication.
+		txtPrecio.setText(alimentoSeleccionado.getPrecioUnidad() == null ? "" : alimentoSeleccionado.getPrecioUnidad().toString());
+		txtCantidad.setText(alimentoSeleccionado.getContenido() == null ? "" : alimentoSeleccionado.getContenido().toString());
 		
 		if(alimentoSeleccionado.getPrecioUnidad()!=null && alimentoSeleccionado.getContenido()!=null) {
-			// The total is shown with Double.toString, not df1, so 2.5 × 4 appears as "10.0" until
-			// a focus change reformats it.
+			// The total is shown with df1, so 2.5 × 4 appears as "10".
 			Double total = alimentoSeleccionado.getPrecioUnidad()*alimentoSeleccionado.getContenido();
-			txtTotal.setText(total.toString());
+			txtTotal.setText(df1.format(total));
 		}
 		
 		// The combo item is found by matching its description to the stored text. If no item
