@@ -441,6 +441,7 @@ public class RegistroSecadoControlador implements InitializableParams{
         // For the current lactation, weighings from the drying date up to EntradaDatos.VALOR_FECHA
         // block the date outright. For a past lactation, the window ends at the next calving and
         // the user may let the program delete them.
+        List<Leche> pesasPorBorrar = null;
         if(chkUltimaLactancia.isSelected()){
             /** Verifica la existencia de pesas posteriores a la fecha de secado hasta
             la fecha de hoy cuando esta activado el chk de ultima lactancia.*/            
@@ -460,12 +461,10 @@ public class RegistroSecadoControlador implements InitializableParams{
                 List<Leche>listaPesasPartoSig = servicioLeche.obtenerLechePorLactancia(vacaSeleccion.getId(), fecSecado, partoSiguiente.getFecha());
                 if(listaPesasPartoSig != null && !listaPesasPartoSig.isEmpty()){
                     Optional<ButtonType> respConfirmacion = modalUtil.mensajeConfirmacion("Esta vaca tiene pesas de leche posterior a la fecha de secado indicada. Para aceptar esta fecha de secado, debe borrar antes esas pesas de leche. ¿Desea que el programa borre las pesas por usted?");
-                    // Accepting deletes the weighings right away, before the drying record itself
-                    // is saved in aceptar.
+                    // Accepting deletes the weighings once the remaining checks pass, before the
+                    // drying record itself is saved in aceptar.
                     if(respConfirmacion.get().getButtonData() == ButtonBar.ButtonData.OK_DONE){
-                        for(Leche leche : listaPesasPartoSig){
-                            servicioLeche.eliminar(leche);
-                        }
+                        pesasPorBorrar = listaPesasPartoSig;
                     }else{
                         txtFechaSecado.setText(null);
                         this.fechaSecado = null;
@@ -482,6 +481,11 @@ public class RegistroSecadoControlador implements InitializableParams{
            this.fechaSecado = null;
            return false;
        }             
+       if(pesasPorBorrar != null){
+           for(Leche leche : pesasPorBorrar){
+               servicioLeche.eliminar(leche);
+           }
+       }
     return true;
     }
     

@@ -158,6 +158,7 @@ public class TarjetaCompletaControlador implements Initializable {
 				fechaSecado = null;
 				return false;
 			}
+			List<Leche> pesasPorBorrar = null;
 			//Validar que siguiente parto no sea posterior al secado
 			PartoModelo partoSiguiente = servicioParto.obtenerPorIdVacaLactancia(vacaSecarCria.getIdAnimal(), (lactanciaSecado!=null)?(lactanciaSecado+1):null);
 			if (partoSiguiente != null && partoSiguiente.getFecha() != null && 
@@ -186,11 +187,8 @@ public class TarjetaCompletaControlador implements Initializable {
 						fechaSecado = null;
 						return false;
 					} else {
-						// Deletion runs before the remaining checks, so the weighings stay deleted
-						// even if the 210-day confirmation is later refused.
-						for (Leche leche : listaPesasPartoSig) {
-							servicioLeche.eliminar(leche);
-						}
+						// The weighings are deleted only after the remaining checks pass.
+						pesasPorBorrar = listaPesasPartoSig;
 					}
 				}
 			}
@@ -201,6 +199,12 @@ public class TarjetaCompletaControlador implements Initializable {
 				txtFechaSecado.setText(null);
 				fechaSecado = null;
 				return false;
+			}
+
+			if (pesasPorBorrar != null) {
+				for (Leche leche : pesasPorBorrar) {
+					servicioLeche.eliminar(leche);
+				}
 			}
 
 			if (parto != null && parto.getFecha() != null) {
