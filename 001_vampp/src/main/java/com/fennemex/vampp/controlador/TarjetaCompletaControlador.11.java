@@ -229,6 +229,7 @@ public class TarjetaCompletaControlador implements Initializable {
 					// disabled, which means the sire can only change when the mother changes.
 					cboPadreIdent.setOnAction(null);
 					cboPadreIdent.getSelectionModel().select(seleccionarPadreAutogenerado);
+					cboPadreIdent.setOnAction(evento->padreSeleccionado((ActionEvent)evento));
 					cboPadreIdent.setDisable(true);
 					vacaAnimal.setRaza(razaRespuesta.raza);
 					padrePadres = servicioPadres.obtenerPorIdAnimal(padreObtenido.getId());
@@ -264,6 +265,7 @@ public class TarjetaCompletaControlador implements Initializable {
 				}
 				cboPadreIdent.setOnAction(null);
 				cboPadreIdent.valueProperty().set(null);
+				cboPadreIdent.setOnAction(evento->padreSeleccionado((ActionEvent)evento));
 				vacaAnimal.setIdPadre(null);
 			}
 		}else {
@@ -271,11 +273,12 @@ public class TarjetaCompletaControlador implements Initializable {
 			if(madre != null) {
 				vacaAnimal.setIdMadre(madre.getId());
 			}
-			// If no earlier service exists, this line relies on madreMadres having been set by a
-			// previous selection; otherwise it throws. The method returns false here, so the
-			// caller clears the mother.
-			madreMadres.setIdFinca(EntradaDatos.FINCA);
-			madreMadres.setCodigo(vacaAnimal.getNombre());
+			// If no earlier service exists, madreMadres is only updated when a previous selection
+			// has set it. The method returns false here, so the caller clears the mother.
+			if(madreMadres != null) {
+				madreMadres.setIdFinca(EntradaDatos.FINCA);
+				madreMadres.setCodigo(vacaAnimal.getNombre());
+			}
 			return false;
 		}
 		return true;
