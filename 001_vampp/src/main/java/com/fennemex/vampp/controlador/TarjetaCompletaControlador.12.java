@@ -168,13 +168,14 @@ public class TarjetaCompletaControlador implements Initializable{
 						txtNumeroDC.setText(animalDestetar.getCodigo());
 						txtPesoDC.setDisable(false);
 						if (listaCrias.size()>1){
-							// The twin is the first other living calf. This filter assumes every
-							// calf in the list has a non-null idAnimal.
+							// The twin is the first other living calf. A calf without idAnimal
+							// counts as an unidentified twin.
 							Optional<Crias> gemelo = listaCrias.stream().filter(ternero->
-								!ternero.getIdAnimal().equals(animalDestetar.getId())
+								!animalDestetar.getId().equals(ternero.getIdAnimal())
 								&& !ternero.getMuerta()).findFirst();
 							if (gemelo.isPresent()){
-								animalDestetarGemelo = servicioAnimal.obtenerPorId(gemelo.get().getIdAnimal());
+								animalDestetarGemelo = gemelo.get().getIdAnimal()!=null
+										? servicioAnimal.obtenerPorId(gemelo.get().getIdAnimal()) : null;
 								if (animalDestetarGemelo!=null){
 									modalUtil.mensajeInformacion("El tenero(a) nació de un parto gemelar."
 											+ " El destete se registrará también para la hembra/el macho ("+animalDestetarGemelo.getCodigo()+")");
