@@ -264,6 +264,7 @@ public class TarjetaCompletaControlador implements Initializable {
 				
 				NumberFormat nf=NumberFormat.getInstance();
 				nf.setMaximumFractionDigits(0);
+				nf.setGroupingUsed(false);
 				
 				if(!txtValorIdent.getText().isEmpty()) {
 					// Non-numeric text throws NumberFormatException here. The catch at the end of
@@ -277,7 +278,7 @@ public class TarjetaCompletaControlador implements Initializable {
 					if(valNacimiento%1 !=0) 
 						monto=nf.format(valNacimiento);
 					else
-						monto=String.valueOf(valNacimiento.toString()).split("\\.")[0];
+						monto=String.valueOf(valNacimiento.longValue());
 					vacaAnimal.setValorNacimiento(Integer.parseInt(monto));
 				}
 					
@@ -427,6 +428,8 @@ public class TarjetaCompletaControlador implements Initializable {
 			// against, and registration may continue.
 			if (this.partoMadreSeleccionada != null) {
 				List<Crias> listaCrias = servicioCrias.obtenerPorIdParto(this.partoMadreSeleccionada.getId());
+				this.cria1 = null;
+				this.cria2 = null;
 				if(!listaCrias.isEmpty()) {
 					if(listaCrias.size()>1) {
 						// When the birth has two calves, the one with the lower id always becomes
