@@ -189,7 +189,7 @@ public class TarjetaCompletaControlador implements Initializable {
 					if (nuevoValor.length() > 0) {
 						char ultimoCaracter = nuevoValor.charAt(nuevoValor.length() - 1);
 						if (Character.isAlphabetic(ultimoCaracter))
-							txtRazaIdent.setText(nuevoValor.toUpperCase());
+							txtRazaIdent.setText(nuevoValor.replaceAll("[^\\sa-zA-Z^\\d]", "").toUpperCase());
 					}
 				}
 			}
