@@ -224,8 +224,8 @@ public class TarjetaCompletaControlador implements Initializable {
 
                     if (inventarioSemen > 0) {
                         Semen toroMovimiento = servicioSemen.obtenerPorIdToro(toro.getId());
-                        //Verificamos si hay un movimiento "F" con fecha anterior a la fecha del servicio.
-                        if (toroMovimiento != null && toroMovimiento.getTipoMovimiento().equals("F") && toroMovimiento.getFecha().before(fechaEvento)) {
+                        //Verificamos si hay un movimiento "F" con fecha posterior a la fecha del servicio.
+                        if (toroMovimiento != null && toroMovimiento.getTipoMovimiento().equals("F") && toroMovimiento.getFecha().after(fechaEvento)) {
                             Optional<ButtonType> respSegundoCaso = modalUtil.mensajeConfirmacion("Ya se efectuó una fiscalización posterior a este servicio. ¿Desea continuar?”.");
                             return respSegundoCaso.get().getButtonData() == ButtonBar.ButtonData.OK_DONE;
                         }
