@@ -357,7 +357,7 @@ public class TarjetaCompletaControlador implements Initializable {
                 secado = servicioSecado.obtenerPorIdAnimalLactancia(vacaAnimal.getId(), lactanciaSecado);
                 if (secado != null) {
                     // Actualización del secado
-                    secado.setComentario(txtComentario.getText() != null && !txtComentario.getText().equals("") ? txtComentario.getText() : null);
+                    secado.setComentario(txtComentarioSecado.getText() != null && !txtComentarioSecado.getText().equals("") ? txtComentarioSecado.getText() : null);
                     try {
                         // If the date text does not parse, the error is only logged and the record
                         // is saved without that date.
@@ -386,8 +386,8 @@ public class TarjetaCompletaControlador implements Initializable {
                 } else {
                     // Nuevo secado
                     secado = new Secado();
-                    secado.setComentario(txtComentario.getText() != null && !txtComentario.getText().equals("")
-                            ? txtComentario.getText() : null);
+                    secado.setComentario(txtComentarioSecado.getText() != null && !txtComentarioSecado.getText().equals("")
+                            ? txtComentarioSecado.getText() : null);
                     try {
                         secado.setFecha(dateFormat.parse(txtFechaSecado.getText()));
                     } catch (ParseException ex) {
