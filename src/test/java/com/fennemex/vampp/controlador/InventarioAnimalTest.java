@@ -189,6 +189,22 @@ class InventarioAnimalTest {
     }
 
     @Test
+    void tarjetaCompletaGuardaElValorDeNacimientoEntero() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaTarjetaCompleta");
+
+        escribir(ventana, "txtNumeroIdentificacion", "TC3", "txtNombreIdent");
+        escribir(ventana, "txtNombreIdent", "CAMPANA", "txtFechaNacimiento");
+        escribir(ventana, "txtFechaNacimiento", "20/05/2022", "txtRazaIdent");
+        escribir(ventana, "txtRazaIdent", "H8", "txtIdUnica");
+        // ten million, which the field's nine digits allow
+        escribir(ventana, "txtValorIdent", "10000000", "txtIdUnica");
+        disparar(((Button) nodo(ventana, "btnAceptarIdent"))::fire);
+
+        Animal animal = programa.servicio(ServicioAnimal.class).consultarPorCodigo("TC3", EntradaDatos.FINCA).get(0);
+        assertEquals(Integer.valueOf(10000000), animal.getValorNacimiento());
+    }
+
+    @Test
     void registrarMachoGuardaElMacho() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaIdentificacionMacho");
 

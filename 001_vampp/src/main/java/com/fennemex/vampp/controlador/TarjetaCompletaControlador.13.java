@@ -421,14 +421,14 @@ public class TarjetaCompletaControlador implements Initializable {
             // The saved Destete is kept so that its id can be linked to the animal before the
             // animal is updated.
             destete = servicioDestete.guardar(destete);
-            vacaAnimal.setIdDestete(destete.getId());
+            Animal animalDestetado = servicioAnimal.obtenerPorId(idAnimal);
+            animalDestetado.setIdDestete(destete.getId());
             // A null lot number keeps the animal's current lot and adds no history row in Lotes.
             if(loteNumero != null) {
-                vacaAnimal.setLote(loteNumero);
+                animalDestetado.setLote(loteNumero);
             }
-            // The animal returned by the service replaces the field, so later code works with what
-            // was persisted.
-            vacaAnimal = servicioAnimal.actualizar(vacaAnimal);
+            // The weaned animal is updated with its weaning id and lot.
+            servicioAnimal.actualizar(animalDestetado);
             //Para el peso verificar si ya existe un registro en pesos de ese animal en la misma fecha.
             if(pesoDestete != null && pesoDestete > 0) {
                 agregarActualizarPeso(idAnimal, pesoDestete, fechaDestete);

@@ -233,7 +233,7 @@ public class TarjetaCompletaControlador implements Initializable {
 						embrionObtenido.setIdAnimal(vacaAnimal.getId());
 						// The receptor's calving number is the one that comes next. A cow with 2
 						// recorded partos stores 3.
-						embrionObtenido.setPartoReceptora(vacaSeleccionada.getNumeroPartos()+1);
+						embrionObtenido.setPartoReceptora(vaca.getNumeroPartos()+1);
 						embrionObtenido = servicioEmbrion.actualizar(embrionObtenido);
 					}
 					
@@ -488,7 +488,7 @@ public class TarjetaCompletaControlador implements Initializable {
 			seleccionarItemToro=toroSeleccionado;
 			// The unknown-bull code bypasses all date and stock checks and keeps the selection as
 			// is.
-			if(toroSeleccionado!=null && !seleccionarItemToro.getId().toString().equals(EntradaDatos.COD_TORO_DESCONOCIDO)){
+			if(toroSeleccionado!=null && !seleccionarItemToro.getId().equals(EntradaDatos.COD_TORO_DESCONOCIDO)){
 				
 				if(!toroSeleccionado.getId().equals("-2")){
 					Animal toroSelect=servicioAnimal.obtenerPorId((Integer) toroSeleccionado.getId());

@@ -522,6 +522,8 @@ public class TarjetaCompletaControlador implements Initializable {
                         gestacion = util.obtenerDiferenciaDeDiasEntreFechas(this.nuevoServicio.getFecha(), fechaParto);
                         nuevoParto.setGestacion(gestacion.intValue());
                     }
+                } else {
+                    nuevoParto.setGestacion(gestacion.intValue());
                 }
                 nuevoParto.setHistoria(historiaParto);
                 // The parto number is the cow's previous count plus one, e.g. a cow with 2

@@ -838,7 +838,7 @@ public class TarjetaCompletaControlador implements Initializable {
 					if(valNacimiento%1 !=0) 
 						monto=nf.format(valNacimiento);
 					else
-						monto=String.valueOf(valNacimiento.toString()).split("\\.")[0];
+						monto=String.valueOf(valNacimiento.longValue());
 					vacaAnimal.setValorNacimiento(Integer.parseInt(monto));
 				}
 					
@@ -991,6 +991,8 @@ public class TarjetaCompletaControlador implements Initializable {
 			// against, and registration may continue.
 			if (this.partoMadreSeleccionada != null) {
 				List<Crias> listaCrias = servicioCrias.obtenerPorIdParto(this.partoMadreSeleccionada.getId());
+				this.cria1 = null;
+				this.cria2 = null;
 				if(!listaCrias.isEmpty()) {
 					if(listaCrias.size()>1) {
 						// When the birth has two calves, the one with the lower id always becomes
@@ -2001,7 +2003,7 @@ public class TarjetaCompletaControlador implements Initializable {
 						embrionObtenido.setIdAnimal(vacaAnimal.getId());
 						// The receptor's calving number is the one that comes next. A cow with 2
 						// recorded partos stores 3.
-						embrionObtenido.setPartoReceptora(vacaSeleccionada.getNumeroPartos()+1);
+						embrionObtenido.setPartoReceptora(vaca.getNumeroPartos()+1);
 						embrionObtenido = servicioEmbrion.actualizar(embrionObtenido);
 					}
 					
@@ -2265,7 +2267,7 @@ public class TarjetaCompletaControlador implements Initializable {
 			seleccionarItemToro=toroSeleccionado;
 			// The unknown-bull code bypasses all date and stock checks and keeps the selection as
 			// is.
-			if(toroSeleccionado!=null && !seleccionarItemToro.getId().toString().equals(EntradaDatos.COD_TORO_DESCONOCIDO)){
+			if(toroSeleccionado!=null && !seleccionarItemToro.getId().equals(EntradaDatos.COD_TORO_DESCONOCIDO)){
 				
 				if(!toroSeleccionado.getId().equals("-2")){
 					Animal toroSelect=servicioAnimal.obtenerPorId((Integer) toroSeleccionado.getId());
@@ -2738,6 +2740,8 @@ public class TarjetaCompletaControlador implements Initializable {
                         gestacion = util.obtenerDiferenciaDeDiasEntreFechas(this.nuevoServicio.getFecha(), fechaParto);
                         nuevoParto.setGestacion(gestacion.intValue());
                     }
+                } else {
+                    nuevoParto.setGestacion(gestacion.intValue());
                 }
                 nuevoParto.setHistoria(historiaParto);
                 // The parto number is the cow's previous count plus one, e.g. a cow with 2
@@ -3901,7 +3905,7 @@ public class TarjetaCompletaControlador implements Initializable {
                 secado = servicioSecado.obtenerPorIdAnimalLactancia(vacaAnimal.getId(), lactanciaSecado);
                 if (secado != null) {
                     // Actualización del secado
-                    secado.setComentario(txtComentario.getText() != null && !txtComentario.getText().equals("") ? txtComentario.getText() : null);
+                    secado.setComentario(txtComentarioSecado.getText() != null && !txtComentarioSecado.getText().equals("") ? txtComentarioSecado.getText() : null);
                     try {
                         // If the date text does not parse, the error is only logged and the record
                         // is saved without that date.
@@ -3930,8 +3934,8 @@ public class TarjetaCompletaControlador implements Initializable {
                 } else {
                     // Nuevo secado
                     secado = new Secado();
-                    secado.setComentario(txtComentario.getText() != null && !txtComentario.getText().equals("")
-                            ? txtComentario.getText() : null);
+                    secado.setComentario(txtComentarioSecado.getText() != null && !txtComentarioSecado.getText().equals("")
+                            ? txtComentarioSecado.getText() : null);
                     try {
                         secado.setFecha(dateFormat.parse(txtFechaSecado.getText()));
                     } catch (ParseException ex) {
@@ -4800,6 +4804,7 @@ public class TarjetaCompletaControlador implements Initializable {
 					// disabled, which means the sire can only change when the mother changes.
 					cboPadreIdent.setOnAction(null);
 					cboPadreIdent.getSelectionModel().select(seleccionarPadreAutogenerado);
+					cboPadreIdent.setOnAction(evento->padreSeleccionado((ActionEvent)evento));
 					cboPadreIdent.setDisable(true);
 					vacaAnimal.setRaza(razaRespuesta.raza);
 					padrePadres = servicioPadres.obtenerPorIdAnimal(padreObtenido.getId());
@@ -4835,6 +4840,7 @@ public class TarjetaCompletaControlador implements Initializable {
 				}
 				cboPadreIdent.setOnAction(null);
 				cboPadreIdent.valueProperty().set(null);
+				cboPadreIdent.setOnAction(evento->padreSeleccionado((ActionEvent)evento));
 				vacaAnimal.setIdPadre(null);
 			}
 		}else {
@@ -4842,11 +4848,12 @@ public class TarjetaCompletaControlador implements Initializable {
 			if(madre != null) {
 				vacaAnimal.setIdMadre(madre.getId());
 			}
-			// If no earlier service exists, this line relies on madreMadres having been set by a
-			// previous selection; otherwise it throws. The method returns false here, so the
-			// caller clears the mother.
-			madreMadres.setIdFinca(EntradaDatos.FINCA);
-			madreMadres.setCodigo(vacaAnimal.getNombre());
+			// If no earlier service exists, madreMadres is only updated when a previous selection
+			// has set it. The method returns false here, so the caller clears the mother.
+			if(madreMadres != null) {
+				madreMadres.setIdFinca(EntradaDatos.FINCA);
+				madreMadres.setCodigo(vacaAnimal.getNombre());
+			}
 			return false;
 		}
 		return true;
@@ -5156,13 +5163,13 @@ public class TarjetaCompletaControlador implements Initializable {
 						txtNumeroDC.setText(animalDestetar.getCodigo());
 						txtPesoDC.setDisable(false);
 						if (listaCrias.size()>1){
-							// The twin is the first other living calf. This filter assumes every
-							// calf in the list has a non-null idAnimal.
+							// The twin is the first other living calf, which may not be
+							// identified yet.
 							Optional<Crias> gemelo = listaCrias.stream().filter(ternero->
-								!ternero.getIdAnimal().equals(animalDestetar.getId())
+								!animalDestetar.getId().equals(ternero.getIdAnimal())
 								&& !ternero.getMuerta()).findFirst();
 							if (gemelo.isPresent()){
-								animalDestetarGemelo = servicioAnimal.obtenerPorId(gemelo.get().getIdAnimal());
+								animalDestetarGemelo = gemelo.get().getIdAnimal()!=null ? servicioAnimal.obtenerPorId(gemelo.get().getIdAnimal()) : null;
 								if (animalDestetarGemelo!=null){
 									modalUtil.mensajeInformacion("El tenero(a) nació de un parto gemelar."
 											+ " El destete se registrará también para la hembra/el macho ("+animalDestetarGemelo.getCodigo()+")");
@@ -5670,14 +5677,14 @@ public class TarjetaCompletaControlador implements Initializable {
             // The saved Destete is kept so that its id can be linked to the animal before the
             // animal is updated.
             destete = servicioDestete.guardar(destete);
-            vacaAnimal.setIdDestete(destete.getId());
+            Animal animalDestetado = servicioAnimal.obtenerPorId(idAnimal);
+            animalDestetado.setIdDestete(destete.getId());
             // A null lot number keeps the animal's current lot and adds no history row in Lotes.
             if(loteNumero != null) {
-                vacaAnimal.setLote(loteNumero);
+                animalDestetado.setLote(loteNumero);
             }
-            // The animal returned by the service replaces the field, so later code works with what
-            // was persisted.
-            vacaAnimal = servicioAnimal.actualizar(vacaAnimal);
+            // The weaned animal is updated with its weaning id and lot.
+            servicioAnimal.actualizar(animalDestetado);
             //Para el peso verificar si ya existe un registro en pesos de ese animal en la misma fecha.
             if(pesoDestete != null && pesoDestete > 0) {
                 agregarActualizarPeso(idAnimal, pesoDestete, fechaDestete);
