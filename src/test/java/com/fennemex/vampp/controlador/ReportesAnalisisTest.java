@@ -361,6 +361,21 @@ class ReportesAnalisisTest {
     }
 
     @Test
+    void tasaDePrenezNoImprimeSinFecha() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaTasaPrenez");
+        Button calcular = nodo(ventana, "btnCalcular");
+        TextField fecha = nodo(ventana, "txtFecha");
+        // the date is read as the field loses the focus
+        enFx(() -> {
+            fecha.requestFocus();
+            fecha.clear();
+            calcular.requestFocus();
+        });
+        Button imprimir = nodo(ventana, "btnImprimir");
+        assertEquals(List.of("Debe indicar la fecha para el cálculo."), disparar(imprimir::fire));
+    }
+
+    @Test
     void estadoGeneralDelHatoPromediaElInventario() throws Exception {
         Stage ventana = abrirPorMenu("mostrarPantallaEstadoGeneralHato", "R15");
         TextField desde = nodo(ventana, "txtFechaDesde");

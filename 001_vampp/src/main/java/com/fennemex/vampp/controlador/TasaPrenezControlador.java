@@ -652,14 +652,17 @@ public class TasaPrenezControlador implements Initializable {
 	
 	@FXML
 	void imprimir(ActionEvent event) {
+		if (fechaCalculo == null) {
+			modalUtil.mensajeError("Debe indicar la fecha para el cálculo.");
+			return;
+		}
 		Map<String, Object> parametros = new HashMap<String, Object>();
 		new ArrayList<>();
 		
 		parametros.put("nombreReporte", "Tasa de preñez");
 		parametros.put("titulo", "Tasa de preñez");
 		parametros.put("LOTE", "");
-		// Assumes that a calculation date is set. If the field was left empty, formatting fails
-		// here.
+		// A calculation date is set at this point, because an empty field is rejected above.
 		parametros.put("FECHA", new SimpleDateFormat("dd/MM/yyyy").format(fechaCalculo));
 		parametros.put("foto", false);
 		parametros.put("Orientacion", false);
