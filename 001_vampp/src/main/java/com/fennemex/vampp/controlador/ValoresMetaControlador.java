@@ -180,11 +180,12 @@ public class ValoresMetaControlador implements Initializable {
 		// Tipo "L" selects the "Lecheria" goals. Every other tipo, including lowercase "l",
 		// selects "Doble".
 		String sistema = (finca.getTipo().equals("L")) ? "Lecheria" : "Doble";
-		listaMetas = servicioMetas.obtenerMetasGrupo(grupo, sistema);
+		List<MetasModelo> metasGrupo = servicioMetas.obtenerMetasGrupo(grupo, sistema);
 
 		// On a null list the table keeps whatever group it showed before.
-		if (listaMetas != null) {
+		if (metasGrupo != null) {
 
+			listaMetas = metasGrupo;
 			ObservableList<MetasModelo> listMetas = FXCollections.observableArrayList(listaMetas);
 
 			// Cell factories and edit handlers are reinstalled on every group change. The newer
