@@ -613,9 +613,9 @@ public class VentaLecheControlador implements InitializableParams {
             txtDias.setText(Util.convertirAString(lecheVentaTotal.getDias()));
             txtOrdenos.setText(Util.convertirAString(lecheVentaTotal.getOrdenos()));
             txtComentario.setText(lecheVentaTotal.getComentario());
-            txtGrasa.setText(Util.convertirAString(df.format(lecheVentaTotal.getGrasa())));
-            txtSolidos.setText(Util.convertirAString(df.format(lecheVentaTotal.getSolidos())));
-            txtProteina.setText(Util.convertirAString(df.format(lecheVentaTotal.getProteina())));
+            txtGrasa.setText(lecheVentaTotal.getGrasa() == null ? "" : Util.convertirAString(df.format(lecheVentaTotal.getGrasa())));
+            txtSolidos.setText(lecheVentaTotal.getSolidos() == null ? "" : Util.convertirAString(df.format(lecheVentaTotal.getSolidos())));
+            txtProteina.setText(lecheVentaTotal.getProteina() == null ? "" : Util.convertirAString(df.format(lecheVentaTotal.getProteina())));
             if (lecheVentaTotal.getKilos() != null) {
                 if (lecheVentaTotal.getDias() != null) {
                     // Kilos per day are shown only when both kilos and days are present, which
@@ -642,7 +642,7 @@ public class VentaLecheControlador implements InitializableParams {
                     txtKilosLactosa.setText(df.format(kilosLactosa).toString());
                 }
             }
-            txtLactosa.setText(Util.convertirAString(df.format(lecheVentaTotal.getLactosa())));
+            txtLactosa.setText(lecheVentaTotal.getLactosa() == null ? "" : Util.convertirAString(df.format(lecheVentaTotal.getLactosa())));
             txtPuntoCrioscopico.setText(Util.convertirAString(lecheVentaTotal.getPuntoCrioscopico()));
             txtCelulasSomaticas.setText(Util.convertirAString(lecheVentaTotal.getCelulasSomaticas()));
             txtConteoBacterial.setText(Util.convertirAString(lecheVentaTotal.getConteoBacterias()));
