@@ -1085,7 +1085,7 @@ public class VistaGeneralHatoControlador implements Initializable {
 			// Obtener los dias correspondientes al descarte de lactantes según los dias restantes del mes
 			descarteLactanteAnterior += (utilGeneralHato.calcularDatoPorMes(Double.valueOf(descarteLactantes), numeroAño) / numeroMes) * diasRestantes;
 			// Calcular el porcentage de Aborto anterior al mes
-			abortoAnteriorPromedio = (abortoAnterior / numeroMes) * diasRestantes;
+			abortoAnteriorPromedio = (((abortoAnterior * Double.valueOf(totalVacaSeca)) / 100) / numeroMes) * diasRestantes;
 			// Obtener los dias correspondientes al descarte de seca según los dias restantes del mes
 			descarteSecaAnterior += (utilGeneralHato.calcularDatoPorMes(Double.valueOf(descarteSecas), numeroAño) / numeroMes) * diasRestantes;
 		} else {
