@@ -480,9 +480,10 @@ public class ServicioCondicionCorporalBD extends ServicioBase implements Servici
             }
 
             // The ANALISIS join is added only when filtering by group, and it must come before the WHERE
-            // clause. An animal with several analyses can then appear more than once.
+            // clause. It yields at most one row per animal, whatever its number of analyses.
             if (!tipoGrupoLote && filtroConsulta != null && !filtroConsulta.isEmpty()) {
-                consulta += " LEFT OUTER JOIN VAMPP.ANALISIS VG " + " ON a.id = VG.IDANIMAL ";
+                consulta += " LEFT OUTER JOIN (SELECT DISTINCT IDANIMAL FROM VAMPP.ANALISIS WHERE GRUPO IN (" + marcadores + ")) VG "
+                    + " ON a.id = VG.IDANIMAL ";
             }
             consulta += "WHERE A.IDFINCA = :idFinca AND C.FECHA = :fecha ";
 
@@ -494,7 +495,7 @@ public class ServicioCondicionCorporalBD extends ServicioBase implements Servici
             }
 
             if (!tipoGrupoLote && filtroConsulta != null && !filtroConsulta.isEmpty()) {
-                consulta += " AND VG.GRUPO IN (" + marcadores + ") ";
+                consulta += " AND VG.IDANIMAL IS NOT NULL ";
 
             }
 
