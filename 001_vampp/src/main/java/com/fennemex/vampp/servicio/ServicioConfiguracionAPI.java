@@ -108,13 +108,13 @@ public class ServicioConfiguracionAPI implements ServicioConfiguracion {
 				return null;
 			}
 
-			respuesta.body();
+			configuracion = respuesta.body();
 		} catch (Exception ex) {
 			this.util.guardarError(ex);
 			throw new ServicioExcepcion("Ocurrió un error ejecutando guardar", ex);
 		}
 
-		return null;
+		return configuracion;
 
 	}
 
@@ -134,13 +134,13 @@ public class ServicioConfiguracionAPI implements ServicioConfiguracion {
 				return null;
 			}
 
-			respuesta.body();
+			configuracion = respuesta.body();
 		} catch (Exception ex) {
 			this.util.guardarError(ex);
 			throw new ServicioExcepcion("Ocurrió un error ejecutando la actualizacion", ex);
 		}
 
-		return null;
+		return configuracion;
 
 	}
 
