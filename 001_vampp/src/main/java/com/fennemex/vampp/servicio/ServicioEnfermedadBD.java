@@ -447,9 +447,8 @@ public class ServicioEnfermedadBD extends ServicioBase implements ServicioEnferm
 
 				// Agregar los diagnosticos				
 				String AD, AI, PD, PI;
-				// A null object[5] makes the unboxing in the if below throw. That exception is
-				// swallowed by the catch, which returns only the rows built so far.
-				Boolean afectaCuartos = Util.convertirABoolean(object[5]);
+				// A null object[5] is treated as no affected quarters.
+				boolean afectaCuartos = Boolean.TRUE.equals(Util.convertirABoolean(object[5]));
 				String diagnostico = Util.convertirAString(object[6]);
 				
 				AD = null;
@@ -518,9 +517,9 @@ public class ServicioEnfermedadBD extends ServicioBase implements ServicioEnferm
 				listaEnfermedad.add(enfermedadModelo);
 			}
 		} catch (Exception ex) {
-			// Errors are only logged here and never rethrown, so a failure returns a partial or
-			// empty list instead of an exception.
+			// Errors are logged and rethrown as ServicioExcepcion.
 			util.guardarError(ex);
+			throw new ServicioExcepcion("Ocurrió un error ejecutando la consulta", ex);
 		}
 
 		return listaEnfermedad;
@@ -553,7 +552,7 @@ public class ServicioEnfermedadBD extends ServicioBase implements ServicioEnferm
 							  "  FROM (SELECT PR.NOMBRE AS PRODUCTO, TE.ProductoNoIdentificado, " +
 							  "  ROW_NUMBER() OVER (ORDER BY TE.ID) AS NUMERO " +
 							  "  FROM VAMPP.TRATAMIENTOENFERMEDAD TE " +
-							  "  INNER JOIN VAMPP.PRODUCTO PR ON PR.ID = TE.IDPRODUCTO " +
+							  "  LEFT JOIN VAMPP.PRODUCTO PR ON PR.ID = TE.IDPRODUCTO " +
 							  "  WHERE TE.IDENFERMEDAD = REP.ID) T " +
 							  "  WHERE T.NUMERO <= 3) PROD " +
 							  "WHERE A.IDFINCA = :idFinca AND REP.FECHA IS NOT NULL ";
