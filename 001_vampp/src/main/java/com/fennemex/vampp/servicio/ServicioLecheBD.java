@@ -17,6 +17,7 @@ import com.google.inject.persist.Transactional;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import javax.inject.Inject;
 import javax.persistence.Query;
@@ -179,7 +180,7 @@ public class ServicioLecheBD extends ServicioBase implements ServicioLeche {
 
 			List<Seleccion> listadoVacas = new ArrayList<>(resultado.size());
 
-			resultado.forEach(vaca -> listadoVacas.add(new Seleccion(vaca[0].toString(), (porNombre ? vaca[2].toString() : vaca[1].toString()))));
+			resultado.forEach(vaca -> listadoVacas.add(new Seleccion(vaca[0].toString(), (porNombre ? Objects.toString(vaca[2], "") : vaca[1].toString()))));
 
 			return listadoVacas;
 
@@ -211,7 +212,7 @@ public class ServicioLecheBD extends ServicioBase implements ServicioLeche {
 					+ "      (A.IDSALIDA IS NULL OR SA.FECHA > :fechaActual) AND "
 					+ "      (VPAR.FECHA <= :fechaActual or (V.NUMEROPARTOS > 0 AND VPAR.FECHA IS NULL AND DATEDIFF(MONTH, A.NACIMIENTO, :fechaActual) >= 15)) AND "
 					+ "      (SEC.FECHA_SECADO IS NULL OR SEC.FECHA_SECADO >= :fechaActual) AND "
-					+ "       DATEDIFF(DAY, VPAR.FECHA, :fechaActual) >= :minimoDiasLactancia";
+					+ "      (VPAR.FECHA IS NULL OR DATEDIFF(DAY, VPAR.FECHA, :fechaActual) >= :minimoDiasLactancia)";
 
 			// tipoConsulta 2 keeps only animals with milk or somatic-cell data on the date.
 			// tipoConsulta 3 keeps only animals with neither. Any other value keeps both.
