@@ -12,6 +12,7 @@ import com.google.inject.persist.Transactional;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 import javax.inject.Inject;
@@ -213,11 +214,8 @@ public class ServicioLotesBD extends ServicioBase implements ServicioLotes {
         // matches fecha to the millisecond.
         if ((loteActual.isPresent()) && loteActual.get().getFecha().equals(fecha)) {
             eliminar(loteActual.get());
-            // After the delete, the previous assignment becomes the comparison point, but only for
-            // a real lot. With -1, loteActual still holds the record just removed.
-            if (!lote.equals(-1) && (listaLotes != null && !listaLotes.isEmpty()) && listaLotes.size() > 1) {
-                loteActual = Optional.ofNullable(listaLotes.get(1));
-            }
+            // After the delete, the previous assignment becomes the comparison point.
+            loteActual = listaLotes.size() > 1 ? Optional.ofNullable(listaLotes.get(1)) : Optional.<Lotes>empty();
             seEliminaLote = true;
         }
         
@@ -275,8 +273,9 @@ public class ServicioLotesBD extends ServicioBase implements ServicioLotes {
             Optional<Lotes> loteActual) {
         // The historic mode writes only when there is no earlier assignment or it names another
         // lot. A matching lot leaves the history as is and returns false.
+        Integer valorLote = lote.equals(-1) ? null : lote;
         if (!loteActual.isPresent()
-                || (loteActual.isPresent() && !loteActual.get().getLote().equals(lote))) {
+                || (loteActual.isPresent() && !Objects.equals(loteActual.get().getLote(), valorLote))) {
             // Se crea o actualiza a partir de esta fecha hasta la siguiente
             List<Lotes> listaLotes = obtenerPorIdAnimalFechaAsc(idAnimal, fecha);
             Optional<Lotes> loteSiguiente = Optional.ofNullable(null);
@@ -285,14 +284,14 @@ public class ServicioLotesBD extends ServicioBase implements ServicioLotes {
             }
             // If the next assignment after fecha names the same lot, it is deleted so the new
             // record covers that stretch without a repeated entry.
-            if (loteSiguiente.isPresent() && loteSiguiente.get().getLote().equals(lote)) {
+            if (loteSiguiente.isPresent() && Objects.equals(loteSiguiente.get().getLote(), valorLote)) {
                 // elimina el valor
                 eliminar(loteSiguiente.get());
             }
             Lotes lotes = new Lotes();
             lotes.setFecha(fecha);
             lotes.setIdAnimal(idAnimal);
-            lotes.setLote(lote);
+            lotes.setLote(valorLote);
             guardar(lotes);
             // Returns true only when nothing follows fecha. When a later record exists, the new
             // one is still saved but the result is false.
