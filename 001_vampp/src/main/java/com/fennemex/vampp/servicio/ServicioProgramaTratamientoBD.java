@@ -107,9 +107,8 @@ public class ServicioProgramaTratamientoBD extends ServicioBase implements Servi
 				try {variables.put(a.getName(), String.valueOf(a.get(this))); }catch (Exception e) {}
 			});
 			ventanaUtil.mostrar("Enviar Correo Electrónico", EnviarCorreoElectronicoControlador.class, new HashMap<String, Object>() {{put("EXCEPCION", ex);put("VARIABLES",variables);}});
-			// The entity passed in is returned even when persist failed, so a non-null result does
-			// not prove it was saved.
-			return programa;
+			// Null is returned when persist failed, so a non-null result means it was saved.
+			return null;
 		}
 	}
 
@@ -127,8 +126,8 @@ public class ServicioProgramaTratamientoBD extends ServicioBase implements Servi
 				try {variables.put(a.getName(), String.valueOf(a.get(this))); }catch (Exception e) {}
 			});
 			ventanaUtil.mostrar("Enviar Correo Electrónico", EnviarCorreoElectronicoControlador.class, new HashMap<String, Object>() {{put("EXCEPCION", ex);put("VARIABLES",variables);}});
-			// As with creation, the argument is returned whether or not the merge succeeded.
-			return programa;
+			// As with creation, null is returned when the merge failed.
+			return null;
 		}
 	}
 
@@ -343,6 +342,7 @@ public class ServicioProgramaTratamientoBD extends ServicioBase implements Servi
 		String eventoFechaInicia = datosProgramaTratamientoModelo.getEventoInicia();
 		String eventoFechaTermina = datosProgramaTratamientoModelo.getEventoTermina();
 		String eventoFechaVence = datosProgramaTratamientoModelo.getEventoVence();
+		boolean finAnt = tardio ? "ANT".equals(eventoFechaVence) : "ANT".equals(eventoFechaTermina);
 		try {
 			//DEFINIR EL LISTADO DONDE SE GUARDARÁN LOS RESULTADOS DE LA CONSULTA
 			List<Object[]> resultados = null;
@@ -376,9 +376,9 @@ public class ServicioProgramaTratamientoBD extends ServicioBase implements Servi
 			if (!tipoGrupoLote) {if (filtroConsulta != null && !filtroConsulta.isEmpty()) {consulta = consulta + "LEFT OUTER JOIN VAMPP.ANALISIS VG ON A.ID = VG.IDANIMAL ";}}
 			
 			if (eventoFechaInicia != null) {	
-				// The treatment join is needed only when the start event is a previous
-				// application, because the ANT conditions below refer to the tr alias.
-				if (eventoFechaInicia.equals("ANT")) {consulta = consulta + "LEFT JOIN VAMPP.Tratamiento tr on tr.idAnimal = a.id ";}
+				// The treatment join is needed only when the start or the closing event is a
+				// previous application, because the ANT conditions below refer to the tr alias.
+				if (eventoFechaInicia.equals("ANT") || finAnt) {consulta = consulta + "LEFT JOIN VAMPP.Tratamiento tr on tr.idAnimal = a.id ";}
 				// For pregnancy, the window is checked directly against days pregnant, with
 				// :inicia and :hasta as the bounds, instead of a BETWEEN on a date.
 				if (eventoFechaInicia.equals("PREÑEZ")) {consulta = consulta + "WHERE A.IDTIPOANIMAL = :idTipoAnimal AND A.IDFINCA = :idFinca AND (V.DPREN >= :inicia AND V.DPREN <= :hasta) AND (sa.fechaSalida is NULL or sa.fechaSalida > :fechaIngresada) ";}
@@ -432,7 +432,7 @@ public class ServicioProgramaTratamientoBD extends ServicioBase implements Servi
 			query = em.createNativeQuery(consulta);
 			// The product and treatment type are bound only when the SQL contains them: in the ANT
 			// conditions or in the list-only columns. Binding a name the query lacks can fail.
-			if(eventoFechaInicia != null && eventoFechaInicia.equals("ANT")) {
+			if(eventoFechaInicia != null && (eventoFechaInicia.equals("ANT") || finAnt)) {
 				query.setParameter("idProducto", idProducto);
 				query.setParameter("idTratamientoTipo", idTratamientoTipo);
 			}else if(esLista) {
