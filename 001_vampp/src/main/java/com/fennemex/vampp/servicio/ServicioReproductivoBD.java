@@ -404,12 +404,6 @@ public class ServicioReproductivoBD extends ServicioBase implements ServicioRepr
                     "WHERE CC.IDANIMAL = R.IDANIMAL AND (CC.LACTANCIA = PAR.NUMERO + 1 OR (PAR.NUMERO IS NULL AND CC.LACTANCIA = V.NUMEROPARTOS + 1)) AND CC.FECHA <= R.FECHA AND CC.ESSERVICIO = 0) NCELO " +
                     "INNER JOIN VAMPP.DIAGNOSTICOREPRODUCTIVO DR ON DR.IDREPRODUCTIVO = R.ID INNER JOIN VAMPP.DIAGNOSTICO D ON D.ID = DR.IDDIAGNOSTICO INNER JOIN VAMPP.EXAMEN E ON E.ID = D.IDEXAMEN";
 
-            // The join on ANALISIS is added only for the group filter (tipoGrupoLote false) and
-            // must come before the WHERE text appended at 382. The condition here has to stay
-            // identical to the one at 405, because VG is referenced there.
-            if(!tipoGrupoLote && filtroConsulta != null && !filtroConsulta.isEmpty())
-                consulta += " LEFT OUTER JOIN VAMPP.ANALISIS VG  ON A.ID = VG.IDANIMAL ";
-
             // Only reproductive exams (TIPO 'R') whose diagnosis code is 61, 62 or 63 are kept.
             // The date bounds are inclusive at both ends.
             consulta += " WHERE A.IDFINCA = :idFinca AND E.TIPO = 'R' AND (D.CODIGO = '61' OR D.CODIGO = '62' OR D.CODIGO = '63') AND R.FECHA >= :fechaInicio and R.FECHA <= :fechaFin";
@@ -443,7 +437,7 @@ public class ServicioReproductivoBD extends ServicioBase implements ServicioRepr
                 consulta += " and A.LOTE IN (" + marcadores + ") ";
 
             if(!tipoGrupoLote && filtroConsulta != null && !filtroConsulta.isEmpty())
-                consulta += " AND VG.GRUPO IN (" + marcadores + ") ";
+                consulta += " AND EXISTS (SELECT 1 FROM VAMPP.ANALISIS VG WHERE VG.IDANIMAL = A.ID AND VG.GRUPO IN (" + marcadores + ")) ";
 
             // The farm comes from EntradaDatos.FINCA, not from a parameter, so callers cannot
             // choose the farm here.
