@@ -1681,7 +1681,7 @@ public class ServicioServicioBD extends ServicioBase implements
                 "FROM VAMPP.SERVICIO S " +
                 "OUTER APPLY (SELECT TOP 1 FECHA, ESSERVICIO FROM VAMPP.SERVICIO SS " +
                 "WHERE SS.IDANIMAL = S.IDANIMAL AND SS.LACTANCIA = S.LACTANCIA " +
-                "AND SS.FECHA > S.FECHA AND SS.ESSERVICIO = 1 ORDER BY S.FECHA ASC) SSER " +
+                "AND SS.FECHA > S.FECHA AND SS.ESSERVICIO = 1 ORDER BY SS.FECHA ASC) SSER " +
                 "OUTER APPLY (SELECT COUNT(*) AS TOTSER FROM VAMPP.SERVICIO SC " +
                 "WHERE SC.IDANIMAL = S.IDANIMAL AND SC.LACTANCIA = S.LACTANCIA  " +
                 "AND SC.FECHA <= S.FECHA AND SC.ESSERVICIO = 1) NSER " +
@@ -1891,12 +1891,13 @@ public class ServicioServicioBD extends ServicioBase implements
                 modelo.setEdadPrimerServicio(aDouble(resultado[15]));
                 modelo.setUltimoCelo(aDate(resultado[16]));
 
-                // When more than 25 days have passed since the service, the expected heat is fecha
-                // + 42 days; otherwise it is fecha + 21. For example, 30 days gives fecha + 42.
+                // When more than 25 days have passed since the service, the expected heat is the
+                // service date + 42 days; otherwise it is the service date + 21. For example, 30
+                // days gives the service date + 42.
                 if (modelo.getDiasDesdeServicio() != null && modelo.getDiasDesdeServicio() > 25) {
-                    modelo.setCeloEsperado(util.sumarRestarDias(fecha, 42));
+                    modelo.setCeloEsperado(util.sumarRestarDias(modelo.getFecha(), 42));
                 } else {
-                    modelo.setCeloEsperado(util.sumarRestarDias(fecha, 21));
+                    modelo.setCeloEsperado(util.sumarRestarDias(modelo.getFecha(), 21));
                 }
 
                 // A result containing '+' is treated as pregnant, and the gestation is taken as
