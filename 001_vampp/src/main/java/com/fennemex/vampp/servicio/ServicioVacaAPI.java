@@ -898,7 +898,8 @@ public class ServicioVacaAPI implements ServicioVaca {
      * Works out the concentrate for one animal from the model's bands. With tipoCalculo 2 the
      * bands are matched against kilos; otherwise they are matched against diasLactancia. With
      * tipoCalculo 1, base is taken off kilos before dividing. The first band whose upper bound is
-     * at least the matched value gives the divisor. For example, with rango1 60, rango2 120,
+     * at least the matched value gives the divisor (the last band when the value exceeds rango5).
+     * For example, with rango1 60, rango2 120,
      * tipoCalculo 1, base 5, kilos 35 and diasLactancia 90, the band is 2 and the result is 30
      * divided by factor2. With factor2 3 that is 10.
      */
@@ -923,7 +924,7 @@ public class ServicioVacaAPI implements ServicioVaca {
             concentrado = kilos / modeloCalculoConcentrado.getFactor3();
         else if (valor <= modeloCalculoConcentrado.rango4)
             concentrado = kilos / modeloCalculoConcentrado.getFactor4();
-        else if (valor <= modeloCalculoConcentrado.rango5)
+        else
             concentrado = kilos / modeloCalculoConcentrado.getFactor5();
         // The first-lactation bonus is only added with tipoCalculo 1. It is added after the
         // division, so it is not scaled by the factor. For example, 10 plus a bonus of 2 gives 12.
