@@ -116,7 +116,7 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
 				"AND (COM.FECHA_COMPRA IS NULL OR COM.FECHA_COMPRA <= :fechaActual) AND (A.IDSALIDA IS NULL OR SA.FECHA > :fechaActual) " +
 				"AND (VPAR.FECHA IS NOT NULL OR (V.NUMEROPARTOS > 0 AND VPAR.FECHA IS NULL AND DATEDIFF(MONTH, A.NACIMIENTO, :fechaActual) >= 15)) " +
 				"AND (SEC.FECHA_SECADO IS NULL OR SEC.FECHA_SECADO >= :fechaActual) " +
-                "AND DATEDIFF(DAY, VPAR.FECHA, :fechaActual) >= :diasMinimosDeLactancia";
+                "AND (VPAR.FECHA IS NULL OR DATEDIFF(DAY, VPAR.FECHA, :fechaActual) >= :diasMinimosDeLactancia)";
 			if (grupoVacas != null && grupoVacas.equalsIgnoreCase("VACAS")) {
 				// Prefers the lactation number of the latest calving and falls back to
 				// V.NUMEROPARTOS only when there is none.
@@ -151,7 +151,7 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
 			if (listaVacas != null && !listaVacas.isEmpty()) {
 				// The label is the name or the code, depending on porNombre, which matches the
 				// sort order.
-				listaVacas.forEach(vaca -> listaLactantes.add(new Seleccion(vaca[0].toString(), porNombre ? vaca[2].toString() : vaca[1].toString())));
+				listaVacas.forEach(vaca -> listaLactantes.add(new Seleccion(vaca[0].toString(), porNombre ? (vaca[2] != null ? vaca[2].toString() : "") : vaca[1].toString())));
 			}
 			return listaLactantes;
 		} catch (Exception ex) {
