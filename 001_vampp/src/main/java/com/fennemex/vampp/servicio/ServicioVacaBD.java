@@ -3862,7 +3862,8 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
 	}
 
 	/**
-	 * Chooses a factor by the first range whose upper bound is at least the key value, and divides
+	 * Chooses a factor by the first range whose upper bound is at least the key value (the last
+	 * range when the key value exceeds rango5), and divides
 	 * kilos by it. With tipoCalculo 2 the key is kilos; otherwise it is days in milk, and with 1
 	 * the base is subtracted from kilos first. Example, type 1: base 5, 25 kg, 40 days, rango1 60,
 	 * factor1 4 gives (25-5)/4 = 5.0.
@@ -3879,8 +3880,7 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
 			kilos = kilos - modeloCalculoConcentrado.getBase();
 		}
 
-		// Stays null when the value exceeds rango5; the addition and comparison below would then
-		// fail on unboxing.
+		// A value above rango5 falls in the last range, so concentrado is always assigned below.
 		Double concentrado = null;
 
 		if (valor <= modeloCalculoConcentrado.rango1) {
@@ -3891,7 +3891,7 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
 			concentrado = kilos / modeloCalculoConcentrado.getFactor3();
 		} else if (valor <= modeloCalculoConcentrado.rango4) {
 			concentrado = kilos / modeloCalculoConcentrado.getFactor4();
-		} else if (valor <= modeloCalculoConcentrado.rango5) {
+		} else {
 			concentrado = kilos / modeloCalculoConcentrado.getFactor5();
 		}
 
