@@ -70,7 +70,7 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
                 consulta += " AND a.LOTE IN (" + construirParametrosFiltro(valoresFiltro) + ") ";
             }
             if (!tipoGrupoLote && filtroConsulta != null && !filtroConsulta.isEmpty()) {
-                consulta += " AND VG.GRUPO IN (" + construirParametrosFiltro(valoresFiltro) + ") ";
+                consulta += " AND VA.GRUPO IN (" + construirParametrosFiltro(valoresFiltro) + ") ";
             }
             // Rows come out in exit order, oldest first.
             consulta += " ORDER BY s.fecha ASC";
@@ -174,7 +174,7 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
                 consulta += " AND a.LOTE IN (" + construirParametrosFiltro(valoresFiltro) + ") ";
             }
             if (!tipoGrupoLote && filtroConsulta != null && !filtroConsulta.isEmpty()) {
-                consulta += " AND VG.GRUPO IN (" + construirParametrosFiltro(valoresFiltro) + ") ";
+                consulta += " AND VA.GRUPO IN (" + construirParametrosFiltro(valoresFiltro) + ") ";
             }
             consulta += " ORDER BY v.ID";
 
@@ -247,7 +247,7 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
                 consulta += " AND a.LOTE IN (" + construirParametrosFiltro(valoresFiltro) + ") ";
             }
             if (!tipoGrupoLote && filtroConsulta != null && !filtroConsulta.isEmpty()) {
-                consulta += " AND VG.GRUPO IN (" + construirParametrosFiltro(valoresFiltro) + ") ";
+                consulta += " AND VA.GRUPO IN (" + construirParametrosFiltro(valoresFiltro) + ") ";
             }
             consulta += " ORDER BY v.ID";
 
