@@ -4585,7 +4585,7 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
 				sql += " AND a.LOTE IN (:filtro) ";
 			}
 			if (!tipoGrupoLote && filtro != null && !filtro.isEmpty()) {
-				sql += " AND VG.GRUPO IN (:filtro) ";
+				sql += " AND VA.GRUPO IN (:filtro) ";
 			}
 			Query query = em.createNativeQuery(sql);
 			query.setParameter("idFinca", idFinca);
@@ -4625,7 +4625,7 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
 				sql += " AND a.LOTE IN (:filtro) ";
 			}
 			if (!tipoGrupoLote && filtro != null && !filtro.isEmpty()) {
-				sql += " AND VG.GRUPO IN (:filtro) ";
+				sql += " AND VA.GRUPO IN (:filtro) ";
 			}
 			Query query = em.createNativeQuery(sql);
 			query.setParameter("idFinca", idFinca);
