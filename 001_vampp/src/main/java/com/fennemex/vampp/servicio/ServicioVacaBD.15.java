@@ -101,9 +101,11 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
 				}					
 			}	
 			// This runs only when there is at least one date, and the first service always adds
-			// one detected heat, so the divisor is never zero. An empty array still reaches this
-			// line and gives 0/0, which is NaN.
-			tasaServicio = (celosDetectados/(celosNoDetectados+celosDetectados)) * 100;			
+			// one detected heat, so the divisor is never zero. An empty array leaves the rate at
+			// zero.
+			if (!fechasServicio.isEmpty()) {
+				tasaServicio = (celosDetectados/(celosNoDetectados+celosDetectados)) * 100;
+			}
 		}
 		// The order of the result is fixed: rate in percent, detected heats, missed heats. Callers
 		// read it by position.
