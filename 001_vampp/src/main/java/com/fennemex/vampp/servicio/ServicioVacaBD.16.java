@@ -315,20 +315,22 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca{
 
 		        // Agregación final
 		        "SELECT  " +
-		        "    AVG(CAST(I.HembrasMenos6Meses AS DECIMAL(18,2))) AS HembrasMenos6Meses, " +
-		        "    AVG(CAST(I.Hembras6a18Meses AS DECIMAL(18,2))) AS Hembras6a18Meses, " +
-		        "    AVG(CAST(I.NovillasPrenadas AS DECIMAL(18,2))) AS NovillasPrenadas, " +
-		        "    AVG(CAST(I.VacasGestacionMenos100 AS DECIMAL(18,2))) AS VacasGestacionMenos100, " +
-		        "    AVG(CAST(I.VacasGestacion101a200 AS DECIMAL(18,2))) AS VacasGestacion101a200, " +
-		        "    AVG(CAST(I.VacasGestacionMas200 AS DECIMAL(18,2))) AS VacasGestacionMas200, " +
+		        "    ISNULL(AVG(CAST(I.HembrasMenos6Meses AS DECIMAL(18,2))), 0) AS HembrasMenos6Meses, " +
+		        "    ISNULL(AVG(CAST(I.Hembras6a18Meses AS DECIMAL(18,2))), 0) AS Hembras6a18Meses, " +
+		        "    ISNULL(AVG(CAST(I.NovillasPrenadas AS DECIMAL(18,2))), 0) AS NovillasPrenadas, " +
+		        "    ISNULL(AVG(CAST(I.VacasGestacionMenos100 AS DECIMAL(18,2))), 0) AS VacasGestacionMenos100, " +
+		        "    ISNULL(AVG(CAST(I.VacasGestacion101a200 AS DECIMAL(18,2))), 0) AS VacasGestacion101a200, " +
+		        "    ISNULL(AVG(CAST(I.VacasGestacionMas200 AS DECIMAL(18,2))), 0) AS VacasGestacionMas200, " +
 		        "    ISNULL(MAX(VP.VentaAnimales), 0) AS VentaAnimales " +
-		        "FROM InventarioMini I " +
+		        "FROM PeriodosBase PB " +
+		        "LEFT JOIN InventarioMini I " +
+		        "    ON I.Periodo = PB.Periodo " +
 		        "LEFT JOIN VentasPeriodo VP  " +
-		        "    ON VP.Periodo = I.Periodo " +
+		        "    ON VP.Periodo = PB.Periodo " +
 		        "GROUP BY  " +
-		        "    I.Periodo " +
+		        "    PB.Periodo " +
 		        "ORDER BY  " +
-		        "    CASE I.Periodo " +
+		        "    CASE PB.Periodo " +
 		        "        WHEN 'ANTERIOR' THEN 1 " +
 		        "        WHEN 'ACTUAL' THEN 2 " +
 		        "    END";
