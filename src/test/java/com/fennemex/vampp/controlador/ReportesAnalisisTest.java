@@ -19,12 +19,14 @@ import com.fennemex.vampp.entidad.FechaLeche;
 import com.fennemex.vampp.entidad.FechaPeso;
 import com.fennemex.vampp.entidad.Leche;
 import com.fennemex.vampp.entidad.Pesos;
+import com.fennemex.vampp.entidad.Salida;
 import com.fennemex.vampp.entidad.ListaEstandar;
 import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Servicio;
 import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.VistaGeneralHatoParametroModelo;
 import com.fennemex.vampp.modelo.AnalisisAnimalesParidosModelo;
+import com.fennemex.vampp.modelo.EstadoGeneralHatoCrianzaModelo;
 import com.fennemex.vampp.modelo.AnalisisSomaticasCMTModelo;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioCelSomaticas;
@@ -39,6 +41,7 @@ import com.fennemex.vampp.servicio.ServicioPesos;
 import com.fennemex.vampp.servicio.ServicioListaEstandar;
 import com.fennemex.vampp.servicio.ServicioAnimal;
 import com.fennemex.vampp.servicio.ServicioParto;
+import com.fennemex.vampp.servicio.ServicioSalida;
 import com.fennemex.vampp.servicio.ServicioServicio;
 import com.fennemex.vampp.servicio.ServicioVaca;
 
@@ -402,6 +405,38 @@ class ReportesAnalisisTest {
         // 231, 267, 304 and 340 days, her -30 no result
         assertEquals(List.of("Reemplazos < 6 meses 0", "Reemplazos 6-18 meses 1", "Novillas preñadas 0", "Vacas <100 días gestación 0.4",
                 "Vacas 100-200 días gestación 0.7", "Vacas >200 días gestación 0.7", "Ventas 0"), celdas(inventario, 0, 1));
+    }
+
+    @Test
+    void estadoGeneralDelHatoCuentaLaMortalidadDeCadaSexo() throws Exception {
+        // J10A's bull calf of -200, kept as J10M, died (reason 20) at 10 days of age
+        Salida muerte = new Salida();
+        muerte.setFecha(dias(-190));
+        muerte.setRazon(20);
+        Animal ternero = new Animal();
+        ternero.setCodigo("J10M");
+        ternero.setNombre("Trueno");
+        ternero.setIdFinca(EntradaDatos.FINCA);
+        ternero.setIdTipoAnimal(EntradaDatos.ANIMAL_MACHO);
+        ternero.setNacimiento(dias(-200));
+        ternero.setRaza("HO");
+        ternero.setIdSalida(programa.servicio(ServicioSalida.class).guardar(muerte).getId());
+        programa.servicio(ServicioAnimal.class).guardar(ternero);
+        Stage ventana = abrirPorMenu("mostrarPantallaEstadoGeneralHato", "R15");
+        TextField desde = nodo(ventana, "txtFechaDesde");
+        TextField hasta = nodo(ventana, "txtFechaHasta");
+        enFx(() -> {
+            desde.requestFocus();
+            desde.setText(new SimpleDateFormat("dd/MM/yyyy").format(dia(-365)));
+            hasta.requestFocus();
+        });
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnParametros"))::fire));
+        TableView<EstadoGeneralHatoCrianzaModelo> crianza = nodo(ventana, "tablaCrianza");
+        // the one death of the year: a male under 30 days old
+        assertEquals(List.of("Mortalidad < 24 horas null null", "Mortalidad < 30 días null 1.0 (1)",
+                "Mortalidad 30 días a 6 meses null null", "Mortalidad 6 meses a 1 año null null"),
+                esperarFilas(crianza, f -> f.getParametro() + " " + f.getHembras() + " " + f.getMachos()).stream()
+                        .filter(f -> f.startsWith("Mortalidad")).collect(Collectors.toList()));
     }
 
     @Test

@@ -6267,14 +6267,15 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
          List<Object[]> resultado = query.getResultList();
          int indice = 0;
 
-         // Report line i reads result row 2i for females and row 2i + 1 for males, following the
-         // Hembras/Machos alternation in IndicadoresBase.
+         // Report lines 0-3 read result row 2i for females and row 2i + 1 for males, following the
+         // Hembras/Machos alternation in IndicadoresBase. Mortality lines 4-6 read row i + 4 for
+         // females and row i + 7 for males, because those rows are grouped by sex.
          for (int i = 0; i < 7; i++) {
             EstadoGeneralHatoCrianzaModelo fila = new EstadoGeneralHatoCrianzaModelo();
-            indice = (i * 2);
+            indice = i < 4 ? (i * 2) : (i + 4);
             Double valorHembras = Util.convertirADouble(resultado.get(indice)[4]);
             Integer numeroHembras = Util.convertirAInteger(resultado.get(indice)[3]);
-            indice++; // Avanza un valor mas para llenar los datos de los machos.
+            indice += i < 4 ? 1 : 3; // Avanza hasta la fila de los machos para llenar sus datos.
             Double valorMachos = Util.convertirADouble(resultado.get(indice)[4]);
             Integer numeroMachos = Util.convertirAInteger(resultado.get(indice)[3]);
             fila.setParametro(parametros[i]);
