@@ -524,6 +524,9 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
             }
             elapsedTime = System.currentTimeMillis() - start;
             System.out.println("Metas comparar(): " + elapsedTime / 1000.0f);
+            // The farm's stored parameters are replaced by those just calculated, which the screen reads back.
+            servicioParametrosFinca.eliminarParametros(idFinca);
+            lista.forEach(servicioParametrosFinca::guardar);
             // The loop always adds 27 rows, so this returns true whenever no exception occurred.
             if(!lista.isEmpty()){
                 return true;
