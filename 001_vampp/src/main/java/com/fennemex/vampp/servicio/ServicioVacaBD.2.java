@@ -144,7 +144,7 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
                 lista.setPesasVRel(aInteger(listaObjetos[10]));
                 lista.setPartosHistoria(valorHistoriaProntasParir(aString(listaObjetos[11])));
                 lista.setEnfermedadResultadoExamen(TipoEnfermedades.MASTITIS.getId().equals(aString(listaObjetos[12]))
-                        ? aString(listaObjetos[11]) : " ");
+                        ? aString(listaObjetos[12]) : " ");
                 lista.setFechaSecadoDias(aInteger(listaObjetos[13]));
                 lista.setPartosSecadoProducto(aString(listaObjetos[14]));
                 lista.setPartosSecadoSellador(aString(listaObjetos[15]));
@@ -160,7 +160,7 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
                 } else {
                     lista.setTipoPrenez("C");
                 }
-                if (lista.getNumeroPartos().equals(0)) {
+                if (lista.getNumeroPartos().equals(0) && "C".equals(lista.getTipoPrenez())) {
                     if (!diasMaternidadNovillas.equals(diasCodigoConfig)) {
                         Integer dias = diasMaternidadNovillas - diasCodigoConfig;
                         Date nuevaFecha = util.sumarRestarDias(lista.getFechaMaternidad(), dias);

@@ -710,7 +710,7 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
                 } else {
                     lista.setTipoPrenez("C");
                 }
-                if (lista.getNumeroPartos().equals(0)) {
+                if (lista.getNumeroPartos().equals(0) && "C".equals(lista.getTipoPrenez())) {
                     if (!diasMaternidadNovillas.equals(diasCodigoConfig)) {
                         Integer dias = diasMaternidadNovillas - diasCodigoConfig;
                         Date nuevaFecha = util.sumarRestarDias(lista.getFechaMaternidad(), dias);
