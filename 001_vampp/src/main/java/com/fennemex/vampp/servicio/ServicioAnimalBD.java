@@ -709,8 +709,8 @@ public class ServicioAnimalBD extends ServicioBase implements ServicioAnimal {
                 if (o[17] != null) {
                     String ciio = Util.convertirAString(o[17]);
                     // When an electronic id exists, its last 10 characters replace the cedula set
-                    // just above. An EIC shorter than 10 characters throws.
-                    macho.setCiio(ciio.substring(ciio.length() - 10, ciio.length()));
+                    // just above. An EIC shorter than 10 characters is kept whole.
+                    macho.setCiio(ciio.substring(Math.max(0, ciio.length() - 10), ciio.length()));
                 }
                 macho.setPatronColor(Util.convertirAString(o[16]));
                 macho.setLote(aInteger(o[18]));

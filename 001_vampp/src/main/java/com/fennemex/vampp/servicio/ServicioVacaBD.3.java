@@ -46,8 +46,8 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
             if (!listaVacas.isEmpty()) {
                 for (Object[] vaca : listaVacas) {
                     // Column 0 is the id and column 1 is the code or the name. The LEN column is
-                    // ignored. A null name or code makes toString throw.
-                    listaSeleccion.add(new Seleccion(vaca[0].toString(), vaca[1].toString()));
+                    // ignored. A null name or code is shown as an empty string.
+                    listaSeleccion.add(new Seleccion(vaca[0].toString(), vaca[1] != null ? vaca[1].toString() : ""));
                 }
             }
 
@@ -98,7 +98,7 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
             List<Object[]> listaVacas = query.getResultList();
             if (!listaVacas.isEmpty()) {
                 for (Object[] vaca : listaVacas) {
-                    listaSeleccion.add(new Seleccion(vaca[0].toString(), vaca[1].toString()));
+                    listaSeleccion.add(new Seleccion(vaca[0].toString(), vaca[1] != null ? vaca[1].toString() : ""));
                 }
             }
 
@@ -129,7 +129,7 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
             List<Object[]> listaVacas = query.getResultList();
             if (!listaVacas.isEmpty()) {
                 for (Object[] vaca : listaVacas) {
-                    listaSeleccion.add(new Seleccion(vaca[0].toString(), vaca[1].toString()));
+                    listaSeleccion.add(new Seleccion(vaca[0].toString(), vaca[1] != null ? vaca[1].toString() : ""));
                 }
             }
             
@@ -325,9 +325,8 @@ public class ServicioVacaBD extends ServicioBase implements ServicioVaca {
                 if (o[22] != null) {
                     String ciio = Util.convertirAString(o[22]);
                     // Keeps only the last 10 characters of the EID value. A value shorter than 10
-                    // characters makes substring throw, which ends up as a ServicioExcepcion for
-                    // the whole query.
-                    vaca.setCiio(ciio.substring(ciio.length() - 10, ciio.length()));
+                    // characters is kept whole.
+                    vaca.setCiio(ciio.substring(Math.max(0, ciio.length() - 10), ciio.length()));
                 }
                 vaca.setLote(aInteger(o[23]));
                 vaca.setPeso(aInteger(o[24]));
