@@ -73,10 +73,10 @@ public class AlimentacionUtil {
 
                                 case "Dias de lactancia":
 
-                                    // Unlike milk, pregnancy or weight, this value is dereferenced
-                                    // without a null check, so a null lactation-day count throws
-                                    // here; the same holds for the calving number below.
-                                    if (validarCriterio(c, vaca.getDiasLactancia().doubleValue())) {
+                                    // Like milk, pregnancy or weight, a null lactation-day count
+                                    // simply fails the criterion; the same holds for the calving
+                                    // number below.
+                                    if (vaca.getDiasLactancia() != null && validarCriterio(c, vaca.getDiasLactancia().doubleValue())) {
                                         cumpleCriterios ++;
                                     }
 
@@ -132,7 +132,7 @@ public class AlimentacionUtil {
 
                                 case "Número de parto":
 
-                                    if (validarCriterio(c, vaca.getLactancia().doubleValue())) {
+                                    if (vaca.getLactancia() != null && validarCriterio(c, vaca.getLactancia().doubleValue())) {
                                         cumpleCriterios ++;
                                     }
 
