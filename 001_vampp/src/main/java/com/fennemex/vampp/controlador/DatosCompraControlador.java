@@ -301,7 +301,7 @@ public class DatosCompraControlador implements InitializableParams {
 					caracter = c.split("");
 					//Recorriendo cada caracter
 					for (String ch : caracter) {
-						if (!"0123456789".contains(ch)) return false;
+						if (ch.isEmpty() || !"0123456789".contains(ch)) return false;
 					}
 				}
 

@@ -323,9 +323,9 @@ public class Util {
                 } else {
                     // With day and month only, the day limit has to come from the typed month and
                     // not the current one. For example, "30/2" is rejected against 28.
-                    if (caracteresFecha.length == 2) {
+                    if (caracteresFecha.length == 2 && tryParseInt(caracteresFecha[1])) {
                         int mesFecha = Integer.parseInt(caracteresFecha[1]);
-                        if (mesFecha != mes && mesFecha <= 12) {
+                        if (mesFecha != mes && mesFecha >= 1 && mesFecha <= 12) {
                             cantDias = diasxMes[(mesFecha) - 1];
                         }
 
@@ -336,7 +336,7 @@ public class Util {
                     for (String c : caracteresFecha) {
                         String[] caracter = c.split("");
                         for (String ch : caracter) {
-                            if (!"0123456789".contains(ch)) {
+                            if (ch.isEmpty() || !"0123456789".contains(ch)) {
                                 mapResultado.put(0, fechaActual);
                             }
                         }
