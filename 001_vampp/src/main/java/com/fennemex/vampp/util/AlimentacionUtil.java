@@ -38,12 +38,12 @@ public class AlimentacionUtil {
             
             // Once a group has matched, agrupar stays true and later groups are skipped, so list
             // order decides which of several matching groups wins.
-            if (!grupos.get(j).getExcepcion() && !agrupar) {
+            if (!Boolean.TRUE.equals(grupos.get(j).getExcepcion()) && !agrupar) {
                 
                 GrupoAlimentacion g = grupos.get(j);
                 Integer cumpleCriterios = 0;
                 
-                if (!g.getResto()) {
+                if (!Boolean.TRUE.equals(g.getResto())) {
                     
                     if (criteriosGrupos != null) {
 

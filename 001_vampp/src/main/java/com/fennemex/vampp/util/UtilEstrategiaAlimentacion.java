@@ -65,7 +65,7 @@ public class UtilEstrategiaAlimentacion {
                 estrategiaModelo.setNombreGrupo(g.getNombre());
 
                 /* criterios */
-                if (!g.getExcepcion() && !g.getResto()) {
+                if (!Boolean.TRUE.equals(g.getExcepcion()) && !Boolean.TRUE.equals(g.getResto())) {
                     
                     // Criteria are only loaded for ordinary groups; exception and rest groups show
                     // no criteria text.

@@ -37,7 +37,7 @@ public class AlimentacionUtil {
 		//Se recorren todos los grupos
 		for (int j = 0; j < grupos.size(); j++) {
 			//Se omiten los grupos de excepcion y se deja de buscar cuando la vaca ya fue agrupada
-			if(!grupos.get(j).getExcepcion() && !agrupar) {
+			if(!Boolean.TRUE.equals(grupos.get(j).getExcepcion()) && !agrupar) {
 				//Obtener el grupo
 				GrupoAlimentacion g = grupos.get(j);
 				
@@ -45,7 +45,7 @@ public class AlimentacionUtil {
 				// that group's criteria matches.
 				Integer cumpleCriterios = 0;
 				//Si es resto va al grupo al que pertenece sin validar criterios
-				if(!g.getResto()){
+				if(!Boolean.TRUE.equals(g.getResto())){
 					//Se recogen los criterios del grupo
 					if(criteriosGrupos != null){
 						// Only criteria whose group id equals this group's id are kept, so
