@@ -824,11 +824,13 @@ public class UtilGeneralHato {
                 promedioRazaModelo.setLactancia(-1);
                 promedioDiasSecoModeloList.add(promedioRazaModelo);
             });
-            PromedioDiasSecoModelo promedioGeneralModelo = new PromedioDiasSecoModelo();
-            promedioGeneralModelo.setPromedio((int) (totalPromedioGeneral.get() / totalVacasGeneral.get()));
-            promedioGeneralModelo.setRaza("GENERAL");
-            promedioGeneralModelo.setLactancia(-2);
-            promedioDiasSecoModeloList.add(promedioGeneralModelo);
+            if (totalVacasGeneral.get() > 0) {
+                PromedioDiasSecoModelo promedioGeneralModelo = new PromedioDiasSecoModelo();
+                promedioGeneralModelo.setPromedio((int) (totalPromedioGeneral.get() / totalVacasGeneral.get()));
+                promedioGeneralModelo.setRaza("GENERAL");
+                promedioGeneralModelo.setLactancia(-2);
+                promedioDiasSecoModeloList.add(promedioGeneralModelo);
+            }
             Collections.sort(promedioDiasSecoModeloList, Comparator.comparing(m -> m.getRaza()));
         }
 
