@@ -521,9 +521,8 @@ public class VacaUtil {
 		 
 		 String cad = separarRazas (raza).toString();
 		 arreglo = cad.split("/");
-		 // The "predominant" value is the largest value that has a fractional part. Whole-number
-		 // races from separarRazas always give 0.0, so this returns "" for them.
-		 double Mayor = obtenerValorPredominanteDeRaza(arreglo);
+		 // The "predominant" value is the largest octavos value in the race.
+		 double Mayor = obtenerMayorOctavos(arreglo);
 		 resultado = "";
 		 
 		 if (Mayor < 4)
@@ -607,15 +606,13 @@ public class VacaUtil {
 	public Integer esRazaGrande(String raza) {
 		 
 		 // The default 1 means a large breed. It is 0 only when J has more than 4 octavos and the
-		 // predominant fractional value is at least 5.
+		 // largest octavos value is at least 5.
 		 Integer resultado  = 1;
 		 String[] arreglo; 
 		 
 		 String cad = separarRazas (raza).toString();
 		 arreglo = cad.split("/");
-		 double Mayor = obtenerValorPredominanteDeRaza(arreglo);
-		 // obtenerValorPredominanteDeRaza ignores whole values, so whole-number races always
-		 // return 1 here.
+		 double Mayor = obtenerMayorOctavos(arreglo);
 		 if (Mayor < 5)
 			 return 1;
 
@@ -877,6 +874,17 @@ public class VacaUtil {
 		    }
 		   return iNumeroMayor;
 	 }
+	
+	/**
+	 * Returns the largest octavos value in a "code~value" list
+	 */
+	private double obtenerMayorOctavos(String[] arreglo) {
+		double mayor = 0.0;
+		for (String parte : arreglo) {
+			mayor = Math.max(mayor, Double.parseDouble(parte.split("~")[1]));
+		}
+		return mayor;
+	}
 	
 	/**
 	 * Compara la cadena del hijo ingresada con la generada
