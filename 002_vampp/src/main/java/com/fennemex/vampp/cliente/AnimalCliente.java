@@ -74,7 +74,7 @@ public interface AnimalCliente {
     @GET("/Prod/animal/consultaAnimalesPresentesFechaPorSexoYLote")
     Call<List<Seleccion>> consultaAnimalesPresentesFechaPorSexoYLote(@Header("Authorization") String token, @Query("finca") Integer idFinca, @Query("lote") Integer idLote, @Query("sexo") Integer sexo,
                                                                      @Query("fecha") String fecha, @Query("porNombre") Boolean porNombre);
-    @GET("/Prod/animal/seleccionarAnimales")
+    @POST("/Prod/animal/seleccionarAnimales")
     Call<List<Integer>> seleccionarAnimales(@Header("Authorization") String token, @Body SelectorAnimal selectorAnimal);
 
     @GET("/Prod/animal/consultaMachosPresentesFecha")
