@@ -59,6 +59,7 @@ public interface FechaLecheCliente {
     /**
      * razaGrande is sent as an Integer. The response body is read as a Double.
      */
+    @GET("/Prod/fechaLeche/obtenerPDCPromedio")
     Call<Double> obtenerPDCPromedio(@Header("Authorization") String token, @Query("idFinca") Integer idFinca,
                                     @Query("fecha") String fecha, @Query("razaGrande") Integer razaGrande);
 
