@@ -23,8 +23,9 @@ public class ComparadorCampo extends ConditionStyleExpression implements CustomE
         if(campo == null || valorEvaluado==null){            
             return false;
         }else{
-            // A field that is missing or null in the map throws here.
-            return fields.get(campo).toString().contains(valorEvaluado);
+            // A field that is missing or null in the map gives false.
+            Object valor = fields.get(campo);
+            return valor != null && valor.toString().contains(valorEvaluado);
         }        
     }
     
