@@ -50,6 +50,11 @@ public class ObservableListStringConverter<T> extends StringConverter<T> {
             return encontrado.get();
         }
 
+        // Text not in a list of other item types: no item matches
+        if (observableList.stream().filter(Objects::nonNull).anyMatch(e -> !(e instanceof Seleccion))) {
+            return null;
+        }
+
         // Text not in the list: return a new selection with id "-2"
         return (T) new Seleccion("-2", textoIngresado);
     }
