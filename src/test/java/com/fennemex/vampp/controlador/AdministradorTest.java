@@ -55,6 +55,7 @@ import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
 import javafx.scene.control.RadioButton;
@@ -318,6 +319,22 @@ class AdministradorTest {
         List<String> otraVez = disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
         assertEquals(accesos, programa.servicio(ServicioUsuarioFinca.class).obtenerFincas(colaborador.getId()));
         assertEquals(List.of("Se concedió acceso a CRIPAS"), otraVez);
+        enFx(ventana::close);
+    }
+
+    @Test
+    void accesoAFincasSinUsuariosCripasNoMarcaCripas() throws Exception {
+        // the licence holder, under a licence of its own; the CRIPAS licence is one no user of the farms has
+        Usuario titular = programa.servicio(ServicioUsuario.class).obtenerPorCuenta(EntradaDatos.USUARIO_SISTEMA.getCuenta());
+        titular.setPerfil("Titular");
+        programa.servicio(ServicioUsuario.class).actualizar(titular);
+        EntradaDatos.USUARIO_SISTEMA.setPerfil("Titular");
+        Stage ventana = ArchivoTest.abrirConLicencia(programa, "mostrarPantallaAccesoFincas",
+                ArchivoTest.licencia(EntradaDatos.USUARIO_SISTEMA.getIdLicencia(), "TL000", 10),
+                ArchivoTest.licencia(EntradaDatos.USUARIO_SISTEMA.getIdLicencia() + 1, "DP000", 10),
+                ArchivoTest.licencia(EntradaDatos.USUARIO_SISTEMA.getIdLicencia() + 2, "CR000", 10));
+        CheckBox cripas = nodo(ventana, "chkAccesoCripas");
+        assertEquals(false, enFx(cripas::isSelected));
         enFx(ventana::close);
     }
 

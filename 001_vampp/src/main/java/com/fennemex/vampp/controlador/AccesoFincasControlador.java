@@ -187,7 +187,7 @@ public class AccesoFincasControlador implements Initializable {
 
 			}
 
-		} catch (NumberFormatException ex) {
+		} catch (Exception ex) {
 			ex.printStackTrace();
 			modalUtil.mensajeError("Ocurrió un error al guardar los datos");
 			util.guardarError(ex);

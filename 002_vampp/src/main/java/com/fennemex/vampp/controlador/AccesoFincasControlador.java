@@ -115,10 +115,10 @@ public class AccesoFincasControlador implements Initializable {
 
     private Integer idLicencia;
     /**
-     * Starts true, so the CRIPAS checkbox is checked even when no CRIPAS user is found on any
-     * farm; accesoDosPinos starts null and becomes false only if no Dos Pinos user is found.
+     * Both start null and become false only if no CRIPAS or Dos Pinos user, respectively, is
+     * found on any farm.
      */
-    private Boolean accesoCripas = true;
+    private Boolean accesoCripas;
     private Boolean accesoDosPinos;
     
     public static String CREAR_MODIFICAR_USUARIOS = "T76";
@@ -219,7 +219,7 @@ public class AccesoFincasControlador implements Initializable {
             }
 
 
-        } catch (NumberFormatException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
             modalUtil.mensajeError("Ocurrió un error al guardar los datos");
 
