@@ -307,10 +307,9 @@ public class EntradaDatosDeVacucancionDesparacitacionControlador implements Init
             }
              
             
-        	// This checks only for null, unlike the save path, which also needs a non-empty group.
-        	// An empty group list here therefore deletes nothing, while the save path would use
-        	// idProducto.
-        	if(grupoProductosAplicar!=null) {
+        	// Like the save path, this needs a non-empty group. An empty group list here falls
+        	// back to idProducto, as the save path does.
+        	if(grupoProductosAplicar!=null && grupoProductosAplicar.size()>0) {
         		for (Seleccion obj : grupoProductosAplicar) {
                     for (AplicacionVacunasAnimalesModelo aplicacionTratamiento : listaAnimalesBorrar) {
                         Tratamiento tratamiento = new Tratamiento();
