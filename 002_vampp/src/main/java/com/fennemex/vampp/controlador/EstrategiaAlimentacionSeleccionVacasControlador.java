@@ -146,7 +146,8 @@ public class EstrategiaAlimentacionSeleccionVacasControlador implements Initiali
                     Optional<EstrategiaAlimentacionGruposModelo> result = listaSeleccionada.stream()
                             .filter(a -> Objects.equals(Integer.valueOf(String.valueOf(a.getIdAnimal())), vaca.getIdAnimal())).findAny();
 
-                    if (result.isPresent() && result.get().getAsignar()) {
+                    if (result.isPresent() && result.get().getAsignar()
+                            && listaAnimalesExcepcion.stream().noneMatch(e -> Objects.equals(Integer.valueOf(String.valueOf(e.getIdAnimal())), vaca.getIdAnimal()))) {
                         listaAnimales.get(i).setAsignar(true);
                         listaAnimales.get(i).setIdGrupo(idGrupo);
                         // The row is updated in memory as well as saved, so it shows the group and
