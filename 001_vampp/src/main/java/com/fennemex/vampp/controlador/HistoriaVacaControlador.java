@@ -1519,6 +1519,22 @@ public class HistoriaVacaControlador implements Initializable {
                             if (dataProduccionL.getKilosDia() != null) {
                                 totalkilosdia = totalkilosdia + dataProduccionL.getKilosDia();
                             }
+                        } else {
+                            // A skipped lactation takes back the counts added above.
+                            if (dataProduccionL.getSolidosPorc() != null) {
+                                cantDatosS--;
+                            }
+                            if (dataProduccionL.getProteinaPorc() != null) {
+                                cantDatosP--;
+                            }
+                            if (dataProduccionL.getGrasaPorc() != null) {
+                                cantDatosG--;
+                            }
+                            if (dataProduccionL.getTotalLeche() != null
+                                    && dataProduccionL.getFinLactancia() != null
+                                    && dataProduccionL.getFinLactancia() > 0) {
+                                cantDatosKG--;
+                            }
                         }
                     }
                 }

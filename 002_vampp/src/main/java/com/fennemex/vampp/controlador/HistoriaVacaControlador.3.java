@@ -185,9 +185,17 @@ public class HistoriaVacaControlador implements Initializable {
 								error = "si";
 							// Lactations flagged as having too few or no milk weighings are
 							// skipped entirely. They are neither added as rows nor counted in the
-							// totals, although their percentage counters were already incremented
-							// above.
+							// totals, and the counters incremented above are taken back.
 							if (error.equals("No existen pesas de leche o no hay suficientes. No se calcula producción.")) {
+								if (dataProduccionL.getSolidosPorc() != null)
+									cantDatosS--;
+								if (dataProduccionL.getProteinaPorc() != null)
+									cantDatosP--;
+								if (dataProduccionL.getGrasaPorc() != null)
+									cantDatosG--;
+								if (dataProduccionL.getTotalLeche() != null && dataProduccionL.getFinLactancia() != null
+										&& dataProduccionL.getFinLactancia() > 0)
+									cantDatosKG--;
 								continue;
 							} else {
 								dataProduccionL.setRegistro("Pesas");
