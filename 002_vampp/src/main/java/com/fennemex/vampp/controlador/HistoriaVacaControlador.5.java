@@ -297,7 +297,7 @@ public class HistoriaVacaControlador implements Initializable {
 			// setValue.
 			comboNombreFoto.setOnAction(null);
 			comboNombreFoto.setValue(new Seleccion(idVacaSeleccionada, animalModelo.getNombre()));
-			comboNombreFoto.setOnAction(evento -> seleccionarComboNombre(evento));
+			comboNombreFoto.setOnAction(evento -> seleccionarComboNombreFoto(evento));
 			// Fields are cleared first because cargarDatos fills many of them only when a matching
 			// record exists, so values from the previous animal would otherwise remain.
 			limpiarElementos();
