@@ -152,7 +152,7 @@ public class HistoriaVacaControlador implements Initializable {
     @Inject
     private Util util;
 
-    private List<HistorialResumenModelo> listaDatosResumen;
+    private List<HistorialResumenModelo> listaDatosResumen = new ArrayList<>();
     private List<ProduccionLactanciaModelo> listaDatosproduccionL = new ArrayList<>();
     private List<PesosModelo> listaPesos = new ArrayList<>();
     private List<ExamenReproductivoModelo> listaReproductivo = new ArrayList<>();
@@ -213,9 +213,9 @@ public class HistoriaVacaControlador implements Initializable {
         listaDatosG.add(datosG);
 
         ObservableList<DatoGeneralReporteModelo> listaDatosGenerales = FXCollections.observableArrayList(listaDatosG);
-        // listaDatosResumen has no initializer here, unlike the other lists. It must be assigned
-        // before this runs, because FXCollections.observableArrayList copies a collection and a
-        // null one throws NullPointerException.
+        // listaDatosResumen starts as an empty list like the other lists, because
+        // FXCollections.observableArrayList copies a collection and a null one throws
+        // NullPointerException.
         ObservableList<HistorialResumenModelo> listaHistoria = FXCollections.observableArrayList(listaDatosResumen);
         ObservableList<ResumenModelo> listadatosResumen = FXCollections.observableArrayList(listaResumen);
         if (listaDatosproduccionL != null) {
