@@ -622,7 +622,11 @@ public class ListadoLecheVacaControlador implements Initializable {
 
     public void cargarListaNumerosCombo() {
         if (codigos != null) {
-            listacodigos = FXCollections.observableArrayList(codigos);
+            if (listacodigos == null) {
+                listacodigos = FXCollections.observableArrayList(codigos);
+            } else {
+                listacodigos.setAll(codigos);
+            }
             cmbCodigo.setItems(listacodigos);
         }
         cmbCodigo.setOnAction(e -> {
