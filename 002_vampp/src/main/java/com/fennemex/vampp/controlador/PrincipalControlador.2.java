@@ -95,8 +95,9 @@ public class PrincipalControlador implements Initializable {
 		btnCuatro.setId(botonUsuario != null ? botonUsuario.getMenu() : null);
 		botonUsuario = servicioBotones.obtener(5, idUsuario);
 		btnCinco.setId(botonUsuario != null ? botonUsuario.getMenu() : null);
-		// Iterates the botones field, which starts empty and is filled nowhere in this class, so
-		// this loop sets tooltips only if it is populated elsewhere.
+		botones = Arrays.asList(btnUno, btnDos, btnTres, btnCuatro, btnCinco);
+		// Iterates the botones field, which holds the five quick buttons, and sets their
+		// tooltips.
 		for (Menu elemento : menuBotones) {
 			for (Button boton : botones) {
 				if (boton != null && elemento.getCodigo().equals(boton.getId())) {
