@@ -190,10 +190,12 @@ public class RegistroLecheImprimirControlador implements InitializableParams {
 		
 		listaPesasLeche = servicioLeche.obtenerPorFecha(EntradaDatos.FINCA, fechaRegistro, tipoConsulta, minimoDiasLactancia);
 		
-		// On an empty result the method returns early, so the table and listaInfoColumnas keep the
-		// previous filter's rows.
-		if (listaPesasLeche == null || listaPesasLeche.isEmpty())
+		// On an empty result the method empties the table and listaInfoColumnas and returns early.
+		if (listaPesasLeche == null || listaPesasLeche.isEmpty()) {
+			listaInfoColumnas = new ArrayList<>();
+			tablaListadoLactancias.setItems(FXCollections.observableArrayList(listaInfoColumnas));
 			return;
+		}
 		
 		Integer total = listaPesasLeche.size();
 		
@@ -282,7 +284,7 @@ public class RegistroLecheImprimirControlador implements InitializableParams {
 			
 			listaInfoColumnas.add(infoColumna);
 			
-			// Items are set only inside this block, so the table is updated only when rows exist.
+			// Items with rows are set inside this block; empty results were handled earlier.
 			tablaListadoLactancias.setItems(FXCollections.observableArrayList(listaInfoColumnas));
 		}
 	}
