@@ -4865,7 +4865,7 @@ if(listaServicios!=null) {
                                 break;
 
                             case "abmaterno":
-                                if (animal.getBisabmaterno() != null) {
+                                if (animal.getAbmaterno() != null) {
                                     contador++;
                                 }
                                 totalizar.setAbmaterno(contador.toString());

@@ -750,7 +750,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							totalizar.setBisabmaterno(contador.toString());
 							break;
 						case "abmaterno":
-							if (animal.getBisabmaterno() != null) {
+							if (animal.getAbmaterno() != null) {
 								contador++;
 							}
 							totalizar.setAbmaterno(contador.toString());
@@ -2286,16 +2286,15 @@ public class ReportePersonalizadoControlador implements Initializable {
 							}
 							totalizar.setEdad(totalizaDouble(sumaDouble, cont));
 							break;
-						// Values are truncated with intValue() before they are summed, but the
-						// division is still floating point. For example, 2.9 and 4.4 become 2 and
-						// 4, which gives 6 / 2.0 = 3.0, not 3.65.
+						// Values are summed as doubles, and the division is floating point. For
+						// example, 2.9 and 4.4 give 7.3 / 2.0 = 3.65.
 						case "ptas":
 							if (animal.getPtas() != null) {
 								cont++;
-								sumaInteger = sumaInteger + animal.getPtas().intValue();
-								// The cast to double has no effect on precision here, because int
-								// / Double already yields a double.
-								Temp = (double) (sumaInteger / cont);
+								sumaDouble = sumaDouble + animal.getPtas();
+								// The cast to double has no effect on precision here, because
+								// Double / Double already yields a double.
+								Temp = (double) (sumaDouble / cont);
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtas(montoTotal.doubleValue());
@@ -2304,8 +2303,8 @@ public class ReportePersonalizadoControlador implements Initializable {
 						case "ptacs":
 							if (animal.getPtacs() != null) {
 								cont++;
-								sumaInteger = sumaInteger + animal.getPtacs().intValue();
-								Temp = (double) (sumaInteger / cont);
+								sumaDouble = sumaDouble + animal.getPtacs();
+								Temp = (double) (sumaDouble / cont);
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtacs(montoTotal.doubleValue());
@@ -2314,8 +2313,8 @@ public class ReportePersonalizadoControlador implements Initializable {
 						case "ptapConf":
 							if (animal.getPtapConf() != null) {
 								cont++;
-								sumaInteger = sumaInteger + animal.getPtapConf().intValue();
-								Temp = (double) (sumaInteger / cont);
+								sumaDouble = sumaDouble + animal.getPtapConf();
+								Temp = (double) (sumaDouble / cont);
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtapConf(montoTotal.doubleValue());
@@ -2324,8 +2323,8 @@ public class ReportePersonalizadoControlador implements Initializable {
 						case "ptap":
 							if (animal.getPtap() != null) {
 								cont++;
-								sumaInteger = sumaInteger + animal.getPtap().intValue();
-								Temp = (double) (sumaInteger / cont);
+								sumaDouble = sumaDouble + animal.getPtap();
+								Temp = (double) (sumaDouble / cont);
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtap(montoTotal.doubleValue());
@@ -2334,8 +2333,8 @@ public class ReportePersonalizadoControlador implements Initializable {
 						case "ptalPerc":
 							if (animal.getPtalPerc() != null) {
 								cont++;
-								sumaInteger = sumaInteger + animal.getPtalPerc().intValue();
-								Temp = (double) (sumaInteger / cont);
+								sumaDouble = sumaDouble + animal.getPtalPerc();
+								Temp = (double) (sumaDouble / cont);
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtalPerc(montoTotal.doubleValue());
@@ -2344,8 +2343,8 @@ public class ReportePersonalizadoControlador implements Initializable {
 						case "ptalConf":
 							if (animal.getPtalConf() != null) {
 								cont++;
-								sumaInteger = sumaInteger + animal.getPtalConf().intValue();
-								Temp = (double) (sumaInteger / cont);
+								sumaDouble = sumaDouble + animal.getPtalConf();
+								Temp = (double) (sumaDouble / cont);
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtalConf(montoTotal.doubleValue());
@@ -2354,8 +2353,8 @@ public class ReportePersonalizadoControlador implements Initializable {
 						case "ptal":
 							if (animal.getPtal() != null) {
 								cont++;
-								sumaInteger = sumaInteger + animal.getPtal().intValue();
-								Temp = (double) (sumaInteger / cont);
+								sumaDouble = sumaDouble + animal.getPtal();
+								Temp = (double) (sumaDouble / cont);
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtal(montoTotal.doubleValue());
@@ -2364,8 +2363,8 @@ public class ReportePersonalizadoControlador implements Initializable {
 						case "ptagConf":
 							if (animal.getPtagConf() != null) {
 								cont++;
-								sumaInteger = sumaInteger + animal.getPtagConf().intValue();
-								Temp = (double) (sumaInteger / cont);
+								sumaDouble = sumaDouble + animal.getPtagConf();
+								Temp = (double) (sumaDouble / cont);
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtagConf(montoTotal.doubleValue());
@@ -2374,8 +2373,8 @@ public class ReportePersonalizadoControlador implements Initializable {
 						case "ptag":
 							if (animal.getPtag() != null) {
 								cont++;
-								sumaInteger = sumaInteger + animal.getPtag().intValue();
-								Temp = (double) (sumaInteger / cont);
+								sumaDouble = sumaDouble + animal.getPtag();
+								Temp = (double) (sumaDouble / cont);
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtag(montoTotal.doubleValue());
@@ -2384,8 +2383,8 @@ public class ReportePersonalizadoControlador implements Initializable {
 						case "ptasConf":
 							if (animal.getPtasConf() != null) {
 								cont++;
-								sumaInteger = sumaInteger + animal.getPtasConf().intValue();
-								Temp = (double) (sumaInteger / cont);
+								sumaDouble = sumaDouble + animal.getPtasConf();
+								Temp = (double) (sumaDouble / cont);
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtasConf(montoTotal.doubleValue());
@@ -2394,8 +2393,8 @@ public class ReportePersonalizadoControlador implements Initializable {
 						case "ptacsConf":
 							if (animal.getPtacsConf() != null) {
 								cont++;
-								sumaInteger = sumaInteger + animal.getPtacsConf().intValue();
-								Temp = (double) (sumaInteger / cont);
+								sumaDouble = sumaDouble + animal.getPtacsConf();
+								Temp = (double) (sumaDouble / cont);
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtacsConf(montoTotal.doubleValue());
@@ -2404,8 +2403,8 @@ public class ReportePersonalizadoControlador implements Initializable {
 						case "ptada":
 							if (animal.getPtada() != null) {
 								cont++;
-								sumaInteger = sumaInteger + animal.getPtada().intValue();
-								Temp = (double) (sumaInteger / cont);
+								sumaDouble = sumaDouble + animal.getPtada();
+								Temp = (double) (sumaDouble / cont);
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtada(montoTotal.doubleValue());
@@ -2414,8 +2413,8 @@ public class ReportePersonalizadoControlador implements Initializable {
 						case "ptadaConf":
 							if (animal.getPtadaConf() != null) {
 								cont++;
-								sumaInteger = sumaInteger + animal.getPtadaConf().intValue();
-								Temp = (double) (sumaInteger / cont);
+								sumaDouble = sumaDouble + animal.getPtadaConf();
+								Temp = (double) (sumaDouble / cont);
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtadaConf(montoTotal.doubleValue());
@@ -2424,8 +2423,8 @@ public class ReportePersonalizadoControlador implements Initializable {
 						case "mptada":
 							if (animal.getMptada() != null) {
 								cont++;
-								sumaInteger = sumaInteger + animal.getMptada().intValue();
-								Temp = (double) (sumaInteger / cont);
+								sumaDouble = sumaDouble + animal.getMptada();
+								Temp = (double) (sumaDouble / cont);
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								// The field gets the rounded average as a double, and it is
@@ -2437,8 +2436,8 @@ public class ReportePersonalizadoControlador implements Initializable {
 						case "mptal":
 							if (animal.getMptal() != null) {
 								cont++;
-								sumaInteger = sumaInteger + animal.getMptal().intValue();
-								Temp = (double) (sumaInteger / cont);
+								sumaDouble = sumaDouble + animal.getMptal();
+								Temp = (double) (sumaDouble / cont);
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setMptal(montoTotal.doubleValue());
@@ -2448,8 +2447,8 @@ public class ReportePersonalizadoControlador implements Initializable {
 						case "mptalPerc":
 							if (animal.getMptalPerc() != null) {
 								cont++;
-								sumaInteger = sumaInteger + animal.getMptalPerc().intValue();
-								Temp = (double) (sumaInteger / cont);
+								sumaDouble = sumaDouble + animal.getMptalPerc();
+								Temp = (double) (sumaDouble / cont);
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setMptalPerc(montoTotal.doubleValue());
