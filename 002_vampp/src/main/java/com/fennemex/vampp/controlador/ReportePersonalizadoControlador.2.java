@@ -1013,7 +1013,7 @@ public class ReportePersonalizadoControlador implements Initializable {
                         lista = busquedaDatosPesos(lista);
                         break;
                     case "posparto":
-                        if (modeloVerifica.getPesoNacim()) {
+                        if (modeloVerifica.getDposparto()) {
                             break;
                         }
                         lista = busquedaDatosParto(lista);
