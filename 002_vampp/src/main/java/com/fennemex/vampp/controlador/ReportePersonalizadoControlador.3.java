@@ -202,9 +202,9 @@ public class ReportePersonalizadoControlador implements Initializable {
                     // se calcula los dias
                     // se consulta diferencia d edias entre fechas
                     Long difereciaDias = this.util.obtenerDiferenciaDeDiasEntreFechas(eleAnimal.getNacimiento(), eleAnimal.getDestete());
-                    // This divides by 60.8, twice the 30.4 used for the other ages. For example,
-                    // 243 days gives 243 / 60.8 ≈ 3.996, which is stored as 4.0 after rounding.
-                    Double edadDeteste = (double) difereciaDias / 60.8;
+                    // This divides by 30.4, the same as for the other ages. For example,
+                    // 243 days gives 243 / 30.4 ≈ 7.993, which is stored as 7.99 after rounding.
+                    Double edadDeteste = (double) difereciaDias / 30.4;
                     BigDecimal formatDecimal = new BigDecimal(edadDeteste);
                     // Rounds to two decimals with HALF_UP before storing the value as a double.
                     formatDecimal = formatDecimal.setScale(2, RoundingMode.HALF_UP);
