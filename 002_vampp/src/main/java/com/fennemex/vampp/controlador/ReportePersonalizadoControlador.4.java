@@ -119,11 +119,11 @@ public class ReportePersonalizadoControlador implements Initializable {
 						FechaClasificacionLineal fcl = servicioFechaCL.obtenerPorId(clasificacion.getIdFechaCL());
 						FechaClasificacionLineal fechaCl = fcl;
 						// Final score with its breed-specific grade suffix
-						String fs = clasificacion.getPuntajeFinal().toString();
+						String fs = clasificacion.getPuntajeFinal() != null ? clasificacion.getPuntajeFinal().toString() : null;
 						// Grade bands for breed "H" use the integer part of the score: below 50
 						// NC, 50-64 P, 65-74 F, 75-79 G, 80-84 G+, 85-89 VG, 90-97 E, and 98 or
 						// more NC. For example, a score of 82 gives "82-G+".
-						if (fechaCl.getRaza().equals("H")) {
+						if (fs != null && fechaCl.getRaza().equals("H")) {
 							// intValue drops any fraction, so 84.9 falls in the 80-84 band, while
 							// the text keeps the full score (as in "84.9-G+").
 							if (clasificacion.getPuntajeFinal().intValue() < 50) {
@@ -149,7 +149,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							} else {
 								fs = fs + "-NC";
 							}
-						} else if (fechaCl.getRaza().equals("J")) {
+						} else if (fs != null && fechaCl.getRaza().equals("J")) {
 							if (clasificacion.getPuntajeFinal().intValue() < 50) {
 								fs = fs + "-NC";
 							} else if (clasificacion.getPuntajeFinal().intValue() < 60
