@@ -190,7 +190,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							BigDecimal sol = new BigDecimal(produccionLactancia.getTotalSolidos().doubleValue());
 							sol = sol.setScale(2, RoundingMode.HALF_UP);
 							eleAnimal.setKgsol(sol != null ? sol.doubleValue() : null);
-							modeloVerifica.setKggrasa(true);
+							modeloVerifica.setKgsol(true);
 						}
 						
 						
@@ -399,9 +399,9 @@ public class ReportePersonalizadoControlador implements Initializable {
 						for (Leche leche : listalecheMadre) {
 							
 							// Only weighings dated on or after the mother's last calving, and that
-							// have a VRel, are considered. The latest of these wins. A null last
-							// calving throws when the mother has weighings.
-							if (!leche.getFecha().before(partoM.getFecha())) {
+							// have a VRel, are considered. The latest of these wins. With no
+							// recorded calving, no weighing is considered.
+							if (partoM != null && !leche.getFecha().before(partoM.getFecha())) {
 								if (lecheM == null && leche.getVRel() != null) {
 									lecheM = leche;
 								} else if (lecheM != null && leche.getVRel() != null ) {
@@ -440,7 +440,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							ultimaLeche = leche;
 						}
 						
-						if (!leche.getFecha().before(parto.getFecha())) {
+						if (parto != null && !leche.getFecha().before(parto.getFecha())) {
 							if (ultimaLVrel == null && leche.getVRel() != null) {
 								ultimaLVrel = leche;
 							} else if (ultimaLVrel != null && leche.getVRel() != null) {
