@@ -438,18 +438,22 @@ public class ReportePersonalizadoControlador implements Initializable {
 						// index 1 the one before it, and the last index the first weighing on
 						// record.
 						long diferencia= util.obtenerDiferenciaDeDiasEntreFechas(peso.getFecha(), pesosPenun.getFecha());
+						BigDecimal montoTotal;
+						if(diferencia!=0) {
 						// Daily gain in grams between the two latest weighings: (kilos difference
 						// / days) * 1000. For example, 420 kg now and 400 kg forty days earlier
 						// give 20 / 40 * 1000 = 500.0.
 						Double ganacia= kilosDifrencia/diferencia*1000;
-						BigDecimal montoTotal= new BigDecimal(ganacia);
+						montoTotal= new BigDecimal(ganacia);
 						// Rounds to one decimal, half up. For example, 512.35 becomes 512.4 and
 						// 512.34 becomes 512.3.
 						montoTotal = montoTotal.setScale(1,BigDecimal.ROUND_HALF_UP);
 						eleAnimal.setGandiaria(montoTotal.toString());
 						modeloVerifica.setGandiaria(true);
+						}
 						Pesos primerP= listaPesos.get(cantPesos-1);
 						long diferenciaPro= util.obtenerDiferenciaDeDiasEntreFechas(peso.getFecha(),primerP.getFecha());
+						if(diferenciaPro!=0) {
 						// Average daily gain in grams since the first weighing. For example, 420
 						// kg now and 300 kg two hundred forty days earlier give 120 / 240 * 1000 =
 						// 500.0.
@@ -458,6 +462,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 						montoTotal = montoTotal.setScale(1,BigDecimal.ROUND_HALF_UP);
 						eleAnimal.setGanprom(montoTotal.toString());
 						modeloVerifica.setGanprom(true);
+						}
 						eleAnimal.setPesoPenult((pesosPenun.getKilos()!= null? pesosPenun.getKilos().toString():" "));
 						modeloVerifica.setPesoPenult(true);
 						// Kilos gained between the two latest weighings, rounded to one decimal.
