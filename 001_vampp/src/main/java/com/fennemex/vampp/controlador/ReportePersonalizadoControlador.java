@@ -2845,10 +2845,10 @@ if(listaServicios!=null) {
 
 			// This only applies to animals with zero calvings.
 			if(config6!=null && numeroPartos == 0)  {
-				if(config6.getValorEstandar() != null && eleAnimal.getPartoEsp()!=null) {
+				if(config6.getValorEstandar() != null && eleAnimal.getNacimiento()!=null) {
 					// configured age in months, converted to days
 					Double valor = Util.parseFlexibleDouble(config6.getValorEstandar()) * 30.4;
-					Date listadesde = util.sumarRestarDias(eleAnimal.getPartoEsp(), valor.intValue());
+					Date listadesde = util.sumarRestarDias(eleAnimal.getNacimiento(), valor.intValue());
 					eleAnimal.setListaDesde(listadesde);
 					this.modeloVerifica.setListaDesde(true);
 				}

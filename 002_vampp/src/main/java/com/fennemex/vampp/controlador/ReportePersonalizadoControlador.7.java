@@ -466,12 +466,12 @@ public class ReportePersonalizadoControlador implements Initializable {
                 // Only heifers, with lac 0, get a listaDesde date. numeroPartos.equals(0) compares
                 // with a boxed Integer 0.
                 if (config6 != null && numeroPartos.equals(0) && config6.getValorEstandar() != null
-                        && eleAnimal.getPartoEsp() != null) {
+                        && eleAnimal.getNacimiento() != null) {
                     //El valor configurado esta en meses
                     Double valor = Util.parseFlexibleDouble(config6.getValorEstandar()) * 30.4;
                     // intValue drops the fraction, so 15.5 months, which is 471.2 days, becomes
-                    // 471 days added to the expected birth.
-                    Date listadesde = this.util.sumarRestarDias(eleAnimal.getPartoEsp(), valor.intValue());
+                    // 471 days added to the birth date.
+                    Date listadesde = this.util.sumarRestarDias(eleAnimal.getNacimiento(), valor.intValue());
                     eleAnimal.setListaDesde(listadesde);
                     modeloVerifica.setListaDesde(true);
                 }
