@@ -194,11 +194,10 @@ public class ReportePersonalizadoControlador implements Initializable {
                             if (evenInicial.equals("PARTO")) {
 
                                 // Births arrive ordered by date, and the last element is taken as
-                                // the latest birth. Only null is guarded here, so the list must
-                                // contain at least one birth.
+                                // the latest birth. A null or empty list leaves the date unset.
                                 List<Parto> listaPartos = servicioParto.obtenerPorIdAnimalOrderFecha(idAnimal);
 
-                                if (listaPartos != null) {
+                                if (listaPartos != null && !listaPartos.isEmpty()) {
 
                                     int cantPart = listaPartos.size();
                                     Parto parto = listaPartos.get(cantPart - 1);
@@ -247,7 +246,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 
                                 List<Parto> listaPartos = servicioParto.obtenerPorIdAnimalOrderFecha(idAnimal);
 
-                                if (listaPartos != null) {
+                                if (listaPartos != null && !listaPartos.isEmpty()) {
 
                                     int cantPart = listaPartos.size();
                                     Parto parto = listaPartos.get(cantPart - 1);
@@ -336,21 +335,20 @@ public class ReportePersonalizadoControlador implements Initializable {
                     // service.
                     Analisis analisis = listaAnalisis.get(0);
                     List<GrupoAnalisis> listGrupoAnalisis = servicioGrupoAnalisis.obtenerPorNumero(analisis.getGrupo(), EntradaDatos.FINCA);
-                    // A null group list gives a single space. A non-null list must hold at least
-                    // one entry for get(0) to succeed.
-                    eleAnimal.setGrupo1(listGrupoAnalisis != null ? listGrupoAnalisis.get(0).getObjetivo() : " ");
+                    // A null or empty group list gives a single space.
+                    eleAnimal.setGrupo1(listGrupoAnalisis != null && !listGrupoAnalisis.isEmpty() ? listGrupoAnalisis.get(0).getObjetivo() : " ");
                     modeloVerifica.setGrupo1(true);
 
-                    if (cantAnalisis < 1) {
+                    if (cantAnalisis > 1) {
                         Analisis analisis2 = listaAnalisis.get(1);
                         List<GrupoAnalisis> listGrupoAnalisis2 = servicioGrupoAnalisis.obtenerPorNumero(analisis2.getGrupo(), EntradaDatos.FINCA);
-                        eleAnimal.setGrupo2(listGrupoAnalisis2 != null ? listGrupoAnalisis2.get(1).getObjetivo() : " ");
+                        eleAnimal.setGrupo2(listGrupoAnalisis2 != null && !listGrupoAnalisis2.isEmpty() ? listGrupoAnalisis2.get(0).getObjetivo() : " ");
                         modeloVerifica.setGrupo2(true);
 
-                        if (cantAnalisis < 2) {
+                        if (cantAnalisis > 2) {
                             Analisis analisis3 = listaAnalisis.get(2);
                             List<GrupoAnalisis> listGrupoAnalisis3 = servicioGrupoAnalisis.obtenerPorNumero(analisis3.getGrupo(), EntradaDatos.FINCA);
-                            eleAnimal.setGrupo3(listGrupoAnalisis3 != null ? listGrupoAnalisis3.get(2).getObjetivo() : " ");
+                            eleAnimal.setGrupo3(listGrupoAnalisis3 != null && !listGrupoAnalisis3.isEmpty() ? listGrupoAnalisis3.get(0).getObjetivo() : " ");
                             modeloVerifica.setGrupo3(true);
                         }
                     }
