@@ -162,18 +162,17 @@ public class ResumenProduccionySaludControlador implements Initializable{
 		ObservableList<LecheFechasModelo> listParametrosFechas = FXCollections.observableArrayList(listaParametrosFechas);
 		tcParametro.setCellValueFactory(new PropertyValueFactory<LechePromediosModelo, String>("parametro"));
 		tcFecha1.setCellValueFactory(new PropertyValueFactory<LechePromediosModelo, Date>("fecha1"));
-		// The five headers read fechasLeche.get(0) through get(4), so at least five dates must be
-		// loaded. With fewer dates this throws IndexOutOfBoundsException, and generarReporte sends
-		// it to its catch block before either table is filled.
-		tcFecha1.setText(dateFormat.format(fechasLeche.get(0)));
+		// The five headers read fechasLeche.get(0) through get(4). A column without a loaded
+		// date gets an empty header.
+		tcFecha1.setText(fechasLeche.size() > 0 ? dateFormat.format(fechasLeche.get(0)) : "");
 		tcFecha2.setCellValueFactory(new PropertyValueFactory<LechePromediosModelo, Date>("fecha2"));
-		tcFecha2.setText(dateFormat.format(fechasLeche.get(1)));
+		tcFecha2.setText(fechasLeche.size() > 1 ? dateFormat.format(fechasLeche.get(1)) : "");
 		tcFecha3.setCellValueFactory(new PropertyValueFactory<LechePromediosModelo, Date>("fecha3"));
-		tcFecha3.setText(dateFormat.format(fechasLeche.get(2)));
+		tcFecha3.setText(fechasLeche.size() > 2 ? dateFormat.format(fechasLeche.get(2)) : "");
 		tcFecha4.setCellValueFactory(new PropertyValueFactory<LechePromediosModelo, Date>("fecha4"));
-		tcFecha4.setText(dateFormat.format(fechasLeche.get(3)));
+		tcFecha4.setText(fechasLeche.size() > 3 ? dateFormat.format(fechasLeche.get(3)) : "");
 		tcFecha5.setCellValueFactory(new PropertyValueFactory<LechePromediosModelo, Date>("fecha5"));
-		tcFecha5.setText(dateFormat.format(fechasLeche.get(4)));
+		tcFecha5.setText(fechasLeche.size() > 4 ? dateFormat.format(fechasLeche.get(4)) : "");
 		
 		//La propertyValueFactory especificada hace referencia a la
        	//propiedad de la clase que es cargada en la tabla
@@ -495,13 +494,12 @@ public class ResumenProduccionySaludControlador implements Initializable{
     	//3. Recorrer las fechas para tomar los datos de la pesa de leche
 		LecheFechasModelo fechaLeche = new LecheFechasModelo();
 		fechaLeche.setParametro( "Parámetro/Fecha de pesa" );
-		// numeroFecha only advances for dates with data, so the first date that has data fills
-		// column fecha1 even if earlier dates returned null. Because of that, a column's values
-		// can belong to a different date than the header cargarTabla puts over it.
+		// numeroFecha advances for every date, so each column's values belong to the date of the
+		// header cargarTabla puts over it, and a date without data leaves its column empty.
 		fechasLeche.forEach(f->{
 		  LechePromediosModelo datosFecha = servicioLeche.obtenerPromediosFecha( EntradaDatos.FINCA, f, razaGrande, "");
+		  numeroFecha[0]++; //Para conocer la fecha que se está procesando
 		  if(datosFecha != null) {
-			  numeroFecha[0]++; //Para conocer la fecha que se está procesando
 			  int lactantes = servicioVaca.cantidadLactantesFecha( f );
 		  	  switch(numeroFecha[0]) {
 		  	  	case 1:
@@ -568,7 +566,7 @@ public class ResumenProduccionySaludControlador implements Initializable{
 					listaParametrosFechas.get(7).setFecha5( convertir(datosFecha.getPromedioVaca(), "Double", 1) );
 					listaParametrosFechas.get(8).setFecha5( convertir(datosFecha.getPdc(), "Double", 1) );
 					break;
-					// Any date after the fifth one with data is ignored, because the table and the
+					// Any date after the fifth one is ignored, because the table and the
 					// report headers have only five date columns.
 					default:
 						break;
@@ -676,18 +674,17 @@ public class ResumenProduccionySaludControlador implements Initializable{
 		parametros.put("foto", false);
 		parametros.put("Orientacion", false);
 		// This relies on generarReporte having succeeded before. Without a previous run,
-		// ultimaFecha and fechaInicial are null, fechasLeche is empty, and the format and get
-		// calls throw.
+		// ultimaFecha and fechaInicial are null, and the format calls throw.
 		parametros.put("ultimaFecha", this.dateFormat.format(this.ultimaFecha) );
 		parametros.put("fechaInicial", this.dateFormat.format(this.fechaInicial) );
 		parametros.put("fechaCMT", this.ultimaFechaCMT != null ? this.dateFormat.format(this.ultimaFechaCMT) : "" );
 		// No subtitle is added when all breeds are selected.
 		parametros.put("grupoRacial", rbGrande.isSelected() ? "Para la raza grande" : rbPequena.isSelected() ? "Para la raza pequeña" : "" );
-		parametros.put("encaFecha1", dateFormat.format(fechasLeche.get(0)));
-		parametros.put("encaFecha2", dateFormat.format(fechasLeche.get(1)));
-		parametros.put("encaFecha3", dateFormat.format(fechasLeche.get(2)));
-		parametros.put("encaFecha4", dateFormat.format(fechasLeche.get(3)));
-		parametros.put("encaFecha5", dateFormat.format(fechasLeche.get(4)));
+		parametros.put("encaFecha1", fechasLeche.size() > 0 ? dateFormat.format(fechasLeche.get(0)) : "");
+		parametros.put("encaFecha2", fechasLeche.size() > 1 ? dateFormat.format(fechasLeche.get(1)) : "");
+		parametros.put("encaFecha3", fechasLeche.size() > 2 ? dateFormat.format(fechasLeche.get(2)) : "");
+		parametros.put("encaFecha4", fechasLeche.size() > 3 ? dateFormat.format(fechasLeche.get(3)) : "");
+		parametros.put("encaFecha5", fechasLeche.size() > 4 ? dateFormat.format(fechasLeche.get(4)) : "");
         
         // The sublists are views over the current lists, not copies. generarReporte replaces those
         // lists rather than changing them, so a later run does not alter lists already handed over
