@@ -425,6 +425,26 @@ class AdministradorTest {
         enFx(ventana::close);
     }
 
+    @Test
+    void cancelarLaSeleccionDeFincasNoLaAplica() throws Exception {
+        Stage ventana = programa.abrir("mostrarPantallaResumenMensualHato");
+        List<Window> antes = Programa.ventanas();
+        Platform.runLater(((Button) nodo(ventana, "btnFincas"))::fire);
+        Stage seleccion = Programa.esperarVentana(antes);
+        ListView<Seleccion> fincas = nodo(seleccion, "lvFincasDefinidas");
+        enFx(() -> {
+            fincas.getSelectionModel().select(0);
+            fincas.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                    false, false, false, false, true, false, false, true, false, false, null));
+        });
+        enFx(() -> { });
+        enFx(boton(seleccion, "Cancelar")::fire);
+        // the farm moved over and then cancelled is not taken: no farm is chosen yet
+        assertEquals(List.of("Aún no ha seleccionado ninguna finca."),
+                disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        enFx(ventana::close);
+    }
+
     private static Animal hembraDe(Finca finca, String codigo, String nacimiento, int partos) {
         Animal a = new Animal();
         a.setCodigo(codigo);

@@ -109,8 +109,8 @@ public class SeleccionarFincasControlador implements InitializableParams {
 
 	@Override
 	public void initializeParams(Map<String, Object> params) {
-		// The caller must supply a Consumer under the key "consumer". aceptar and cancelar both
-		// call it without a null check.
+		// The caller must supply a Consumer under the key "consumer". aceptar calls it without a
+		// null check.
 		consumer = (Consumer<List<Seleccion>>) params.get("consumer");
 		rbNumero.setToggleGroup(radioGrupoFinca);
 		rbNombre.setToggleGroup(radioGrupoFinca);
@@ -445,8 +445,7 @@ public class SeleccionarFincasControlador implements InitializableParams {
 		// This model instance is local and is discarded when the method returns.
 		SeleccionarFincasModelo fincas = new SeleccionarFincasModelo();
 		fincas.setFiltroConsulta("");
-		// Cancel still hands back the current selection, exactly as aceptar does.
-		consumer.accept(listaFincasSeleccionadas);
+		// Cancel hands nothing back, so the caller keeps its previous selection.
 		Stage actualStage = (Stage) ((Node) event.getSource()).getScene().getWindow();
 		// Consuming the event
 		event.consume();
