@@ -66,7 +66,7 @@ public class SeleccionarRazasFincaControlador implements InitializableParams{
 	private Seleccion grupoLotesSeleccionado;
 	private List<Seleccion> listaRazasSistema;
 	/**
-	 * Breeds already stored for the farm, keyed by id as text; filled once on load and used by
+	 * Breeds already stored for the farm, keyed by id as text; filled on load and after each save, and used by
 	 * aceptar to skip breeds that already exist.
 	 */
 	private Map<String,String> razasFinca = new HashMap<String,String>();
@@ -314,6 +314,7 @@ public class SeleccionarRazasFincaControlador implements InitializableParams{
 							// The count shown to the user includes only saves that returned an
 							// entity.
 							guardadas.incrementAndGet();
+							razasFinca.put(raza.getId().toString(),raza.getDescripcion());
 						}
 					}
 				});
