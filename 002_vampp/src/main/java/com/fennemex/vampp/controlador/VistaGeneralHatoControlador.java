@@ -550,7 +550,7 @@ public class VistaGeneralHatoControlador implements Initializable {
         Integer cantidadDiasAbiertos = hembrasPresentesList.stream()
                 .mapToInt(hp -> utilGeneralHato.calcularDiasAbiertos(hp, fechaActual, periodoReposoConfiguracion, edadNovillasConfiguracion)).sum();
         // Rounded half up to whole days. Example: 1250 days over 10 cows gives 125.
-        cantidadDiasAbiertos = new BigDecimal(Double.valueOf(cantidadDiasAbiertos) / Double.valueOf(utilGeneralHato.cantidadVacaAbierta)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        cantidadDiasAbiertos = utilGeneralHato.cantidadVacaAbierta > 0 ? new BigDecimal(Double.valueOf(cantidadDiasAbiertos) / Double.valueOf(utilGeneralHato.cantidadVacaAbierta)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue() : 0;
         //Crear modelo
         VistaGeneralHatoParametroModelo nuevoModelo = utilGeneralHato.crearNuevoModelo("Dias abiertos", String.valueOf(cantidadDiasAbiertos), "");
         //Agregar datos a tabla
@@ -583,7 +583,7 @@ public class VistaGeneralHatoControlador implements Initializable {
                 && hp.getLactancia() == 1).collect(Collectors.toList());
         Long diferenciaDias = hembrasPrimerParto.stream()
                 .mapToLong(value -> util.obtenerDiferenciaDeDiasEntreFechas(value.getNacimiento(), value.getFechaParto())).sum();
-        Double diferenciaMeses = (diferenciaDias / Double.valueOf(hembrasPrimerParto.size())) / 30.4;
+        Double diferenciaMeses = hembrasPrimerParto.isEmpty() ? 0.0 : (diferenciaDias / Double.valueOf(hembrasPrimerParto.size())) / 30.4;
         Double promedioEdadPrimerParto = new BigDecimal(diferenciaMeses).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
         //Crear modelo
         VistaGeneralHatoParametroModelo nuevoModelo = utilGeneralHato.crearNuevoModelo("Edad al primer parto", String.valueOf(promedioEdadPrimerParto), "");
@@ -598,7 +598,7 @@ public class VistaGeneralHatoControlador implements Initializable {
     private void consultarTasaDeteccionCelo() {
         utilGeneralHato.cantidadTasaDeteccionCelo = 0;
         cantidadDeteccionCelos = hembrasPresentesList.stream().filter(hp -> hp.fechaAbierta == null).mapToDouble(hp -> servicioGeneralHato.calcularTasaDeteccionCelo(hp, periodoReposoConfiguracion, edadNovillasConfiguracion, fechaActual)).sum();
-        cantidadDeteccionCelos = new BigDecimal(cantidadDeteccionCelos / utilGeneralHato.cantidadTasaDeteccionCelo).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        cantidadDeteccionCelos = utilGeneralHato.cantidadTasaDeteccionCelo > 0 ? new BigDecimal(cantidadDeteccionCelos / utilGeneralHato.cantidadTasaDeteccionCelo).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() : 0.0;
         //Crear modelo
         VistaGeneralHatoParametroModelo nuevoModelo = utilGeneralHato.crearNuevoModelo("Tasa deteccion de celo", String.valueOf(cantidadDeteccionCelos), "");
         //Agregar datos a tabla
@@ -923,14 +923,14 @@ public class VistaGeneralHatoControlador implements Initializable {
             // descarteLactanteAnterior is a running total, so the current month's prorated part
             // carries into every later month.
             descarteLactanteAnterior += (utilGeneralHato.calcularDatoPorMes(Double.valueOf(descarteLactantes), numeroAño) / numeroMes) * Double.valueOf(diasRestantes);
-            abortoAnteriorPromedio = (abortoAnterior / numeroMes) * Double.valueOf(diasRestantes);
+            abortoAnteriorPromedio = (((abortoAnterior * Double.valueOf(totalVacaSeca)) / 100D) / numeroMes) * Double.valueOf(diasRestantes);
             descarteSecaAnterior += (utilGeneralHato.calcularDatoPorMes(Double.valueOf(descarteSecas), numeroAño) / numeroMes) * Double.valueOf(diasRestantes);
         } else {
             muerteFetalAnterior = porcentageMuerte;
             descarteLactanteAnterior += utilGeneralHato.calcularDatoPorMes(Double.valueOf(descarteLactantes), numeroAño);
             descarteSecaAnterior += utilGeneralHato.calcularDatoPorMes(Double.valueOf(descarteSecas), numeroAño);
             // Later months apply the abortion percentage to the month's dry-cow count. Example: 5%
-            // of 40 gives 2.0. The first month instead prorates the raw percentage by days.
+            // of 40 gives 2.0. The first month prorates that count by days.
             abortoAnteriorPromedio = (abortoAnterior * Double.valueOf(totalVacaSeca)) / 100D;
         }
 
@@ -1013,12 +1013,12 @@ public class VistaGeneralHatoControlador implements Initializable {
         Double kgQuintoMes = consultarPromedioKgVacaDia(4, lactanteQuintoMes);
         Double kgSextoMes = consultarPromedioKgVacaDia(5, lactanteSextoMes);
         //Obtener los Kg de Leche por Vaca/Dia
-        Double kgDiaPrimerMes = new BigDecimal(kgPrimerMes / totalLactantePrimerMes).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        Double kgDiaSegundoMes = new BigDecimal(kgSegundoMes / totalLactanteSegundoMes).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        Double kgDiaTercerMes = new BigDecimal(kgTercerMes / totalLactanteTercerMes).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        Double kgDiaCuartoMes = new BigDecimal(kgCuartoMes / totalLactanteCuartoMes).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        Double kgDiaQuintoMes = new BigDecimal(kgQuintoMes / totalLactanteQuintoMes).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        Double kgDiaSextoMes = new BigDecimal(kgSextoMes / totalLactanteSextoMes).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        Double kgDiaPrimerMes = totalLactantePrimerMes > 0 ? new BigDecimal(kgPrimerMes / totalLactantePrimerMes).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() : 0.0;
+        Double kgDiaSegundoMes = totalLactanteSegundoMes > 0 ? new BigDecimal(kgSegundoMes / totalLactanteSegundoMes).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() : 0.0;
+        Double kgDiaTercerMes = totalLactanteTercerMes > 0 ? new BigDecimal(kgTercerMes / totalLactanteTercerMes).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() : 0.0;
+        Double kgDiaCuartoMes = totalLactanteCuartoMes > 0 ? new BigDecimal(kgCuartoMes / totalLactanteCuartoMes).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() : 0.0;
+        Double kgDiaQuintoMes = totalLactanteQuintoMes > 0 ? new BigDecimal(kgQuintoMes / totalLactanteQuintoMes).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() : 0.0;
+        Double kgDiaSextoMes = totalLactanteSextoMes > 0 ? new BigDecimal(kgSextoMes / totalLactanteSextoMes).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() : 0.0;
         //Crear modelo
         VistaGeneralHatoParametroModelo nuevoModelo = utilGeneralHato.crearNuevoModelo("Kg/vaca/dia",
                 "", "", kgDiaPrimerMes, kgDiaSegundoMes, kgDiaTercerMes,
@@ -1269,7 +1269,7 @@ public class VistaGeneralHatoControlador implements Initializable {
     private void consultarTasaConcepcion() {
         Integer totalServicios = servicioVaca.consultarTotalServicioConcepcion(finca, fechaActual, true, tipoGrupoLoteSeleccionados, consultaFiltroGrupoLote);
         Integer totalConcepciones = servicioVaca.consultarTotalServicioConcepcion(finca, fechaActual, false, tipoGrupoLoteSeleccionados, consultaFiltroGrupoLote);
-        cantidadTasaConcepcion = new BigDecimal((1 / (Double.valueOf(totalServicios) / Double.valueOf(totalConcepciones))) * 100D).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        cantidadTasaConcepcion = totalServicios > 0 ? new BigDecimal((1 / (Double.valueOf(totalServicios) / Double.valueOf(totalConcepciones))) * 100D).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() : 0.0;
         //Crear modelo
         VistaGeneralHatoParametroModelo nuevoModelo = utilGeneralHato.crearNuevoModelo("Tasa de concepcion", String.valueOf(cantidadTasaConcepcion), "");
         //Agregar datos a tabla
