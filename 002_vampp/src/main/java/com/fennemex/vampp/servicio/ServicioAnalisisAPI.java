@@ -158,8 +158,7 @@ public class ServicioAnalisisAPI implements ServicioAnalisis{
 	}
 
 	/**
-	 * Always returns null even after a successful save, so a caller cannot take the saved entity
-	 * or its id from this method.
+	 * Returns the saved entity from the response, or null when the response is not successful.
 	 */
 	@Transactional
 	@Override
@@ -173,9 +172,8 @@ public class ServicioAnalisisAPI implements ServicioAnalisis{
 			if(!respuesta.isSuccessful())
 				return null;	
 			
-			// The body is read and then discarded.
-			respuesta.body();
-			return null;			
+			// The saved entity is taken from the body.
+			return respuesta.body();
 		}catch (Exception ex) {
 			ex.printStackTrace();
 			Map<String, String> variables = new HashMap<String, String>();
@@ -197,7 +195,7 @@ public class ServicioAnalisisAPI implements ServicioAnalisis{
 	}
 
 	/**
-	 * Like guardar, returns null on success too.
+	 * Like guardar, returns the entity from the response, or null when it is not successful.
 	 */
 	@Override
 	@Transactional
@@ -211,8 +209,7 @@ public class ServicioAnalisisAPI implements ServicioAnalisis{
 			if(!respuesta.isSuccessful())
 				return null;	
 			
-			respuesta.body();
-			return null;			
+			return respuesta.body();
 		}catch (Exception ex) {
 			ex.printStackTrace();
 			Map<String, String> variables = new HashMap<String, String>();
