@@ -69,9 +69,11 @@ public class ServicioAnalisisBD extends ServicioBase implements ServicioAnalisis
 	public Boolean asignarAnimalAGrupo(Integer numeroGrupo, Integer idAnimal) {
 		List<Analisis> listaAnalisis = obtenerPorIdAnimal(idAnimal);
 		Optional<Analisis> analisisActual = Optional.ofNullable(null);
-		// A null list from a failed lookup is handled like an empty one, so a query failure also
-		// leads to a new record being saved.
-		if(listaAnalisis!=null && !listaAnalisis.isEmpty()) {
+		// A null list from a failed lookup stops the assignment, so no record is saved.
+		if(listaAnalisis==null) {
+			throw new ServicioExcepcion("Ocurrió un error consultando los análisis del animal", null);
+		}
+		if(!listaAnalisis.isEmpty()) {
 			analisisActual = Optional.ofNullable(listaAnalisis.get(0));			
 		}
 		
