@@ -260,9 +260,8 @@ public class ServicioColumnaAPI implements ServicioColumna {
     @Override
     public boolean ejecutarTruncate() {
         ConnectionProvider cp = new ConnectionProvider();
-        try {
-            Connection connection = cp.get();
-            Statement statement = connection.createStatement();
+        try (Connection connection = cp.get();
+                Statement statement = connection.createStatement()) {
             statement.executeUpdate("TRUNCATE TABLE VAMPP.COLUMNA");
             return true;
         } catch (Exception ex) {
@@ -291,9 +290,8 @@ public class ServicioColumnaAPI implements ServicioColumna {
     @Override
     public void ejecutarScriptRestauracion(String archivo) {
         ConnectionProvider cp = new ConnectionProvider();
-        try {
-            Connection connection = cp.get();
-            Statement statement = connection.createStatement();
+        try (Connection connection = cp.get();
+                Statement statement = connection.createStatement()) {
             statement.executeUpdate(archivo);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -210,9 +210,8 @@ public class ServicioColumnaBD extends ServicioBase implements ServicioColumna {
     @Override
     public boolean ejecutarTruncate() {
         ConnectionProvider cp = new ConnectionProvider();
-        try {
-            Connection connection = cp.get();
-            Statement statement = connection.createStatement();
+        try (Connection connection = cp.get();
+                Statement statement = connection.createStatement()) {
             statement.executeUpdate("TRUNCATE TABLE VAMPP.COLUMNA");
             return true;
         } catch (Exception ex) {
@@ -241,9 +240,8 @@ public class ServicioColumnaBD extends ServicioBase implements ServicioColumna {
     @Override
     public void ejecutarScriptRestauracion(String archivo) {
         ConnectionProvider cp = new ConnectionProvider();
-        try {
-            Connection connection = cp.get();
-            Statement statement = connection.createStatement();
+        try (Connection connection = cp.get();
+                Statement statement = connection.createStatement()) {
             statement.executeUpdate(archivo);
         } catch (Exception ex) {
             ex.printStackTrace();
