@@ -45,9 +45,11 @@ public class ServicioCompraAPI implements ServicioCompra {
             CompraCliente cliente = retrofit.create(CompraCliente.class);
             String token = cognitoServicio.getToken();
             Response<Compra> respuesta = cliente.guardarCompra(token, compra).execute();
-            // An unsuccessful response returns null without calling guardarError, so HTTP errors
-            // leave no record, unlike I/O failures.
-            if (!respuesta.isSuccessful()) return null;
+            // An unsuccessful response is logged and returns null.
+            if (!respuesta.isSuccessful()) {
+                log.error("Error guardando compra: HTTP {} {}", respuesta.code(), respuesta.message());
+                return null;
+            }
 
             return respuesta.body();
         } catch (IOException ex) {

@@ -45,10 +45,12 @@ public class ServicioCompraAPI implements ServicioCompra {
             CompraCliente cliente = retrofit.create(CompraCliente.class);
             String token = cognitoServicio.getToken();
             Response<Compra> respuesta = cliente.guardarCompra(token, compra).execute();
-            // A non-2xx HTTP response gives null with no report. Only I/O failures reach the catch
+            // A non-2xx HTTP response is logged and gives null. Only I/O failures reach the catch
             // below.
-            if (!respuesta.isSuccessful())
+            if (!respuesta.isSuccessful()) {
+                log.error("Error guardando compra: HTTP {} {}", respuesta.code(), respuesta.message());
                 return null;
+            }
             return respuesta.body();
         }
         catch (IOException ex) {
