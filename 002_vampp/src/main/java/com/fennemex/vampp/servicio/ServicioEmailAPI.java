@@ -167,9 +167,9 @@ public class ServicioEmailAPI implements ServicioEmail {
 		    props.put("mail.smtp.user", opciones.get("USUARIO_SMPT"));
 		    props.put("mail.smtp.port", opciones.get("PUERTO_SMPT"));
 		    SMTPAutenticador auth = new SMTPAutenticador(origen, contrasena);
-		    // Session.getDefaultInstance returns a JVM-wide session, so the props and
-		    // authenticator of the first call can persist into later calls.
-		    Session session = Session.getDefaultInstance(props, auth);
+		    // Session.getInstance creates a new session for each call, using this call's props
+		    // and authenticator.
+		    Session session = Session.getInstance(props, auth);
 		    session.setDebug(false);
 	
 		    MimeMessage mimemessage = new MimeMessage(session);
