@@ -201,12 +201,12 @@ public class ServicioEmailAPI implements ServicioEmail {
 		     
 		      if(tipoExtensión.equalsIgnoreCase(".zip")){
 		    	  // For a .zip, the file name starts at the last uppercase V in the path; other
-		    	  // files start at the last backslash, and that backslash stays in the name.
+		    	  // files start at the last path separator, and that separator stays in the name.
 		    	  Ruta = archivoAdjunto.substring(archivoAdjunto.lastIndexOf("V"), archivoAdjunto.lastIndexOf(""));
 		    	  // nombre del archivo a adjuntar
 		    	  adjunto.setFileName(Ruta);
 		     }else{
-		    	 Ruta = archivoAdjunto.substring(archivoAdjunto.lastIndexOf("\\"), archivoAdjunto.lastIndexOf(""));
+		    	 Ruta = archivoAdjunto.substring(Math.max(archivoAdjunto.lastIndexOf("\\"), archivoAdjunto.lastIndexOf("/")), archivoAdjunto.lastIndexOf(""));
 		     }
 		      adjunto.setFileName(Ruta);
 		      multipart.addBodyPart(adjunto);

@@ -119,9 +119,9 @@ public class ServicioEmailBD extends ServicioBase implements ServicioEmail {
 			SMTPAutenticador auth = new SMTPAutenticador(origen, contrasena);
 
 			// la salida de depuración de SMTP queda desactivada
-			Session session = Session.getDefaultInstance(props, auth);
-			// Session.getDefaultInstance returns the process-wide default session, which keeps the
-			// properties and authenticator of the first call.
+			Session session = Session.getInstance(props, auth);
+			// Session.getInstance creates a new session with the properties and authenticator of
+			// this call.
 			session.setDebug(false);
 
 			// se copia en un mimemessage la información brindada por la autenticación para
@@ -166,9 +166,10 @@ public class ServicioEmailBD extends ServicioBase implements ServicioEmail {
 							archivoAdjunto.lastIndexOf(""));
 					adjunto.setFileName(identificaRuta);
 				} else {
-					// For other files the name runs from the last backslash, inclusive, to the end
-					// of the path.
-					identificaRuta = archivoAdjunto.substring(archivoAdjunto.lastIndexOf("\\"),
+					// For other files the name runs from the last path separator, inclusive, to the
+					// end of the path.
+					identificaRuta = archivoAdjunto.substring(
+							Math.max(archivoAdjunto.lastIndexOf("\\"), archivoAdjunto.lastIndexOf("/")),
 							archivoAdjunto.lastIndexOf(""));
 				}
 				adjunto.setFileName(identificaRuta);
