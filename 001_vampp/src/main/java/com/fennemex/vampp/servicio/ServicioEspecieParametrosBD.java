@@ -19,8 +19,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Implementation of ServicioEspecieParametros backed by JPA named queries, using the em inherited
- * from ServicioBase. Its behaviour on "not found" differs by method, so swapping it for the API
- * version is not transparent.
+ * from ServicioBase. A missing row gives null in every method.
  */
 public class ServicioEspecieParametrosBD extends ServicioBase implements ServicioEspecieParametros {
 
@@ -71,14 +70,15 @@ public class ServicioEspecieParametrosBD extends ServicioBase implements Servici
   @Override
   public EspecieParametros obtenerEspecieCodigo(Integer especie, String parametroCodigo) {
     try {
-      // getSingleResult throws when no row or more than one row matches. That path goes through
-      // the catch block, so a missing parameter opens the error window and throws
-      // ServicioExcepcion instead of returning null like the sibling methods.
-      EspecieParametros resultado = em.createNamedQuery("ServicioEspecieParametros.obtenerPorEspecieCodigo()", EspecieParametros.class)
+      // Uses a list, so no row or more than one gives null.
+      List<EspecieParametros> resultados = em.createNamedQuery("ServicioEspecieParametros.obtenerPorEspecieCodigo()", EspecieParametros.class)
           .setParameter("especie", especie)
           .setParameter("codigo", parametroCodigo)
-          .getSingleResult();
-      return resultado;
+          .getResultList();
+      if (resultados.size() != 1) {
+        return null;
+      }
+      return resultados.get(0);
     } catch (Exception ex) {
       ex.printStackTrace();
       Map<String, String> variables = new HashMap<>();

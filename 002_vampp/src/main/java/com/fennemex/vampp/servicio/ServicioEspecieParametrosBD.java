@@ -18,7 +18,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Database version. The methods treat a missing row in different ways; see each one.
+ * Database version. The methods treat several matching rows in different ways; see each one.
  */
 public class ServicioEspecieParametrosBD extends ServicioBase implements ServicioEspecieParametros {
     private static final Logger log = LoggerFactory.getLogger(ServicioEspecieParametrosBD.class);
@@ -55,10 +55,12 @@ public class ServicioEspecieParametrosBD extends ServicioBase implements Servici
     @Override
     public EspecieParametros obtenerEspecieCodigo(Integer especie, String codigo){
         try {
-            // getSingleResult throws when there is no row or more than one. That goes through the
-            // error window and a ServicioExcepcion, where the other methods return null.
-            EspecieParametros resultado=em.createNamedQuery("ServicioEspecieParametros.obtenerPorEspecieCodigo()",EspecieParametros.class ).setParameter("especie", especie).setParameter("codigo", codigo).getSingleResult();
-            return resultado;
+            // Uses a list, so no row or more than one gives null.
+            List<EspecieParametros> resultados=em.createNamedQuery("ServicioEspecieParametros.obtenerPorEspecieCodigo()",EspecieParametros.class ).setParameter("especie", especie).setParameter("codigo", codigo).getResultList();
+            if(resultados.size()!=1){
+                return null;
+            }
+            return resultados.get(0);
         }catch(Exception ex){
             ex.printStackTrace();
             Map<String,String> variables=new HashMap<String,String>();
