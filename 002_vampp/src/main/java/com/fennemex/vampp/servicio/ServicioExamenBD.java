@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.inject.Inject;
+import javax.persistence.NoResultException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -53,14 +54,16 @@ public class ServicioExamenBD extends ServicioBase implements ServicioExamen {
 	@Override
 	public Examen obtenerPorCodigoTipo(String codigo, String tipo) {
 		try {
-			// Same single-result rule: a missing code/type pair or a duplicate pair is treated as
-			// an error, not just as "not found".
+			// A missing code/type pair returns null as "not found"; a duplicate pair is treated as
+			// an error.
 			Examen resultado = em.createNamedQuery("ServicioExamen.obtenerPorCodigoTipo()", Examen.class)
 				.setParameter("tipo", tipo)
 				.setParameter("codigo", codigo)
                 .getSingleResult();
 
 			return  resultado;
+		} catch (NoResultException ex) {
+			return null;
 		} catch (Exception ex) {
         	ex.printStackTrace();
         	Map<String, String> variables = new HashMap<>();
