@@ -426,6 +426,38 @@ class AdministradorTest {
     }
 
     @Test
+    void resumenMensualDelHatoConServiciosSinPartos() throws Exception {
+        // a farm whose only event is a heifer's service: that service is its first and its last event
+        Finca finca = fincaDelTitular("Hato Sin Partos", 82);
+        programa.servicio(ServicioConfiguracion.class).copiarConfiguracionEstandar(finca.getId());
+        servicio(hembraDe(finca, "SP1", "2023-06-01", 0), "2025-03-05", "+");
+
+        Stage ventana = programa.abrir("mostrarPantallaResumenMensualHato");
+        List<Window> antes = Programa.ventanas();
+        Platform.runLater(((Button) nodo(ventana, "btnFincas"))::fire);
+        Stage seleccion = Programa.esperarVentana(antes);
+        ListView<Seleccion> fincas = nodo(seleccion, "lvFincasDefinidas");
+        enFx(() -> {
+            fincas.getSelectionModel().select(fincas.getItems().stream()
+                    .filter(f -> finca.getId().equals(f.getId())).findFirst().orElseThrow());
+            fincas.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                    false, false, false, false, true, false, false, true, false, false, null));
+        });
+        enFx(() -> { });
+        enFx(boton(seleccion, "Aceptar")::fire);
+        escribir(ventana, "txtFechaDesde", "01/03/2025", "txtFechaHasta");
+        escribir(ventana, "txtFechaHasta", "31/03/2025", "btnMostrar");
+        disparar(((Button) nodo(ventana, "btnMostrar"))::fire);
+
+        TableView<ResumenMensualHatoControlador.FilaTabla> tabla = nodo(ventana, "tablaParametros");
+        Map<Object, List<Object>> filas = enFx(() -> tabla.getItems().stream().collect(Collectors.toMap(
+                f -> f.getNombre() != null ? f.getNombre() : f.getDescripcion(), f -> Arrays.asList(f.getValor(1)))));
+        assertEquals(List.of("05/03/2025"), filas.get("FechaInicio"));
+        assertEquals(List.of("05/03/2025"), filas.get("FechaUltimoEvento"));
+        enFx(ventana::close);
+    }
+
+    @Test
     void cancelarLaSeleccionDeFincasNoLaAplica() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaResumenMensualHato");
         List<Window> antes = Programa.ventanas();

@@ -393,12 +393,11 @@ public class ServicioFincaBD extends ServicioBase implements ServicioFinca {
             
             Date fechaParto   = Util.convertirADate(resultado[0]);
             Date fechaServicio = Util.convertirADate(resultado[1]);
-            // If there is no birth date, the result stays null even when a service date exists,
-            // because both must be non-null before they are compared. It only returns the service
-            // date when both exist and the service is earlier.
+            // The earlier of the two dates is returned. If only one exists, that one is returned,
+            // and the result is null only when neither exists.
             Date primeraFecha = fechaParto;
-            if(fechaServicio != null && fechaParto != null){
-               if (fechaServicio.before(fechaParto)){
+            if(fechaServicio != null){
+               if (primeraFecha == null || fechaServicio.before(primeraFecha)){
                    primeraFecha =  fechaServicio;
                }  
             }            
@@ -469,16 +468,16 @@ public class ServicioFincaBD extends ServicioBase implements ServicioFinca {
             Date fechaServicio = Util.convertirADate(resultado[1]);
             Date fechaSecado   = Util.convertirADate(resultado[2]);
             // The latest date is chosen in two steps, first birth against service and then that
-            // result against drying. A null birth date makes ultimaFecha null, and the later
-            // checks then skip the service and drying dates, so the result is null.
+            // result against drying. A missing date is skipped, so the result is null only when
+            // no event exists.
             Date ultimaFecha   = fechaParto;
-            if(fechaServicio != null && fechaParto != null){
-               if (fechaServicio.after(fechaParto)){
+            if(fechaServicio != null){
+               if (ultimaFecha == null || fechaServicio.after(ultimaFecha)){
                    ultimaFecha =  fechaServicio;
                }  
             }
-            if(fechaSecado != null && ultimaFecha != null){
-               if (fechaSecado.after(ultimaFecha)){
+            if(fechaSecado != null){
+               if (ultimaFecha == null || fechaSecado.after(ultimaFecha)){
                    ultimaFecha =  fechaSecado;
                }  
             }            
