@@ -514,10 +514,9 @@ public class ServicioGeneralHatoAPI implements ServicioGeneralHato {
 
 	@Override
 	public List<PromedioDiasSecoModelo> calcularPromedioDiasSeco(Integer finca, Date fechaActual) {
-		// The shared static list is emptied at the start of every call, so the size check below
-		// always passes and the averages are recomputed on each call; all instances and threads
-		// share this one list.
-		promedioDiasSecoModeloList.removeAll(promedioDiasSecoModeloList);
+		// A new list is built at the start of every call, so the size check below always passes
+		// and the averages are recomputed on each call; calls do not share this list.
+		List<PromedioDiasSecoModelo> promedioDiasSecoModeloList = new ArrayList<PromedioDiasSecoModelo>();
 		if (promedioDiasSecoModeloList.size() == 0) {
 			List<PromedioDiasSecoModelo> diasSecosList = servicioVaca.consultarPromedioDiasSeco(finca, fechaActual);
 			Map<String, Map<Integer, List<PromedioDiasSecoModelo>>> promedioDiasSecoMap = diasSecosList.stream()

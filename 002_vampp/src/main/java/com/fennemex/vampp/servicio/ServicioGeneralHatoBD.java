@@ -558,10 +558,9 @@ public class ServicioGeneralHatoBD extends ServicioBase implements ServicioGener
 
     @Override
     public List<PromedioDiasSecoModelo> calcularPromedioDiasSeco(Integer finca, Date fechaActual) {
-        // The static list is emptied on every call, so the size check below always passes and the
-        // averages are rebuilt each time; the list is shared by all instances, so concurrent calls
-        // would see each other's partial results.
-        promedioDiasSecoModeloList.removeAll(promedioDiasSecoModeloList);
+        // A new list is built on every call, so the size check below always passes and the
+        // averages are rebuilt each time; calls do not share this list.
+        List<PromedioDiasSecoModelo> promedioDiasSecoModeloList = new ArrayList<>();
 
         if (promedioDiasSecoModeloList.size() == 0) {
             List<PromedioDiasSecoModelo> diasSecosList = servicioVaca.consultarPromedioDiasSeco(finca, fechaActual);
