@@ -45,9 +45,8 @@ public class ServicioGrupoCMTAPI implements ServicioGrupoCMT {
 			// A non-successful HTTP status returns null instead of throwing.
 			if(!respuesta.isSuccessful()) return null;
 			grupoCmt = respuesta.body();
-			// Returns null even on success; the response body is read into grupoCmt but not
-			// returned.
-			return null;
+			// Returns the entity read from the response body.
+			return grupoCmt;
 		} catch (Exception ex) {
 			ex.printStackTrace(); 
 			final Map<String,String> variables = new HashMap<String,String>();
@@ -72,8 +71,8 @@ public class ServicioGrupoCMTAPI implements ServicioGrupoCMT {
 			Response<GrupoCMT> respuesta = cliente.actualizar(token, grupoCmt).execute();
 			if(!respuesta.isSuccessful()) return null;
 			grupoCmt = respuesta.body();
-			// Returns null even on success; the body read above is not passed back.
-			return null;
+			// Returns the entity read from the response body.
+			return grupoCmt;
 		} catch (Exception ex) {
 			ex.printStackTrace(); 
 			final Map<String,String> variables = new HashMap<String,String>();
@@ -100,8 +99,8 @@ public class ServicioGrupoCMTAPI implements ServicioGrupoCMT {
 			Response<Boolean> respuesta = cliente.eliminar(token, grupoCmt.getId()).execute();
 			if(!respuesta.isSuccessful()) return null;
 			Boolean seElimino = respuesta.body();
-			// Returns null on success as well, so callers cannot tell the outcome from the result.
-			return null;
+			// Returns the deletion flag reported by the server.
+			return seElimino;
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
