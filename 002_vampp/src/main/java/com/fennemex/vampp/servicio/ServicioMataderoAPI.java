@@ -121,7 +121,7 @@ public class ServicioMataderoAPI implements ServicioMatadero
             Response<Boolean> respuesta = cliente.eliminar(token, matadero.getId()).execute();
 
             // Analizar:
-            if(!respuesta.isSuccessful()) return null;
+            if(!respuesta.isSuccessful()) return false;
             else return respuesta.body();
         }
         catch(Exception e)
