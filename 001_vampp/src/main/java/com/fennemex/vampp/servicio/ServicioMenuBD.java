@@ -208,9 +208,7 @@ public class ServicioMenuBD extends ServicioBase implements ServicioMenu {
 	}
 
 	/**
-	 * An empty result makes get(0) throw, so an unknown code ends in ServicioExcepcion rather than
-	 * null. Because of this, the null check in obtenerSeleccion is never reached through this
-	 * class.
+	 * An unknown code gives null.
 	 */
 	@Override
 	public Menu obtenerPorCodigo(String codigo) {
@@ -219,6 +217,10 @@ public class ServicioMenuBD extends ServicioBase implements ServicioMenu {
 			List<Menu> resultado = em.createNamedQuery("ServicioMenu.obtenerMenuCodigo()")
 					.setParameter("codigo", codigo)
 					.getResultList();
+
+			if(resultado.isEmpty()) {
+				return null;
+			}
 
 			// When several menus share the code, the first row returned is used.
 			return resultado.get(0);
@@ -330,8 +332,7 @@ public class ServicioMenuBD extends ServicioBase implements ServicioMenu {
 	}
 
 	/**
-	 * An unknown code makes obtenerPorCodigo throw, so that lookup fails with ServicioExcepcion
-	 * instead of returning null.
+	 * An unknown code gives null.
 	 */
 	@Override
 	public Seleccion obtenerSeleccion(String parametroMenu) {

@@ -206,8 +206,10 @@ public class ServicioMenuBD extends ServicioBase implements ServicioMenu {
 					.setParameter("codigo", codigo)
 					.getResultList();
 
-			// An empty result makes get(0) throw, which goes to the error path instead of
-			// returning null.
+			// An empty result returns null for a code that is not found.
+			if (resultado.isEmpty())
+				return null;
+
 			return resultado.get(0);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -315,8 +317,7 @@ public class ServicioMenuBD extends ServicioBase implements ServicioMenu {
 		try {
 			Menu menu = obtenerPorCodigo(parametroMenu);
 
-			// obtenerPorCodigo never returns null for a missing code, it throws, so this check
-			// only covers a null stored in the result list.
+			// obtenerPorCodigo returns null for a missing code.
 			if (menu == null)
 				return null;
 
