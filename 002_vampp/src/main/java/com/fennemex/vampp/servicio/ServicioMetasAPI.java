@@ -92,8 +92,8 @@ public class ServicioMetasAPI implements ServicioMetas {
          try {
             MetasCliente cliente = retrofit.create(MetasCliente.class);
             String token = cognitoServicio.getToken();
-            // The idFinca argument is ignored; the request always uses EntradaDatos.FINCA.
-            Response<List<MetasModelo>> respuesta = cliente.obtenerMetas(token, EntradaDatos.FINCA, sistema).execute();
+            // The request uses the farm given by the idFinca argument.
+            Response<List<MetasModelo>> respuesta = cliente.obtenerMetas(token, idFinca, sistema).execute();
             if (!respuesta.isSuccessful()) {
                 return null;
             }
