@@ -56,7 +56,8 @@ public class ServicioPesoCurvaBD extends ServicioBase implements ServicioPesoCur
 			var k = -Math.log((A-kilos)/A/B)/730;
 			// Obtenemos la meta utilizando los kilos y los dias indicados
 			var resultado = (1-B*Math.exp(-k*dias))*A;
-			// Math.round of NaN returns 0, so invalid inputs come back as 0 rather than failing.
+			// A NaN result is returned as null, like a missing curve.
+			if (Double.isNaN(resultado)) return null;
 			return Math.round(resultado);
 		} catch (Exception ex) {
 			util.guardarError(ex);

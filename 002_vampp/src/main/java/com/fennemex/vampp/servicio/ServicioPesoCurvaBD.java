@@ -46,8 +46,11 @@ public class ServicioPesoCurvaBD extends ServicioBase implements ServicioPesoCur
             k = -Math.log(((pesoCurva.getA() - kilos) / pesoCurva.getA()) / pesoCurva.getB()) / 730d;
             // Evaluates A·(1−B·e^(−k·dias)); with the numbers above and dias=730 the result is
             // 200, the input weight. kilos ≥ A makes the log argument non-positive and gives NaN,
-            // which Math.round turns into 0.
+            // which is returned as null.
             resultado = (Math.exp(-k * dias) * -pesoCurva.getB() + 1) * pesoCurva.getA();
+            if (resultado.isNaN()) {
+                return null;
+            }
             return Math.round(resultado);
         } catch (Exception ex) {
             ex.printStackTrace();
