@@ -253,12 +253,11 @@ public class ServicioProductoBD extends ServicioBase implements ServicioProducto
     }
 
     /**
-     * With no rows the method returns the current time, because ultimaFecha starts as new Date();
-     * it never returns null.
+     * With no rows the method returns null, because ultimaFecha starts as null.
      */
     @Override
     public Date obtenerUltimaFechaAplicacionProducto(Integer idFinca, Integer idProducto) {
-        Date ultimaFecha= new Date();
+        Date ultimaFecha= null;
         try {
             List<Date> resultados = em.createNamedQuery("ServicioProducto.obtenerUltimaFechaAplicacionProducto()")
                     .setParameter("idFinca", idFinca)

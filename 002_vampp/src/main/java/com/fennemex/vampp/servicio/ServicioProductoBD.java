@@ -466,13 +466,13 @@ public class ServicioProductoBD extends ServicioBase implements ServicioProducto
     }
 
     /**
-     * When the query returns no rows, the result is the current time, because ultimaFecha starts
-     * as new Date(). Otherwise the last element is returned. For example, rows [1 Mar, 5 Mar] give
+     * When the query returns no rows, the result is null, because ultimaFecha starts as null.
+     * Otherwise the last element is returned. For example, rows [1 Mar, 5 Mar] give
      * 5 Mar, so "latest" holds only if the named query sorts ascending.
      */
     @Override
     public Date obtenerUltimaFechaAplicacionProducto(Integer idFinca, Integer idProducto) {
-        Date ultimaFecha = new Date();
+        Date ultimaFecha = null;
         try {
             Query query =
                             em.createNamedQuery("ServicioProducto.obtenerUltimaFechaAplicacionProducto()").setParameter("idFinca", idFinca).setParameter("idProducto", idProducto);
