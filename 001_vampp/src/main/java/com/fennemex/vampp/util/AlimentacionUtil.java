@@ -100,7 +100,7 @@ public class AlimentacionUtil {
 
                                 case "Condición corporal":
 
-                                    if (validarCriterio(c, vaca.getCondicionCorporal())) {
+                                    if (vaca.getCondicionCorporal() != null && validarCriterio(c, vaca.getCondicionCorporal())) {
                                         cumpleCriterios ++;
                                     }
 

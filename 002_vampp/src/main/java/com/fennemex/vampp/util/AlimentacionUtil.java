@@ -68,9 +68,9 @@ public class AlimentacionUtil {
 								if(vaca.getKilosLeche() != null && validarCriterio(c, vaca.getKilosLeche())) cumpleCriterios++;
 								break;
 							case "Dias de lactancia":
-								// Unlike the milk, pregnancy and weight cases, this value is not
+								// Like the milk, pregnancy and weight cases, this value is
 								// null-checked before calling doubleValue.
-								if(validarCriterio(c, vaca.getDiasLactancia().doubleValue())) cumpleCriterios++;
+								if(vaca.getDiasLactancia() != null && validarCriterio(c, vaca.getDiasLactancia().doubleValue())) cumpleCriterios++;
 								break;
 							case "Dias de preñez":
 								if(vaca.getDiasPrenez() != null && validarCriterio(c, vaca.getDiasPrenez().doubleValue())) cumpleCriterios++;
@@ -79,7 +79,7 @@ public class AlimentacionUtil {
 								if(vaca.getDiasPreParto() != null && validarCriterio(c, vaca.getDiasPreParto().doubleValue())) cumpleCriterios++;
 								break;
 							case "Condición corporal":
-								if(validarCriterio(c, vaca.getCondicionCorporal())) cumpleCriterios++;
+								if(vaca.getCondicionCorporal() != null && validarCriterio(c, vaca.getCondicionCorporal())) cumpleCriterios++;
 								break;
 							case "Edad":
 								if(validarCriterio(c, Util.convertirADouble(vaca.getEdad()))) cumpleCriterios++;
@@ -91,7 +91,7 @@ public class AlimentacionUtil {
 								if(vaca.getAltura() != null && validarCriterio(c, vaca.getAltura().doubleValue())) cumpleCriterios++;
 								break;
 							case "Número de parto":
-								if(validarCriterio(c, vaca.getLactancia().doubleValue())) cumpleCriterios++;
+								if(vaca.getLactancia() != null && validarCriterio(c, vaca.getLactancia().doubleValue())) cumpleCriterios++;
 								break;
 							case "Raza":
 								if(validarCriterioRaza(c, vaca.getRaza())) cumpleCriterios++;
