@@ -80,7 +80,7 @@ public class SVGLoader {
         Group group = new Group();
         
         // Buscar tanto <path> como <path.../>
-        Pattern pathPattern = Pattern.compile("<path[^>]*d=\"([^\"]+)\"[^>]*/?>");
+        Pattern pathPattern = Pattern.compile("<path[^>]*\\sd=\"([^\"]+)\"[^>]*/?>");
         Matcher pathMatcher = pathPattern.matcher(svgContent);
         
         while (pathMatcher.find()) {
