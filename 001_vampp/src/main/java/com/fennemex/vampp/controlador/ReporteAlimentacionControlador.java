@@ -1012,8 +1012,7 @@ public class ReporteAlimentacionControlador implements Initializable {
                             filtroAlimento.setDividir(alimentacion.getDividir() != null ? alimentacion.getDividir() : null);
                             filtroAlimento.setFijo(alimentacion.getFijo() != null ? alimentacion.getFijo() : null);
                             if (alimentacion.getRedondeo() != null) {
-                                new Seleccion(Integer.valueOf(alimentacion.getRedondeo().equals("0.25") ? 1 : 2),
-                                        alimentacion.getRedondeo());
+                                filtroAlimento.setRedondeo(alimentacion.getRedondeo());
                             }
                             listaFiltroAlimento.add(filtroAlimento);
                         }
@@ -1026,6 +1025,7 @@ public class ReporteAlimentacionControlador implements Initializable {
         if (!listaAlimentos.isEmpty()) {
             // If no foods were found, the combo keeps its previous items.
             cmbAlimento = Util.cargarDatos(cmbAlimento, listaAlimentos);
+            llenarComboRedondear();
         }
 
         //inicia vacios los controles de opciones
