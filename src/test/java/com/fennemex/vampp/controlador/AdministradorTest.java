@@ -47,6 +47,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -362,17 +363,7 @@ class AdministradorTest {
         hembraDe(finca, "RM3", "2023-06-01", 0);
 
         Stage ventana = programa.abrir("mostrarPantallaResumenMensualHato");
-        List<Window> antes = Programa.ventanas();
-        Platform.runLater(((Button) nodo(ventana, "btnFincas"))::fire);
-        Stage seleccion = Programa.esperarVentana(antes);
-        ListView<Seleccion> fincas = nodo(seleccion, "lvFincasDefinidas");
-        enFx(() -> {
-            fincas.getSelectionModel().select(fincas.getItems().stream()
-                    .filter(f -> finca.getId().equals(f.getId())).findFirst().orElseThrow());
-            fincas.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
-                    false, false, false, false, true, false, false, true, false, false, null));
-        });
-        enFx(() -> { });
+        Stage seleccion = moverFinca(ventana, f -> finca.getId().equals(f.getId()));
         enFx(boton(seleccion, "Aceptar")::fire);
 
         escribir(ventana, "txtFechaDesde", "01/03/2025", "txtFechaHasta");
@@ -433,17 +424,7 @@ class AdministradorTest {
         servicio(hembraDe(finca, "SP1", "2023-06-01", 0), "2025-03-05", "+");
 
         Stage ventana = programa.abrir("mostrarPantallaResumenMensualHato");
-        List<Window> antes = Programa.ventanas();
-        Platform.runLater(((Button) nodo(ventana, "btnFincas"))::fire);
-        Stage seleccion = Programa.esperarVentana(antes);
-        ListView<Seleccion> fincas = nodo(seleccion, "lvFincasDefinidas");
-        enFx(() -> {
-            fincas.getSelectionModel().select(fincas.getItems().stream()
-                    .filter(f -> finca.getId().equals(f.getId())).findFirst().orElseThrow());
-            fincas.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
-                    false, false, false, false, true, false, false, true, false, false, null));
-        });
-        enFx(() -> { });
+        Stage seleccion = moverFinca(ventana, f -> finca.getId().equals(f.getId()));
         enFx(boton(seleccion, "Aceptar")::fire);
         escribir(ventana, "txtFechaDesde", "01/03/2025", "txtFechaHasta");
         escribir(ventana, "txtFechaHasta", "31/03/2025", "btnMostrar");
@@ -460,21 +441,27 @@ class AdministradorTest {
     @Test
     void cancelarLaSeleccionDeFincasNoLaAplica() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaResumenMensualHato");
-        List<Window> antes = Programa.ventanas();
-        Platform.runLater(((Button) nodo(ventana, "btnFincas"))::fire);
-        Stage seleccion = Programa.esperarVentana(antes);
-        ListView<Seleccion> fincas = nodo(seleccion, "lvFincasDefinidas");
-        enFx(() -> {
-            fincas.getSelectionModel().select(0);
-            fincas.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
-                    false, false, false, false, true, false, false, true, false, false, null));
-        });
-        enFx(() -> { });
+        Stage seleccion = moverFinca(ventana, f -> true);
         enFx(boton(seleccion, "Cancelar")::fire);
         // the farm moved over and then cancelled is not taken: no farm is chosen yet
         assertEquals(List.of("Aún no ha seleccionado ninguna finca."),
                 disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
         enFx(ventana::close);
+    }
+
+    /** Opens the screen's farm selection and moves over (double click) the first farm that matches; returns that window. */
+    private static Stage moverFinca(Stage ventana, Predicate<Seleccion> cual) throws Exception {
+        List<Window> antes = Programa.ventanas();
+        Platform.runLater(((Button) nodo(ventana, "btnFincas"))::fire);
+        Stage seleccion = Programa.esperarVentana(antes);
+        ListView<Seleccion> fincas = nodo(seleccion, "lvFincasDefinidas");
+        enFx(() -> {
+            fincas.getSelectionModel().select(fincas.getItems().stream().filter(cual).findFirst().orElseThrow());
+            fincas.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                    false, false, false, false, true, false, false, true, false, false, null));
+        });
+        enFx(() -> { });
+        return seleccion;
     }
 
     private static Animal hembraDe(Finca finca, String codigo, String nacimiento, int partos) {
