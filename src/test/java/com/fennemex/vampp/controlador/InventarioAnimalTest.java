@@ -173,6 +173,10 @@ class InventarioAnimalTest {
             escribir(ventana, "txtNombreIdent", hembra[1], "txtFechaNacimiento");
             escribir(ventana, "txtFechaNacimiento", hembra[2], "txtRazaIdent");
             escribir(ventana, "txtRazaIdent", "H8", "txtIdUnica");
+            if (hembra[0].equals("TC2")) {
+                // ten million, which the field's nine digits allow
+                escribir(ventana, "txtValorIdent", "10000000", "txtIdUnica");
+            }
             disparar(((Button) nodo(ventana, "btnAceptarIdent"))::fire);
             assertEquals(hembra[0], enFx(() -> ((TextField) nodo(ventana, "txtUltAnimal")).getText()));
             // the next animal: the form opens again
@@ -186,22 +190,8 @@ class InventarioAnimalTest {
             assertEquals("H8", animal.getRaza());
             assertEquals(0, programa.servicio(ServicioVaca.class).obtenerPorIdAnimal(animal.getId()).getNumeroPartos());
         }
-    }
-
-    @Test
-    void tarjetaCompletaGuardaElValorDeNacimientoEntero() throws Exception {
-        Stage ventana = programa.abrir("mostrarPantallaTarjetaCompleta");
-
-        escribir(ventana, "txtNumeroIdentificacion", "TC3", "txtNombreIdent");
-        escribir(ventana, "txtNombreIdent", "CAMPANA", "txtFechaNacimiento");
-        escribir(ventana, "txtFechaNacimiento", "20/05/2022", "txtRazaIdent");
-        escribir(ventana, "txtRazaIdent", "H8", "txtIdUnica");
-        // ten million, which the field's nine digits allow
-        escribir(ventana, "txtValorIdent", "10000000", "txtIdUnica");
-        disparar(((Button) nodo(ventana, "btnAceptarIdent"))::fire);
-
-        Animal animal = programa.servicio(ServicioAnimal.class).consultarPorCodigo("TC3", EntradaDatos.FINCA).get(0);
-        assertEquals(Integer.valueOf(10000000), animal.getValorNacimiento());
+        assertEquals(Integer.valueOf(10000000), programa.servicio(ServicioAnimal.class)
+                .consultarPorCodigo("TC2", EntradaDatos.FINCA).get(0).getValorNacimiento());
     }
 
     @Test
