@@ -254,10 +254,7 @@ class AdministradorTest {
     @Test
     void accesoAFincasDaAlColaboradorLasFincasElegidas() throws Exception {
         // the licence holder's profile, in the back end and as signed in; a collaborator of the licence; a second farm
-        Usuario titular = programa.servicio(ServicioUsuario.class).obtenerPorCuenta(EntradaDatos.USUARIO_SISTEMA.getCuenta());
-        titular.setPerfil("Titular");
-        programa.servicio(ServicioUsuario.class).actualizar(titular);
-        EntradaDatos.USUARIO_SISTEMA.setPerfil("Titular");
+        titular();
         Usuario colaborador = new Usuario();
         colaborador.setCuenta("rosa");
         colaborador.setNombre("Rosa Vargas");
@@ -326,10 +323,7 @@ class AdministradorTest {
     @Test
     void accesoAFincasSinUsuariosCripasNoMarcaCripas() throws Exception {
         // the licence holder, under a licence of its own; the CRIPAS licence is one no user of the farms has
-        Usuario titular = programa.servicio(ServicioUsuario.class).obtenerPorCuenta(EntradaDatos.USUARIO_SISTEMA.getCuenta());
-        titular.setPerfil("Titular");
-        programa.servicio(ServicioUsuario.class).actualizar(titular);
-        EntradaDatos.USUARIO_SISTEMA.setPerfil("Titular");
+        titular();
         Stage ventana = ArchivoTest.abrirConLicencia(programa, "mostrarPantallaAccesoFincas",
                 ArchivoTest.licencia(EntradaDatos.USUARIO_SISTEMA.getIdLicencia(), "TL000", 10),
                 ArchivoTest.licencia(EntradaDatos.USUARIO_SISTEMA.getIdLicencia() + 1, "DP000", 10),
@@ -462,6 +456,14 @@ class AdministradorTest {
         });
         enFx(() -> { });
         return seleccion;
+    }
+
+    /** Gives the signed-in user the licence holder's profile, in the back end and as signed in. */
+    private static void titular() {
+        Usuario titular = programa.servicio(ServicioUsuario.class).obtenerPorCuenta(EntradaDatos.USUARIO_SISTEMA.getCuenta());
+        titular.setPerfil("Titular");
+        programa.servicio(ServicioUsuario.class).actualizar(titular);
+        EntradaDatos.USUARIO_SISTEMA.setPerfil("Titular");
     }
 
     private static Animal hembraDe(Finca finca, String codigo, String nacimiento, int partos) {

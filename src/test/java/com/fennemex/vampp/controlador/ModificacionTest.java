@@ -337,15 +337,7 @@ class ModificacionTest {
     @Test
     void eliminarSalidaDeEmbriones() throws Exception {
         Programa programa = Programa.iniciar();
-        Embrion embrion = new Embrion();
-        embrion.setIdFinca(EntradaDatos.FINCA);
-        embrion.setCodigo("EJ62");
-        embrion.setRaza("HO");
-        embrion.setIngreso(fecha("01/02/2024"));
-        embrion.setSalida(fecha("12/02/2024"));
-        embrion.setRazonSalida("Venta");
-        embrion.setDestino("Finca Sur");
-        embrion = programa.servicio(ServicioEmbrion.class).guardar(embrion);
+        Embrion embrion = embrionSalido(programa, "EJ62", "12/02/2024", "Venta", "Finca Sur");
 
         Stage ventana = programa.abrir("mostrarPantallaSalidaEmbrionesEliminar");
         enFx(((RadioButton) nodo(ventana, "rbVenta"))::fire);
@@ -360,20 +352,26 @@ class ModificacionTest {
         assertNull(guardado.getRazonSalida());
 
         // a loss exit: the loss radio lists its dates again, and its undo needs one confirmation
-        Embrion perdido = new Embrion();
-        perdido.setIdFinca(EntradaDatos.FINCA);
-        perdido.setCodigo("EJ63");
-        perdido.setRaza("HO");
-        perdido.setIngreso(fecha("01/02/2024"));
-        perdido.setSalida(fecha("15/02/2024"));
-        perdido.setRazonSalida("Perdida");
-        perdido = programa.servicio(ServicioEmbrion.class).guardar(perdido);
+        Embrion perdido = embrionSalido(programa, "EJ63", "15/02/2024", "Perdida", null);
         enFx(((RadioButton) nodo(ventana, "rbPerdida"))::fire);
         elegir(ventana, "cmbFecha", "15/02/2024");
         mensajes = disparar(((Button) nodo(ventana, "btnAceptar"))::fire);
         assertEquals(2, mensajes.size(), mensajes.toString());
         assertTrue(mensajes.get(1).startsWith("Se eliminó la salida de 1 embriones."), mensajes.get(1));
         assertNull(programa.servicio(ServicioEmbrion.class).obtenerPorId(perdido.getId()).getRazonSalida());
+    }
+
+    /** An embryo of the farm, in since 01/02/2024, gone out on the date and for the reason given. */
+    private static Embrion embrionSalido(Programa programa, String codigo, String salida, String razon, String destino) throws Exception {
+        Embrion embrion = new Embrion();
+        embrion.setIdFinca(EntradaDatos.FINCA);
+        embrion.setCodigo(codigo);
+        embrion.setRaza("HO");
+        embrion.setIngreso(fecha("01/02/2024"));
+        embrion.setSalida(fecha(salida));
+        embrion.setRazonSalida(razon);
+        embrion.setDestino(destino);
+        return programa.servicio(ServicioEmbrion.class).guardar(embrion);
     }
 
     @Test
