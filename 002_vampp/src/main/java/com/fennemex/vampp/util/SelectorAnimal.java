@@ -79,12 +79,13 @@ public class SelectorAnimal {
 		if (isPrenadasSeleccionada()) {
 			where.append("and v.dpren > 0 ");
 
-			// Pregnancy days are counted from a service in the lactation after the last calving
+			// Pregnancy days are counted from the latest service in the lactation after the last calving
 			// (NumeroPartos + 1).
 			if (isDiasPrenezOPospartoActivo()) {
 				sql.append(
 						"OUTER APPLY (SELECT TOP 1 s.fecha FROM VAMPP.SERVICIO s "
-								+ "WHERE a.id = s.idAnimal and v.NumeroPartos + 1 = s.Lactancia) servicio ");
+								+ "WHERE a.id = s.idAnimal and v.NumeroPartos + 1 = s.Lactancia "
+								+ "ORDER BY s.fecha DESC) servicio ");
 				where.append(
 						"and DATEDIFF(DAY, servicio.fecha, :fecha) >= :diasPrenezOPospartoInicial "
 								+ "and DATEDIFF(DAY, servicio.fecha, :fecha) <= :diasPrenezOPospartoFinal ");
