@@ -181,8 +181,9 @@ public class ServicioReporteExcel {
 						.mensajeInformacion("Exportación realizada exitosamente");
 			}
 		} catch (IOException ex) {
-			// IO errors are only printed, so the user gets no message when the save fails.
+			// IO errors are printed and reported to the user with an error message.
 			System.out.println(ex);
+			this.modalUtil.mensajeError("No se pudo guardar el archivo de Excel");
 		}
 	}
 
@@ -308,6 +309,7 @@ public class ServicioReporteExcel {
             }
         } catch (IOException ex) {
             System.out.println(ex);
+            this.modalUtil.mensajeError("No se pudo guardar el archivo de Excel");
         }
     }
 
