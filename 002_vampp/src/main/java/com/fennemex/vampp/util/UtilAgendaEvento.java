@@ -647,7 +647,7 @@ public class UtilAgendaEvento {
 
 				InfoColumnaTipos infoColum = new InfoColumnaTipos();
 
-				if (hembrasSecarModelo.getFechaSecar().compareTo(dateInicial) >= 0 && hembrasSecarModelo.getFechaSecar().compareTo(dateFinal) <= 0) {
+				if (hembrasSecarModelo.getFechaSecar() != null && hembrasSecarModelo.getFechaSecar().compareTo(dateInicial) >= 0 && hembrasSecarModelo.getFechaSecar().compareTo(dateFinal) <= 0) {
 					// aux limits the category label to the first row of the category in this week.
 					if (aux < 1) {
 						infoColum.setearCampo("semanaDel", "Secado");
@@ -817,7 +817,7 @@ public class UtilAgendaEvento {
 			if (!listadeControl.contains(prontasParirModelo.getCodigo())) {
 				InfoColumnaTipos infoColum = new InfoColumnaTipos();
 
-				if (prontasParirModelo.getPartoEsperado().compareTo(dateInicial) >= 0 && prontasParirModelo.getPartoEsperado().compareTo(dateFinal) <= 0) {
+				if (prontasParirModelo.getPartoEsperado() != null && prontasParirModelo.getPartoEsperado().compareTo(dateInicial) >= 0 && prontasParirModelo.getPartoEsperado().compareTo(dateFinal) <= 0) {
 					if (aux < 1) {
 						infoColum.setearCampo("semanaDel", "Parto");
 						aux++;
