@@ -8,11 +8,14 @@ import java.util.Optional;
 import javax.persistence.Query;
 
 import lombok.Builder;
+import lombok.Getter;
+import lombok.extern.jackson.Jacksonized;
 
 /**
  * Builds native SQL to select animal ids from the chosen filters. The *AMBAS values match neither
  * single choice, so they apply no pregnancy or lactation filter.
  */
+@Getter
 public class SelectorAnimal {
 
 	public static final int HEMBRAS_PRENADAS = 1;
@@ -283,6 +286,7 @@ public class SelectorAnimal {
 	}
 
 	@Builder
+	@Jacksonized
 	SelectorAnimal(final Date fecha, final int idFinca, final int sexo, final int edadInicial, final int edadFinal,
 			final double kgPesoInicial, final double kgPesoFinal, final boolean reemplazosSeleccionado,
 			final boolean vacasSeleccionado, final int prenadasVaciasAmbas, final int lactantesSecasAmbas,
