@@ -198,12 +198,7 @@ class InventarioGeneticoTest {
     @Test
     void gruposDeAnalisisAsignaLaVacaAlGrupo() throws Exception {
         Programa programa = Programa.iniciar();
-        ServicioGrupoAnalisis servicioGrupo = programa.servicio(ServicioGrupoAnalisis.class);
-        GrupoAnalisis grupo = new GrupoAnalisis();
-        grupo.setIdFinca(EntradaDatos.FINCA);
-        grupo.setObjetivo("ENSAYO J2");
-        grupo.setNumero(servicioGrupo.obtenerNuevoNumero(EntradaDatos.FINCA));
-        servicioGrupo.guardar(grupo);
+        GrupoAnalisis grupo = grupoAnalisis(programa, "ENSAYO J2");
         Animal vaca = ReproduccionTest.vacaParida(programa, "GJ2A", ReproduccionTest.fecha(2024, 2, 5));
         Stage ventana = programa.abrir("mostrarPantallaAsignarAnimalesGrupo");
 
@@ -216,6 +211,39 @@ class InventarioGeneticoTest {
 
         assertTrue(programa.servicio(ServicioAnalisis.class).obtenerAnimalesGrupo(EntradaDatos.FINCA, grupo.getNumero())
                 .stream().anyMatch(a -> vaca.getId().equals(a.getIdAnimal())));
+    }
+
+    @Test
+    void selectorDeAnimalesCuentaLaPrenezDesdeElUltimoServicio() throws Exception {
+        Programa programa = Programa.iniciar();
+        LocalDate hoy = LocalDate.now();
+        ReproduccionTest.vacaParida(programa, "GJ2P", ReproduccionTest.fecha(hoy.minusMonths(6)));
+        ReproduccionTest.servir(programa, "GJ2P", hoy.minusDays(100));
+        ReproduccionTest.servir(programa, "GJ2P", hoy.minusDays(40));
+        ReproduccionTest.confirmarPrenez(programa, "GJ2P");
+        grupoAnalisis(programa, "ENSAYO J2P");
+        Stage ventana = programa.abrir("mostrarPantallaAsignarAnimalesGrupo");
+
+        enFx(() -> ((CheckBox) nodo(ventana, "chkSelectorAnimal")).setSelected(true));
+        enFx(() -> ((CheckBox) nodo(ventana, "chkVacas")).setSelected(true));
+        enFx(() -> ((RadioButton) nodo(ventana, "radioButtonPrenadas")).setSelected(true));
+        enFx(() -> ((Spinner<Integer>) nodo(ventana, "spDiasPrenezInicial")).getValueFactory().setValue(30));
+        enFx(() -> ((Spinner<Integer>) nodo(ventana, "spDiasPrenezFinal")).getValueFactory().setValue(50));
+        disparar(((Button) nodo(ventana, "btnSeleccionar"))::fire);
+
+        ListView<Seleccion> animales = nodo(ventana, "lvAnimalesFinca");
+        assertTrue(enFx(() -> animales.getSelectionModel().getSelectedItems().stream()
+                .anyMatch(s -> s.getDescripcion().contains("GJ2P"))));
+    }
+
+    private static GrupoAnalisis grupoAnalisis(Programa programa, String objetivo) {
+        ServicioGrupoAnalisis servicioGrupo = programa.servicio(ServicioGrupoAnalisis.class);
+        GrupoAnalisis grupo = new GrupoAnalisis();
+        grupo.setIdFinca(EntradaDatos.FINCA);
+        grupo.setObjetivo(objetivo);
+        grupo.setNumero(servicioGrupo.obtenerNuevoNumero(EntradaDatos.FINCA));
+        servicioGrupo.guardar(grupo);
+        return grupo;
     }
 
     @Test
