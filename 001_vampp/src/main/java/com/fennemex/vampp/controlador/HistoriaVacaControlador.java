@@ -1437,28 +1437,25 @@ public class HistoriaVacaControlador implements Initializable {
                         dataProduccionL = vacaUtil.obtenerProduccionTotalLactancia(
                                 vacaModelo, parto, IPPPL, INTP, IUPSL);
 
-                        // Each percentage is rounded half up to 2 decimals and counted only when
-                        // it is present. These counts later divide the sums, so each average
-                        // covers only the lactations that had that value.
+                        // Each percentage is rounded half up to 2 decimals. It is counted with the
+                        // totals below only when it is present. These counts later divide the sums,
+                        // so each average covers only the listed lactations that had that value.
                         if (dataProduccionL.getSolidosPorc() != null) {
                             BigDecimal solicPorcTotal = new BigDecimal(dataProduccionL.getSolidosPorc());
                             solicPorcTotal = solicPorcTotal.setScale(2, RoundingMode.HALF_UP);
                             dataProduccionL.setSolidosPorc(solicPorcTotal.doubleValue());
-                            cantDatosS++;
                         }
 
                         if (dataProduccionL.getProteinaPorc() != null) {
                             BigDecimal protePorcTotal = new BigDecimal(dataProduccionL.getProteinaPorc());
                             protePorcTotal = protePorcTotal.setScale(2, RoundingMode.HALF_UP);
                             dataProduccionL.setProteinaPorc(protePorcTotal.doubleValue());
-                            cantDatosP++;
                         }
 
                         if (dataProduccionL.getGrasaPorc() != null) {
                             BigDecimal grasaPorcTotal = new BigDecimal(dataProduccionL.getGrasaPorc());
                             grasaPorcTotal = grasaPorcTotal.setScale(2, RoundingMode.HALF_UP);
                             dataProduccionL.setGrasaPorc(grasaPorcTotal.doubleValue());
-                            cantDatosG++;
                         }
 
                         dataProduccionL.setLactancia(parto.getNumero());
@@ -1480,7 +1477,6 @@ public class HistoriaVacaControlador implements Initializable {
                             montoTotal = montoTotal.setScale(1, RoundingMode.HALF_UP);
 
                             dataProduccionL.setKilosDia(montoTotal.doubleValue());
-                            cantDatosKG++;
                         }
 
                         // A null error becomes "si", so the comparison below does not throw. Only
@@ -1501,6 +1497,7 @@ public class HistoriaVacaControlador implements Initializable {
                             }
                             if (dataProduccionL.getGrasaPorc() != null) {
                                 totalGrasa = totalGrasa + dataProduccionL.getGrasaPorc();
+                                cantDatosG++;
                             }
                             if (dataProduccionL.getTotalProduccion() != null) {
                                 totalKg = totalKg + dataProduccionL.getTotalProduccion();
@@ -1508,32 +1505,19 @@ public class HistoriaVacaControlador implements Initializable {
 
                             if (dataProduccionL.getProteinaPorc() != null) {
                                 totalProteinas = totalProteinas + dataProduccionL.getProteinaPorc();
+                                cantDatosP++;
                             }
 
                             if (dataProduccionL.getSolidosPorc() != null) {
                                 totalSolidos = totalSolidos + dataProduccionL.getSolidosPorc();
+                                cantDatosS++;
                             }
                             if (dataProduccionL.getPesasVREL() != null) {
                                 totalValorRe = totalValorRe + dataProduccionL.getPesasVREL().intValue();
                             }
                             if (dataProduccionL.getKilosDia() != null) {
                                 totalkilosdia = totalkilosdia + dataProduccionL.getKilosDia();
-                            }
-                        } else {
-                            // A skipped lactation takes back the counts added above.
-                            if (dataProduccionL.getSolidosPorc() != null) {
-                                cantDatosS--;
-                            }
-                            if (dataProduccionL.getProteinaPorc() != null) {
-                                cantDatosP--;
-                            }
-                            if (dataProduccionL.getGrasaPorc() != null) {
-                                cantDatosG--;
-                            }
-                            if (dataProduccionL.getTotalLeche() != null
-                                    && dataProduccionL.getFinLactancia() != null
-                                    && dataProduccionL.getFinLactancia() > 0) {
-                                cantDatosKG--;
+                                cantDatosKG++;
                             }
                         }
                     }

@@ -143,19 +143,16 @@ public class HistoriaVacaControlador implements Initializable {
 								BigDecimal solicPorcTotal = new BigDecimal(dataProduccionL.getSolidosPorc());
 								solicPorcTotal = solicPorcTotal.setScale(2, RoundingMode.HALF_UP);
 								dataProduccionL.setSolidosPorc(solicPorcTotal.doubleValue());
-								cantDatosS++;
 							}
 							if (dataProduccionL.getProteinaPorc() != null) {
 								BigDecimal protePorcTotal = new BigDecimal(dataProduccionL.getProteinaPorc());
 								protePorcTotal = protePorcTotal.setScale(2, RoundingMode.HALF_UP);
 								dataProduccionL.setProteinaPorc(protePorcTotal.doubleValue());
-								cantDatosP++;
 							}
 							if (dataProduccionL.getGrasaPorc() != null) {
 								BigDecimal grasaPorcTotal = new BigDecimal(dataProduccionL.getGrasaPorc());
 								grasaPorcTotal = grasaPorcTotal.setScale(2, RoundingMode.HALF_UP);
 								dataProduccionL.setGrasaPorc(grasaPorcTotal.doubleValue());
-								cantDatosG++;
 							}
 							// The lactation label is the birth number, so each row lines up with
 							// one calving.
@@ -173,10 +170,6 @@ public class HistoriaVacaControlador implements Initializable {
 								BigDecimal montoTotal = new BigDecimal(doData);		
 								montoTotal = montoTotal.setScale(1, RoundingMode.HALF_UP);
 								dataProduccionL.setKilosDia(montoTotal.doubleValue());
-								
-								// Only lactations that got a kilos-per-day value count toward the
-								// average, so lactations without it do not pull the mean down.
-								cantDatosKG++; // cantidades sumadas para sacar el total pormedio
 							}
 							
 							// A null error is replaced with a placeholder so the string comparison
@@ -185,17 +178,8 @@ public class HistoriaVacaControlador implements Initializable {
 								error = "si";
 							// Lactations flagged as having too few or no milk weighings are
 							// skipped entirely. They are neither added as rows nor counted in the
-							// totals, and the counters incremented above are taken back.
+							// totals or in the averages' counts.
 							if (error.equals("No existen pesas de leche o no hay suficientes. No se calcula producción.")) {
-								if (dataProduccionL.getSolidosPorc() != null)
-									cantDatosS--;
-								if (dataProduccionL.getProteinaPorc() != null)
-									cantDatosP--;
-								if (dataProduccionL.getGrasaPorc() != null)
-									cantDatosG--;
-								if (dataProduccionL.getTotalLeche() != null && dataProduccionL.getFinLactancia() != null
-										&& dataProduccionL.getFinLactancia() > 0)
-									cantDatosKG--;
 								continue;
 							} else {
 								dataProduccionL.setRegistro("Pesas");
@@ -209,18 +193,27 @@ public class HistoriaVacaControlador implements Initializable {
 								}
 								if (dataProduccionL.getGrasaPorc() != null) {
 									totalGrasa += dataProduccionL.getGrasaPorc();
+									cantDatosG++;
 								}
 								if (dataProduccionL.getTotalProduccion() != null) {
 									totalKg += dataProduccionL.getTotalProduccion();
 								}
-								if (dataProduccionL.getProteinaPorc() != null)
+								if (dataProduccionL.getProteinaPorc() != null) {
 									totalProteinas += dataProduccionL.getProteinaPorc();
-								if (dataProduccionL.getSolidosPorc() != null)
+									cantDatosP++;
+								}
+								if (dataProduccionL.getSolidosPorc() != null) {
 									totalSolidos += dataProduccionL.getSolidosPorc();
+									cantDatosS++;
+								}
 								if (dataProduccionL.getPesasVREL() != null)
 									totalValorRe += dataProduccionL.getPesasVREL();
-								if (dataProduccionL.getKilosDia() != null)
+								// Only lactations that got a kilos-per-day value count toward the
+								// average, so lactations without it do not pull the mean down.
+								if (dataProduccionL.getKilosDia() != null) {
 									totalkilosdia += dataProduccionL.getKilosDia();
+									cantDatosKG++; // cantidades sumadas para sacar el total pormedio
+								}
 							}
 						}
 					}
