@@ -3,7 +3,7 @@ package com.fennemex.vampp.controlador;
 import com.fennemex.vampp.componentes.FunctionListCell;
 import com.fennemex.vampp.componentes.ObservableListStringConverter;
 import com.fennemex.vampp.constantes.EntradaDatos;
-import com.fennemex.vampp.constantes.VacunacionDesparasitaciuf3nOtras;
+import com.fennemex.vampp.constantes.VacunacionDesparasitacionOtras;
 import com.fennemex.vampp.entidad.Finca;
 import com.fennemex.vampp.entidad.Lotes;
 import com.fennemex.vampp.entidad.Producto;
@@ -222,7 +222,7 @@ public class VacunacionDesparasitacionOtrasControlador implements Initializable 
 	@Inject
 	private ModalUtil modalUtil;
 
-	private VacunacionDesparasitaciuf3nOtras vacunacionDesparasitaciónOtras;
+	private VacunacionDesparasitacionOtras vacunacionDesparasitaciónOtras;
 
 	private ProgramaTratamiento programaTratamiento;
 

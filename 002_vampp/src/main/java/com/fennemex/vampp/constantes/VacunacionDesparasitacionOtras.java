@@ -3,7 +3,7 @@ package com.fennemex.vampp.constantes;
 /**
  * Treatment types (Tratamiento.idTratamientoTipo), with the ids of TipoProducto.
  */
-public enum VacunacionDesparasitaciuf3nOtras {
+public enum VacunacionDesparasitacionOtras {
 
 	DESPARASITACION(1),
 	VACUNACION(2),
@@ -11,7 +11,7 @@ public enum VacunacionDesparasitaciuf3nOtras {
 
 	private final int id;
 
-	private VacunacionDesparasitaciuf3nOtras(int id) {
+	private VacunacionDesparasitacionOtras(int id) {
 		this.id = id;
 	}
 
