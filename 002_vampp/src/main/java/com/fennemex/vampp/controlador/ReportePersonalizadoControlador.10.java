@@ -2292,9 +2292,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							if (animal.getPtas() != null) {
 								cont++;
 								sumaDouble = sumaDouble + animal.getPtas();
-								// The cast to double has no effect on precision here, because
-								// Double / Double already yields a double.
-								Temp = (double) (sumaDouble / cont);
+								Temp = sumaDouble / cont;
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtas(montoTotal.doubleValue());
@@ -2304,7 +2302,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							if (animal.getPtacs() != null) {
 								cont++;
 								sumaDouble = sumaDouble + animal.getPtacs();
-								Temp = (double) (sumaDouble / cont);
+								Temp = sumaDouble / cont;
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtacs(montoTotal.doubleValue());
@@ -2314,7 +2312,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							if (animal.getPtapConf() != null) {
 								cont++;
 								sumaDouble = sumaDouble + animal.getPtapConf();
-								Temp = (double) (sumaDouble / cont);
+								Temp = sumaDouble / cont;
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtapConf(montoTotal.doubleValue());
@@ -2324,7 +2322,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							if (animal.getPtap() != null) {
 								cont++;
 								sumaDouble = sumaDouble + animal.getPtap();
-								Temp = (double) (sumaDouble / cont);
+								Temp = sumaDouble / cont;
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtap(montoTotal.doubleValue());
@@ -2334,7 +2332,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							if (animal.getPtalPerc() != null) {
 								cont++;
 								sumaDouble = sumaDouble + animal.getPtalPerc();
-								Temp = (double) (sumaDouble / cont);
+								Temp = sumaDouble / cont;
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtalPerc(montoTotal.doubleValue());
@@ -2344,7 +2342,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							if (animal.getPtalConf() != null) {
 								cont++;
 								sumaDouble = sumaDouble + animal.getPtalConf();
-								Temp = (double) (sumaDouble / cont);
+								Temp = sumaDouble / cont;
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtalConf(montoTotal.doubleValue());
@@ -2354,7 +2352,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							if (animal.getPtal() != null) {
 								cont++;
 								sumaDouble = sumaDouble + animal.getPtal();
-								Temp = (double) (sumaDouble / cont);
+								Temp = sumaDouble / cont;
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtal(montoTotal.doubleValue());
@@ -2364,7 +2362,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							if (animal.getPtagConf() != null) {
 								cont++;
 								sumaDouble = sumaDouble + animal.getPtagConf();
-								Temp = (double) (sumaDouble / cont);
+								Temp = sumaDouble / cont;
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtagConf(montoTotal.doubleValue());
@@ -2374,7 +2372,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							if (animal.getPtag() != null) {
 								cont++;
 								sumaDouble = sumaDouble + animal.getPtag();
-								Temp = (double) (sumaDouble / cont);
+								Temp = sumaDouble / cont;
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtag(montoTotal.doubleValue());
@@ -2384,7 +2382,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							if (animal.getPtasConf() != null) {
 								cont++;
 								sumaDouble = sumaDouble + animal.getPtasConf();
-								Temp = (double) (sumaDouble / cont);
+								Temp = sumaDouble / cont;
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtasConf(montoTotal.doubleValue());
@@ -2394,7 +2392,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							if (animal.getPtacsConf() != null) {
 								cont++;
 								sumaDouble = sumaDouble + animal.getPtacsConf();
-								Temp = (double) (sumaDouble / cont);
+								Temp = sumaDouble / cont;
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtacsConf(montoTotal.doubleValue());
@@ -2404,7 +2402,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							if (animal.getPtada() != null) {
 								cont++;
 								sumaDouble = sumaDouble + animal.getPtada();
-								Temp = (double) (sumaDouble / cont);
+								Temp = sumaDouble / cont;
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtada(montoTotal.doubleValue());
@@ -2414,7 +2412,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							if (animal.getPtadaConf() != null) {
 								cont++;
 								sumaDouble = sumaDouble + animal.getPtadaConf();
-								Temp = (double) (sumaDouble / cont);
+								Temp = sumaDouble / cont;
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setPtadaConf(montoTotal.doubleValue());
@@ -2424,7 +2422,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							if (animal.getMptada() != null) {
 								cont++;
 								sumaDouble = sumaDouble + animal.getMptada();
-								Temp = (double) (sumaDouble / cont);
+								Temp = sumaDouble / cont;
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								// The field gets the rounded average as a double, and it is
@@ -2437,7 +2435,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							if (animal.getMptal() != null) {
 								cont++;
 								sumaDouble = sumaDouble + animal.getMptal();
-								Temp = (double) (sumaDouble / cont);
+								Temp = sumaDouble / cont;
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setMptal(montoTotal.doubleValue());
@@ -2448,7 +2446,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 							if (animal.getMptalPerc() != null) {
 								cont++;
 								sumaDouble = sumaDouble + animal.getMptalPerc();
-								Temp = (double) (sumaDouble / cont);
+								Temp = sumaDouble / cont;
 								BigDecimal montoTotal = new BigDecimal(Temp);
 								montoTotal = montoTotal.setScale(2, RoundingMode.HALF_UP);
 								totalizar.setMptalPerc(montoTotal.doubleValue());
