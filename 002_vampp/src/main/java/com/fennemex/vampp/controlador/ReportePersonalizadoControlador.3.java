@@ -204,7 +204,7 @@ public class ReportePersonalizadoControlador implements Initializable {
                     Long difereciaDias = this.util.obtenerDiferenciaDeDiasEntreFechas(eleAnimal.getNacimiento(), eleAnimal.getDestete());
                     // This divides by 30.4, the same as for the other ages. For example,
                     // 243 days gives 243 / 30.4 ≈ 7.993, which is stored as 7.99 after rounding.
-                    Double edadDeteste = (double) difereciaDias / 30.4;
+                    Double edadDeteste = (double) difereciaDias / EntradaDatos.VALOR_MES;
                     BigDecimal formatDecimal = new BigDecimal(edadDeteste);
                     // Rounds to two decimals with HALF_UP before storing the value as a double.
                     formatDecimal = formatDecimal.setScale(2, RoundingMode.HALF_UP);
