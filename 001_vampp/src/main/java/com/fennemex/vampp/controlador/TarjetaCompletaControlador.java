@@ -4804,7 +4804,7 @@ public class TarjetaCompletaControlador implements Initializable {
 					// disabled, which means the sire can only change when the mother changes.
 					cboPadreIdent.setOnAction(null);
 					cboPadreIdent.getSelectionModel().select(seleccionarPadreAutogenerado);
-					cboPadreIdent.setOnAction(evento->padreSeleccionado((ActionEvent)evento));
+					cboPadreIdent.setOnAction(evento->padreSeleccionado(evento));
 					cboPadreIdent.setDisable(true);
 					vacaAnimal.setRaza(razaRespuesta.raza);
 					padrePadres = servicioPadres.obtenerPorIdAnimal(padreObtenido.getId());
@@ -4840,7 +4840,7 @@ public class TarjetaCompletaControlador implements Initializable {
 				}
 				cboPadreIdent.setOnAction(null);
 				cboPadreIdent.valueProperty().set(null);
-				cboPadreIdent.setOnAction(evento->padreSeleccionado((ActionEvent)evento));
+				cboPadreIdent.setOnAction(evento->padreSeleccionado(evento));
 				vacaAnimal.setIdPadre(null);
 			}
 		}else {
