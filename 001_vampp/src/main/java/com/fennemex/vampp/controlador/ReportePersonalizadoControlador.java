@@ -360,16 +360,16 @@ public class ReportePersonalizadoControlador implements Initializable {
 
         // Converters wrap the observable lists, so the cargar methods above must run first or the
         // lists would still be null.
-        cmbReporte.setCellFactory((vista) -> crearCeldaSeleccion0((ListView<Seleccion>) vista));
+        cmbReporte.setCellFactory((vista) -> crearCeldaSeleccion0(vista));
         cmbReporte.setConverter(new ObservableListStringConverter<>(listaReportes, Seleccion::getDescripcion));
 
-        cmbFuente.setCellFactory((vista) -> crearCeldaSeleccion1((ListView<Seleccion>) vista));
+        cmbFuente.setCellFactory((vista) -> crearCeldaSeleccion1(vista));
         cmbFuente.setConverter(new ObservableListStringConverter<>(listaFuente, Seleccion::getDescripcion));
 
-        cmbTamano.setCellFactory((vista) -> crearCeldaSeleccion2((ListView<Seleccion>) vista));
+        cmbTamano.setCellFactory((vista) -> crearCeldaSeleccion2(vista));
         cmbTamano.setConverter(new ObservableListStringConverter<>(listaTamano, Seleccion::getDescripcion));
 
-        cmbPapel.setCellFactory((vista) -> crearCeldaSeleccion3((ListView<Seleccion>) vista));
+        cmbPapel.setCellFactory((vista) -> crearCeldaSeleccion3(vista));
         cmbPapel.setConverter(new ObservableListStringConverter<>(listaPapel, Seleccion::getDescripcion));
     }
 
