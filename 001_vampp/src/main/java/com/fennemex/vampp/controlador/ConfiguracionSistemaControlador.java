@@ -1263,8 +1263,6 @@ public class ConfiguracionSistemaControlador implements Initializable {
             tvPeriodo.getItems().clear();
         }//if
     }//programarPeriodoAplicacion
-
-    //programarPeriodoAplicacion
     
     /**
      * Returns true only when there is at least one row and every row passes. The first row that
@@ -1378,8 +1376,6 @@ public class ConfiguracionSistemaControlador implements Initializable {
             return false;
         }
     }//validarPeriodosAplicacion
-
-    //validarPeriodosAplicacion
     
     /**
      * Returns true as soon as a stored program matches pt on finca, type, product, animal,
@@ -1426,8 +1422,6 @@ public class ConfiguracionSistemaControlador implements Initializable {
         }
         return existente;
     }//verificarPeriodosExistentes
-
-    //verificarPeriodosExistentes
     
     /**
      * Removes both the rows and the column definitions, then returns the same table so the call
@@ -1476,8 +1470,6 @@ public class ConfiguracionSistemaControlador implements Initializable {
             util.guardarError(ex);
         }
     }//imprimirProgramacionesActuales
-
-    //imprimirProgramacionesActuales
     
     /**
      * Builds four String columns of equal width, 1.5 each. Each header pairs with the
@@ -1499,8 +1491,6 @@ public class ConfiguracionSistemaControlador implements Initializable {
 
         return columnas;
     }//crearColumnasReporteVacunacion
-
-    //crearColumnasReporteVacunacion
     
     /**
      * Copies the rows currently shown in tvProgramacion, in on-screen order, into report rows.
@@ -1518,8 +1508,6 @@ public class ConfiguracionSistemaControlador implements Initializable {
         }
         return filas;
     }//crearFilaReporteVacunacion
-
-    //crearFilaReporteVacunacion
     
     /**
      * Keeps the order of the table columns and takes each column's current on-screen width. A
@@ -1541,8 +1529,6 @@ public class ConfiguracionSistemaControlador implements Initializable {
         }
         return nuevaDefinicion;
     }//convertirColumna
-
-    //convertirColumna
     
     @FXML
     public void exportarConfiguracion(ActionEvent event) {
@@ -1586,8 +1572,6 @@ public class ConfiguracionSistemaControlador implements Initializable {
                     + "Archivo vamppprint.b40 (" + ubicacionArchivo + ")");
         }
     }//exportarConfiguracion
-
-    //exportarConfiguracion
     
     // Write text to a file  
     private void saveTextToFile(String content, File file) {
