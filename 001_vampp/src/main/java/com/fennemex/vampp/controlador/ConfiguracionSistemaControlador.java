@@ -1951,10 +1951,10 @@ public class ConfiguracionSistemaControlador implements Initializable {
      */
     public void validadorSpinnerEntero(Spinner spinner) {
         // The range check runs when the mouse leaves the spinner and whenever its focus changes.
-        spinner.setOnMouseExited(e -> onSpinnerEnteroMouseClicked(spinner, (MouseEvent) e));
+        spinner.setOnMouseExited(e -> onSpinnerEnteroMouseClicked(spinner, e));
         spinner.focusedProperty()
-                .addListener((ChangeListener) (obs, oldVal, newVal) -> onSpinnerEnteroFocusChanged(spinner,
-                        obs, (Boolean) oldVal, (Boolean) newVal));
+                .addListener((obs, oldVal, newVal) -> onSpinnerEnteroFocusChanged(spinner,
+                        obs, oldVal, newVal));
     }
 
     /**
