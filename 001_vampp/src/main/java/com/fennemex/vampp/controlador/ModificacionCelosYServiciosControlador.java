@@ -510,7 +510,7 @@ public class ModificacionCelosYServiciosControlador implements Initializable {
                     }
                 } else if (vacaServicioSeleccionado.getIdEmbrion() == null && esEmbrion && elEmbrion == null) {
                     modalUtil.mensajeError("Usted seleccionó registrar un implante de embrión. Debe digitar el código de embrión");
-                } else if (esServicio && elToro == null && !"0".equals(datoToro.getId().toString())) {
+                } else if (esServicio && elToro == null && !EntradaDatos.COD_TORO_DESCONOCIDO.toString().equals(datoToro.getId().toString())) {
                     modalUtil.mensajeError("Usted seleccionó registrar un servicio. ¡Debe digitar el toro!");
                 } else if ((vacaServicioSeleccionado.getIdToro() == null && vacaServicioSeleccionado.getIdEmbrion() == null) || !esCelo || partoServicioSeleccionado == null) {
                     if (esServicio && vacaServicioSeleccionado.getIdToro() != null && elToro != null) {
