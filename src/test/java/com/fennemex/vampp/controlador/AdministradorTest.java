@@ -54,7 +54,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import javafx.application.Platform;
 import javafx.event.Event;
-import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
@@ -292,7 +291,7 @@ class AdministradorTest {
             cuenta.setText("nadie");
         });
         assertEquals(List.of("No se encuentra un usuario con la cuenta nadie"),
-                disparar(((Node) nodo(ventana, "txtNombreUsuario"))::requestFocus));
+                disparar(nodo(ventana, "txtNombreUsuario")::requestFocus));
         escribir(ventana, "txtCuenta", "rosa", "txtNombreUsuario");
         assertEquals("Rosa Vargas", enFx(() -> ((TextField) nodo(ventana, "txtNombreUsuario")).getText()));
         ListView<Seleccion> fincas = nodo(ventana, "lvFincas");
@@ -364,7 +363,7 @@ class AdministradorTest {
         TextField hasta = nodo(ventana, "txtFechaHasta");
         enFx(() -> hasta.setText("28/02/2025"));
         assertEquals(List.of("La fecha final debe ser posterior a la fecha inicial 28/02/2025"),
-                disparar(((Node) nodo(ventana, "btnMostrar"))::requestFocus));
+                disparar(nodo(ventana, "btnMostrar")::requestFocus));
         assertEquals("", enFx(() -> hasta.getText()));
         escribir(ventana, "txtFechaHasta", "15/04/2025", "btnMostrar");
         assertEquals("30/04/2025", enFx(() -> hasta.getText()));
@@ -557,7 +556,7 @@ class AdministradorTest {
             ventana.requestFocus();
             txt.requestFocus();
             txt.setText(texto);
-            ((Node) nodo(ventana, siguiente)).requestFocus();
+            nodo(ventana, siguiente).requestFocus();
         });
     }
 }

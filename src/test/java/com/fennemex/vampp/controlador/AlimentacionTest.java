@@ -45,7 +45,6 @@ import java.util.List;
 import java.util.Map;
 
 import javafx.event.ActionEvent;
-import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Spinner;
@@ -379,7 +378,7 @@ class AlimentacionTest {
             ventana.requestFocus();
             txt.requestFocus();
             txt.setText(texto);
-            ((Node) nodo(ventana, siguiente)).requestFocus();
+            nodo(ventana, siguiente).requestFocus();
         });
     }
 

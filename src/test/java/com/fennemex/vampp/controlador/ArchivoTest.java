@@ -69,7 +69,6 @@ import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXMLLoader;
-import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
@@ -111,7 +110,7 @@ class ArchivoTest {
             txt.requestFocus();
             txt.setText(texto);
         });
-        return disparar(((Node) nodo(ventana, siguiente))::requestFocus);
+        return disparar(nodo(ventana, siguiente)::requestFocus);
     }
 
     @Test

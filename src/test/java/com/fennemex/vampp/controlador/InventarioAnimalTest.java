@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.TimeZone;
 
 import javafx.application.Platform;
-import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
@@ -74,7 +73,7 @@ class InventarioAnimalTest {
             txt.requestFocus();
             txt.setText(texto);
         });
-        return disparar(((Node) nodo(ventana, siguiente))::requestFocus);
+        return disparar(nodo(ventana, siguiente)::requestFocus);
     }
 
     /** A female present on the farm, stored as the female identification screen stores it. */

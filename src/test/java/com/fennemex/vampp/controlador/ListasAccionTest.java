@@ -590,7 +590,7 @@ class ListasAccionTest {
             origen.requestFocus();
             origen.setText(texto);
         });
-        return disparar(() -> ((javafx.scene.Node) nodo(ventana, siguiente)).requestFocus());
+        return disparar(() -> nodo(ventana, siguiente).requestFocus());
     }
 
     private static Date dias(int n) {

@@ -82,7 +82,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
@@ -171,7 +170,7 @@ class ModificacionTest {
             txt.requestFocus();
             txt.setText(texto);
         });
-        return disparar(((Node) nodo(ventana, siguiente))::requestFocus);
+        return disparar(nodo(ventana, siguiente)::requestFocus);
     }
 
     /** A button of the window that has no fx:id, by its text. */

@@ -31,7 +31,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.RadioButton;
@@ -137,7 +136,7 @@ class ReproduccionTest {
             fecha.setText(hoy.minusMonths(3).plusDays(10).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
         });
         assertEquals(List.of("Un intervalo entre parto y celo/servicio de menos de 20 días es muy corto (10 días). "
-                + "¿Desea continuar con el registro de este evento?"), disparar(((Node) nodo(ventana, "txtComentario"))::requestFocus, 1));
+                + "¿Desea continuar con el registro de este evento?"), disparar(nodo(ventana, "txtComentario")::requestFocus, 1));
         assertEquals(List.of("Ingrese la fecha del evento"), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
         String dia = hoy.minusDays(3).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
         escribir(ventana, "txtFechaEvento", dia, "txtComentario");
@@ -163,7 +162,7 @@ class ReproduccionTest {
             fechaParto.requestFocus();
             fechaParto.setText("08/03/2025");
         });
-        assertEquals(List.of("Indique primero el número o nombre de la vaca."), disparar(((Node) nodo(ventana, "txtComentario"))::requestFocus));
+        assertEquals(List.of("Indique primero el número o nombre de la vaca."), disparar(nodo(ventana, "txtComentario")::requestFocus));
         elegir(ventana, "cboNumero", "RJ8P");
         escribir(ventana, "txtFechaParto", "08/03/2025", "txtComentario");
         assertEquals("280", enFx(() -> ((TextField) nodo(ventana, "txtDiasPrenez")).getText()));
@@ -197,7 +196,7 @@ class ReproduccionTest {
                     fecha.setText(manana);
                 });
                 assertEquals(List.of("Fechas en el futuro no son permitidas " + manana + ". La fecha actual del sistema es "
-                        + hoy.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))), disparar(((Node) nodo(ventana, "txtPrecioKilo"))::requestFocus));
+                        + hoy.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))), disparar(nodo(ventana, "txtPrecioKilo")::requestFocus));
             }
             escribir(ventana, "txtFechaDestete", ayer, "txtPrecioKilo");
             enFx(() -> ((TextField) nodo(ventana, "txtPesoKilos")).setText((String) ternera[1]));
@@ -247,7 +246,7 @@ class ReproduccionTest {
             fechaParto.setText("20/05/2024");
         });
         assertEquals(List.of("La fecha de parto debe ser después del último celo/servicio (01/06/2024)"),
-                disparar(((Node) nodo(ventana, "txtComentario"))::requestFocus));
+                disparar(nodo(ventana, "txtComentario")::requestFocus));
 
         assertEquals(1, programa.servicio(ServicioVaca.class).obtenerPorIdAnimal(vaca.getId()).getNumeroPartos());
         assertEquals(1, programa.servicio(ServicioParto.class).obtenerUltimoPorVaca(vaca.getId()).getNumero());
@@ -306,7 +305,7 @@ class ReproduccionTest {
             origen.requestFocus();
             origen.setText(texto);
         });
-        disparar(() -> ((Node) nodo(ventana, siguiente)).requestFocus());
+        disparar(() -> nodo(ventana, siguiente).requestFocus());
     }
 
     /** Picks the item with that text in a combo of the screen, which fires its action. */

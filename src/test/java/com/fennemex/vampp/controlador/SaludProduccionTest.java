@@ -424,7 +424,7 @@ class SaludProduccionTest {
             origen.requestFocus();
             origen.setText(texto);
         });
-        disparar(() -> ((javafx.scene.Node) nodo(ventana, siguiente)).requestFocus());
+        disparar(() -> nodo(ventana, siguiente).requestFocus());
     }
 
     /** Picks the item with that text in a combo of the screen, which fires its action. */
