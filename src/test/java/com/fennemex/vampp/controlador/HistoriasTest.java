@@ -72,9 +72,9 @@ class HistoriasTest {
     @BeforeAll
     static void hato() throws Exception {
         programa = Programa.iniciar();
-        Animal madre = animal("HM1", "ROSA", hace(2500), 1, null, null);
+        Animal madre = animal("HM1", "ROSA", hace(2500), EntradaDatos.ANIMAL_HEMBRA, null, null);
         vaca(madre, 1);
-        Animal toro = animal("HT1", "CAMPEON", hace(3000), 2, null, null);
+        Animal toro = animal("HT1", "CAMPEON", hace(3000), EntradaDatos.ANIMAL_TOROMN, null, null);
         Madres m = new Madres();
         m.setIdAnimal(madre.getId());
         m.setCodigo(madre.getCodigo());
@@ -85,7 +85,7 @@ class HistoriasTest {
         p.setCodigo(toro.getCodigo());
         p.setIdFinca(EntradaDatos.FINCA);
         p = programa.servicio(ServicioPadres.class).guardar(p);
-        Animal cria = animal("HC1", "ROSITA", hace(400), 1, m.getId(), p.getId());
+        Animal cria = animal("HC1", "ROSITA", hace(400), EntradaDatos.ANIMAL_HEMBRA, m.getId(), p.getId());
         vaca(cria, 0);
         peso(cria, hace(370), 60.0);
         peso(cria, hace(100), 250.0);
@@ -99,11 +99,11 @@ class HistoriasTest {
         peso(macho, hace(480), 45.0);
         peso(macho, hace(200), 210.0);
         // milk: two lactations with their weighings (days after calving, kilos), and a cow never weighed
-        Animal lechera = animal("HL1", "LUNA", hace(1900), 1, null, null);
+        Animal lechera = animal("HL1", "LUNA", hace(1900), EntradaDatos.ANIMAL_HEMBRA, null, null);
         vaca(lechera, 2);
         lactancia(lechera, 1, 520, new int[] {10, 40, 70}, new double[] {20, 30, 24});
         lactancia(lechera, 2, 120, new int[] {10, 40}, new double[] {25, 35});
-        Animal sinPesas = animal("HL2", "NUBE", hace(1200), 1, null, null);
+        Animal sinPesas = animal("HL2", "NUBE", hace(1200), EntradaDatos.ANIMAL_HEMBRA, null, null);
         vaca(sinPesas, 1);
         lactancia(sinPesas, 1, 60, new int[0], new double[0]);
     }
