@@ -288,7 +288,7 @@ class InventarioAnimalTest {
         assertEquals("BRISA", programa.servicio(ServicioAnimal.class)
                 .consultarPorCodigo("TR601", destino.getId()).get(0).getNombre());
         Integer idSalida = programa.servicio(ServicioAnimal.class).obtenerPorId(vaca.getId()).getIdSalida();
-        assertEquals(31, programa.servicio(ServicioSalida.class).obtenerPorId(idSalida).getRazon());
+        assertEquals(EntradaDatos.CAUSA_SALIDA_TRANSFERENCIA, programa.servicio(ServicioSalida.class).obtenerPorId(idSalida).getRazon());
     }
 
     @Test

@@ -412,7 +412,7 @@ class ReportesAnalisisTest {
         // J10A's bull calf of -200, kept as J10M, died (reason 20) at 10 days of age
         Salida muerte = new Salida();
         muerte.setFecha(dias(-190));
-        muerte.setRazon(20);
+        muerte.setRazon(EntradaDatos.CAUSA_SALIDA_MORTALIDAD);
         Animal ternero = new Animal();
         ternero.setCodigo("J10M");
         ternero.setNombre("Trueno");
