@@ -92,7 +92,7 @@ class InventariosTest {
         Salida salida = new Salida();
         salida.setFecha(hace(20));
         salida.setRazon(1);
-        salida.setTipo(1);
+        salida.setTipo(EntradaDatos.TIPO_SALIDA_DESCARTE);
         salida.setValor(500000.0);
         salida = programa.servicio(ServicioSalida.class).guardar(salida);
         Animal salido = nuevo("IS1", "VENDIDO", hace(700), EntradaDatos.ANIMAL_MACHO);

@@ -195,7 +195,7 @@ class ModificacionTest {
         Programa programa = Programa.iniciar();
         Salida salida = new Salida();
         salida.setFecha(fecha("15/08/2024"));
-        salida.setTipo(2);
+        salida.setTipo(EntradaDatos.TIPO_SALIDA_MORTALIDAD);
         salida = programa.servicio(ServicioSalida.class).guardar(salida);
         Animal vaca = hembra(programa, "MSI1");
         vaca.setIdSalida(salida.getId());
