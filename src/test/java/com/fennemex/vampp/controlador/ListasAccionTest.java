@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.componentes.InfoColumnaTipos;
 import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.constantes.VacunacionDesparasitacionOtras;
 import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.FechaLeche;
 import com.fennemex.vampp.entidad.Leche;
@@ -147,7 +148,7 @@ class ListasAccionTest {
         ProgramaTratamiento plan = new ProgramaTratamiento();
         plan.setIdFinca(EntradaDatos.FINCA);
         plan.setIdProducto(vacuna.getId());
-        plan.setIdTratamientoTipo(2);
+        plan.setIdTratamientoTipo(VacunacionDesparasitacionOtras.VACUNACION.getId());
         plan.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
         plan.setAplicacionPeriodica(false);
         plan.setMedidaTiempo("D");

@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.constantes.VacunacionDesparasitacionOtras;
 import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.ClasificacionLineal;
 import com.fennemex.vampp.entidad.Cmt;
@@ -471,7 +472,7 @@ class ModificacionTest {
         Tratamiento tratamiento = new Tratamiento();
         tratamiento.setIdAnimal(vaca.getId());
         tratamiento.setIdProducto(vacuna.getId());
-        tratamiento.setIdTratamientoTipo(2);
+        tratamiento.setIdTratamientoTipo(VacunacionDesparasitacionOtras.VACUNACION.getId());
         tratamiento.setFecha(fecha("03/07/2024"));
         programa.servicio(ServicioTratamiento.class).guardar(tratamiento);
 
@@ -481,7 +482,7 @@ class ModificacionTest {
         assertEquals(List.of("¿Está seguro que desea remover todos los datos de esta fecha?", "Se eliminaron 1 registros de la base de datos."),
                 disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
 
-        assertNull(programa.servicio(ServicioTratamiento.class).obtenerFechasTratamiento(2, vacuna.getId(), EntradaDatos.ANIMAL_HEMBRA));
+        assertNull(programa.servicio(ServicioTratamiento.class).obtenerFechasTratamiento(VacunacionDesparasitacionOtras.VACUNACION.getId(), vacuna.getId(), EntradaDatos.ANIMAL_HEMBRA));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.constantes.VacunacionDesparasitacionOtras;
 import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.Cmt;
 import com.fennemex.vampp.entidad.Enfermedad;
@@ -322,7 +323,7 @@ class SaludProduccionTest {
         Tratamiento tratamiento = new Tratamiento();
         tratamiento.setIdAnimal(primera.getId());
         tratamiento.setIdProducto(programa.servicio(ServicioProducto.class).guardar(vacuna).getId());
-        tratamiento.setIdTratamientoTipo(2);
+        tratamiento.setIdTratamientoTipo(VacunacionDesparasitacionOtras.VACUNACION.getId());
         tratamiento.setFecha(fecha(2025, 5, 10));
         programa.servicio(ServicioTratamiento.class).guardar(tratamiento);
         Stage ventana = programa.abrir("mostrarPantallaDigitacionPesasLeche");
