@@ -91,17 +91,17 @@ class ReportesAnalisisTest {
     @BeforeAll
     static void hato() throws Exception {
         programa = Programa.iniciar();
-        Integer a = aurora = vaca("J10A", "Aurora", -1500, 2);
-        parto(a, 1, -600, false);
-        cria(parto(a, 2, -200, false), "M");
-        servicio(a, 2, -480, "+");
-        servicio(a, 3, -170, "-");
-        Integer b = brisa = vaca("J10B", "Brisa", -1200, 1);
-        cria(parto(b, 1, -100, false), "H");
-        servicio(b, 1, -378, "+");
-        servicio(b, 2, -30, null);
-        Integer c = vaca("J10C", "Canela", -1100, 1);
-        parto(c, 1, -50, true);
+        aurora = vaca("J10A", "Aurora", -1500, 2);
+        parto(aurora, 1, -600, false);
+        cria(parto(aurora, 2, -200, false), "M");
+        servicio(aurora, 2, -480, "+");
+        servicio(aurora, 3, -170, "-");
+        brisa = vaca("J10B", "Brisa", -1200, 1);
+        cria(parto(brisa, 1, -100, false), "H");
+        servicio(brisa, 1, -378, "+");
+        servicio(brisa, 2, -30, null);
+        Integer canela = vaca("J10C", "Canela", -1100, 1);
+        parto(canela, 1, -50, true);
         nube = vaca("J10N", "Nube", -500, 0);
         // milk weighings: J10A at -170, -140, -110 and -10; J10B at -70 and -10; the farm's weighing days: these
         // and -40
@@ -111,14 +111,14 @@ class ReportesAnalisisTest {
             pesaje.setFecha(dia(fecha));
             programa.servicio(ServicioFechaLeche.class).guardar(pesaje);
         }
-        leche(a, -170, 25);
-        leche(a, -140, 30);
-        leche(a, -110, 28);
-        leche(a, -10, 25);
-        leche(b, -70, 33);
-        leche(b, -10, 31);
-        celulas(a, -10, 150_000);
-        celulas(b, -10, 450_000);
+        leche(aurora, -170, 25);
+        leche(aurora, -140, 30);
+        leche(aurora, -110, 28);
+        leche(aurora, -10, 25);
+        leche(brisa, -70, 33);
+        leche(brisa, -10, 31);
+        celulas(aurora, -10, 150_000);
+        celulas(brisa, -10, 450_000);
         ReproduccionTest.servir(programa, "J10A", LocalDate.now().minusDays(140));
         ReproduccionTest.confirmarPrenez(programa, "J10A");
     }
