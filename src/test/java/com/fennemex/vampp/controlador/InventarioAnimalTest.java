@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.TimeZone;
 
 import javafx.application.Platform;
-import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
@@ -74,7 +73,7 @@ class InventarioAnimalTest {
             txt.requestFocus();
             txt.setText(texto);
         });
-        return disparar(((Node) nodo(ventana, siguiente))::requestFocus);
+        return disparar(nodo(ventana, siguiente)::requestFocus);
     }
 
     /** A female present on the farm, stored as the female identification screen stores it. */
@@ -289,7 +288,7 @@ class InventarioAnimalTest {
         assertEquals("BRISA", programa.servicio(ServicioAnimal.class)
                 .consultarPorCodigo("TR601", destino.getId()).get(0).getNombre());
         Integer idSalida = programa.servicio(ServicioAnimal.class).obtenerPorId(vaca.getId()).getIdSalida();
-        assertEquals(31, programa.servicio(ServicioSalida.class).obtenerPorId(idSalida).getRazon());
+        assertEquals(EntradaDatos.CAUSA_SALIDA_TRANSFERENCIA, programa.servicio(ServicioSalida.class).obtenerPorId(idSalida).getRazon());
     }
 
     @Test

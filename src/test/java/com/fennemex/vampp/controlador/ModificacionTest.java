@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.constantes.VacunacionDesparasitacionOtras;
 import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.ClasificacionLineal;
 import com.fennemex.vampp.entidad.Cmt;
@@ -82,7 +83,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
@@ -171,7 +171,7 @@ class ModificacionTest {
             txt.requestFocus();
             txt.setText(texto);
         });
-        return disparar(((Node) nodo(ventana, siguiente))::requestFocus);
+        return disparar(nodo(ventana, siguiente)::requestFocus);
     }
 
     /** A button of the window that has no fx:id, by its text. */
@@ -196,7 +196,7 @@ class ModificacionTest {
         Programa programa = Programa.iniciar();
         Salida salida = new Salida();
         salida.setFecha(fecha("15/08/2024"));
-        salida.setTipo(2);
+        salida.setTipo(EntradaDatos.TIPO_SALIDA_MORTALIDAD);
         salida = programa.servicio(ServicioSalida.class).guardar(salida);
         Animal vaca = hembra(programa, "MSI1");
         vaca.setIdSalida(salida.getId());
@@ -472,7 +472,7 @@ class ModificacionTest {
         Tratamiento tratamiento = new Tratamiento();
         tratamiento.setIdAnimal(vaca.getId());
         tratamiento.setIdProducto(vacuna.getId());
-        tratamiento.setIdTratamientoTipo(2);
+        tratamiento.setIdTratamientoTipo(VacunacionDesparasitacionOtras.VACUNACION.getId());
         tratamiento.setFecha(fecha("03/07/2024"));
         programa.servicio(ServicioTratamiento.class).guardar(tratamiento);
 
@@ -482,7 +482,7 @@ class ModificacionTest {
         assertEquals(List.of("¿Está seguro que desea remover todos los datos de esta fecha?", "Se eliminaron 1 registros de la base de datos."),
                 disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
 
-        assertNull(programa.servicio(ServicioTratamiento.class).obtenerFechasTratamiento(2, vacuna.getId(), EntradaDatos.ANIMAL_HEMBRA));
+        assertNull(programa.servicio(ServicioTratamiento.class).obtenerFechasTratamiento(VacunacionDesparasitacionOtras.VACUNACION.getId(), vacuna.getId(), EntradaDatos.ANIMAL_HEMBRA));
     }
 
     @Test
