@@ -834,8 +834,7 @@ public final class DialectoSqlServer {
             if (t.es("FULL") && (g.es("JOIN") || g.es("OUTER"))) {
                 t.texto = "LEFT";
                 if (g.es("JOIN")) {
-                    Nodo outer = palabra("OUTER");
-                    lista.add(i + 1, outer);
+                    lista.add(i + 1, palabra("OUTER"));
                 }
             }
             // JOIN .schema.table (the database left out): schema.table
