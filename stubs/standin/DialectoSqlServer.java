@@ -1827,7 +1827,7 @@ public final class DialectoSqlServer {
             }
             if (nombre.startsWith("set") || nombre.equals("clearParameters")) {
                 if (nombre.equals("clearParameters")) {
-                    llamadas.removeIf(l -> ((Object[]) l[1]) != null && ((Object[]) l[1]).length >= 2);
+                    llamadas.removeIf(l -> l[1] != null && ((Object[]) l[1]).length >= 2);
                 } else {
                     llamadas.add(new Object[]{m, args});
                 }
