@@ -1591,7 +1591,8 @@ public final class DialectoSqlServer {
                 }
                 Object v = r.getObject(1);
                 if (r.next()) {
-                    throw new SQLException("Scalar subquery contains more than one row", "21000", 90053);
+                    throw new SQLException("Scalar subquery contains more than one row", "21000",
+                            org.h2.api.ErrorCode.SCALAR_SUBQUERY_CONTAINS_MORE_THAN_ONE_ROW);
                 }
                 return v;
             }
@@ -1728,7 +1729,7 @@ public final class DialectoSqlServer {
     }
 
     /** H2's code for a parameter whose type it cannot tell. */
-    private static final int TIPO_DESCONOCIDO = 50004;
+    private static final int TIPO_DESCONOCIDO = org.h2.api.ErrorCode.UNKNOWN_DATA_TYPE_1;
 
     /**
      * A prepared statement made of the translated statements: parameters go to every position they came to. A
