@@ -598,7 +598,7 @@ public class RestStandIn {
                 Class<?> tipo = mp.metodo.getParameterTypes()[i];
                 Object v = mp.origen[i] < 0 ? null : c[mp.origen[i]];
                 if (v != null && mp.propiedad[i] != null) {
-                    v = ((Map<?, ?>) mapper.convertValue(v, Map.class)).get(mp.propiedad[i]);
+                    v = mapper.convertValue(v, Map.class).get(mp.propiedad[i]);
                 }
                 if (v != null && mp.entidad[i] != null) {
                     v = injector.getInstance(EntityManager.class).find(mp.entidad[i], v);
