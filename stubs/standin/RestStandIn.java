@@ -17,6 +17,7 @@ import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fennemex.vampp.cognito.CognitoServicio;
 import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.constantes.TipoFincaConfiguracion;
 import com.fennemex.vampp.entidad.Usuario;
 import com.fennemex.vampp.guice.APIModule;
 import com.fennemex.vampp.guice.BDModule;
@@ -136,8 +137,9 @@ public class RestStandIn {
             // pve and edadServicio are not sent: read from the farm's settings as ParametrosFincaControlador reads them
             // (the voluntary waiting period; the heifers' service age in months, as days at 30.4 a month)
             "ServicioVaca.parametrosFinca", (c, s) -> {
-                s[2] = Util.convertirAInteger(configuracion((Integer) s[0], "69"));
-                s[3] = (long) Math.floor(Util.convertirAInteger(configuracion((Integer) s[0], "6")) * 30.4);
+                s[2] = Util.convertirAInteger(configuracion((Integer) s[0], TipoFincaConfiguracion.PERIODO_VOLUNTARIO_REPOSO.getCodigo()));
+                s[3] = (long) Math.floor(Util.convertirAInteger(configuracion((Integer) s[0],
+                        TipoFincaConfiguracion.EDAD_NOVILLAS_PARA_TORO_SERVICIO.getCodigo())) * 30.4);
             });
 
     private final HttpServer server;
