@@ -139,7 +139,7 @@ public class RestStandIn {
             "ServicioVaca.parametrosFinca", (c, s) -> {
                 s[2] = Util.convertirAInteger(configuracion((Integer) s[0], TipoFincaConfiguracion.PERIODO_VOLUNTARIO_REPOSO.getCodigo()));
                 s[3] = (long) Math.floor(Util.convertirAInteger(configuracion((Integer) s[0],
-                        TipoFincaConfiguracion.EDAD_NOVILLAS_PARA_TORO_SERVICIO.getCodigo())) * 30.4);
+                        TipoFincaConfiguracion.EDAD_NOVILLAS_PARA_TORO_SERVICIO.getCodigo())) * EntradaDatos.VALOR_MES);
             });
 
     private final HttpServer server;
