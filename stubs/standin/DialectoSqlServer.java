@@ -834,8 +834,7 @@ public final class DialectoSqlServer {
             if (t.es("FULL") && (g.es("JOIN") || g.es("OUTER"))) {
                 t.texto = "LEFT";
                 if (g.es("JOIN")) {
-                    Nodo outer = palabra("OUTER");
-                    lista.add(i + 1, outer);
+                    lista.add(i + 1, palabra("OUTER"));
                 }
             }
             // JOIN .schema.table (the database left out): schema.table
@@ -1592,7 +1591,8 @@ public final class DialectoSqlServer {
                 }
                 Object v = r.getObject(1);
                 if (r.next()) {
-                    throw new SQLException("Scalar subquery contains more than one row", "21000", 90053);
+                    throw new SQLException("Scalar subquery contains more than one row", "21000",
+                            org.h2.api.ErrorCode.SCALAR_SUBQUERY_CONTAINS_MORE_THAN_ONE_ROW);
                 }
                 return v;
             }
@@ -1729,7 +1729,7 @@ public final class DialectoSqlServer {
     }
 
     /** H2's code for a parameter whose type it cannot tell. */
-    private static final int TIPO_DESCONOCIDO = 50004;
+    private static final int TIPO_DESCONOCIDO = org.h2.api.ErrorCode.UNKNOWN_DATA_TYPE_1;
 
     /**
      * A prepared statement made of the translated statements: parameters go to every position they came to. A
@@ -1828,7 +1828,7 @@ public final class DialectoSqlServer {
             }
             if (nombre.startsWith("set") || nombre.equals("clearParameters")) {
                 if (nombre.equals("clearParameters")) {
-                    llamadas.removeIf(l -> ((Object[]) l[1]) != null && ((Object[]) l[1]).length >= 2);
+                    llamadas.removeIf(l -> l[1] != null && ((Object[]) l[1]).length >= 2);
                 } else {
                     llamadas.add(new Object[]{m, args});
                 }

@@ -17,6 +17,7 @@ import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fennemex.vampp.cognito.CognitoServicio;
 import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.constantes.TipoFincaConfiguracion;
 import com.fennemex.vampp.entidad.Usuario;
 import com.fennemex.vampp.guice.APIModule;
 import com.fennemex.vampp.guice.BDModule;
@@ -136,8 +137,9 @@ public class RestStandIn {
             // pve and edadServicio are not sent: read from the farm's settings as ParametrosFincaControlador reads them
             // (the voluntary waiting period; the heifers' service age in months, as days at 30.4 a month)
             "ServicioVaca.parametrosFinca", (c, s) -> {
-                s[2] = Util.convertirAInteger(configuracion((Integer) s[0], "69"));
-                s[3] = (long) Math.floor(Util.convertirAInteger(configuracion((Integer) s[0], "6")) * 30.4);
+                s[2] = Util.convertirAInteger(configuracion((Integer) s[0], TipoFincaConfiguracion.PERIODO_VOLUNTARIO_REPOSO.getCodigo()));
+                s[3] = (long) Math.floor(Util.convertirAInteger(configuracion((Integer) s[0],
+                        TipoFincaConfiguracion.EDAD_NOVILLAS_PARA_TORO_SERVICIO.getCodigo())) * EntradaDatos.VALOR_MES);
             });
 
     private final HttpServer server;
@@ -598,7 +600,7 @@ public class RestStandIn {
                 Class<?> tipo = mp.metodo.getParameterTypes()[i];
                 Object v = mp.origen[i] < 0 ? null : c[mp.origen[i]];
                 if (v != null && mp.propiedad[i] != null) {
-                    v = ((Map<?, ?>) mapper.convertValue(v, Map.class)).get(mp.propiedad[i]);
+                    v = mapper.convertValue(v, Map.class).get(mp.propiedad[i]);
                 }
                 if (v != null && mp.entidad[i] != null) {
                     v = injector.getInstance(EntityManager.class).find(mp.entidad[i], v);
