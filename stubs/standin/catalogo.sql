@@ -1283,7 +1283,7 @@ INSERT INTO VAMPP.ElementoReporte (Nombre, Titulo, Encabezado, Ancho, TipoDato) 
     ('mvp', 'Vida productiva de la madre', 'M.VP', 0.6, 'String');
 
 -- the tables that only the given SQL names (no entity maps them), with the columns it reads: the treatment types
--- (Tratamiento.idTratamientoTipo, constantes.VacunacionDesparasitaciónOtras) whose names
+-- (Tratamiento.idTratamientoTipo, constantes.VacunacionDesparasitacionOtras) whose names
 -- ServicioTratamientoBD.obtenerVacasConTratamientoAFecha gives the cows in their milk withdrawal, and the active
 -- agents of the system's products, which Botiquín backs up and restores (the columns of ProductoPrincipioActivo)
 -- and ServicioProductoPrincipioActivoBD.truncarTabla empties
