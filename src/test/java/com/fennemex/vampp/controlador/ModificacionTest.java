@@ -108,7 +108,6 @@ class ModificacionTest {
         return new SimpleDateFormat("dd/MM/yyyy").parse(texto);
     }
 
-    /** A cow of the farm and its cow record, stored through the program's services. */
     /** The farm's weighing day of the females and, on it, the weight of a new cow of each code. */
     private static Animal[] pesadas(Programa programa, String dia, double kilos, String... codigos) throws Exception {
         FechaPeso cabecera = new FechaPeso();
@@ -128,6 +127,7 @@ class ModificacionTest {
         return vacas;
     }
 
+    /** A cow of the farm and its cow record, stored through the program's services. */
     private static Animal hembra(Programa programa, String codigo) throws Exception {
         Animal animal = animal(programa, codigo, EntradaDatos.ANIMAL_HEMBRA);
         Vaca vaca = new Vaca();
