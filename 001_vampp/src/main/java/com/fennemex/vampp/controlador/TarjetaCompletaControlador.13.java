@@ -334,7 +334,7 @@ public class TarjetaCompletaControlador implements Initializable {
         // still held in listaRazon, before it is reloaded below. The second pair, after setItems,
         // is the one that stays bound to the new list.
         cboRazon.setCellFactory(listView -> {
-            return _lambda$cargarComboRazon$58(listView);
+            return celdaDescripcionRazonPrimera(listView);
         });
 
         cboRazon.setConverter(new ObservableListStringConverter<>(listaRazon, Seleccion::getDescripcion));
@@ -347,7 +347,7 @@ public class TarjetaCompletaControlador implements Initializable {
         cboRazon.setItems(listaRazon);
 
         cboRazon.setCellFactory(listView -> {
-            return _lambda$cargarComboRazon$59(listView);
+            return celdaDescripcionRazonSegunda(listView);
         });
         
         cboRazon.setConverter(new ObservableListStringConverter<>(listaRazon, Seleccion::getDescripcion));

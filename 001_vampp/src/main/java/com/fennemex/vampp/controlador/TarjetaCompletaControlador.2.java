@@ -189,15 +189,15 @@ public class TarjetaCompletaControlador implements Initializable {
 		cargarListaRazaCombo();
 		cargarListaLoteCombo();
 		cargarSppinerTamano();
-		cboPadreIdent.setCellFactory(lv -> _lambda$initialize$0(lv));
-		cboMadreIdent.setCellFactory(lv -> _lambda$initialize$1(lv));
-		cboColorIdent.setCellFactory(lv -> _lambda$initialize$2(lv));
+		cboPadreIdent.setCellFactory(lv -> celdaDescripcionInicio1(lv));
+		cboMadreIdent.setCellFactory(lv -> celdaDescripcionInicio2(lv));
+		cboColorIdent.setCellFactory(lv -> celdaDescripcionInicio3(lv));
 		// The converters map each Seleccion to its description and back through the same lists
 		// loaded above. The lists must be filled before these lines run.
 		cboColorIdent.setConverter(new ObservableListStringConverter<Seleccion>(listaColores,c -> c.getDescripcion()));
-		cboRazasIdent.setCellFactory(lv -> _lambda$initialize$3(lv));
+		cboRazasIdent.setCellFactory(lv -> celdaDescripcionInicio4(lv));
 		cboRazasIdent.setConverter(new ObservableListStringConverter<Seleccion>(listaRazas,r -> r.getDescripcion()));
-		cboLoteIdent.setCellFactory(lv -> _lambda$initialize$4(lv));
+		cboLoteIdent.setCellFactory(lv -> celdaDescripcionInicio5(lv));
 		cboLoteIdent.setConverter(new ObservableListStringConverter<Seleccion>(listaLotes,l -> l.getDescripcion()));
 		eventoFocusTxtNumero();
 		crearListenerTxtNombre();

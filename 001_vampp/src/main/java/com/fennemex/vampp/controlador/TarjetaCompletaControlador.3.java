@@ -141,7 +141,7 @@ public class TarjetaCompletaControlador implements Initializable {
 	private ChangeListener<Boolean> listenerFocusTxtNombre;
 
 	public void crearListenerTxtNombre() {
-		listenerFocusTxtNombre = (arg0, oldPropertyValue, focusValor) -> _lambda$crearListenerTxtNombre$7(arg0,
+		listenerFocusTxtNombre = (arg0, oldPropertyValue, focusValor) -> alPerderFocoTxtNombre(arg0,
 				oldPropertyValue, focusValor);
 		txtNombreIdent.focusedProperty().addListener(listenerFocusTxtNombre);
 	}
@@ -252,7 +252,7 @@ public class TarjetaCompletaControlador implements Initializable {
 
 	public void listenerTipoSalida() {
 		grupoRadiosTiposSalida.selectedToggleProperty().addListener((ChangeListener<Toggle>) (ov, t, t1) ->
-				_lambda$listenerTipoSalida$8(ov, t, t1));
+				alCambiarTipoSalida(ov, t, t1));
 	}
 
 	@FXML
@@ -443,7 +443,7 @@ public class TarjetaCompletaControlador implements Initializable {
 		// added.
 		spinnerPrimerPartoTC.getEditor().setTextFormatter(util.formatoNumeroEnteroSpinner());
 		spinnerPrimerPartoTC.getEditor().textProperty().addListener((ChangeListener<String>) 
-				(observable, oldValue, newValue) -> _lambda$eventoValueSppPrimerParto$10(observable, oldValue, newValue));
+				(observable, oldValue, newValue) -> alCambiarPrimerParto(observable, oldValue, newValue));
 		actualizarSpinnerParaEdicion(spinnerPrimerPartoTC);
 	}
 
@@ -451,7 +451,7 @@ public class TarjetaCompletaControlador implements Initializable {
 		// The spinner gets a focus listener so typed editor text can be handled when focus
 		// changes.
 		spinner.focusedProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) ->
-				_lambda$actualizarSpinnerParaEdicion$11(spinner, observable, oldValue, newValue));
+				actualizarSpinnerParaEdicion(spinner, observable, oldValue, newValue));
 	}
 
 	public void eventoFocusTxtFechaNacimiento(){

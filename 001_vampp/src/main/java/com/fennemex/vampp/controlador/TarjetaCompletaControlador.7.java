@@ -436,7 +436,7 @@ public class TarjetaCompletaControlador implements Initializable {
     listaSexo = FXCollections.observableArrayList(sexo);
     cboSexo.setItems(listaSexo);
 
-    cboSexo.setCellFactory(vista -> _lambda$cargarListaSexo$24(vista));
+    cboSexo.setCellFactory(vista -> celdaDescripcionSexo(vista));
 
     cboSexo.setConverter(new ObservableListStringConverter<>(listaSexo, Seleccion::getDescripcion));
   }
@@ -517,7 +517,7 @@ public class TarjetaCompletaControlador implements Initializable {
     cboInseminador.setItems(listaInseminador);
 
     // Se crea un CellFactory para cargar la vista de la lista de forma personalizada.
-    cboInseminador.setCellFactory(vista -> _lambda$cargarComboInseminadoresPorTipoYFinca$25(vista));
+    cboInseminador.setCellFactory(vista -> celdaDescripcionInseminadores(vista));
 
     // Aquí se define qué se mostrará en el ComboBox al momento de que el usuario
     // seleccione un objeto, para este caso la descripción
@@ -542,17 +542,17 @@ public class TarjetaCompletaControlador implements Initializable {
 
   public void eventoChkPartoGemelar() {
     chkGemelar.selectedProperty().addListener(
-        (observable, oldValue, nuevoValor) -> _lambda$eventoChkPartoGemelar$28(observable, oldValue, nuevoValor));
+        (observable, oldValue, nuevoValor) -> alCambiarPartoGemelar(observable, oldValue, nuevoValor));
   }
 
   public void eventoChkMuertePerinatal() {
     chkMuertePerinatal.selectedProperty().addListener(
-        (observable, oldValue, nuevoValor) -> _lambda$eventoChkMuertePerinatal$31(observable, oldValue, nuevoValor));
+        (observable, oldValue, nuevoValor) -> alCambiarMuertePerinatal(observable, oldValue, nuevoValor));
   }
 
   public void eventoChkIdentificacionCrias() {
     chkIdentificacionCria.selectedProperty().addListener(
-        (observable, oldValue, nuevoValor) -> _lambda$eventoChkIdentificacionCrias$32(observable, oldValue, nuevoValor));
+        (observable, oldValue, nuevoValor) -> ignorarCambioIdentificacionCria(observable, oldValue, nuevoValor));
   }
 
   /**
