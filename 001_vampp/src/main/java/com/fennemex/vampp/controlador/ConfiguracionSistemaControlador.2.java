@@ -239,8 +239,8 @@ public class ConfiguracionSistemaControlador implements Initializable {
 
         // Edits to the unit cell are written back to the row by the commit handler. Without it,
         // the edited value would only be displayed and not kept.
-        colUnidadTiempo.setCellFactory(col -> _lambda$crearColumnasPeriodoAplicacion$9(signosUnidad, col));
-        colUnidadTiempo.setOnEditCommit(event -> _lambda$crearColumnasPeriodoAplicacion$10(event));
+        colUnidadTiempo.setCellFactory(col -> createUnidadCombo(signosUnidad, col));
+        colUnidadTiempo.setOnEditCommit(event -> onUnidadDeTiempoEdit(event));
 
         TableColumn<InfoColumnaPT, String> colInicia = new TableColumn<>("Inicia");
         columnaInicia.setPrefWidth(200);
@@ -249,10 +249,10 @@ public class ConfiguracionSistemaControlador implements Initializable {
         TableColumn<InfoColumnaPT, String> colIniciaCantidad = new TableColumn<>("+");
         colIniciaCantidad.setCellValueFactory(new PropertyValueFactory("iniciaCantidad"));
 
-        colIniciaDesde.setCellFactory(col -> _lambda$crearColumnasPeriodoAplicacion$11(aplicacion, signos, signos2, col));
-        colIniciaDesde.setOnEditCommit(event -> _lambda$crearColumnasPeriodoAplicacion$12(event));
+        colIniciaDesde.setCellFactory(col -> createIniciaCombo(aplicacion, signos, signos2, col));
+        colIniciaDesde.setOnEditCommit(event -> onIniciaDesdeEdit(event));
         colIniciaCantidad.setCellFactory(TextFieldTableCell.forTableColumn());
-        colIniciaCantidad.setOnEditCommit(event -> _lambda$crearColumnasPeriodoAplicacion$13(event));
+        colIniciaCantidad.setOnEditCommit(event -> onIniciaCantidadEdit(event));
         // "Inicia", "Termina" and "Vence" are header groups, each with an event column and a "+"
         // quantity column.
         colInicia.getColumns().addAll(colIniciaDesde, colIniciaCantidad);
@@ -264,10 +264,10 @@ public class ConfiguracionSistemaControlador implements Initializable {
         TableColumn<InfoColumnaPT, String> colTerminaCantidad = new TableColumn<>("+");
         colTerminaCantidad.setCellValueFactory(new PropertyValueFactory("terminaCantidad"));
 
-        colTerminaHasta.setCellFactory(col -> _lambda$crearColumnasPeriodoAplicacion$14(aplicacion, signos, signos2, col));
-        colTerminaHasta.setOnEditCommit(event -> _lambda$crearColumnasPeriodoAplicacion$15(event));
+        colTerminaHasta.setCellFactory(col -> createTerminaCombo(aplicacion, signos, signos2, col));
+        colTerminaHasta.setOnEditCommit(event -> onTerminaHastaEdit(event));
         colTerminaCantidad.setCellFactory(TextFieldTableCell.forTableColumn());
-        colTerminaCantidad.setOnEditCommit(event -> _lambda$crearColumnasPeriodoAplicacion$16(event));
+        colTerminaCantidad.setOnEditCommit(event -> onTerminaCantidadEdit(event));
         colTermina.getColumns().addAll(colTerminaHasta, colTerminaCantidad);
 
         TableColumn<InfoColumnaPT, String> colVence = new TableColumn<>("Vence");
@@ -278,10 +278,10 @@ public class ConfiguracionSistemaControlador implements Initializable {
         colVenceCantidad.setCellValueFactory(new PropertyValueFactory("venceCantidad"));
         colVence.getColumns().addAll(colVenceVence, colVenceCantidad);
 
-        colVenceVence.setCellFactory(col -> _lambda$crearColumnasPeriodoAplicacion$17(aplicacion, signos, signos2, col));
-        colVenceVence.setOnEditCommit(event -> _lambda$crearColumnasPeriodoAplicacion$18(event));
+        colVenceVence.setCellFactory(col -> createVenceCombo(aplicacion, signos, signos2, col));
+        colVenceVence.setOnEditCommit(event -> onVenceVenceEdit(event));
         colVenceCantidad.setCellFactory(TextFieldTableCell.forTableColumn());
-        colVenceCantidad.setOnEditCommit(event -> _lambda$crearColumnasPeriodoAplicacion$19(event));
+        colVenceCantidad.setOnEditCommit(event -> onVenceCantidadEdit(event));
 
         // The columns are appended, not replaced, so calling this method a second time duplicates
         // every column.

@@ -440,9 +440,9 @@ public class ConfiguracionSistemaControlador implements Initializable {
      */
     public void validadorSpinnerEntero(Spinner spinner) {
         // The range check runs when the mouse leaves the spinner and whenever its focus changes.
-        spinner.setOnMouseExited(e -> _lambda$validadorSpinnerEntero$27(spinner, (MouseEvent) e));
+        spinner.setOnMouseExited(e -> onSpinnerEnteroMouseClicked(spinner, (MouseEvent) e));
         spinner.focusedProperty()
-                .addListener((ChangeListener) (obs, oldVal, newVal) -> _lambda$validadorSpinnerEntero$28(spinner,
+                .addListener((ChangeListener) (obs, oldVal, newVal) -> onSpinnerEnteroFocusChanged(spinner,
                         obs, (Boolean) oldVal, (Boolean) newVal));
     }
 

@@ -167,8 +167,8 @@ public class ConfiguracionSistemaControlador implements Initializable
     {
         // Validation runs when the pointer leaves the spinner and when focus changes. Each call
         // adds another listener, so call it once per spinner.
-        spinner.setOnMouseExited((evento) -> _lambda$validadorSpinnerDecimal$29(spinner, evento));
-        spinner.focusedProperty().addListener((observable, anterior, nuevo) -> _lambda$validadorSpinnerDecimal$30(spinner, observable, anterior, nuevo));
+        spinner.setOnMouseExited((evento) -> onSpinnerDecimalMouseClicked(spinner, evento));
+        spinner.focusedProperty().addListener((observable, anterior, nuevo) -> onSpinnerDecimalFocusChanged(spinner, observable, anterior, nuevo));
     }
 
     /**
@@ -224,9 +224,9 @@ public class ConfiguracionSistemaControlador implements Initializable
         // Besides mouse exit and focus change, this reacts to every edit of the text, so the
         // following rows update while the user types. Calling it twice on one spinner adds the
         // listeners twice.
-        spinner.setOnMouseExited((evento) -> _lambda$validadorSpinnerConcentrado$31(spinner, evento));
-        spinner.focusedProperty().addListener((observable, anterior, nuevo) -> _lambda$validadorSpinnerConcentrado$32(spinner, observable, anterior, nuevo));
-        spinner.getEditor().textProperty().addListener((observable, anterior, nuevo) -> _lambda$validadorSpinnerConcentrado$33(spinner, observable, anterior, nuevo));
+        spinner.setOnMouseExited((evento) -> onSpinnerConcentradoMouseClicked(spinner, evento));
+        spinner.focusedProperty().addListener((observable, anterior, nuevo) -> onSpinnerConcentradoFocusChanged(spinner, observable, anterior, nuevo));
+        spinner.getEditor().textProperty().addListener((observable, anterior, nuevo) -> onSpinnerConcentradoTextChanged(spinner, observable, anterior, nuevo));
     }
 
     /**

@@ -179,13 +179,13 @@ public class ConfiguracionSistemaControlador implements Initializable {
         // the rate accepts whole numbers only.
         txtTipoCambio.setTextFormatter(formatoNumeroEntero());
         txtTipoCambio.textProperty().addListener((observable, oldValue, newValue) ->
-                _lambda$tipoCambioDolarDigitacion$40(observable, oldValue, newValue));
+                onTipoCambioDolarTyped(observable, oldValue, newValue));
     }
 
     public void tipoCambioDolarMoviento() {
         txtTipoCambio.focusedProperty().addListener((observable, oldValue, newValue) ->
-                _lambda$tipoCambioDolarMoviento$41(observable, oldValue, newValue));
-        txtTipoCambio.setOnMouseExited(e -> _lambda$tipoCambioDolarMoviento$42(e));
+                onTipoCambioDolarFocusChanged(observable, oldValue, newValue));
+        txtTipoCambio.setOnMouseExited(e -> onTipoCambioDolarMouse(e));
     }
 
     /**
@@ -207,7 +207,7 @@ public class ConfiguracionSistemaControlador implements Initializable {
 
     public void precioLecheListener() {
         txtPrecioLeche.focusedProperty().addListener((observable, oldValue, newValue) ->
-                _lambda$precioLecheListener$43(observable, oldValue, newValue));
+                onPrecioLecheChanged(observable, oldValue, newValue));
     }
 
     /**
@@ -239,7 +239,7 @@ public class ConfiguracionSistemaControlador implements Initializable {
 
     public void costoTratamientoMastitisListener() {
         txtCostoTratamiento.focusedProperty().addListener((observable, oldValue, newValue) ->
-                _lambda$costoTratamientoMastitisListener$44(observable, oldValue, newValue));
+                onCostoTratamientoMastitisChanged(observable, oldValue, newValue));
     }
 
     /**
@@ -270,7 +270,7 @@ public class ConfiguracionSistemaControlador implements Initializable {
 
     public void perdidaDescarteListener() {
         txtPerdidaDescarte.focusedProperty().addListener((observable, oldValue, newValue) ->
-                _lambda$perdidaDescarteListener$45(observable, oldValue, newValue));
+                onPerdidaDescarteChanged(observable, oldValue, newValue));
     }
 
     /**

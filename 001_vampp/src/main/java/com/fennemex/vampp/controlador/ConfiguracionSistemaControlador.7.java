@@ -383,7 +383,7 @@ public class ConfiguracionSistemaControlador implements Initializable
 		// The selection listener is registered separately from the initializer, so calling this
 		// more than once adds one listener per call.
 		tgCalculoConcentrado.selectedToggleProperty().addListener((ov, t, t1) -> 
-				_lambda$listenerCalculoConcentrado$48(ov, t, t1));	
+				onCalculoConcentradoChanged(ov, t, t1));	
 	}
 	
 	//Habilita o Deshabilita los spinners según se deseé.

@@ -405,6 +405,6 @@ public class ConfiguracionSistemaControlador implements Initializable {
         // during initialization.
         chkAnimalesConCodigo.selectedProperty().addListener(
                 (ChangeListener<Boolean>) (observable, oldValue, newValue) ->
-                        _lambda$listenerIdentificacionAnimales$53(observable, oldValue, newValue));
+                        onIdentificacionAnimalesChanged(observable, oldValue, newValue));
     }
 }
