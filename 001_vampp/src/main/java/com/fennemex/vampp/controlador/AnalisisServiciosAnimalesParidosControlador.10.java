@@ -140,9 +140,9 @@ public class AnalisisServiciosAnimalesParidosControlador implements Initializabl
 				tareaGrafico = tarea;
 				// These handlers run on the UI thread; success, failure and cancellation each
 				// restore the window.
-				tarea.setOnSucceeded(evento -> _lambda$generarGrafico$39(tarea, calcular, leyendaAnimal, leyendaGrafico, periodo, raiz, deshabilitada, inicio, evento));
-				tarea.setOnFailed(evento -> _lambda$generarGrafico$40(raiz, deshabilitada, tarea, evento));
-				tarea.setOnCancelled(evento -> _lambda$generarGrafico$41(raiz, deshabilitada, evento));
+				tarea.setOnSucceeded(evento -> alCompletarGrafico(tarea, calcular, leyendaAnimal, leyendaGrafico, periodo, raiz, deshabilitada, inicio, evento));
+				tarea.setOnFailed(evento -> alFallarCargaGrafico(raiz, deshabilitada, tarea, evento));
+				tarea.setOnCancelled(evento -> alFinalizarCargaGraficoCorrecta(raiz, deshabilitada, evento));
 
 				Thread hilo = new Thread(tarea, "analisis-servicios-paridos-grafico");
 				// A daemon thread does not keep the application alive on exit.

@@ -244,9 +244,9 @@ public class AnalisisServiciosAnimalesParidosControlador implements Initializabl
                     }
                 }
             };
-            tareaParametros.setOnSucceeded(evento -> _lambda$iniciarCargaParametros$51(inicioTotal, raiz, deshabilitada, evento));
-            tareaParametros.setOnFailed(evento -> _lambda$iniciarCargaParametros$52(raiz, deshabilitada, evento));
-            tareaParametros.setOnCancelled(evento -> _lambda$iniciarCargaParametros$53(raiz, deshabilitada, evento));
+            tareaParametros.setOnSucceeded(evento -> alCompletarCargaParametros(inicioTotal, raiz, deshabilitada, evento));
+            tareaParametros.setOnFailed(evento -> alFallarCargaParametros(raiz, deshabilitada, evento));
+            tareaParametros.setOnCancelled(evento -> alFinalizarCargaParametrosCorrecta(raiz, deshabilitada, evento));
             Thread hilo = new Thread(tareaParametros, "analisis-servicios-paridos");
             // As a daemon thread, an unfinished calculation does not keep the JVM alive.
             hilo.setDaemon(true);
