@@ -288,19 +288,19 @@ public class ReportePersonalizadoControlador implements Initializable {
         cargarlistaReporteFuente();
         cargarlistaReportetamano();
 
-        cmbReporte.setCellFactory(listView -> _lambda$initialize$0(listView));
+        cmbReporte.setCellFactory(listView -> crearCeldaSeleccion0(listView));
 
         cmbReporte.setConverter(new ObservableListStringConverter<>(listaReportes, Seleccion::getDescripcion));
 
-        cmbFuente.setCellFactory(listView -> _lambda$initialize$1(listView));
+        cmbFuente.setCellFactory(listView -> crearCeldaSeleccion1(listView));
 
         cmbFuente.setConverter(new ObservableListStringConverter<>(listaFuente, Seleccion::getDescripcion));
 
-        cmbTamano.setCellFactory(listView -> _lambda$initialize$2(listView));
+        cmbTamano.setCellFactory(listView -> crearCeldaSeleccion2(listView));
 
         cmbTamano.setConverter(new ObservableListStringConverter<>(listaTamano, Seleccion::getDescripcion));
 
-        cmbPapel.setCellFactory(listView -> _lambda$initialize$3(listView));
+        cmbPapel.setCellFactory(listView -> crearCeldaSeleccion3(listView));
 
         cmbPapel.setConverter(new ObservableListStringConverter<>(listaPapel, Seleccion::getDescripcion));
     }
