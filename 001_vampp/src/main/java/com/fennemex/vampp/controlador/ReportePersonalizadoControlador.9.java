@@ -656,19 +656,19 @@ public class ReportePersonalizadoControlador implements Initializable {
     /**
      * All four factories draw a Seleccion by its description.
      */
-    private static ListCell<Seleccion> crearCeldaSeleccion3(ListView<Seleccion> listView) {
+    private static ListCell<Seleccion> crearCeldaPapel(ListView<Seleccion> listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 
-    private static ListCell<Seleccion> crearCeldaSeleccion2(ListView<Seleccion> listView) {
+    private static ListCell<Seleccion> crearCeldaTamano(ListView<Seleccion> listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 
-    private static ListCell<Seleccion> crearCeldaSeleccion1(ListView<Seleccion> listView) {
+    private static ListCell<Seleccion> crearCeldaFuente(ListView<Seleccion> listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 
-    private static ListCell<Seleccion> crearCeldaSeleccion0(ListView<Seleccion> listView) {
+    private static ListCell<Seleccion> crearCeldaReporte(ListView<Seleccion> listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 

@@ -360,16 +360,16 @@ public class ReportePersonalizadoControlador implements Initializable {
 
         // Converters wrap the observable lists, so the cargar methods above must run first or the
         // lists would still be null.
-        cmbReporte.setCellFactory((vista) -> crearCeldaSeleccion0(vista));
+        cmbReporte.setCellFactory((vista) -> crearCeldaReporte(vista));
         cmbReporte.setConverter(new ObservableListStringConverter<>(listaReportes, Seleccion::getDescripcion));
 
-        cmbFuente.setCellFactory((vista) -> crearCeldaSeleccion1(vista));
+        cmbFuente.setCellFactory((vista) -> crearCeldaFuente(vista));
         cmbFuente.setConverter(new ObservableListStringConverter<>(listaFuente, Seleccion::getDescripcion));
 
-        cmbTamano.setCellFactory((vista) -> crearCeldaSeleccion2(vista));
+        cmbTamano.setCellFactory((vista) -> crearCeldaTamano(vista));
         cmbTamano.setConverter(new ObservableListStringConverter<>(listaTamano, Seleccion::getDescripcion));
 
-        cmbPapel.setCellFactory((vista) -> crearCeldaSeleccion3(vista));
+        cmbPapel.setCellFactory((vista) -> crearCeldaPapel(vista));
         cmbPapel.setConverter(new ObservableListStringConverter<>(listaPapel, Seleccion::getDescripcion));
     }
 
@@ -7770,22 +7770,22 @@ if(listaServicios!=null) {
     /**
      * All four factories draw a Seleccion by its description.
      */
-    private static ListCell<Seleccion> crearCeldaSeleccion3(ListView<Seleccion> listView) {
+    private static ListCell<Seleccion> crearCeldaPapel(ListView<Seleccion> listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 
 
-    private static ListCell<Seleccion> crearCeldaSeleccion2(ListView<Seleccion> listView) {
+    private static ListCell<Seleccion> crearCeldaTamano(ListView<Seleccion> listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 
 
-    private static ListCell<Seleccion> crearCeldaSeleccion1(ListView<Seleccion> listView) {
+    private static ListCell<Seleccion> crearCeldaFuente(ListView<Seleccion> listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 
 
-    private static ListCell<Seleccion> crearCeldaSeleccion0(ListView<Seleccion> listView) {
+    private static ListCell<Seleccion> crearCeldaReporte(ListView<Seleccion> listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 }

@@ -288,19 +288,19 @@ public class ReportePersonalizadoControlador implements Initializable {
         cargarlistaReporteFuente();
         cargarlistaReportetamano();
 
-        cmbReporte.setCellFactory(listView -> crearCeldaSeleccion0(listView));
+        cmbReporte.setCellFactory(listView -> crearCeldaReporte(listView));
 
         cmbReporte.setConverter(new ObservableListStringConverter<>(listaReportes, Seleccion::getDescripcion));
 
-        cmbFuente.setCellFactory(listView -> crearCeldaSeleccion1(listView));
+        cmbFuente.setCellFactory(listView -> crearCeldaFuente(listView));
 
         cmbFuente.setConverter(new ObservableListStringConverter<>(listaFuente, Seleccion::getDescripcion));
 
-        cmbTamano.setCellFactory(listView -> crearCeldaSeleccion2(listView));
+        cmbTamano.setCellFactory(listView -> crearCeldaTamano(listView));
 
         cmbTamano.setConverter(new ObservableListStringConverter<>(listaTamano, Seleccion::getDescripcion));
 
-        cmbPapel.setCellFactory(listView -> crearCeldaSeleccion3(listView));
+        cmbPapel.setCellFactory(listView -> crearCeldaPapel(listView));
 
         cmbPapel.setConverter(new ObservableListStringConverter<>(listaPapel, Seleccion::getDescripcion));
     }
