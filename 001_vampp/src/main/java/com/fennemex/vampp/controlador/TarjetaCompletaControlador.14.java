@@ -628,23 +628,23 @@ public class TarjetaCompletaControlador implements Initializable {
     }
 
 
-    private static ListCell celdaDescripcionInicio1(@SuppressWarnings("rawtypes") ListView listView) {
+    private static ListCell celdaDescripcionPadre(@SuppressWarnings("rawtypes") ListView listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 
-    private static ListCell celdaDescripcionInicio2(@SuppressWarnings("rawtypes") ListView listView) {
+    private static ListCell celdaDescripcionMadre(@SuppressWarnings("rawtypes") ListView listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 
-    private static ListCell celdaDescripcionInicio3(@SuppressWarnings("rawtypes") ListView listView) {
+    private static ListCell celdaDescripcionColor(@SuppressWarnings("rawtypes") ListView listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 
-    private static ListCell celdaDescripcionInicio4(@SuppressWarnings("rawtypes") ListView listView) {
+    private static ListCell celdaDescripcionRaza(@SuppressWarnings("rawtypes") ListView listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 
-    private static ListCell celdaDescripcionInicio5(@SuppressWarnings("rawtypes") ListView listView) {
+    private static ListCell celdaDescripcionLote(@SuppressWarnings("rawtypes") ListView listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 

@@ -189,15 +189,15 @@ public class TarjetaCompletaControlador implements Initializable {
 		cargarListaRazaCombo();
 		cargarListaLoteCombo();
 		cargarSppinerTamano();
-		cboPadreIdent.setCellFactory(lv -> celdaDescripcionInicio1(lv));
-		cboMadreIdent.setCellFactory(lv -> celdaDescripcionInicio2(lv));
-		cboColorIdent.setCellFactory(lv -> celdaDescripcionInicio3(lv));
+		cboPadreIdent.setCellFactory(lv -> celdaDescripcionPadre(lv));
+		cboMadreIdent.setCellFactory(lv -> celdaDescripcionMadre(lv));
+		cboColorIdent.setCellFactory(lv -> celdaDescripcionColor(lv));
 		// The converters map each Seleccion to its description and back through the same lists
 		// loaded above. The lists must be filled before these lines run.
 		cboColorIdent.setConverter(new ObservableListStringConverter<Seleccion>(listaColores,c -> c.getDescripcion()));
-		cboRazasIdent.setCellFactory(lv -> celdaDescripcionInicio4(lv));
+		cboRazasIdent.setCellFactory(lv -> celdaDescripcionRaza(lv));
 		cboRazasIdent.setConverter(new ObservableListStringConverter<Seleccion>(listaRazas,r -> r.getDescripcion()));
-		cboLoteIdent.setCellFactory(lv -> celdaDescripcionInicio5(lv));
+		cboLoteIdent.setCellFactory(lv -> celdaDescripcionLote(lv));
 		cboLoteIdent.setConverter(new ObservableListStringConverter<Seleccion>(listaLotes,l -> l.getDescripcion()));
 		eventoFocusTxtNumero();
 		crearListenerTxtNombre();

@@ -748,15 +748,15 @@ public class TarjetaCompletaControlador implements Initializable {
 		cargarListaRazaCombo();
 		cargarListaLoteCombo();
 		cargarSppinerTamano();
-		cboPadreIdent.setCellFactory(lv -> celdaDescripcionInicio1(lv));
-		cboMadreIdent.setCellFactory(lv -> celdaDescripcionInicio2(lv));
-		cboColorIdent.setCellFactory(lv -> celdaDescripcionInicio3(lv));
+		cboPadreIdent.setCellFactory(lv -> celdaDescripcionPadre(lv));
+		cboMadreIdent.setCellFactory(lv -> celdaDescripcionMadre(lv));
+		cboColorIdent.setCellFactory(lv -> celdaDescripcionColor(lv));
 		// The converters map each Seleccion to its description and back through the same lists
 		// loaded above. The lists must be filled before these lines run.
 		cboColorIdent.setConverter(new ObservableListStringConverter<Seleccion>(listaColores,c -> c.getDescripcion()));
-		cboRazasIdent.setCellFactory(lv -> celdaDescripcionInicio4(lv));
+		cboRazasIdent.setCellFactory(lv -> celdaDescripcionRaza(lv));
 		cboRazasIdent.setConverter(new ObservableListStringConverter<Seleccion>(listaRazas,r -> r.getDescripcion()));
-		cboLoteIdent.setCellFactory(lv -> celdaDescripcionInicio5(lv));
+		cboLoteIdent.setCellFactory(lv -> celdaDescripcionLote(lv));
 		cboLoteIdent.setConverter(new ObservableListStringConverter<Seleccion>(listaLotes,l -> l.getDescripcion()));
 		eventoFocusTxtNumero();
 		crearListenerTxtNombre();
@@ -6644,27 +6644,27 @@ public class TarjetaCompletaControlador implements Initializable {
 
 
 
-    private static ListCell celdaDescripcionInicio1(@SuppressWarnings("rawtypes") ListView listView) {
+    private static ListCell celdaDescripcionPadre(@SuppressWarnings("rawtypes") ListView listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 
 
-    private static ListCell celdaDescripcionInicio2(@SuppressWarnings("rawtypes") ListView listView) {
+    private static ListCell celdaDescripcionMadre(@SuppressWarnings("rawtypes") ListView listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 
 
-    private static ListCell celdaDescripcionInicio3(@SuppressWarnings("rawtypes") ListView listView) {
+    private static ListCell celdaDescripcionColor(@SuppressWarnings("rawtypes") ListView listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 
 
-    private static ListCell celdaDescripcionInicio4(@SuppressWarnings("rawtypes") ListView listView) {
+    private static ListCell celdaDescripcionRaza(@SuppressWarnings("rawtypes") ListView listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 
 
-    private static ListCell celdaDescripcionInicio5(@SuppressWarnings("rawtypes") ListView listView) {
+    private static ListCell celdaDescripcionLote(@SuppressWarnings("rawtypes") ListView listView) {
         return new FunctionListCell<Seleccion>(Seleccion::getDescripcion);
     }
 }
