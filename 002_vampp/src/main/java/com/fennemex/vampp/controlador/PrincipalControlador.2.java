@@ -185,7 +185,7 @@ public class PrincipalControlador implements Initializable {
 				continue;
 			}
 			String nombreMetodo = menuItem.getActionMethodName();
-			boton.setOnAction(evento -> _lambda$asignarAccionesBotones$16(nombreMetodo, (ActionEvent) evento));
+			boton.setOnAction(evento -> accionBotonMenu(nombreMetodo, (ActionEvent) evento));
 			for (Menu elemento : menuBotones) {
 				if (elemento.getCodigo().equals(codigoMenu)) {
 					boton.setTooltip(new Tooltip(elemento.getNombre()));

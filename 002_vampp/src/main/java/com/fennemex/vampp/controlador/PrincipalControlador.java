@@ -253,7 +253,7 @@ public class PrincipalControlador implements Initializable {
 
                 // Listener para ajustar el alto de la imagen según el ancho del contenedor
                 mainContainer.widthProperty().addListener((obs, oldWidth, newWidth) ->
-                        _lambda$initialize$1(obs, oldWidth, newWidth));
+                        ajustarAlturaDecoracionSuperior(obs, oldWidth, newWidth));
 
                 // Establecer dimensiones iniciales según el ancho actual del contenedor
                 double initialWidth = mainContainer.getWidth();
@@ -294,7 +294,7 @@ public class PrincipalControlador implements Initializable {
 
                 // Listener para ajustar la altura de la imagen inferior
                 ChangeListener<Number> lowDecorationUpdater = (obs, oldVal, newVal) ->
-                        _lambda$initialize$2(mainContainer, obs, oldVal, newVal);
+                        ajustarAlturaDecoracionInferior(mainContainer, obs, oldVal, newVal);
 
                 // Escuchar cambios en el ancho del contenedor principal
                 mainContainer.widthProperty().addListener(lowDecorationUpdater);
@@ -326,7 +326,7 @@ public class PrincipalControlador implements Initializable {
 
                 // Listener para ajustar ancho del logo y posición centrada según el ancho del contenedor
                 mainContainer.widthProperty().addListener((obs, oldWidth, newWidth) ->
-                        _lambda$initialize$4(obs, oldWidth, newWidth));
+                        ajustarAnchoLogo(obs, oldWidth, newWidth));
 
                 // Inicializar ancho del logo según tamaño actual antes de renderizar
                 double initialWidth = mainContainer.getWidth();
@@ -353,7 +353,7 @@ public class PrincipalControlador implements Initializable {
 
                 // Reposicionar el logo cuando cambie la altura de la imagen superior
                 topDecoration.fitHeightProperty().addListener((obs, oldHeight, newHeight) ->
-                        _lambda$initialize$5(obs, oldHeight, newHeight));
+                        ajustarPosicionLogo(obs, oldHeight, newHeight));
 
                 // Espacio entre la imagen superior y el logo
                 final double ADDITIONAL_SPACE_TOP = 20.0;
@@ -383,7 +383,7 @@ public class PrincipalControlador implements Initializable {
                 // size, logo position or height, or the lower decoration's height recomputes the
                 // content area.
                 contentAreaResizer = (obs, oldVal, newVal) ->
-                        _lambda$initialize$7(mainContainer, obs, oldVal, newVal);
+                        ajustarAlturaContenido(mainContainer, obs, oldVal, newVal);
 
                 // Escuchar cambios en múltiples propiedades que afectan el posicionamiento
                 mainContainer.widthProperty().addListener(contentAreaResizer);
@@ -448,7 +448,7 @@ public class PrincipalControlador implements Initializable {
                 // Listener para reaccionar a cambios de ancho de la ventana
                 if (sideMenuVBox != null) {
                     mainStage.widthProperty().addListener((obs, oldWidth, newWidth) ->
-                            _lambda$null$11(obs, oldWidth, newWidth));
+                            ajustarSidebarAncho(obs, oldWidth, newWidth));
                 }
             }
         });

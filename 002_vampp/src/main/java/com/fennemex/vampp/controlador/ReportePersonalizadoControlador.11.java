@@ -526,7 +526,7 @@ public class ReportePersonalizadoControlador implements Initializable{
      * @param vista el ListView<Seleccion>
      * @return la celda ListCell<Seleccion> asociada
      */
-    private static ListCell crearCeldaSeleccion(ListView vista){        
+    private static ListCell crearCeldaReporte(ListView vista){        
         
        // The vista argument is ignored. Each cell renders a Seleccion by its description.
        return new FunctionListCell<>(Seleccion::getDescripcion);
@@ -538,7 +538,7 @@ public class ReportePersonalizadoControlador implements Initializable{
      * @param vista el ListView<Seleccion>
      * @return la celda ListCell<Seleccion> asociada
      */
-    private static ListCell crearCeldaSeleccionAlterna(ListView vista){        
+    private static ListCell crearCeldaFuente(ListView vista){        
         
         return new FunctionListCell<>(Seleccion::getDescripcion);
        
@@ -549,7 +549,7 @@ public class ReportePersonalizadoControlador implements Initializable{
      * @param vista el ListView<Seleccion>
      * @return la celda ListCell<Seleccion> asociada
      */
-    private static ListCell crearCeldaSeleccionTercera(ListView vista){        
+    private static ListCell crearCeldaTamano(ListView vista){        
         
         return new FunctionListCell<>(Seleccion::getDescripcion);
        
@@ -560,7 +560,7 @@ public class ReportePersonalizadoControlador implements Initializable{
      * @param vista el ListView<Seleccion>
      * @return la celda ListCell<Seleccion> asociada
      */
-    private static ListCell crearCeldaSeleccionCuarta(ListView vista){        
+    private static ListCell crearCeldaPapel(ListView vista){        
         
         return new FunctionListCell<>(Seleccion::getDescripcion);
        

@@ -340,7 +340,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 
     public void mostrarGrupoLotes() {
         chBoxLotes.selectedProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, nuevoValor) ->
-                _lambda$mostrarGrupoLotes$6(observable, oldValue, nuevoValor));
+                alCambiarChBoxLotes(observable, oldValue, nuevoValor));
     }
 
     @FXML
