@@ -288,19 +288,19 @@ public class ReportePersonalizadoControlador implements Initializable {
         cargarlistaReporteFuente();
         cargarlistaReportetamano();
 
-        cmbReporte.setCellFactory(listView -> _lambda$initialize$0(listView));
+        cmbReporte.setCellFactory(listView -> crearCeldaReporte(listView));
 
         cmbReporte.setConverter(new ObservableListStringConverter<>(listaReportes, Seleccion::getDescripcion));
 
-        cmbFuente.setCellFactory(listView -> _lambda$initialize$1(listView));
+        cmbFuente.setCellFactory(listView -> crearCeldaFuente(listView));
 
         cmbFuente.setConverter(new ObservableListStringConverter<>(listaFuente, Seleccion::getDescripcion));
 
-        cmbTamano.setCellFactory(listView -> _lambda$initialize$2(listView));
+        cmbTamano.setCellFactory(listView -> crearCeldaTamano(listView));
 
         cmbTamano.setConverter(new ObservableListStringConverter<>(listaTamano, Seleccion::getDescripcion));
 
-        cmbPapel.setCellFactory(listView -> _lambda$initialize$3(listView));
+        cmbPapel.setCellFactory(listView -> crearCeldaPapel(listView));
 
         cmbPapel.setConverter(new ObservableListStringConverter<>(listaPapel, Seleccion::getDescripcion));
     }
@@ -340,7 +340,7 @@ public class ReportePersonalizadoControlador implements Initializable {
 
     public void mostrarGrupoLotes() {
         chBoxLotes.selectedProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, nuevoValor) ->
-                _lambda$mostrarGrupoLotes$6(observable, oldValue, nuevoValor));
+                alCambiarChBoxLotes(observable, oldValue, nuevoValor));
     }
 
     @FXML
