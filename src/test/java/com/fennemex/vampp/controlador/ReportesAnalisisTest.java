@@ -85,7 +85,7 @@ class ReportesAnalisisTest {
      * The herd the reports are checked against (days counted from the working date), stored through the program's
      * services: J10A calved at -600 and -200 (a bull calf; served at -480, positive; again at -170, negative, and
      * -140 through Celos o Servicios, confirmed pregnant today through Exámenes y tratamientos: she calves at 140); J10B calved at -100 (a heifer calf; served at -378, positive; again at
-     * -30, no result yet); J10C aborted at -50; J10N, a heifer of 500 days. Their milk weighings and somatic cell
+     * -30, no result yet); J10C aborted at -50; J10N, a heifer of 515 days. Their milk weighings and somatic cell
      * counts follow.
      */
     @BeforeAll
@@ -102,7 +102,7 @@ class ReportesAnalisisTest {
         servicio(brisa, 2, -30, null);
         Integer canela = vaca("J10C", "Canela", -1100, 1);
         parto(canela, 1, -50, true);
-        nube = vaca("J10N", "Nube", -500, 0);
+        nube = vaca("J10N", "Nube", -515, 0);
         // milk weighings: J10A at -170, -140, -110 and -10; J10B at -70 and -10; the farm's weighing days: these
         // and -40
         for (int fecha : new int[] {-170, -140, -110, -70, -40, -10}) {
@@ -400,7 +400,7 @@ class ReportesAnalisisTest {
         TableView<Object> inventario = nodo(ventana, "tablaInventario");
         esperarFilas(inventario, String::valueOf);
         // the year up to today cut at 10 dates (-330, -293, -257, -220, -184, -147, -111, -74, -38, -1), each
-        // counted: J10N, 6 to 18 months old at all; J10A's service of -480 (+) at 150, 187, 223, 260 and 296 days,
+        // counted: J10N, 6 to 17 calendar months old at all, on any working date; J10A's service of -480 (+) at 150, 187, 223, 260 and 296 days,
         // her -170 (-) none, her -140 (+) at 29, 66, 102 and 139 days; J10B's -378 (+) at 48, 85, 121, 158, 194,
         // 231, 267, 304 and 340 days, her -30 no result
         assertEquals(List.of("Reemplazos < 6 meses 0", "Reemplazos 6-18 meses 1", "Novillas preñadas 0", "Vacas <100 días gestación 0.4",
