@@ -191,13 +191,14 @@ public class CognitoServicioAPI implements CognitoServicio {
     @Override
     public String getToken() {
         // login() only opens the window and starts the server. ultimo is filled in later by the
-        // /login handler, while refresh() updates it before returning.
+        // /login handler, so until then there is no token and null is returned; refresh() updates
+        // it before returning.
         if (ultimo == null) {
             login();
         } else if (ultimo.isTokenExpire()) {
             refresh();
         }
-        return ultimo.toString();
+        return ultimo == null ? null : ultimo.toString();
     }
 
     /**

@@ -4,7 +4,6 @@ import com.fennemex.vampp.entidad.PesoCurva;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.Predicate;
@@ -82,20 +81,19 @@ public final class CatalogoPesoCurva {
     }
 
     /**
-     * Picks the band whose lower bound meta0 is nearest to kilos. Ties go to the lower id. Only
-     * meta0 is compared, never metaMaxima. For 300 kg and "H", the distances are 300, 7.4, 75.5
-     * and so on, so row 2 wins.
+     * Picks the band that holds kilos: meta0 up to, not including, metaMaxima (no metaMaxima: no
+     * upper bound). For 370 kg and "H" that is row 2 (292.6 to 375.5).
      */
     public static PesoCurva obtenerMetaPorRaza(Double kilos, String grupoRacial){
         if(kilos==null || grupoRacial==null) {
             return null;
         }
         // The meta0 != null filter drops the estandar rows, which have no band. Without it, the
-        // subtraction would unbox a null.
-        return filtrar(curva -> curva.getRaza().equals(grupoRacial) && curva.getMeta0()!=null)
+        // comparison would unbox a null.
+        return filtrar(curva -> curva.getRaza().equals(grupoRacial) && curva.getMeta0()!=null
+                && curva.getMeta0() <= kilos && (curva.getMetaMaxima() == null || kilos < curva.getMetaMaxima()))
                 .stream()
-                .min(Comparator.comparingDouble((PesoCurva curva) -> Math.abs(kilos - curva.getMeta0()))
-                        .thenComparing(PesoCurva::getId))
+                .findFirst()
                 .orElse(null);
     }
 }

@@ -211,7 +211,7 @@ public class HistoriaVacaControlador implements Initializable {
 	@Inject
 	private Util util;
 
-    private List<HistorialResumenModelo> listaDatosResumen;
+    private List<HistorialResumenModelo> listaDatosResumen = new ArrayList<>();
       
    
     private List<ProduccionLactanciaModelo> listaDatosproduccionL = new ArrayList<>();
@@ -281,8 +281,8 @@ public class HistoriaVacaControlador implements Initializable {
 		listaDatosG.add(datosG);
 		
 		ObservableList<DatoGeneralReporteModelo> listaDatosGenerales = FXCollections.observableArrayList(listaDatosG);
-		// listaDatosResumen has no initializer. It must be assigned before printing, or this copy
-		// gets a null collection.
+		// listaDatosResumen starts as an empty list, because FXCollections.observableArrayList
+		// copies a collection and a null one throws NullPointerException.
 		ObservableList<HistorialResumenModelo> listaHistoria = FXCollections.observableArrayList(listaDatosResumen);
 		ObservableList<ResumenModelo> listadatosResumen = FXCollections.observableArrayList(listaResumen);
 

@@ -209,8 +209,8 @@ public class ModificacionFechaPesoControlador implements Initializable {
 		if (respConfirmacion.get().getButtonData() != ButtonBar.ButtonData.OK_DONE) {
     		return;
     	}
-		// The header row is looked up by date and sex, but the weight rows below are removed by
-		// date alone.
+		// The header row is looked up by date and sex, and the weight rows removed below are the
+		// ones listed for that sex, so the other sex's weights on the date stay.
 		FechaPeso objetoFechaPeso = servicioFechaPeso.obtenerPorFecha(fechaPeso, sexo);
 		
 		try {
@@ -218,7 +218,15 @@ public class ModificacionFechaPesoControlador implements Initializable {
 				servicioFechaPeso.eliminar(objetoFechaPeso);
 			}
 			
-			Integer eliminados = servicioPesos.eliminarFechaPeso(fechaPeso);
+			Integer eliminados = 0;
+			// listaPesos is null when no weight of that sex is listed on the date.
+			if (listaPesos != null) {
+				for (PesosModelo peso : listaPesos) {
+					if (Boolean.TRUE.equals(servicioPesos.eliminar(servicioPesos.obtenerPorId(peso.getId())))) {
+						eliminados++;
+					}
+				}
+			}
 			// The screen is reset only when at least one weight row was removed; with zero rows,
 			// any header deleted above stays gone and no message is shown.
 			if (eliminados > 0) {

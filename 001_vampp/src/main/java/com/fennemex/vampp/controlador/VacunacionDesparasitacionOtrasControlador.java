@@ -864,9 +864,10 @@ public class VacunacionDesparasitacionOtrasControlador implements Initializable 
 			// date.
 			fechaEvaluar = dateFormat.parse(fechaAux);
             		
-			// When a product group is active the programme id is forced to 0, so the branch below
-			// lists every animal present on the date instead of the animals due under a programme.
-			idProgramaTratamiento = grupoProductosAplicar == null ? (int) detalleProgramacion.getId() : 0;
+			// When a product group is active (not emptied) the programme id is forced to 0, so the
+			// branch below lists every animal present on the date instead of the animals due under
+			// a programme.
+			idProgramaTratamiento = grupoProductosAplicar == null || grupoProductosAplicar.isEmpty() ? (int) detalleProgramacion.getId() : 0;
 		} catch (Exception e) {			
 		}
 		// The group entry is appended only once per group choice; contadorGrupoAplicacion guards

@@ -591,8 +591,7 @@ public class ServicioLecheBD extends ServicioBase implements ServicioLeche {
                     + "FROM Pivot6 P OUTER APPLY (SELECT TOP 1 S.FECHA, S.ESSERVICIO, S.RESULTADO FROM VAMPP.SERVICIO S WHERE S.IDANIMAL = P.ID AND S.LACTANCIA = P.NUMERO_PARTO + 1 ORDER BY S.FECHA DESC) SVC ORDER BY P.ID";
 
             Query query = em.createNativeQuery(consulta);
-            // The finca parameter comes from EntradaDatos.FINCA, not from idFinca.
-            query.setParameter("idFinca", EntradaDatos.FINCA);
+            query.setParameter("idFinca", idFinca);
             query.setParameter("fecha", fecha);
             query.setParameter("fechaActual", fechaActual);
             if (filtroConsulta != null && !filtroConsulta.isEmpty()) {

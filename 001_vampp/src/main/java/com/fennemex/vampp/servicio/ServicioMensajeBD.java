@@ -52,7 +52,7 @@ public class ServicioMensajeBD extends ServicioBase implements ServicioMensaje {
 					mensaje.setFechaPublicacion(fecha.toLocalDateTime());
 				}
 				
-				fecha = (Timestamp) fila[5];
+				fecha = (Timestamp) fila[8];
 				if (fecha != null) {
 					mensaje.setFechaHasta(fecha.toLocalDateTime());
 				}

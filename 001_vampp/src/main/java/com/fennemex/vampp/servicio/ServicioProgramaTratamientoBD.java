@@ -342,6 +342,8 @@ public class ServicioProgramaTratamientoBD extends ServicioBase implements Servi
 		String eventoFechaInicia = datosProgramaTratamientoModelo.getEventoInicia();
 		String eventoFechaTermina = datosProgramaTratamientoModelo.getEventoTermina();
 		String eventoFechaVence = datosProgramaTratamientoModelo.getEventoVence();
+		// A programme without a due event has no late window, so a late search is a normal one.
+		tardio = tardio && eventoFechaVence != null;
 		boolean finAnt = tardio ? "ANT".equals(eventoFechaVence) : "ANT".equals(eventoFechaTermina);
 		try {
 			//DEFINIR EL LISTADO DONDE SE GUARDARÁN LOS RESULTADOS DE LA CONSULTA

@@ -222,13 +222,13 @@ public class CognitoServicioAPI implements CognitoServicio {
     @Override
     public String getToken() {
         // login() returns at once, before the redirect arrives, so ultimo can still be null on the
-        // return below.
+        // return below: there is no token yet and null is returned.
         if (ultimo == null) {
             login();
         } else if (ultimo.isTokenExpire()) {
             refresh();
         }
-        return ultimo.toString();
+        return ultimo == null ? null : ultimo.toString();
     }
 
     private String generateCodeVerifier() throws UnsupportedEncodingException {
