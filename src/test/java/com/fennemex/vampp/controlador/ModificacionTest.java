@@ -763,10 +763,17 @@ class ModificacionTest {
         }
         assertNotNull(programa.servicio(ServicioFechaPeso.class).obtenerPorFecha(fecha("06/04/2024"), "H"));
 
+        // a bull weighed on the same day keeps his weight when the females' date is removed
+        Pesos pesoMacho = new Pesos();
+        pesoMacho.setIdAnimal(animal(programa, "MFP3", EntradaDatos.ANIMAL_MACHO).getId());
+        pesoMacho.setFecha(fecha("06/04/2024"));
+        pesoMacho.setKilos(520.0);
+        servicio.guardar(pesoMacho);
         elegirFecha(ventana, "06/04/2024");
         assertEquals(List.of("¿Está seguro que desea remover todos los datos de esta fecha?", "2 registros eliminados."),
                 disparar(((Button) nodo(ventana, "btnEliminar"))::fire));
         assertNull(servicio.obtenerPorIdAnimalFecha(vacas[1].getId(), fecha("06/04/2024")));
+        assertEquals(520.0, servicio.obtenerPorIdAnimalFecha(pesoMacho.getIdAnimal(), fecha("06/04/2024")).getKilos());
         assertNull(programa.servicio(ServicioFechaPeso.class).obtenerPorFecha(fecha("06/04/2024"), "H"));
     }
 
@@ -827,7 +834,8 @@ class ModificacionTest {
         disparar(((Button) nodo(registro, "btnSiguiente"))::fire);
         assertEquals("", enFx(() -> ((TextField) nodo(registro, "txtPeso")).getText()));
         enFx(() -> ((TextField) nodo(registro, "txtPeso")).setText("395"));
-        assertEquals(List.of("El peso digitado (395) se desvía más de 53% de la norma (831) ¿Aceptarlo?"),
+        // the norm at 2254 days on the large-breed curve of the band that holds the 24-month target of 460 kg
+        assertEquals(List.of("El peso digitado (395) se desvía más de 38% de la norma (633) ¿Aceptarlo?"),
                 disparar(((Button) nodo(registro, "btnSiguiente"))::fire));
         assertEquals("380", enFx(() -> ((TextField) nodo(registro, "txtPeso")).getText()));
         enFx(() -> ((TextField) nodo(registro, "txtPeso")).clear());

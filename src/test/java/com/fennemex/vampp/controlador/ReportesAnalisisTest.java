@@ -208,6 +208,9 @@ class ReportesAnalisisTest {
         // 30 kg in the 60 days since the weighing before: 500 g a day; the totals line, the means of both
         assertEquals(List.of("J10N 300.0 500", "null 300.0 500"), esperarFilas(tabla, f -> f.obtenerCampo("animal") + " "
                 + f.obtenerCampo("kilos") + " " + f.obtenerCampo("ganDiaria")));
+        // her target at 504 days, on the large-breed curve of the band that holds the 24-month target of 460 kg
+        // (414.6 to 465.5 kg: A 648.58, B 0.96)
+        assertEquals("376", enFx(() -> String.valueOf(tabla.getItems().get(0).obtenerCampo("meta"))));
     }
 
     @Test

@@ -428,16 +428,14 @@ public class IdentificacionComercioControlador implements Initializable {
     }
 
     public void listenerTablaComercio() {
-        // Cell selection, so that the selected position tells the column that was clicked.
-        tablaComercios.getSelectionModel().setCellSelectionEnabled(true);
         tablaComercios.getSelectionModel().selectedItemProperty().addListener(new ChangeListener() {
             @Override
             public void changed(ObservableValue observableValue, Object oldValue, Object newValue) {
                 if (tablaComercios.getSelectionModel().getSelectedItem() != null) {
                     TableView.TableViewSelectionModel selectionModel = tablaComercios.getSelectionModel();
                     ObservableList selectedCells = selectionModel.getSelectedCells();
-                    // This holds the clicked cell's position. The record loads only when that
-                    // position is in column 0, the codigo column.
+                    // With the default row selection this holds a single position. The record
+                    // loads only when that position is in column 0, the codigo column.
                     TablePosition tablePosition = (TablePosition) selectedCells.get(0);
                     Integer columna = tablePosition.getColumn();
                     if (columna == 0) {

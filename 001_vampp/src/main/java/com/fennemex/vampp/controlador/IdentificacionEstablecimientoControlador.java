@@ -322,8 +322,6 @@ public class IdentificacionEstablecimientoControlador implements Initializable {
 
 
     public void listenerTablaEstablecimientos() {
-        // Cell selection, so that the selected position tells the column that was clicked.
-        tablaEstablecimientos.getSelectionModel().setCellSelectionEnabled(true);
         tablaEstablecimientos.getSelectionModel().selectedItemProperty().addListener(new ChangeListener() {
             @Override
             public void changed(ObservableValue observableValue, Object oldValue, Object newValue) {

@@ -555,8 +555,6 @@ public class IdentificacionFuncionarioControlador  implements InitializableParam
 		return true;
 	}
 	public void listenerTablaFuncionarios(){
-		// Cell selection, so that the selected position tells the column that was clicked.
-		tablaFuncionarios.getSelectionModel().setCellSelectionEnabled(true);
 		tablaFuncionarios.getSelectionModel().selectedItemProperty().addListener(new ChangeListener(){
 	     @Override
 	     public void changed(ObservableValue observableValue, Object oldValue, Object newValue) {
