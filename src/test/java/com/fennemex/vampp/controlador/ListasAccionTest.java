@@ -53,6 +53,7 @@ import javafx.scene.control.RadioButton;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TableView;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import javax.swing.SwingUtilities;
 
@@ -158,6 +159,12 @@ class ListasAccionTest {
         plan.setLapsoTermina(270);
         plan.setEventoVence("NACIM");
         plan.setLapsoVence(300);
+        programa.servicio(ServicioProgramaTratamiento.class).crearProgramaTratamiento(plan);
+        // a second one from 150 to 200 days without a due event (Configuración stores a blank one as null)
+        plan.setLapsoInicia(150);
+        plan.setLapsoTermina(200);
+        plan.setEventoVence(null);
+        plan.setLapsoVence(null);
         programa.servicio(ServicioProgramaTratamiento.class).crearProgramaTratamiento(plan);
         servicio(vaca("LA-R1", "POR RETORNAR", 1, -120, null), 2, -30, null);
         celo(vaca("LA-C1", "EN CELO", 1, -100, null), 2, -15);
@@ -408,6 +415,18 @@ class ListasAccionTest {
                 && !hembras.contains("LA-D3"), hembras.toString());
         String pdf = imprimir(ventana, "btnImprimir").get(0);
         assertTrue(pdf.contains("LA-D1") && pdf.contains("LA-N3") && !pdf.contains("LA-N2"), pdf);
+
+        // late animals ticked for that programme, then the one without a due event picked: a normal search of its
+        // window, the heifer of 180 days and not the calf of 240 (of the first one's), with no error
+        CheckBox tardios = nodo(ventana, "chkIncluirAnimalesTardios");
+        disparar(tardios::fire);
+        disparar(() -> programacion.getSelectionModel().select(programacion.getItems().stream()
+                .filter(p -> p.getDescripcion().startsWith("Inicia: NACIM +150")).findFirst().orElseThrow()));
+        assertTrue(enFx(tardios::isSelected));
+        List<Window> antes = Programa.ventanas();
+        List<String> sinVence = mostrar(ventana, "tablaVacunacion", "animal");
+        assertTrue(sinVence.contains("LA-N3") && !sinVence.contains("LA-D1") && !sinVence.contains("LA-D2"), sinVence.toString());
+        assertEquals(antes, Programa.ventanas());
     }
 
     @Test
