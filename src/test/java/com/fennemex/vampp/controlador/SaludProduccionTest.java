@@ -18,6 +18,7 @@ import com.fennemex.vampp.entidad.LecheVenta;
 import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.PlantaLeche;
 import com.fennemex.vampp.entidad.Producto;
+import com.fennemex.vampp.entidad.ProgramaTratamiento;
 import com.fennemex.vampp.entidad.Secado;
 import com.fennemex.vampp.entidad.Tratamiento;
 import com.fennemex.vampp.entidad.Vaca;
@@ -33,6 +34,7 @@ import com.fennemex.vampp.servicio.ServicioLecheVenta;
 import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioPlantaLeche;
 import com.fennemex.vampp.servicio.ServicioProducto;
+import com.fennemex.vampp.servicio.ServicioProgramaTratamiento;
 import com.fennemex.vampp.servicio.ServicioSecado;
 import com.fennemex.vampp.servicio.ServicioTratamiento;
 import com.fennemex.vampp.servicio.ServicioVaca;
@@ -142,6 +144,72 @@ class SaludProduccionTest {
         assertEquals(fecha(2025, 4, 15), cmt.getFecha());
         assertEquals("0", cmt.getPd());
         assertEquals("1", cmt.getAi());
+    }
+
+    @Test
+    void vacunacionTrasUnGrupoDeProductosListaLosAnimalesDelPrograma() throws Exception {
+        Programa programa = Programa.iniciar();
+        // a vaccine for the females from 100 to 200 days of age; a calf of 150 days is due, a cow merely present
+        Producto vacuna = new Producto();
+        vacuna.setIdFinca(EntradaDatos.FINCA);
+        vacuna.setNombre("SP-CLOSTRIDIAL");
+        vacuna.setVacuna(true);
+        vacuna.setDesparasitante(false);
+        vacuna.setMedicamento(false);
+        vacuna.setSecado(false);
+        ProgramaTratamiento plan = new ProgramaTratamiento();
+        plan.setIdFinca(EntradaDatos.FINCA);
+        plan.setIdProducto(programa.servicio(ServicioProducto.class).guardar(vacuna).getId());
+        plan.setIdTratamientoTipo(VacunacionDesparasitacionOtras.VACUNACION.getId());
+        plan.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
+        plan.setAplicacionPeriodica(false);
+        plan.setMedidaTiempo("D");
+        plan.setEventoInicia("NACIM");
+        plan.setLapsoInicia(100);
+        plan.setEventoTermina("NACIM");
+        plan.setLapsoTermina(200);
+        programa.servicio(ServicioProgramaTratamiento.class).crearProgramaTratamiento(plan);
+        Animal ternera = new Animal();
+        ternera.setCodigo("SP-50");
+        ternera.setNombre("TERNERA");
+        ternera.setIdFinca(EntradaDatos.FINCA);
+        ternera.setRaza("HO");
+        ternera.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
+        ternera.setNacimiento(new Date(EntradaDatos.VALOR_FECHA.getTime() - 150L * 86_400_000));
+        programa.servicio(ServicioAnimal.class).guardar(ternera);
+        vaca(programa, "SP-51", "PRESENTE", fecha(2024, 6, 1));
+        String hoy = new SimpleDateFormat("dd/MM/yyyy").format(EntradaDatos.VALOR_FECHA);
+        Stage ventana = programa.abrir("MostrarPantallaVacunacionDesparasitaciónOtras");
+        ListView<Seleccion> candidatos = nodo(ventana, "tablaListAnimalesPeriodoEnAplicacion");
+
+        // the Libre programme lists every animal present, and allows a group of products
+        escribir(ventana, "textFecha", hoy, "comboProducto");
+        elegir(ventana, "comboProducto", "SP-CLOSTRIDIAL");
+        elegir(ventana, "comboProgramacion", "Libre");
+        List<String> presentes = enFx(() -> codigos(candidatos));
+        assertTrue(presentes.containsAll(List.of("SP-50", "SP-51")), presentes.toString());
+        List<Window> antes = Programa.ventanas();
+        Platform.runLater(((Button) nodo(ventana, "btnAplicarGrupoProducto"))::fire);
+        Stage grupo = Programa.esperarVentana(antes);
+        enFx(((Button) nodo(grupo, "btnIncluirTodos"))::fire);
+        disparar(((Button) nodo(grupo, "btnAceptar"))::fire);
+        // the group taken: the window closed and the product combo shows the group
+        ComboBox<Seleccion> producto = nodo(ventana, "comboProducto");
+        assertTrue(!enFx(grupo::isShowing) && enFx(() -> producto.getItems().stream()
+                .anyMatch(p -> "aplicacion en grupo".equals(p.getDescripcion()))));
+
+        // another type and back (the group emptied), then the vaccine's own programme: only the animals due under it
+        disparar(((RadioButton) nodo(ventana, "radioDesparasitacion"))::fire);
+        disparar(((RadioButton) nodo(ventana, "radioVacunación"))::fire);
+        escribir(ventana, "textFecha", hoy, "comboProducto");
+        elegir(ventana, "comboProducto", "SP-CLOSTRIDIAL");
+        elegir(ventana, "comboProgramacion", "Inicia: NACIM +100D, hasta: NACIM +200D");
+        List<String> debidos = enFx(() -> codigos(candidatos));
+        assertTrue(debidos.contains("SP-50") && !debidos.contains("SP-51"), debidos.toString());
+    }
+
+    private static List<String> codigos(ListView<Seleccion> lista) {
+        return lista.getItems().stream().map(Seleccion::getDescripcion).toList();
     }
 
     @Test
