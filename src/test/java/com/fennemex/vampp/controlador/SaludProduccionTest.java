@@ -169,14 +169,7 @@ class SaludProduccionTest {
         plan.setEventoTermina("NACIM");
         plan.setLapsoTermina(200);
         programa.servicio(ServicioProgramaTratamiento.class).crearProgramaTratamiento(plan);
-        Animal ternera = new Animal();
-        ternera.setCodigo("SP-50");
-        ternera.setNombre("TERNERA");
-        ternera.setIdFinca(EntradaDatos.FINCA);
-        ternera.setRaza("HO");
-        ternera.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
-        ternera.setNacimiento(new Date(EntradaDatos.VALOR_FECHA.getTime() - 150L * 86_400_000));
-        programa.servicio(ServicioAnimal.class).guardar(ternera);
+        ReproduccionTest.ternera(programa, "SP-50", "TERNERA", new Date(EntradaDatos.VALOR_FECHA.getTime() - 150L * 86_400_000));
         vaca(programa, "SP-51", "PRESENTE", fecha(2024, 6, 1));
         String hoy = new SimpleDateFormat("dd/MM/yyyy").format(EntradaDatos.VALOR_FECHA);
         Stage ventana = programa.abrir("MostrarPantallaVacunacionDesparasitaciónOtras");
