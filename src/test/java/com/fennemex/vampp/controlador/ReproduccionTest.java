@@ -53,12 +53,18 @@ class ReproduccionTest {
     void planeadaAbiertaGuardaLaFechaEnLaVaca() throws Exception {
         Programa programa = Programa.iniciar();
         Animal vaca = vacaParida(programa, "RJ2PA", fecha(2024, 3, 10));
+        vacaParida(programa, "RJ2PB", fecha(2024, 3, 12));
         Stage ventana = programa.abrir("mostrarPantallaPlaneadaAbierta");
+        Button aceptar = InventarioGeneticoTest.boton(ventana, "Aceptar");
 
+        // a cow chosen without a date: the date is asked for
+        elegir(ventana, "cboNumero", "RJ2PB");
+        assertEquals(List.of("Ingrese la fecha de planeada abierta"), disparar(aceptar::fire));
         elegir(ventana, "cboNumero", "RJ2PA");
         escribir(ventana, "txtFechaAbierta", "15/06/2024", "txtComentario");
-        assertEquals(List.of("Se guardó el registro de planeada abierta"),
-                disparar(InventarioGeneticoTest.boton(ventana, "Aceptar")::fire));
+        assertEquals(List.of("Se guardó el registro de planeada abierta"), disparar(aceptar::fire));
+        // the save cleared the screen: accepting again asks for a cow
+        assertEquals(List.of("Seleccione una vaca"), disparar(aceptar::fire));
 
         assertEquals("15/06/2024", new SimpleDateFormat("dd/MM/yyyy").format(
                 programa.servicio(ServicioVaca.class).obtenerPorIdAnimal(vaca.getId()).getAbierta()));

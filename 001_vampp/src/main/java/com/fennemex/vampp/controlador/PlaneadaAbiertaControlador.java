@@ -517,6 +517,16 @@ public class PlaneadaAbiertaControlador implements Initializable{
 	@FXML
 	public void aceptar()
 	{
+		if(vaca == null)
+		{
+			modalUtil.mensajeAdvertencia("Seleccione una vaca");
+			return;
+		}
+		if(fechaAbierta == null)
+		{
+			modalUtil.mensajeAdvertencia("Ingrese la fecha de planeada abierta");
+			return;
+		}
 		try {
 			
 				boolean verificacion = true;

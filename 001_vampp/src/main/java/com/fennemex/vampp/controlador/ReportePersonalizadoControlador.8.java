@@ -321,7 +321,7 @@ public class ReportePersonalizadoControlador implements Initializable {
                                 break;
 
                             case "abmaterno":
-                                if (animal.getBisabmaterno() != null) {
+                                if (animal.getAbmaterno() != null) {
                                     contador++;
                                 }
                                 totalizar.setAbmaterno(contador.toString());

@@ -875,10 +875,8 @@ public class VacunacionDesparasitacionOtrasControlador implements Initializable 
 		// added again.
 		if(nombreDescripPrograGrupoProductos!="" && contadorGrupoAplicacion==0) {
 			seleccionGrupoProductos= new Seleccion(null, "aplicacion en grupo");
-			// The index comes from comboProducto's size but is used to select in
-			// comboProgramacion; with an empty programme list, size minus one selects nothing
-			// useful.
-			int auxNumProgra=comboProducto.getItems().size();
+			// The last programme, always Libre, is selected for the group.
+			int auxNumProgra=comboProgramacion.getItems().size();
 			comboProgramacion.getSelectionModel().select(auxNumProgra-1);
 			comboProducto.getItems().add(seleccionGrupoProductos);
 			int aux=comboProducto.getItems().size();
