@@ -80,7 +80,7 @@ public class AnalisisServiciosAnimalesParidosControlador implements Initializabl
 				}
 
 				if(!validarFechaDesdeHasta75Dias(fechaFin, EntradaDatos.VALOR_FECHA)){
-					modalUtil.mensajeAdvertencia("Para que la información tenga sentido, el fin del período debe ser por lo menos 75 días antes de hoy." + " (" + dateFormat.format(util.sumarRestarDias(EntradaDatos.VALOR_FECHA, 75)) + ")");
+					modalUtil.mensajeAdvertencia("Para que la información tenga sentido, el fin del período debe ser por lo menos 75 días antes de hoy." + " (" + dateFormat.format(util.sumarRestarDias(EntradaDatos.VALOR_FECHA, -75)) + ")");
 					return;
 				}
 
