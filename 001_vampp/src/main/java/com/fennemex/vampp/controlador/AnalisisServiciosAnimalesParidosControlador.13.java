@@ -263,7 +263,7 @@ public class AnalisisServiciosAnimalesParidosControlador implements Initializabl
         Configuracion fincaConfiguracion = servicioConfiguracion.obtenerConfiguracionPorCodigoYFinca(
                 EntradaDatos.FINCA, TipoFincaConfiguracion.ESTIMACION_CONCEPCION_POR.getCodigo());
         // Only ever selects the box. Any other value, including null, leaves it as it is.
-        if ("2".equals(fincaConfiguracion.getValorEstandar())) {
+        if (fincaConfiguracion != null && "2".equals(fincaConfiguracion.getValorEstandar())) {
             chkSeleccionarNoRetorno.setSelected(true);
         }
     }
