@@ -9,28 +9,36 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.componentes.InfoColumnaTipos;
 import com.fennemex.vampp.constantes.EntradaDatos;
+import com.fennemex.vampp.entidad.Analisis;
 import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.ClasificacionLineal;
 import com.fennemex.vampp.entidad.Columna;
 import com.fennemex.vampp.entidad.Crias;
 import com.fennemex.vampp.entidad.FechaClasificacionLineal;
+import com.fennemex.vampp.entidad.Grupo;
+import com.fennemex.vampp.entidad.GrupoAnalisis;
 import com.fennemex.vampp.entidad.Leche;
 import com.fennemex.vampp.entidad.ListaEstandar;
 import com.fennemex.vampp.entidad.Madres;
 import com.fennemex.vampp.entidad.Padres;
 import com.fennemex.vampp.entidad.Parto;
+import com.fennemex.vampp.entidad.Salida;
 import com.fennemex.vampp.entidad.Vaca;
 import com.fennemex.vampp.modelo.Seleccion;
+import com.fennemex.vampp.servicio.ServicioAnalisis;
 import com.fennemex.vampp.servicio.ServicioAnimal;
 import com.fennemex.vampp.servicio.ServicioClasificacionLineal;
 import com.fennemex.vampp.servicio.ServicioColumna;
 import com.fennemex.vampp.servicio.ServicioCrias;
 import com.fennemex.vampp.servicio.ServicioFechaClasificacionLineal;
+import com.fennemex.vampp.servicio.ServicioGrupo;
+import com.fennemex.vampp.servicio.ServicioGrupoAnalisis;
 import com.fennemex.vampp.servicio.ServicioLeche;
 import com.fennemex.vampp.servicio.ServicioListaEstandar;
 import com.fennemex.vampp.servicio.ServicioMadres;
 import com.fennemex.vampp.servicio.ServicioPadres;
 import com.fennemex.vampp.servicio.ServicioParto;
+import com.fennemex.vampp.servicio.ServicioSalida;
 import com.fennemex.vampp.servicio.ServicioVaca;
 
 import java.sql.Connection;
@@ -40,12 +48,19 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.ListView;
+import javafx.scene.control.RadioButton;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.ToggleButton;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -124,6 +139,108 @@ class ReportesTest {
         // 30 days at the first weighing (600 kg), then the mean of each pair of weighings over 30 days
         // (675 + 825 kg), up to the last weighing, 90 days after calving.
         assertEquals(List.of("J4L1 Leche 2100.0", "null Días 90.0", "null Kg/día " + 2100.0 / 90), filas.subList(0, 3));
+
+        // the daughters of Lucera, sold five days ago: J4H1 in lot 1 ("Lote 1") and analysis group 7, J4H10 in lot 10
+        // ("Lote 10"), each calved a bull calf at -300 and weighed at -270 and -240
+        Integer lucera = programa.servicio(ServicioAnimal.class).consultarPorCodigo("J4L1", EntradaDatos.FINCA).get(0).getId();
+        Integer madre = madres(lucera);
+        for (int lote : new int[] {1, 10}) {
+            Grupo grupo = new Grupo();
+            grupo.setIdFinca(EntradaDatos.FINCA);
+            grupo.setNumero(lote);
+            grupo.setNombre("Lote " + lote);
+            programa.servicio(ServicioGrupo.class).guardar(grupo);
+            Salida venta = new Salida();
+            venta.setFecha(dias(-5));
+            venta.setRazon(EntradaDatos.CAUSA_SALIDA_VENTA);
+            Animal hija = animalGenealogia("J4H" + lote, EntradaDatos.ANIMAL_HEMBRA, null, madre);
+            hija.setLote(lote);
+            hija.setIdSalida(programa.servicio(ServicioSalida.class).guardar(venta).getId());
+            programa.servicio(ServicioAnimal.class).actualizar(hija);
+            Vaca vaca = new Vaca();
+            vaca.setIdAnimal(hija.getId());
+            vaca.setNumeroPartos(1);
+            programa.servicio(ServicioVaca.class).guardar(vaca);
+            Parto parto = new Parto();
+            parto.setIdAnimal(hija.getId());
+            parto.setNumero(1);
+            parto.setFecha(dias(-300));
+            parto.setAborto(false);
+            parto.setGemelar(false);
+            Crias cria = new Crias();
+            cria.setIdParto(programa.servicio(ServicioParto.class).guardar(parto).getId());
+            cria.setSexo("M");
+            cria.setMuerta(false);
+            programa.servicio(ServicioCrias.class).guardar(cria);
+            for (int dia : new int[] {-270, -240}) {
+                Leche pesa = new Leche();
+                pesa.setIdAnimal(hija.getId());
+                pesa.setFecha(dias(dia));
+                pesa.setKilos(20.0);
+                programa.servicio(ServicioLeche.class).guardar(pesa);
+            }
+            if (lote == 1) {
+                GrupoAnalisis analisis = new GrupoAnalisis();
+                analisis.setIdFinca(EntradaDatos.FINCA);
+                analisis.setNumero(7);
+                analisis.setObjetivo("Grupo 7");
+                programa.servicio(ServicioGrupoAnalisis.class).guardar(analisis);
+                Analisis miembro = new Analisis();
+                miembro.setIdAnimal(hija.getId());
+                miembro.setGrupo(7);
+                programa.servicio(ServicioAnalisis.class).guardar(miembro);
+            }
+        }
+        ComboBox<Seleccion> grupoAnimal = nodo(ventana, "cmbGrupoAnimal");
+        enFx(() -> grupoAnimal.getSelectionModel().select(grupoAnimal.getItems().stream()
+                .filter(s -> s.getId().equals(4)).findFirst().orElseThrow()));
+        ComboBox<Seleccion> pariente = nodo(ventana, "cmbPariente");
+        enFx(() -> pariente.getSelectionModel().select(pariente.getItems().stream()
+                .filter(s -> s.getId().equals(lucera)).findFirst().orElseThrow()));
+        enFx(() -> ((CheckBox) nodo(ventana, "chkSalidas")).setSelected(true));
+        // lot 10 chosen: J4H10 only, not the daughter in lot 1; analysis group 7 chosen: J4H1
+        assertEquals(List.of("J4H10"), hijas(ventana, "lvLotesDefinidos", "Lote 10"));
+        assertEquals(List.of("J4H1"), hijas(ventana, "lvGruposDefinidos", "Grupo 7"));
+    }
+
+    /**
+     * Chooses the lot or analysis group named through Lote grupo (checked again), shows the lactations and returns
+     * the cows listed.
+     */
+    private static List<String> hijas(Stage ventana, String lista, String nombre) throws Exception {
+        CheckBox loteGrupo = nodo(ventana, "chkLoteGrupo");
+        enFx(() -> loteGrupo.setSelected(false));
+        List<Window> antes = Programa.ventanas();
+        Platform.runLater(() -> loteGrupo.setSelected(true));
+        Stage seleccion = Programa.esperarVentana(antes);
+        if (lista.equals("lvGruposDefinidos")) {
+            enFx(() -> ((RadioButton) nodo(seleccion, "radioGrupos")).fire());
+        }
+        ListView<Seleccion> definidos = nodo(seleccion, lista);
+        enFx(() -> {
+            definidos.getSelectionModel().select(definidos.getItems().stream()
+                    .filter(s -> nombre.equals(s.getDescripcion())).findFirst().orElseThrow());
+            definidos.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                    false, false, false, false, true, false, false, false, false, false, null));
+        });
+        enFx(() -> seleccion.getScene().getRoot().lookupAll(".button").stream().map(b -> (Button) b)
+                .filter(b -> "Aceptar".equals(b.getText())).findFirst().orElseThrow().fire());
+        TableView<InfoColumnaTipos> tabla = nodo(ventana, "tablaDatos");
+        assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnMostrar"))::fire));
+        List<String> vacas = new ArrayList<>();
+        for (long fin = System.currentTimeMillis() + 30_000; vacas.isEmpty() && System.currentTimeMillis() < fin; ) {
+            Thread.sleep(200);
+            vacas = enFx(() -> {
+                List<String> r = new ArrayList<>();
+                for (InfoColumnaTipos f : tabla.getItems() == null ? List.<InfoColumnaTipos>of() : tabla.getItems()) {
+                    if (String.valueOf(f.obtenerCampo("vaca")).startsWith("J4H")) {
+                        r.add(String.valueOf(f.obtenerCampo("vaca")));
+                    }
+                }
+                return r;
+            });
+        }
+        return vacas;
     }
 
     @Test

@@ -820,15 +820,13 @@ public class LactanciasTodasVacasPartosControlador implements Initializable {
 							individuo.setFechaSalida(salida.getFecha());
 						}
 						// With no lot or group filter, every daughter passes. With a filter, a
-						// daughter is kept only when the filter description contains her lot
-						// number as text.
+						// daughter is kept only when she is in listaGeneral, which obtenerVacas
+						// queries with the chosen lots or groups.
 						if (consultaFiltroDescripcionGrupoLote == null) {
 							listaDescendientes.add(individuo);
 							continue;
 						}
-						if (tipoGrupoLote && consultaFiltroDescripcionGrupoLote != null
-								&& hijo.getLote() != null && consultaFiltroDescripcionGrupoLote
-										.contains(String.valueOf(hijo.getLote()))) {
+						if (listaGeneral.stream().anyMatch(v -> v.getId().equals(String.valueOf(hijo.getId())))) {
 							listaDescendientes.add(individuo);
 						}
 					}
@@ -866,9 +864,7 @@ public class LactanciasTodasVacasPartosControlador implements Initializable {
 							listaDescendientes.add(individuo);
 							continue;
 						}
-						if (tipoGrupoLote && consultaFiltroDescripcionGrupoLote != null
-								&& hijo.getLote() != null && consultaFiltroDescripcionGrupoLote
-										.contains(String.valueOf(hijo.getLote()))) {
+						if (listaGeneral.stream().anyMatch(v -> v.getId().equals(String.valueOf(hijo.getId())))) {
 							listaDescendientes.add(individuo);
 						}
 					}
