@@ -20,6 +20,7 @@ import com.fennemex.vampp.entidad.FechaPeso;
 import com.fennemex.vampp.entidad.Leche;
 import com.fennemex.vampp.entidad.Pesos;
 import com.fennemex.vampp.entidad.Salida;
+import com.fennemex.vampp.entidad.Secado;
 import com.fennemex.vampp.entidad.ListaEstandar;
 import com.fennemex.vampp.entidad.Parto;
 import com.fennemex.vampp.entidad.Servicio;
@@ -42,6 +43,7 @@ import com.fennemex.vampp.servicio.ServicioListaEstandar;
 import com.fennemex.vampp.servicio.ServicioAnimal;
 import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioSalida;
+import com.fennemex.vampp.servicio.ServicioSecado;
 import com.fennemex.vampp.servicio.ServicioServicio;
 import com.fennemex.vampp.servicio.ServicioVaca;
 
@@ -139,6 +141,32 @@ class ReportesAnalisisTest {
 
     @Test
     void vistaGeneralDelHatoCalculaLosParametrosDelHato() throws Exception {
+        // the farm's first culls, ten days ago: seven cows in their second lactation since -700, J10D6 dry since -40
+        for (int i = 0; i < 7; i++) {
+            Salida descarte = new Salida();
+            descarte.setFecha(dias(-10));
+            descarte.setRazon(EntradaDatos.CAUSA_SALIDA_FERTILIDAD);
+            Animal animal = new Animal();
+            animal.setCodigo("J10D" + i);
+            animal.setIdFinca(EntradaDatos.FINCA);
+            animal.setIdTipoAnimal(EntradaDatos.ANIMAL_HEMBRA);
+            animal.setNacimiento(dias(-1800));
+            animal.setRaza("HO");
+            animal.setIdSalida(programa.servicio(ServicioSalida.class).guardar(descarte).getId());
+            animal = programa.servicio(ServicioAnimal.class).guardar(animal);
+            Vaca datos = new Vaca();
+            datos.setIdAnimal(animal.getId());
+            datos.setNumeroPartos(2);
+            programa.servicio(ServicioVaca.class).guardar(datos);
+            parto(animal.getId(), 2, -700, false);
+            if (i == 6) {
+                Secado secado = new Secado();
+                secado.setIdAnimal(animal.getId());
+                secado.setLactancia(2);
+                secado.setFecha(dias(-40));
+                programa.servicio(ServicioSecado.class).guardar(secado);
+            }
+        }
         Stage ventana = abrirPorMenu("mostrarPantallaVistaGeneralHato", "R16");
         assertEquals(List.of(), disparar(((Button) nodo(ventana, "btnCalcular"))::fire));
         TableView<VistaGeneralHatoParametroModelo> tabla = nodo(ventana, "tablaReproductiva");
@@ -151,6 +179,11 @@ class ReportesAnalisisTest {
                         .collect(Collectors.toList()));
         TextField gestacion = nodo(ventana, "txtLongitudGestacionPromedio");
         assertEquals("279", enFx(() -> gestacion.getText()));
+        // 6 culls in milk over a year of history (less than a year counts as one): 0.5 a month, shown as 1; the dry
+        // cull over the month of history (less than a month counts as one): 1 a month
+        TextField lactantes = nodo(ventana, "txtDescartePromedioLactantes");
+        TextField secas = nodo(ventana, "txtDescartePromedioSecas");
+        assertEquals("1 1", enFx(() -> lactantes.getText() + " " + secas.getText()));
     }
 
     @Test

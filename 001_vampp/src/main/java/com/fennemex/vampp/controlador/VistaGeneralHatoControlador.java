@@ -826,7 +826,7 @@ public class VistaGeneralHatoControlador implements Initializable {
 	 * Averages lactating culls per month over whole years of history. For example, 900 days since
 	 * the first record gives 900 / 30.4 = 29.6, truncated to 29 months. That is 2 full years, so
 	 * the period is 24 months and records older than 2 × 365 + 1 = 731 days are dropped. With five
-	 * or more years, the list is not filtered.
+	 * or more years, the list is not filtered. Less than a year counts as one year.
 	 */
 	private void consultarDescarteLactantes() {
 		// Obtener el promedio de descarte de vacas en lactancia
@@ -841,7 +841,7 @@ public class VistaGeneralHatoControlador implements Initializable {
 			long periodoReal = Util.obtenerDiferenciaDeDiasEntreFechas(primerRegistro.getFechaSalida(), fechaActual);
 			periodoMeses = Double.valueOf((double) periodoReal / 30.4).longValue();
 			// Obtener los años completos transcurridos
-			int anos = (int) periodoMeses / 12;
+			int anos = Math.max(1, (int) periodoMeses / 12);
 			// Calcular periodo en meses en base a los años calculados
 			periodoMeses = anos * 12;
 			// Calcular fecha en base a días
@@ -903,7 +903,7 @@ public class VistaGeneralHatoControlador implements Initializable {
 			// Obtener el periodo de meses basado en fecha salida
 			long periodoMeses = 60;
 			long periodoReal = Util.obtenerDiferenciaDeDiasEntreFechas(primerRegistro.getFechaSalida(), fechaActual);
-			periodoMeses = Double.valueOf((double) periodoReal / 30.4).longValue();
+			periodoMeses = Math.max(1, Double.valueOf((double) periodoReal / 30.4).longValue());
 			promedioDescarteSeca = periodoMeses > 0 ? Math.round((descarteSecas.doubleValue() / periodoMeses)) : 0;
 		}
 		registrarTexto(txtDescartePromedioSecas, df.format(promedioDescarteSeca));

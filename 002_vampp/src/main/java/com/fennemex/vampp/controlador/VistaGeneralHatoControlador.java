@@ -709,9 +709,10 @@ public class VistaGeneralHatoControlador implements Initializable {
             long periodoMeses = 60l;
             long periodoReal = util.obtenerDiferenciaDeDiasEntreFechas(primerRegistro.getFechaSalida(), fechaActual);
             periodoMeses = Double.valueOf(periodoReal / 30.4).longValue();
-            // The history period is cut down to whole years. Example: 800 days gives 800 / 30.4 =
-            // 26.3, which truncates to 26 months, which is 2 years, so periodoMeses becomes 24.
-            int anos = (int) periodoMeses / 12;
+            // The history period is cut down to whole years, at least one. Example: 800 days gives
+            // 800 / 30.4 = 26.3, which truncates to 26 months, which is 2 years, so periodoMeses
+            // becomes 24.
+            int anos = Math.max(1, (int) periodoMeses / 12);
             periodoMeses = anos * 12;
             // The start date is 365 days per year back plus one more day. Example: 2 years gives
             // 731 days before fechaActual.
@@ -770,7 +771,7 @@ public class VistaGeneralHatoControlador implements Initializable {
             DescarteMensualPromedioModelo primerRegistro = descarteMensualPromedioList.get(0);
             long periodoMeses = 60l;
             long periodoReal = util.obtenerDiferenciaDeDiasEntreFechas(primerRegistro.getFechaSalida(), fechaActual);
-            periodoMeses = Double.valueOf(periodoReal / 30.4).longValue();
+            periodoMeses = Math.max(1, Double.valueOf(periodoReal / 30.4).longValue());
             // Example: 10 dry culls over 25 months gives 0.4, which rounds to 0.
             promedioDescarteSeca = Math.round(descarteSecas / Double.valueOf(periodoMeses));
         }
