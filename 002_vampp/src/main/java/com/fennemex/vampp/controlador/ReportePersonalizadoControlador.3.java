@@ -176,12 +176,11 @@ public class ReportePersonalizadoControlador implements Initializable {
                         }
 
                     }
-                    // This runs after the calving loop and overwrites edadpp whenever a service
-                    // with lactation 1 exists. So the first-service age takes precedence over the
-                    // first-calving age set above.
+                    // This runs after the calving loop and sets edadpp from a service with
+                    // lactation 1 only when no first calving set it above.
                     List<Servicio> servicios = servicioServicio.consultarVacaLactancia(idAnimal, 1, "ASC", null);
                     // si lista de servicios no esta vacia
-                    if (servicios != null && !servicios.isEmpty()) {
+                    if (eleAnimal.getEdadpp() == null && servicios != null && !servicios.isEmpty()) {
                         for (Servicio servicio : servicios) {
                             // getLactancia() is compared with ==. If it returns a boxed Integer, a
                             // null value fails when it is unboxed.
