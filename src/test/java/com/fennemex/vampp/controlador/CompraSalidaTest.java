@@ -15,20 +15,24 @@ import com.fennemex.vampp.constantes.EntradaDatos;
 import com.fennemex.vampp.entidad.Animal;
 import com.fennemex.vampp.entidad.Comercio;
 import com.fennemex.vampp.entidad.FechaPeso;
+import com.fennemex.vampp.entidad.FechaSubasta;
 import com.fennemex.vampp.entidad.Pesos;
 import com.fennemex.vampp.entidad.Salida;
 import com.fennemex.vampp.modelo.Seleccion;
 import com.fennemex.vampp.servicio.ServicioAnimal;
 import com.fennemex.vampp.servicio.ServicioComercio;
 import com.fennemex.vampp.servicio.ServicioFechaPeso;
+import com.fennemex.vampp.servicio.ServicioFechaSubasta;
 import com.fennemex.vampp.servicio.ServicioPesos;
 import com.fennemex.vampp.servicio.ServicioSalida;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.RadioButton;
 import javafx.scene.control.TextField;
 import javafx.scene.control.ListView;
 import javafx.stage.Stage;
@@ -74,6 +78,32 @@ class CompraSalidaTest {
             assertEquals(subasta.getId(), salida.getIdComercio());
             assertEquals(675000.0, salida.getValor());
         }
+
+        // by animal: both cows recorded as cows, then the first one changed to a heifer and the second one too
+        vacaPesada(programa, "7103", "CALA", 480.0);
+        vacaPesada(programa, "7104", "DALIA", 480.0);
+        escribir(ventana, "txtFechaSalida", "11/11/2025", "txtGuia");
+        escribir(ventana, "txtGuia", "G-S2", "lvAnimalesParaRegistro");
+        enFx(() -> ((RadioButton) nodo(ventana, "rbAnimal")).setSelected(true));
+        Stage porAnimal = incluirYAceptar(ventana, "7103", "7104");
+        enFx(() -> ((TextField) nodo(porAnimal, "txtPesoPie")).setText("450"));
+        enFx(() -> ((TextField) nodo(porAnimal, "txtPrecioKiloIndividual")).setText("1500"));
+        disparar(((Button) nodo(porAnimal, "btnSiguiente"))::fire);
+        disparar(((Button) nodo(porAnimal, "btnAnterior"))::fire);
+        elegir(porAnimal, "cboTipoAnimal", "Novilla");
+        disparar(((Button) nodo(porAnimal, "btnSiguiente"))::fire);
+        enFx(() -> ((TextField) nodo(porAnimal, "txtPesoPie")).setText("460"));
+        enFx(() -> ((TextField) nodo(porAnimal, "txtPrecioKiloIndividual")).setText("1500"));
+        elegir(porAnimal, "cboTipoAnimal", "Novilla");
+        disparar(((Button) nodo(porAnimal, "btnSiguiente"))::fire);
+        elegir(porAnimal, "cboSubasta", "SUBASTA DEL SUR");
+        escribir(porAnimal, "txtComision", "5", "txtPesoPie");
+        assertEquals(List.of("Los datos de subasta fueron guardados."), disparar(((Button) nodo(porAnimal, "btnTerminar"))::fire));
+        // the cows' group, left without animals, is stored empty; the heifers' group holds both
+        FechaSubasta porLista = programa.servicio(ServicioFechaSubasta.class).obtenerPorFinca("H").stream()
+                .filter(f -> "G-S2".equals(f.getGuia())).findFirst().orElseThrow();
+        assertEquals(Arrays.asList(null, null, 2, 910.0), Arrays.asList(porLista.getAdultos(), porLista.getPesoAdultos(),
+                porLista.getNovillas(), porLista.getPesoNovillas()));
     }
 
     @Test

@@ -1760,7 +1760,13 @@ public class SalidasSubastaListaIndividualControlador implements Initializable {
 			precioKilo = precios.get(subasta.getTipoAnimal());
 			precios.put(subasta.getTipoAnimal(), precioKilo + subasta.getPrecioKilo());
 		}
-		//Establecer los valores en los textfields
+		//Establecer los valores en los textfields; un grupo que quedó sin animales queda vacío
+		for (TextField campo : new TextField[] {txtAdultos, txtPesoAdultos, txtPrecioKiloAdultos, txtPesoPromedioAdultos, txtTotalAdultos, txtPromedioAdultos,
+				txtNovillas, txtPesoNovillas, txtPrecioKiloNovillas, txtPesoPromedioNovillas, txtTotalNovillas, txtPromedioNovillas,
+				txtTerneras, txtPesoTerneras, txtPrecioKiloTerneras, txtPesoPromedioTerneras, txtTotalTerneras, txtPromedioTerneras,
+				txtToretes, txtPesoToretes, txtPrecioKiloToretes, txtPesoPromedioToretes, txtTotalToretes, txtPromedioToretes}) {
+			campo.clear();
+		}
 		for (Integer i=1;i<5;i++) {
 			if (animales.get(i)>0) {
 				//Calcular para cada grupo
