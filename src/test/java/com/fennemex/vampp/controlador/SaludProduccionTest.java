@@ -199,6 +199,40 @@ class SaludProduccionTest {
         elegir(ventana, "comboProgramacion", "Inicia: NACIM +100D, hasta: NACIM +200D");
         List<String> debidos = enFx(() -> codigos(candidatos));
         assertTrue(debidos.contains("SP-50") && !debidos.contains("SP-51"), debidos.toString());
+
+        // a group of products applied under Libre to SP-51 and saved: the screen starts over
+        elegir(ventana, "comboProgramacion", "Libre");
+        antes = Programa.ventanas();
+        Platform.runLater(((Button) nodo(ventana, "btnAplicarGrupoProducto"))::fire);
+        Stage otroGrupo = Programa.esperarVentana(antes);
+        enFx(((Button) nodo(otroGrupo, "btnIncluirTodos"))::fire);
+        disparar(((Button) nodo(otroGrupo, "btnAceptar"))::fire);
+        pasar(ventana, "SP-51");
+        antes = Programa.ventanas();
+        Platform.runLater(((Button) nodo(ventana, "btnAceptar"))::fire);
+        Stage entrada = Programa.esperarVentana(antes);
+        enFx(((javafx.scene.control.CheckBox) nodo(entrada, "chkMarcarTodas"))::fire);
+        assertEquals(List.of("El producto se le aplicó a 1 animal(es)\nSe aplicó el dia " + hoy),
+                disparar(((Button) nodo(entrada, "btnAceptar"))::fire));
+
+        // the date typed again, an animal applied but no product chosen: the screen asks for it
+        escribir(ventana, "textFecha", hoy, "comboProducto");
+        pasar(ventana, "SP-51");
+        assertEquals(List.of("Seleccione un producto."), disparar(((Button) nodo(ventana, "btnAceptar"))::fire));
+        // the vaccine's own programme: the group saved before is gone, only the animals due under it
+        elegir(ventana, "comboProducto", "SP-CLOSTRIDIAL");
+        elegir(ventana, "comboProgramacion", "Inicia: NACIM +100D, hasta: NACIM +200D");
+        List<String> trasGuardar = enFx(() -> codigos(candidatos));
+        assertTrue(trasGuardar.contains("SP-50") && !trasGuardar.contains("SP-51"), trasGuardar.toString());
+    }
+
+    /** Passes that animal from the candidates to the applied list. */
+    private static void pasar(Stage ventana, String animal) throws Exception {
+        ListView<Seleccion> candidatos = nodo(ventana, "tablaListAnimalesPeriodoEnAplicacion");
+        enFx(() -> candidatos.getSelectionModel().select(candidatos.getItems().stream()
+                .filter(s -> animal.equals(s.getDescripcion())).findFirst()
+                .orElseThrow(() -> new AssertionError(animal + " no está entre los candidatos: " + candidatos.getItems()))));
+        enFx(((Button) nodo(ventana, "btnPasar"))::fire);
     }
 
     private static List<String> codigos(ListView<Seleccion> lista) {

@@ -433,7 +433,10 @@ public class VacunacionDesparasitacionOtrasControlador implements Initializable 
 		if (!tablaListAnimaleAplicados.getItems().isEmpty()) {
 			Map<String, Object> parametros = new HashMap<>();
 			String programacion = "";
-			// Throws if no product is selected, because getSelectedItem returns null.
+			if (comboProducto.getSelectionModel().isEmpty()) {
+				modalUtil.mensajeAdvertencia("Seleccione un producto.");
+				return;
+			}
 			String producto = comboProducto.getSelectionModel().getSelectedItem().getDescripcion();
 			int sexo = radioSexoHembras.isSelected() ? EntradaDatos.ANIMAL_HEMBRA : EntradaDatos.ANIMAL_MACHO;
 			String aplicadosPor = radioNumeroAnimal.isSelected() ? "numero" : "nombre";
@@ -482,6 +485,7 @@ public class VacunacionDesparasitacionOtrasControlador implements Initializable 
 		iniciaComponente();
 		exclirTodos(event);
 		nombreDescripPrograGrupoProductos="";
+		grupoProductosAplicar=null;
 		contadorGrupoAplicacion=0;
 
 		btnAplicarGrupoProducto.setDisable(true);
