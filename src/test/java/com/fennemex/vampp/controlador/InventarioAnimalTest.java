@@ -33,6 +33,7 @@ import java.util.Date;
 
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.application.Platform;
 import javafx.scene.control.Button;
@@ -56,9 +57,16 @@ class InventarioAnimalTest {
 
     private static Programa programa;
 
+    /** What the screens threw on the FX thread, which JavaFX only prints (from a listener or an action). */
+    private static final List<Throwable> errores = new CopyOnWriteArrayList<>();
+
     @BeforeAll
     static void iniciar() throws Exception {
         programa = Programa.iniciar();
+        enFx(() -> Thread.currentThread().setUncaughtExceptionHandler((hilo, error) -> {
+            error.printStackTrace();
+            errores.add(error);
+        }));
         // the farm's breed, as "Seleccionar razas de finca" stores it
         GrupoRacial raza = new GrupoRacial();
         raza.setIdFinca(EntradaDatos.FINCA);
@@ -120,8 +128,12 @@ class InventarioAnimalTest {
     @Test
     void registrarHembraGuardaLaVaca() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaIdentificacionHembra");
+        // a breed picked in the combo, which the form's reset after the save clears: its action runs without error
+        seleccionar(ventana, "cboRaza", "H");
+        errores.clear();
 
         assertEquals(List.of("Se guardó el registro correctamente"), identificar(ventana, "H101", "ESTRELLA"));
+        assertEquals(List.of(), errores);
 
         List<Animal> animales = programa.servicio(ServicioAnimal.class).consultarPorCodigo("H101", EntradaDatos.FINCA);
         assertEquals(1, animales.size());
@@ -196,8 +208,12 @@ class InventarioAnimalTest {
     @Test
     void registrarMachoGuardaElMacho() throws Exception {
         Stage ventana = programa.abrir("mostrarPantallaIdentificacionMacho");
+        // a breed picked in the combo, which the form's reset after the save clears: its action runs without error
+        seleccionar(ventana, "cboRaza", "H");
+        errores.clear();
 
         assertEquals(List.of("Se guardó el registro correctamente"), identificar(ventana, "M201", "TORNADO"));
+        assertEquals(List.of(), errores);
 
         List<Animal> animales = programa.servicio(ServicioAnimal.class).consultarPorCodigoTipo("M201", EntradaDatos.FINCA, EntradaDatos.ANIMAL_MACHO);
         assertEquals(1, animales.size());
@@ -248,8 +264,12 @@ class InventarioAnimalTest {
         escribir(ventana, "txtNumero", "C501", "txtNombre");
         escribir(ventana, "txtNombre", "PALOMA", "txtFechaNacimiento");
         escribir(ventana, "txtFechaNacimiento", "01/01/2023", "txtRaza");
+        seleccionar(ventana, "cboRazas", "H");
         escribir(ventana, "txtRaza", "H8", "txtPadre");
+        errores.clear();
         assertEquals(List.of("Se guardó el registro correctamente"), disparar(boton(ventana, "Aceptar")::fire));
+        // the breed combo, cleared for the next animal, runs its action without error
+        assertEquals(List.of(), errores);
 
         List<Animal> animales = programa.servicio(ServicioAnimal.class).consultarPorCodigo("C501", EntradaDatos.FINCA);
         assertEquals("PALOMA", animales.get(0).getNombre());

@@ -1153,7 +1153,7 @@ public class CompraAnimalesControlador implements Initializable {
 		Seleccion razaSeleccionada = (Seleccion) comboRazaTemp.getSelectionModel().getSelectedItem();
 		// The selected breed id is appended to what is already typed, so several breeds can be
 		// built up one after another in the field.
-		txtRaza.setText(txtRaza.getText() + razaSeleccionada.getId());
+		if (razaSeleccionada != null) txtRaza.setText(txtRaza.getText() + razaSeleccionada.getId());
 	}
 	
 	/**

@@ -964,7 +964,7 @@ public class IdentificacionHembraControlador implements Initializable {
         Seleccion razaSeleccionada = comboRazaTemp.getSelectionModel().getSelectedItem();
         // The chosen breed's id is appended to what is already typed, so several breeds can be
         // combined.
-        txtRaza.setText(txtRaza.getText() + razaSeleccionada.getId());
+        if (razaSeleccionada != null) txtRaza.setText(txtRaza.getText() + razaSeleccionada.getId());
     }
 
     private void validarComboMadre(Seleccion madreSeleccionada) {

@@ -1111,7 +1111,7 @@ public class IdentificacionMachoControlador implements Initializable {
 
 		// The chosen breed id is appended to the current text, so picking "A" then "B" yields
 		// "AB".
-		txtRaza.setText(txtRaza.getText() + razaSeleccionada.getId());
+		if (razaSeleccionada != null) txtRaza.setText(txtRaza.getText() + razaSeleccionada.getId());
 
 	}
 
