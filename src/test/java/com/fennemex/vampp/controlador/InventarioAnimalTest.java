@@ -4,6 +4,7 @@ import static com.fennemex.vampp.Programa.disparar;
 import static com.fennemex.vampp.Programa.enFx;
 import static com.fennemex.vampp.Programa.nodo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.fennemex.vampp.Programa;
 import com.fennemex.vampp.constantes.EntradaDatos;
@@ -13,6 +14,7 @@ import com.fennemex.vampp.entidad.Configuracion;
 import com.fennemex.vampp.entidad.FechaPeso;
 import com.fennemex.vampp.entidad.Finca;
 import com.fennemex.vampp.entidad.GrupoRacial;
+import com.fennemex.vampp.entidad.Registro;
 import com.fennemex.vampp.entidad.Salida;
 import com.fennemex.vampp.entidad.UsuarioFinca;
 import com.fennemex.vampp.entidad.Vaca;
@@ -24,6 +26,7 @@ import com.fennemex.vampp.servicio.ServicioConfiguracion;
 import com.fennemex.vampp.servicio.ServicioFechaPeso;
 import com.fennemex.vampp.servicio.ServicioFinca;
 import com.fennemex.vampp.servicio.ServicioGrupoRacial;
+import com.fennemex.vampp.servicio.ServicioRegistro;
 import com.fennemex.vampp.servicio.ServicioSalida;
 import com.fennemex.vampp.servicio.ServicioUsuarioFinca;
 import com.fennemex.vampp.servicio.ServicioVaca;
@@ -266,6 +269,13 @@ class InventarioAnimalTest {
         escribir(ventana, "txtFechaNacimiento", "01/01/2023", "txtRaza");
         seleccionar(ventana, "cboRazas", "H");
         escribir(ventana, "txtRaza", "H8", "txtPadre");
+        // the registration data, typed in its window
+        List<Window> antes = Programa.ventanas();
+        Platform.runLater(boton(ventana, "Datos registro")::fire);
+        Stage registro = Programa.esperarVentana(antes);
+        escribir(registro, "txtNumRegistro", "R501", "txtNombre");
+        escribir(registro, "txtNombre", "PALOMA DE LA LOMA", "txtTatuaje");
+        enFx(((Button) nodo(registro, "btnAceptar"))::fire);
         errores.clear();
         assertEquals(List.of("Se guardó el registro correctamente"), disparar(boton(ventana, "Aceptar")::fire));
         // the breed combo, cleared for the next animal, runs its action without error
@@ -273,6 +283,11 @@ class InventarioAnimalTest {
 
         List<Animal> animales = programa.servicio(ServicioAnimal.class).consultarPorCodigo("C501", EntradaDatos.FINCA);
         assertEquals("PALOMA", animales.get(0).getNombre());
+        // the registration data is stored with the animal
+        assertNotNull(animales.get(0).getIdRegistro());
+        Registro guardado = programa.servicio(ServicioRegistro.class).obtenerPorId(animales.get(0).getIdRegistro());
+        assertEquals("R501", guardado.getNumero());
+        assertEquals("PALOMA DE LA LOMA", guardado.getNombre());
         assertEquals("01/10/2025", new SimpleDateFormat("dd/MM/yyyy").format(
                 programa.servicio(ServicioCompra.class).obtenerPorId(animales.get(0).getIdCompra()).getFecha()));
     }

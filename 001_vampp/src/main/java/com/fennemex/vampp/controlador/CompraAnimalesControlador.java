@@ -39,6 +39,7 @@ import com.fennemex.vampp.servicio.ServicioPadres;
 import com.fennemex.vampp.servicio.ServicioParto;
 import com.fennemex.vampp.servicio.ServicioPesoCurva;
 import com.fennemex.vampp.servicio.ServicioPesos;
+import com.fennemex.vampp.servicio.ServicioRegistro;
 import com.fennemex.vampp.servicio.ServicioServicio;
 import com.fennemex.vampp.servicio.ServicioToro;
 import com.fennemex.vampp.servicio.ServicioVaca;
@@ -132,6 +133,8 @@ public class CompraAnimalesControlador implements Initializable {
 	private ServicioCompra servicioCompra;
 	@Inject
 	private ServicioPesos servicioPesos;
+	@Inject
+	private ServicioRegistro servicioRegistro;
 	@Inject
 	private ServicioPesoCurva servicioPesoCurva;
 	@Inject
@@ -1414,6 +1417,12 @@ public class CompraAnimalesControlador implements Initializable {
 				// The purchase is saved before the animal, so that its id can go on the animal.
 				compra = servicioCompra.guardar(compra);
 				animal.setIdCompra(compra.getId());
+				if (registro.getNumero() != null) {
+					Registro registroGuardo = servicioRegistro.guardar(registro);
+					if (registroGuardo != null) {
+						animal.setIdRegistro(registroGuardo.getId());
+					}
+				}
 				/*Se guarda primero el animal para obtener el ID y guardarlo en la vaca*/
 				Animal animalGuardo = servicioAnimal.guardar(animal);
 				
@@ -1463,6 +1472,7 @@ public class CompraAnimalesControlador implements Initializable {
 		vaca = new Vaca();
 		madreMadres = null;
 		padrePadres = null;
+		registro = new Registro();
 		txtNumero.clear();
 		txtNombre.clear();
 		txtRaza.clear();
