@@ -83,17 +83,7 @@ class ReportesTest {
         vaca.setRaza("HO");
         vaca.setRazaGrande(1);
         vaca = programa.servicio(ServicioAnimal.class).guardar(vaca);
-        Vaca datos = new Vaca();
-        datos.setIdAnimal(vaca.getId());
-        datos.setNumeroPartos(1);
-        programa.servicio(ServicioVaca.class).guardar(datos);
-        Parto parto = new Parto();
-        parto.setIdAnimal(vaca.getId());
-        parto.setNumero(1);
-        parto.setFecha(dias(-200));
-        parto.setAborto(false);
-        parto.setGemelar(false);
-        parto = programa.servicio(ServicioParto.class).guardar(parto);
+        Parto parto = primerParto(vaca.getId(), -200);
         Animal ternero = new Animal();
         ternero.setCodigo("J4L2");
         ternero.setIdFinca(EntradaDatos.FINCA);
@@ -157,18 +147,8 @@ class ReportesTest {
             hija.setLote(lote);
             hija.setIdSalida(programa.servicio(ServicioSalida.class).guardar(venta).getId());
             programa.servicio(ServicioAnimal.class).actualizar(hija);
-            Vaca vaca = new Vaca();
-            vaca.setIdAnimal(hija.getId());
-            vaca.setNumeroPartos(1);
-            programa.servicio(ServicioVaca.class).guardar(vaca);
-            Parto parto = new Parto();
-            parto.setIdAnimal(hija.getId());
-            parto.setNumero(1);
-            parto.setFecha(dias(-300));
-            parto.setAborto(false);
-            parto.setGemelar(false);
             Crias cria = new Crias();
-            cria.setIdParto(programa.servicio(ServicioParto.class).guardar(parto).getId());
+            cria.setIdParto(primerParto(hija.getId(), -300).getId());
             cria.setSexo("M");
             cria.setMuerta(false);
             programa.servicio(ServicioCrias.class).guardar(cria);
@@ -301,6 +281,20 @@ class ReportesTest {
             });
         }
         return filas;
+    }
+
+    private static Parto primerParto(Integer idAnimal, int dia) {
+        Vaca vaca = new Vaca();
+        vaca.setIdAnimal(idAnimal);
+        vaca.setNumeroPartos(1);
+        programa.servicio(ServicioVaca.class).guardar(vaca);
+        Parto parto = new Parto();
+        parto.setIdAnimal(idAnimal);
+        parto.setNumero(1);
+        parto.setFecha(dias(dia));
+        parto.setAborto(false);
+        parto.setGemelar(false);
+        return programa.servicio(ServicioParto.class).guardar(parto);
     }
 
     private static Date dias(int n) {
